@@ -1,0 +1,103 @@
+package app.account;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.galmevex.android.client.auth.AccountManagementActivity;
+import org.galmevex.android.client.auth.DeviceQrApprovalActivity;
+import org.galmevex.android.client.ui.ReleaseJournalActivity;
+import org.pelletix.android.client.R;
+
+import zalmeria.CharAlphabet;
+import app.ui.LanProxyView;
+import id.ValueSupplier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import lanproxy.FeatureFlags;
+import lanproxy.PortChangeResult;
+import portconfig.PortUpdater;
+
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int target;
+    public final Object arg;
+    public final Object extra;
+    public final KeyEvent.Callback view;
+
+    public ClickDispatcher(Object arg, KeyEvent.Callback view, Object extra, int target) {
+        this.target = target;
+        this.arg = arg;
+        this.view = view;
+        this.extra = extra;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View clicked) {
+        switch (this.target) {
+            case 0:
+                tg.f_2 validator = (tg.f_2) this.arg;
+                AccountManagementActivity accountManagementActivity = (AccountManagementActivity) this.view;
+                ArrayList arrayList = (ArrayList) this.extra;
+                int mode = AccountManagementActivity.DEFAULT_MODE;
+                String code = id.o_2.k0(arrayList, "", null, null, new CharAlphabet(3), 30);
+                if (validator.a(code)) {
+                    Intent putExtra = new Intent(accountManagementActivity, DeviceQrApprovalActivity.class).putExtra("galmevex_device_code", code);
+                    accountManagementActivity.approvalLauncher.a(putExtra);
+                    return;
+                }
+                return;
+            case 1:
+                Ref.BooleanRef dismissed = (Ref.BooleanRef) this.arg;
+                Dialog dialog = (Dialog) this.view;
+                Function0 action = (Function0) this.extra;
+                dismissed.element = true;
+                dialog.dismiss();
+                action.invoke();
+                return;
+            case 2:
+                LanProxyView lanProxyView = (LanProxyView) this.arg;
+                EditText input = (EditText) this.view;
+                h.u_2 portDialog = (h.g_2) this.extra;
+                FeatureFlags flags = FeatureFlags.INSTANCE;
+                Context context = lanProxyView.getContext();
+                String text = input.getText().toString();
+                PortChangeResult state;
+                synchronized (flags) {
+                    state = PortUpdater.update(text, new ValueSupplier(7, context), new PreferenceAction(context, 3));
+                }
+                int ordinal = state.ordinal();
+                if (ordinal == 0) {
+                    portDialog.dismiss();
+                    lanProxyView.refreshStatus();
+                    return;
+                } else if (ordinal != 1) {
+                    if (ordinal != 2) {
+                        if (ordinal != 3) {
+                            throw new androidx.fragment.app.s_2(13, (byte) 0);
+                        }
+                        input.setError(lanProxyView.getContext().getString(R.string.lan_proxy_state_failed));
+                        return;
+                    }
+                    input.setError(lanProxyView.getContext().getString(R.string.lan_proxy_disconnect_before_port));
+                    return;
+                } else {
+                    input.setError(lanProxyView.getContext().getString(R.string.lan_proxy_invalid_port));
+                    return;
+                }
+            default:
+                ReleaseJournalActivity releaseJournalActivity = (ReleaseJournalActivity) this.arg;
+                TextView textView = (TextView) this.view;
+                JSONObject jSONObject = (JSONObject) this.extra;
+                int journalMode = ReleaseJournalActivity.DEFAULT_MODE;
+                releaseJournalActivity.toggleNote(textView, jSONObject);
+                return;
+        }
+    }
+}

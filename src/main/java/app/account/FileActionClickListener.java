@@ -1,0 +1,126 @@
+/*
+ * Handles taps on an attachment in the recovery screen: `kind` 0 removes the attachment and `kind`
+ * 1 opens it in another app. Removal is allowed only while the activity is neither busy nor
+ * locked, and it changes the activity's attachment list, file and session id before re-rendering
+ * the previews. Opening builds a content URI for the file under the app's file provider and starts
+ * a VIEW intent with a MIME type guessed from the file name.
+ */
+package app.account;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.galmevex.android.client.auth.AccountRecoveryActivity;
+
+import helpers.StringHelpers;
+import provider.RootPathStrategy;
+import text.StringTrim;
+
+public final class FileActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AccountRecoveryActivity activity;
+    public final Attachment $item;
+
+    public FileActionClickListener(AccountRecoveryActivity accountRecoveryActivity, Attachment item) {
+        this.kind = 0;
+        this.activity = accountRecoveryActivity;
+        this.$item = item;
+    }
+
+    public FileActionClickListener(Attachment item, AccountRecoveryActivity accountRecoveryActivity, ImageView imageView) {
+        // This constructor sets kind 1, the open action; the ImageView argument is not stored.
+        this.kind = 1;
+        this.$item = item;
+        this.activity = accountRecoveryActivity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        int i = this.kind;
+        AccountRecoveryActivity accountRecoveryActivity = this.activity;
+        Attachment item = this.$item;
+        switch (i) {
+            case 0:
+                if (!accountRecoveryActivity.busy && !accountRecoveryActivity.locked) {
+                    accountRecoveryActivity.attachments.remove(item);
+                    // The file is deleted from disk as well as from the list, and a fresh random
+                    // session id replaces the old one before the previews are redrawn.
+                    item.file.delete();
+                    String uuid = UUID.randomUUID().toString();
+                    accountRecoveryActivity.sessionId = uuid;
+                    accountRecoveryActivity.renderPreviews();
+                }
+                return;
+            default: {
+                int defaultState = AccountRecoveryActivity.defaultState;
+                MimeTypeMap singleton = MimeTypeMap.getSingleton();
+                String name = item.name;
+                String extension = StringTrim.substringAfterLast('.', name, name).toLowerCase(Locale.ROOT);
+                // The MIME type comes from the lower-cased extension, so "Scan.PDF" is looked up
+                // as "pdf"; an unknown extension falls back to "application/octet-stream".
+                String str = singleton.getMimeTypeFromExtension(extension);
+                if (str == null) {
+                    str = "application/octet-stream";
+                }
+                String authority = accountRecoveryActivity.getPackageName() + ".fileprovider";
+                File file = item.file;
+                // Build the content:// URI under the longest configured provider root containing the file
+                RootPathStrategy strategy = FileProvider.c(accountRecoveryActivity, authority);
+                String canonicalPath;
+                try {
+                    canonicalPath = file.getCanonicalPath();
+                } catch (IOException e) {
+                    throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+                }
+                Map.Entry mostSpecific = null;
+                // Picks the root with the longest path among those that contain the file; with
+                // roots "/d/files" and "/d/files/att", a file under "/d/files/att" uses the
+                // second.
+                for (Map.Entry root : (Set<Map.Entry>) strategy.roots.entrySet()) {
+                    String rootPath = ((File) root.getValue()).getPath();
+                    if (RootPathStrategy.belongsToRoot(canonicalPath, rootPath)
+                            && (mostSpecific == null || rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
+                        mostSpecific = root;
+                    }
+                }
+                // A file outside every configured root throws IllegalArgumentException out of
+                // onClick; it is not caught here.
+                if (mostSpecific == null) {
+                    throw new IllegalArgumentException(StringHelpers.concat("Failed to find configured root that contains ",
+                            canonicalPath));
+                }
+                String rootPath = ((File) mostSpecific.getValue()).getPath();
+                // If the root path ends with "/" the separator is already counted, otherwise one
+                // more char is skipped; root "/d/files" and file "/d/files/a b.jpg" give "a
+                // b.jpg".
+                String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
+                        : canonicalPath.substring(rootPath.length() + 1);
+                // The root key is encoded whole, while the relative path keeps its "/" separators;
+                // the example becomes "<key>/a%20b.jpg".
+                String encodedPath = Uri.encode((String) mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
+                Uri uri = new Uri.Builder().scheme("content").authority(strategy.authority).encodedPath(encodedPath).build();
+                // Any failure to start the viewer, such as no app handling the type, is caught
+                // here and does not crash the click handler.
+                try {
+                    accountRecoveryActivity.startActivity(new Intent("android.intent.action.VIEW")
+                            .setDataAndType(uri, str).addFlags(1));
+                } catch (Throwable th) {
+                    com.bumptech.glide.d_2.g(th);
+                }
+                return;
+            }
+        }
+    }
+}

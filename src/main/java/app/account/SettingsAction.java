@@ -1,0 +1,75 @@
+/*
+ * Applies one settings change to the given value, chosen by kind. Kind 0 passes the text to
+ * ha.b_2.A and returns its result, 1 stores the API base URL, 2 hands the text to SharingHelper,
+ * and any other kind saves the LAN proxy port.
+ */
+package app.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.fault.AppPrefs;
+import app.proxy.LanProxySharing;
+import app.sharing.SharingHelper;
+
+public final class SettingsAction implements wd.b_2 {
+    public final int kind;
+    public final Context context;
+
+    public SettingsAction(Context context, int kind) {
+        this.kind = kind;
+        this.context = context;
+    }
+
+    @Override
+    public final Object w(Object value) {
+        jd.t_2 unit = jd.t_2.a;
+        switch (kind) {
+            case 0:
+                {
+                    String text = (String) value;
+                    return ha.b_2.A(context, text);
+                }
+            case 1:
+                {
+                    String base = (String) value;
+                    AppPrefs.putString(context, base, "api_url");
+                    return unit;
+                }
+            case 2:
+                {
+                    String text = (String) value;
+                    SharingHelper.update(context, text);
+                    return unit;
+                }
+            default:
+                {
+                    int port = (Integer) value;
+                    LanProxySharing sharing = LanProxySharing.INSTANCE;
+                    SharedPreferences preferences = context.getSharedPreferences("lan_proxy_sharing_v1", 0);
+                    // The old port, and whether the key existed, are read before the write so that
+                    // a failed write can be undone exactly.
+                    int previousPort = sharing.getPort(context);
+                    boolean hadPort = preferences.contains("port");
+                    // Unlike apply, commit writes synchronously and reports success, which the
+                    // rollback depends on.
+                    boolean committed = preferences.edit().putInt("port", port).commit();
+                    if (!committed) {
+                        // Restore the previous port state when the write failed
+                        SharedPreferences.Editor editor = preferences.edit();
+                        if (hadPort) {
+                            editor.putInt("port", previousPort);
+                        } else {
+                            // With no stored port, the key is removed rather than set to whatever
+                            // getPort returned, so a missing key stays missing.
+                            editor.remove("port");
+                        }
+                        editor.commit();
+                    }
+                    // False whenever the new port was not written, even if the rollback worked;
+                    // the rollback's own result is ignored.
+                    return committed;
+                }
+        }
+    }
+}

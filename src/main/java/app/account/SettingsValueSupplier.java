@@ -1,0 +1,118 @@
+/*
+ * Produces a value on demand for the kind fixed at construction, evaluating its case afresh on
+ * each call to c, so kind 7 builds a new thread pool and kind 14 a new ReferralApiClient every
+ * time. Several kinds read a static field and return jd.t_2.a. The rest return a clock reading,
+ * the core's running flag, an MMKV store by ID, a network request or a service object.
+ */
+package app.account;
+
+import android.net.NetworkRequest;
+import android.os.SystemClock;
+
+import com.tencent.mmkv.MMKV;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.core.V2RayCoreManager;
+import app.fault.ServiceLocator;
+import app.fault.StateHolder;
+import app.home.InviteCardView;
+import app.home.ProfileFragment;
+import app.referral.ReferralApiClient;
+import org.galmevex.android.client.auth.AccountManagementActivity;
+import org.galmevex.android.client.service.V2RayTestService;
+import org.galmevex.android.client.service.V2RayVpnService;
+import org.galmevex.android.client.ui.HomeActivity;
+
+public final class SettingsValueSupplier implements wd.a_2 {
+    public final int kind;
+
+    /**
+     * Any int is accepted; values outside 0 to 19 fall to the default case and yield the SETTING
+     * store.
+     */
+    public SettingsValueSupplier(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object c() {
+        int kind = this.kind;
+        jd.t_2 unit = jd.t_2.a;
+        switch (kind) {
+            case 0: {
+                int marker = AccountManagementActivity.MARKER;
+                return unit;
+            }
+            case 1:
+                // Kind 1 counts from boot and ignores wall-clock changes, whereas kind 3 returns
+                // wall-clock milliseconds.
+                return SystemClock.elapsedRealtime();
+            case 2:
+                return unit;
+            case 3:
+                return System.currentTimeMillis();
+            case 4:
+                return V2RayCoreManager.coreController.getIsRunning();
+            case 5:
+                // MMKV hands back the store for an ID, so kinds 5, 10, 17 and 19 share the MAIN
+                // data and kinds 6, 8, 11 and the default share SETTING; only kind 18 uses
+                // SERVER_CONFIG.
+                return MMKV.mmkvWithID("MAIN");
+            case 6:
+                return MMKV.mmkvWithID("SETTING");
+            case 7: {
+                int marker = V2RayTestService.MARKER;
+                // Each kind 7 call creates a pool of ten threads and hands it, wrapped, to
+                // wg.u_2.b.
+                ExecutorService executor = Executors.newFixedThreadPool(10);
+                xd.k_2.e(executor, "newFixedThreadPool(...)");
+                return wg.u_2.b(new wg.n0_2(executor));
+            }
+            case 8: {
+                int marker = V2RayVpnService.MARKER;
+                return MMKV.mmkvWithID("SETTING");
+            }
+            case 9: {
+                int marker = V2RayVpnService.MARKER;
+                // Capabilities 12 and 13 are INTERNET and NOT_RESTRICTED, so the request matches
+                // networks that reach the internet and are not restricted.
+                return new NetworkRequest.Builder().addCapability(12).addCapability(13).build();
+            }
+            case 10: {
+                ArrayList servers = HomeActivity.serverList;
+                return MMKV.mmkvWithID("MAIN");
+            }
+            case 11: {
+                ArrayList servers = HomeActivity.serverList;
+                return MMKV.mmkvWithID("SETTING");
+            }
+            case 12: {
+                int marker = ProfileFragment.MARKER;
+                return unit;
+            }
+            case 13: {
+                int marker = InviteCardView.MARKER;
+                return unit;
+            }
+            case 14:
+                return new ReferralApiClient();
+            case 15: {
+                Object state = StateHolder.state;
+                return unit;
+            }
+            case 16:
+                return ServiceLocator.create(true);
+            case 17:
+                return MMKV.mmkvWithID("MAIN");
+            case 18:
+                return MMKV.mmkvWithID("SERVER_CONFIG");
+            case 19:
+                return MMKV.mmkvWithID("MAIN");
+            default:
+                return MMKV.mmkvWithID("SETTING");
+        }
+    }
+}

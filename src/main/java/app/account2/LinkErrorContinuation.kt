@@ -1,0 +1,44 @@
+package app.account2
+
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import org.galmevex.android.client.auth.AccountManagementActivity
+
+class LinkErrorContinuation(
+    private val mode: Int,
+    private val activity: AccountManagementActivity,
+    private val resultState: (JSONObject) -> Unit,
+    private val provider: String,
+    private val payload: JSONObject,
+    private val token: String
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val response = withContext(Dispatchers.IO) {
+                activity.performAccountRequest(provider, payload, token)
+            }
+            // mode is the serial taken at launch. A result is dropped if a newer request has
+            // started since.
+            if (mode == activity.requestSerial) {
+                resultState(response)
+            }
+        } catch (ce: CancellationException) {
+            // Rethrown so cancellation ends the coroutine instead of showing an error dialog.
+            throw ce
+        } catch (e: Exception) {
+            activity.progressIndicator?.hide()
+            // Failures of superseded requests are not shown
+            if (mode == activity.requestSerial) {
+                // Errors handled by an auth redirect get no dialog.
+                if (!AuthRedirects.handleAuthError(activity, e)) {
+                    val errorCode = AccountManagementActivity.errorMessage(activity, e)
+                    ErrorDialogs.show(activity, errorCode)
+                }
+            }
+        }
+    }
+}

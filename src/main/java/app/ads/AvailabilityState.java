@@ -1,0 +1,11 @@
+package app.ads;
+
+public enum AvailabilityState {
+    UNKNOWN,
+    PENDING,
+    AVAILABLE,
+    FAILED;
+
+    private AvailabilityState() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Shared statics on the main thread: a handler for the main looper, the ticker, the dispatcher it
+ * feeds, and a debug flag.
+ */
+package app.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import bc.g_2;
+
+public abstract class MainLoop {
+    public static boolean debugEnabled;
+    public static final g_2 dispatcher = new g_2(14, false);
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final ElapsedTicker ticker = new ElapsedTicker();
+}

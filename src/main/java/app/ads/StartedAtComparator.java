@@ -1,0 +1,35 @@
+package app.ads;
+
+import java.util.Comparator;
+import org.json.JSONException;
+import ranges.FieldSelection;
+
+public final class StartedAtComparator implements Comparator {
+    public final int variant;
+
+    public StartedAtComparator(int variant) {
+        this.variant = variant;
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        try {
+            // Newest "started_at" first.
+            switch (this.variant) {
+                case 0:
+                    String key = (String) second;
+                    return FieldSelection.compare(RequestTracker.requests.getJSONObject(key).optString("started_at"), RequestTracker.requests.getJSONObject((String) first).optString("started_at"));
+                default:
+                    String otherKey = (String) second;
+                    return FieldSelection.compare(RequestTracker.requests.getJSONObject(otherKey).optString("started_at"), RequestTracker.requests.getJSONObject((String) first).optString("started_at"));
+            }
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without wrapping it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

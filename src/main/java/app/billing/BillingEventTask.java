@@ -1,0 +1,212 @@
+package app.billing;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Iterator;
+
+import dialogs.AccountDialogs;
+import app.ads.AppSettings;
+import app.ui.ConfigHandler;
+import app.ui.PriceUpdateListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.galmevex.android.client.ui.HomeActivity;
+import org.galmevex.android.client.ui.InAppActivity;
+import org.pelletix.android.client.R;
+
+import text.regex.o_2;
+
+import ud.j_2;
+
+/**
+ * Runs one billing result against the registered listeners. Kind 0 walks host.configHandlers and
+ * any other kind walks host.priceListeners; restoring selects the restore branch instead of the
+ * purchase branch.
+ */
+public final class BillingEventTask implements Runnable {
+    public final int kind;
+    public final BillingHost host;
+    public final LiveDataSource data;
+    public final boolean restoring;
+
+    public BillingEventTask(BillingHost host, LiveDataSource data, boolean restoring, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.data = data;
+        this.restoring = restoring;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            int kind = this.kind;
+            boolean restoring = this.restoring;
+            LiveDataSource data = this.data;
+            BillingHost host = this.host;
+            switch (kind) {
+                case 0:
+                    Iterator it = host.configHandlers.iterator();
+                    while (it.hasNext()) {
+                        ConfigHandler handler = (ConfigHandler) it.next();
+                        // On the restore path only handlers of kind 0 act. Each must hold a
+                        // HomeActivity listener, or the cast throws ClassCastException.
+                        if (restoring) {
+                            switch (handler.kind) {
+                                case 0:
+                                    HomeActivity homeActivity = (HomeActivity) handler.listener;
+                                    boolean enabled = AppSettings.enabled;
+                                    Context orderContext = homeActivity.getApplicationContext();
+                                    j_2.e(orderContext, "getApplicationContext(...)");
+                                    String orderId = AppSettings.getPrefString(orderContext, "googel_orderId");
+                                    // Sending continues only when o_2.E returns true for the
+                                    // stored order id and "NULL"; otherwise this handler does
+                                    // nothing.
+                                    if (!o_2.E(orderId, false, "NULL")) {
+                                        break;
+                                    } else {
+                                        // Throws JSONException if data.json is not a JSON object.
+                                        // That exception leaves run() through sneakyThrow and
+                                        // skips the remaining handlers.
+                                        JSONObject jsonObject = new JSONObject(data.json);
+                                        Context userContext = homeActivity.getApplicationContext();
+                                        j_2.e(userContext, "getApplicationContext(...)");
+                                        String userId = AppSettings.getPrefString(userContext, "userid");
+                                        // put replaces any "userid" already in the payload with
+                                        // the stored one.
+                                        jsonObject.put("userid", userId);
+                                        // requestInProgress is a process-wide single-flight flag.
+                                        // It is set before the request starts and nothing here
+                                        // clears it, so later events skip sending until other code
+                                        // resets it.
+                                        if (!AppSettings.requestInProgress) {
+                                            AppSettings.requestInProgress = true;
+                                            homeActivity.showLoader(homeActivity.getString(R.string.str_wait));
+                                            homeActivity.sendJsonRequest(jsonObject);
+                                        }
+                                        break;
+                                    }
+                                default:
+                                    continue;
+                            }
+                        } else {
+                            // On the purchase path kind 0 handlers are skipped, and every other
+                            // handler must hold an InAppActivity.
+                            switch (handler.kind) {
+                                case 0:
+                                    break;
+                                default:
+                                    InAppActivity inAppActivity = (InAppActivity) handler.listener;
+                                    // Nothing is validated unless a purchase flow is marked
+                                    // active.
+                                    if (!AppSettings.purchaseFlowActive) {
+                                        break;
+                                    } else {
+                                        JSONObject jsonObject = new JSONObject(data.json);
+                                        Context userContext = inAppActivity.getApplicationContext();
+                                        j_2.e(userContext, "getApplicationContext(...)");
+                                        String userId = AppSettings.getPrefString(userContext, "userid");
+                                        jsonObject.put("userid", userId);
+                                        if (AppSettings.requestInProgress) {
+                                            break;
+                                        } else {
+                                            AppSettings.requestInProgress = true;
+                                            j_2.e(inAppActivity.getString(R.string.str_wait), "getString(...)");
+                                            // The loading dialog is optional; validatePurchase
+                                            // runs either way.
+                                            if (AppSettings.loadingDialogEnabled) {
+                                                inAppActivity.paymentHelper = AccountDialogs.showLoadingDialog(inAppActivity, "");
+                                            }
+                                            inAppActivity.validatePurchase(jsonObject);
+                                            break;
+                                        }
+                                    }
+                            }
+                        }
+                    }
+                    return;
+                default:
+                    // Price listeners get the same dispatch, keyed on priceUpdateListener.kind: 0
+                    // only logs, 1 is the in-app activity and anything else is the home activity.
+                    Iterator priceIterator = host.priceListeners.iterator();
+                    while (priceIterator.hasNext()) {
+                        PriceUpdateListener priceUpdateListener = (PriceUpdateListener) priceIterator.next();
+                        if (restoring) {
+                            switch (priceUpdateListener.kind) {
+                                case 0:
+                                    Log.i("TAG", "initBilling >>>> onSubscriptionRestored");
+                                    break;
+                                case 1:
+                                    // Kind 1 has no restore action.
+                                    break;
+                                default:
+                                    HomeActivity homeActivity = (HomeActivity) priceUpdateListener.target;
+                                    boolean enabled = AppSettings.enabled;
+                                    Context orderContext = homeActivity.getApplicationContext();
+                                    j_2.e(orderContext, "getApplicationContext(...)");
+                                    String orderId = AppSettings.getPrefString(orderContext, "googel_orderId");
+                                    if (!o_2.E(orderId, false, "NULL")) {
+                                        break;
+                                    } else {
+                                        JSONObject jsonObject = new JSONObject(data.json);
+                                        Context userContext = homeActivity.getApplicationContext();
+                                        j_2.e(userContext, "getApplicationContext(...)");
+                                        String userId = AppSettings.getPrefString(userContext, "userid");
+                                        jsonObject.put("userid", userId);
+                                        if (!AppSettings.requestInProgress) {
+                                            AppSettings.requestInProgress = true;
+                                            homeActivity.showLoader(homeActivity.getString(R.string.str_wait));
+                                            homeActivity.sendJsonRequest(jsonObject);
+                                            break;
+                                        }
+                                    }
+                            }
+                        } else {
+                            switch (priceUpdateListener.kind) {
+                                case 0:
+                                    Log.i("TAG", "initBilling >>>> onSubscriptionPurchased");
+                                    break;
+                                case 1:
+                                    InAppActivity inAppActivity = (InAppActivity) priceUpdateListener.target;
+                                    if (!AppSettings.purchaseFlowActive) {
+                                        break;
+                                    } else {
+                                        JSONObject jsonObject = new JSONObject(data.json);
+                                        Context userContext = inAppActivity.getApplicationContext();
+                                        j_2.e(userContext, "getApplicationContext(...)");
+                                        String userId = AppSettings.getPrefString(userContext, "userid");
+                                        jsonObject.put("userid", userId);
+                                        if (AppSettings.requestInProgress) {
+                                            break;
+                                        } else {
+                                            AppSettings.requestInProgress = true;
+                                            j_2.e(inAppActivity.getString(R.string.str_wait), "getString(...)");
+                                            if (AppSettings.loadingDialogEnabled) {
+                                                inAppActivity.paymentHelper = AccountDialogs.showLoadingDialog(inAppActivity, "");
+                                            }
+                                            inAppActivity.validatePurchase(jsonObject);
+                                            break;
+                                        }
+                                    }
+                                // Kind 1 falls through to here, which only ends the switch.
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                    return;
+            }
+        } catch (JSONException e) {
+            // Rethrown unchanged as an unchecked throw, because Runnable.run cannot declare
+            // JSONException.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Adds FunctionContract on top of ExtendedConfigFlags without declaring new members.
+ */
+package app.core;
+
+public interface CompositeConfig extends ExtendedConfigFlags, functions.FunctionContract {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public enum FeedbackType {
+    EMAIL, RATING
+}

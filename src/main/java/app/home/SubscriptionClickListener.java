@@ -1,0 +1,185 @@
+/*
+ * Handles clicks on the subscription screen by mapping an integer id to one of three kinds of
+ * step: choosing a plan, choosing a payment method with its currency, or opening checkout. Plan
+ * and payment steps write the choice into SubscriptionActivity fields, ask the activity to redraw
+ * that group, and then reset the price label from the plan at selectedPlan. Checkout joins the
+ * stored api_url preference with a path taken from the selected plan for the current payment
+ * method, so it depends on the fields the other steps set.
+ */
+package app.home;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.galmevex.android.client.ui.SubscriptionActivity;
+
+import billing.PlanItem;
+import app.fault.AppPrefs;
+
+public final class SubscriptionClickListener implements View.OnClickListener {
+    public final SubscriptionActivity activity;
+
+    /**
+     * Id table: 10, 9, 8 and 4 select plans 0 to 3; 11, the default, 0, 1, 2, 3, 5 and 6 select
+     * payment methods 0 to 7; 7 opens checkout. Any unlisted id, such as 12 or -1, takes the
+     * default branch.
+     */
+    public final int action;
+
+    public SubscriptionClickListener(final SubscriptionActivity subscriptionActivity, final int i) {
+        this.action = i;
+        this.activity = subscriptionActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final int i = this.action;
+        final SubscriptionActivity subscriptionActivity = this.activity;
+        switch (i) {
+            case 11: {
+                // Payment steps set paymentMethod and currency before updatePrices, so prices are
+                // recomputed in the new currency. The price label is then re-read from plans,
+                // which must hold an entry at selectedPlan.
+                subscriptionActivity.paymentMethod = 0;
+                subscriptionActivity.updatePaymentMethods();
+                subscriptionActivity.currency = "USD";
+                subscriptionActivity.updatePrices();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 10: {
+                // Plan steps change only selectedPlan. The payment method and currency stay as
+                // they were, and the price label is refreshed from the newly selected plan.
+                subscriptionActivity.selectedPlan = 0;
+                subscriptionActivity.updatePlanSelection();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 9: {
+                subscriptionActivity.selectedPlan = 1;
+                subscriptionActivity.updatePlanSelection();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 8: {
+                subscriptionActivity.selectedPlan = 2;
+                subscriptionActivity.updatePlanSelection();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 7: {
+                // Opens checkout for the selected plan with the chosen payment method.
+                final ArrayList<?> list = subscriptionActivity.plans;
+                // An empty plan list makes checkout a no-op. Otherwise paymentMethod picks which
+                // of the plan's eight paths is appended to the stored api_url value, and a method
+                // outside 0 to 7 opens nothing. For example, method 3 appends fourthMethodPath().
+                if (list.size() > 0) {
+                    final int paymentMethod = subscriptionActivity.paymentMethod;
+                    if (paymentMethod == 0) {
+                        final boolean prefsLoaded = AppPrefs.loaded;
+                        // The preference is read through the application context rather than the
+                        // activity, and the combined string is passed unchanged to openCheckout.
+                        final Context applicationContext = subscriptionActivity.getApplicationContext();
+                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).firstMethodPath());
+                    } else if (paymentMethod == 1) {
+                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final Context applicationContext = subscriptionActivity.getApplicationContext();
+                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).secondMethodPath());
+                    } else if (paymentMethod == 2) {
+                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final Context applicationContext = subscriptionActivity.getApplicationContext();
+                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).thirdMethodPath());
+                    } else if (paymentMethod == 3) {
+                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final Context applicationContext = subscriptionActivity.getApplicationContext();
+                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).fourthMethodPath());
+                    } else if (paymentMethod == 4) {
+                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final Context applicationContext = subscriptionActivity.getApplicationContext();
+                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).fifthMethodPath());
+                    } else if (paymentMethod == 5) {
+                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final Context applicationContext = subscriptionActivity.getApplicationContext();
+                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).sixthMethodPath());
+                    } else if (paymentMethod == 6) {
+                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final Context applicationContext = subscriptionActivity.getApplicationContext();
+                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).seventhMethodPath());
+                    } else if (paymentMethod == 7) {
+                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final Context applicationContext = subscriptionActivity.getApplicationContext();
+                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).eighthMethodPath());
+                    }
+                }
+                return;
+            }
+            case 6: {
+                // Id 6 selects method 7, the last one checkout handles. Ids and method numbers do
+                // not line up, so check the table on the action field before renumbering either.
+                subscriptionActivity.paymentMethod = 7;
+                subscriptionActivity.updatePaymentMethods();
+                subscriptionActivity.currency = "USD";
+                subscriptionActivity.updatePrices();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 5: {
+                subscriptionActivity.paymentMethod = 6;
+                subscriptionActivity.updatePaymentMethods();
+                subscriptionActivity.currency = "USD";
+                subscriptionActivity.updatePrices();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 4: {
+                subscriptionActivity.selectedPlan = 3;
+                subscriptionActivity.updatePlanSelection();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 3: {
+                subscriptionActivity.paymentMethod = 5;
+                subscriptionActivity.updatePaymentMethods();
+                subscriptionActivity.currency = "USD";
+                subscriptionActivity.updatePrices();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 2: {
+                subscriptionActivity.paymentMethod = 4;
+                subscriptionActivity.updatePaymentMethods();
+                subscriptionActivity.currency = "USD";
+                subscriptionActivity.updatePrices();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 1: {
+                subscriptionActivity.paymentMethod = 3;
+                subscriptionActivity.updatePaymentMethods();
+                subscriptionActivity.currency = "USD";
+                subscriptionActivity.updatePrices();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            case 0: {
+                subscriptionActivity.paymentMethod = 2;
+                subscriptionActivity.updatePaymentMethods();
+                subscriptionActivity.currency = "USD";
+                subscriptionActivity.updatePrices();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                return;
+            }
+            // The fallback for every unlisted id: it selects method 1 and is the only branch that
+            // sets currency to "YEN" instead of "USD".
+            default: {
+                subscriptionActivity.paymentMethod = 1;
+                subscriptionActivity.updatePaymentMethods();
+                subscriptionActivity.currency = "YEN";
+                subscriptionActivity.updatePrices();
+                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+            }
+        }
+    }
+}

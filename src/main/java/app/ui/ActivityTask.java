@@ -1,0 +1,55 @@
+/*
+ * A deferred action for one of two activities, with the constructor fixing the mode. For
+ * HomeActivity it calls connectToServer with the stored timestamp, key and request id. For
+ * ReleaseJournalActivity it shows the entry only if the request generation and the current key
+ * still match, so an outdated task does nothing.
+ */
+package app.ui;
+
+import org.galmevex.android.client.ui.HomeActivity;
+import org.galmevex.android.client.ui.ReleaseJournalActivity;
+
+import hd.Unit;
+import vd.Intrinsics;
+
+public final class ActivityTask implements ud.a_2 {
+  public final int mode;
+  public final  BaseActivity target;
+  public final  String key;
+  public final int requestId;
+  public final long timestamp;
+
+  public ActivityTask(int n, long n2, final  String key, final  HomeActivity target) {
+    this.mode = 0;
+    this.target = target;
+    this.key = key;
+    this.requestId = n;
+    this.timestamp = n2;
+  }
+
+  public ActivityTask(final int n, final  ReleaseJournalActivity target, final  String key, final long n2) {
+    this.mode = 1;
+    this.requestId = n;
+    this.target = target;
+    this.key = key;
+    this.timestamp = n2;
+  }
+
+  @Override
+  public final Object c() {
+    switch (this.mode) {
+      case 0: {
+        final  HomeActivity homeActivity = (HomeActivity) this.target;
+        homeActivity.connectToServer(this.timestamp, this.key, this.requestId);
+        return Unit.INSTANCE;
+      }
+      default: {
+        final ReleaseJournalActivity releaseJournalActivity = (ReleaseJournalActivity) this.target;
+        if (this.requestId == releaseJournalActivity.requestGeneration && Intrinsics.a(this.key, releaseJournalActivity.currentKey())) {
+          releaseJournalActivity.showEntry(this.timestamp, null);
+        }
+        return Unit.INSTANCE;
+      }
+    }
+  }
+}

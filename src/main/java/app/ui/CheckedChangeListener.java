@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.CompoundButton;
+
+import org.galmevex.android.client.ui.HomeActivity;
+import org.galmevex.android.client.ui.ReleaseJournalActivity;
+
+import app.ads.AppPrefs;
+
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final BaseActivity owner;
+
+    public CheckedChangeListener(BaseActivity baseActivity, int mode) {
+        this.mode = mode;
+        this.owner = baseActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int i = this.mode;
+        BaseActivity baseActivity = this.owner;
+        switch (i) {
+            case 0:
+                Context context = (HomeActivity) baseActivity;
+                Log.i("CNR_TAG_EVNT_ischecked", String.valueOf(isChecked));
+                Context applicationContext = context.getApplicationContext();
+                AppPrefs.saveSwitchState(applicationContext, isChecked);
+                return;
+            default:
+                ReleaseJournalActivity activity = (ReleaseJournalActivity) baseActivity;
+                activity.updateSubmitState();
+                return;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.galmevex.android.client.ui.InAppActivity;
+import org.galmevex.android.client.ui.SignupActivity;
+import org.galmevex.android.client.ui.SplashActivity;
+import org.galmevex.android.client.ui.SubscriptionActivity;
+
+import app.account.UiHelper;
+import app.ads.AppPrefs;
+import app.ads.LoginHandler;
+import dialogs.LoadingDialog;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final BaseActivity owner;
+
+    public DialogClickListener(BaseActivity baseActivity, int mode) {
+        this.mode = mode;
+        this.owner = baseActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int i7 = this.mode;
+        BaseActivity baseActivity = this.owner;
+        switch (i7) {
+            case 0: {
+                Context context = (InAppActivity) baseActivity;
+                dialogInterface.dismiss();
+                AppPrefs.purchaseInProgress = false;
+                Intent intent = new Intent(context, SplashActivity.class);
+                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+                intent.setFlags(268468224);
+                context.startActivity(intent);
+                return;
+            }
+            case 1: {
+                SignupActivity activity = (SignupActivity) baseActivity;
+                dialogInterface.dismiss();
+                LoadingDialog loadingDialog = activity.cachedSession;
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                LoadingDialog progressDialog = activity.cachedSession = UiHelper.showLoading(activity, "");
+                LoginHandler loginHandler = new LoginHandler(activity, "imei", "imei", progressDialog, false, false);
+                loginHandler.userName = "imei";
+                loginHandler.password = "imei";
+                loginHandler.autoRegister();
+                return;
+            }
+            default: {
+                Context context = (SubscriptionActivity) baseActivity;
+                dialogInterface.dismiss();
+                Context applicationContext = context.getApplicationContext();
+                AppPrefs.saveExpireTime(applicationContext, 0L);
+                Intent intent2 = new Intent(context, SplashActivity.class);
+                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+                intent2.setFlags(268468224);
+                context.startActivity(intent2);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Produces one value for HomeActivity, chosen by kind: the intent's "guid" extra, a UI-thread job,
+ * a HomePanel, a HomeController, or the result of a helper called with the activity. Nothing is
+ * cached, so each c() call builds anew, and two calls for kind 4 or 5 create two panels or
+ * controllers.
+ */
+package app.ui;
+
+import app.ads.UpdateDialog;
+import app.home.HomePanel;
+
+import java.util.ArrayList;
+
+import org.galmevex.android.client.ui.HomeActivity;
+
+public final class HomeStartupTask implements ud.a_2 {
+    public final int kind;
+    public final HomeActivity activity;
+
+    public HomeStartupTask(HomeActivity homeActivity, int i) {
+        this.kind = i;
+        this.activity = homeActivity;
+    }
+
+    @Override // ud.a_2
+    public final Object c() {
+        int i = this.kind;
+        HomeActivity homeActivity = this.activity;
+        switch (i) {
+            case 0:
+                ArrayList arrayList = HomeActivity.serverList;
+                String stringExtra = homeActivity.getIntent().getStringExtra("guid");
+                // A missing "guid" extra yields an empty string, so kind 0 never returns null.
+                if (stringExtra == null) {
+                    return "";
+                }
+                return stringExtra;
+            case 1:
+                ArrayList arrayList2 = HomeActivity.serverList;
+                // Kind 1 only posts HomeActivityRunnable kind 4 to the UI thread and returns
+                // without waiting for it to run.
+                homeActivity.runOnUiThread(new HomeActivityRunnable(homeActivity, 4));
+                return hd.t_2.a;
+            case 2:
+                ArrayList arrayList3 = HomeActivity.serverList;
+                return com.bumptech.glide.d_2.x(homeActivity);
+            case 3:
+                ArrayList arrayList4 = HomeActivity.serverList;
+                return com.bumptech.glide.d_2.q(homeActivity);
+            case 4:
+                ArrayList arrayList5 = HomeActivity.serverList;
+                return new HomePanel(homeActivity);
+            case 5:
+                ArrayList arrayList6 = HomeActivity.serverList;
+                return new HomeController(homeActivity);
+            default:
+                int i2 = UpdateDialog.FLAG_NONE;
+                return fa.b_2.d(homeActivity);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.media.MediaPlayer;
+
+import org.galmevex.android.client.ui.HouseAdMediaView;
+
+/**
+ * Checks neither the generation nor the player, so a size change from any player it is attached to
+ * updates the view.
+ */
+public final class HouseAdVideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
+    public final HouseAdMediaView view;
+
+    public HouseAdVideoSizeListener(HouseAdMediaView houseAdMediaView) {
+        this.view = houseAdMediaView;
+    }
+
+    @Override // android.media.MediaPlayer.OnVideoSizeChangedListener
+    public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+        HouseAdMediaView houseAdMediaView = this.view;
+        houseAdMediaView.videoWidth = width;
+        houseAdMediaView.videoHeight = height;
+        houseAdMediaView.updateVideoTransform();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui
+
+import android.app.Dialog
+import org.pelletix.android.client.R
+
+final class ProgressDialogFragment : BaseDialogFragment() {
+    @JvmField
+    var dialog: LanProxyView? = null
+    /**
+     * Resume reaches the view after the superclass; pause reaches it first.
+     */
+    override fun E() {
+        super.E()
+        dialog?.onResume()
+    }
+    override fun F() {
+        dialog?.onPause()
+        super.F()
+    }
+    override fun U(): Dialog {
+        val view = LanProxyView(k.b_2(L(), R.style.matTheme), hd.l_2(8, this))
+        dialog = view
+        return prepareDialog(view)
+    }
+    /**
+     * The view is released and dropped before superclass teardown.
+     */
+    override fun y() {
+        dialog?.release()
+        dialog = null
+        super.y()
+    }
+}

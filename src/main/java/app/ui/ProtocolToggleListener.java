@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import org.galmevex.android.client.ui.ProtocolActivity;
+
+import app.core.AdsConfig;
+import runtime.Intrinsics;
+
+/**
+ * Kind 0 selects OpenVPN and any other kind selects V2Ray. The two boxes stay mutually exclusive
+ * and the choice is saved.
+ */
+public final class ProtocolToggleListener implements View.OnClickListener {
+    public final int kind;
+    public final ProtocolActivity activity;
+
+    public ProtocolToggleListener(ProtocolActivity protocolActivity, int kind) {
+        this.kind = kind;
+        this.activity = protocolActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ProtocolActivity protocolActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                int count = ProtocolActivity.instanceCount;
+                // The boxes change before the setting is saved, under the application context
+                // rather than the activity.
+                protocolActivity.getV2rayCheckBox().setChecked(false);
+                protocolActivity.getOpenvpnCheckBox().setChecked(true);
+                boolean enabled = AdsConfig.enabled;
+                Context applicationContext = protocolActivity.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                AdsConfig.setV2rayEnabled(applicationContext, false);
+                break;
+            }
+            default: {
+                int count = ProtocolActivity.instanceCount;
+                protocolActivity.getV2rayCheckBox().setChecked(true);
+                protocolActivity.getOpenvpnCheckBox().setChecked(false);
+                boolean enabled = AdsConfig.enabled;
+                Context applicationContext = protocolActivity.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                AdsConfig.setV2rayEnabled(applicationContext, true);
+                break;
+            }
+        }
+    }
+}
