@@ -5,7 +5,8 @@ set -euo pipefail
 aar=$1; out=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
-res=(-S src/main/res); pkgs=()
+res=(-S src/main/res); pkgs=(); assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 for d in "$aar"/x/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
@@ -13,7 +14,7 @@ for d in "$aar"/x/*/; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -I "$fw" -M src/main/AndroidManifest.xml \
-  "${res[@]}" -A src/main/assets -J "$out/generated-sources/r" --extra-packages "$extra" \
+  "${res[@]}" "${assets[@]}" -J "$out/generated-sources/r" --extra-packages "$extra" \
   -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$(realpath "$out/resources.ap_")
