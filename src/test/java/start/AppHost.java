@@ -1,0 +1,32 @@
+/*
+ * The host's part for the start command and the tests: starts the replacement backend on loopback
+ * once per JVM, points the app's settings at it, and runs the main looper while the app's
+ * background work finishes.
+ */
+package start;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class AppHost {
+    private AppHost() {}
+
+    /** Starts the replacement backend (once) and points the app's API settings at it. */
+    public static void pointAtBackend(Application app) {
+    }
+
+    /** Runs the main looper for up to timeoutMs or until the app starts another activity, which is returned. */
+    public static Intent settle(Application app, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

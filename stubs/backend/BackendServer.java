@@ -1,0 +1,564 @@
+// Stand-in for the app's backend servers: {api_url}/api/user.ashx?do=... (legacy API with AES-CBC replies,
+// keyed with the placeholder key/IV literals the app's readers hold), /chat/api.php and the client_secure
+// API (rg-http-v1 envelope, see SecureApi). A small in-memory server on loopback: accounts, guest
+// devices, sessions, server list and connections are real state; every answer is computed from them.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class BackendServer {
+    /** Key/IV per reply, as the reading code holds them (placeholders as they stand). */
+    public static String[] LOGIN_KEY = {"REPLACE_WITH_KEY", "REPLACE_WITH_IV_"};       // app.ads.AesDecrypter (do=email, auth_bootstrap)
+    public static String[] CONNECT_KEY = {"AES_KEY_16_BYTES", "AES_IV_16_BYTES_"};     // HomeActivity.5 handleConnectResponse (do=get_connect)
+    public static String[] HEARTBEAT_KEY = {"YOUR_AES_KEY_16B", "YOUR_AES_IV_16B_"};   // TimerService / AESUtil (do=check_connect)
+    public static final String FREE_SERVER = "33333";
+    static final long DAY = 86_400_000L;
+
+    public static final class Account {
+        public final String userid, uuid = UUID.randomUUID().toString();
+        public String email, password, imei;
+        public final boolean guest;
+        public long expiresAt;
+        public final Set<String> devices = new LinkedHashSet<>();
+        public final List<String[]> records = new ArrayList<>();
+        Account(String userid, String email, String password, boolean guest, long expiresAt) {
+            this.userid = userid; this.email = email; this.password = password; this.guest = guest; this.expiresAt = expiresAt;
+        }
+    }
+
+    public static final class Node {
+        public final String id, name, area; public boolean work = true;
+        Node(String id, String name, String area) { this.id = id; this.name = name; this.area = area; }
+    }
+
+    /** One live connection per account: the node it holds, the device and the last heartbeat. */
+    public static final class Connection {
+        public String serverid, imei; public long startedAt, lastSeen; public boolean stopped; public String stopNotice = "";
+    }
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Account> guestsByImei = new HashMap<>();
+    public final List<Node> nodes = new ArrayList<>();
+    public final Map<String, Connection> connections = new HashMap<>();
+    public final Map<String, String> chatTokens = new HashMap<>();
+    public final Map<String, Long> readyDevices = new HashMap<>();
+    final SecureRandom random = new SecureRandom();
+    final SecureApi secure = new SecureApi(this);
+    int nextUserId = 10001;
+    HttpServer server;
+    String scheme = "http";
+
+    public BackendServer() {
+        String[][] list = {{"101", "United States", "us"}, {"102", "Germany", "de"}, {"103", "Japan", "jp"},
+                {"104", "Singapore", "sg"}, {"105", "United Kingdom", "gb"}, {"106", "France", "fr"},
+                {"107", "Netherlands", "nl"}, {"108", "Canada", "ca"}, {"109", "Australia", "au"},
+                {"110", "Korea", "kr"}, {"111", "Hong Kong", "hk"}, {FREE_SERVER, "Free", "us"}};
+        for (String[] n : list) nodes.add(new Node(n[0], n[1], n[2]));
+    }
+
+    public synchronized Account addAccount(String email, String password, long validMillis) {
+        Account a = new Account(String.valueOf(nextUserId++), email, password, false, System.currentTimeMillis() + validMillis);
+        accounts.put(a.userid, a);
+        return a;
+    }
+
+    synchronized Account guestFor(String imei) {
+        Account a = guestsByImei.get(imei);
+        if (a == null) {
+            a = new Account(String.valueOf(nextUserId++), "", "imei", true, System.currentTimeMillis() + DAY);
+            a.imei = imei;
+            accounts.put(a.userid, a);
+            guestsByImei.put(imei, a);
+        }
+        a.devices.add(imei);
+        return a;
+    }
+
+    synchronized Account byEmail(String email) {
+        for (Account a : accounts.values()) if (!a.guest && a.email.equalsIgnoreCase(email)) return a;
+        return null;
+    }
+
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        return listen();
+    }
+
+    /** HTTPS on loopback with the key pair of a PKCS12 key store (for hosts the code names, *.example). */
+    public int startTls(int port, String keyStore, char[] pass) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keyStore)) { ks.load(in, pass); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server = https;
+        scheme = "https";
+        return listen();
+    }
+
+    int listen() {
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer b = new BackendServer();
+        int port = b.start(args.length > 0 ? Integer.parseInt(args[0]) : 3306);
+        System.out.println("http://127.0.0.1:" + port);
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/x-www-form-urlencoded")) parseForm(new String(body, StandardCharsets.UTF_8), p);
+        String path = ex.getRequestURI().getPath(), act = p.getOrDefault("do", "");
+        int status = 200;
+        String reply;
+        try {
+            if ("client_secure".equals(act)) {
+                String text = new String(body, StandardCharsets.UTF_8), file = null;
+                if (type.startsWith("multipart/form-data")) { // envelope part, then the sealed file chunks (NDJSON)
+                    String[] parts = text.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)));
+                    text = parts[1].substring(parts[1].indexOf("\r\n\r\n") + 4).trim();
+                    file = parts[2].substring(parts[2].indexOf("\r\n\r\n") + 4);
+                }
+                String[] r = secure.handle(text, file);
+                status = Integer.parseInt(r[0]);
+                reply = r[1];
+            } else if (path.endsWith("/chat/api.php")) reply = chatToken(p).toString();
+            else if (path.endsWith("/api/user.ashx")) reply = legacy(act, p, ex);
+            else if (path.endsWith("/api_list.json")) reply = apiList();
+            else { status = 404; reply = "not found"; }
+        } catch (RuntimeException e) {
+            status = 400;
+            reply = String.valueOf(e.getMessage());
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.startsWith("{") || reply.startsWith("[")
+                ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.putIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    String legacy(String act, Map<String, String> p, HttpExchange ex) {
+        switch (act) {
+            case "url": {
+                JsonObject o = new JsonObject();
+                o.addProperty("code", 0);
+                o.addProperty("api_url", ex == null ? "" : scheme + "://" + ex.getRequestHeaders().getFirst("Host"));
+                o.addProperty("ser", p.getOrDefault("ser", ""));
+                o.addProperty("phone", p.getOrDefault("phone", ""));
+                o.addProperty("time", System.currentTimeMillis() / 1000);
+                return o.toString();
+            }
+            case "email": return encrypt(login(p.getOrDefault("email", ""), p.getOrDefault("psw", ""), p.getOrDefault("imei", "")).toString(), LOGIN_KEY);
+            case "reg": return register(p).toString();
+            case "get_connect": return encrypt(connect(p).toString(), CONNECT_KEY);
+            case "check_connect": return encrypt(heartbeat(p).toString(), HEARTBEAT_KEY);
+            case "app_ready": return appReady(p).toString();
+            case "server": return ovpnList(p.getOrDefault("id", "")).toString();
+            default: throw new IllegalArgumentException("unknown action " + act);
+        }
+    }
+
+    /** The API list naming this server: a bare IP means http on port 3306 to the app, any other key https. */
+    String apiList() {
+        int port = server.getAddress().getPort();
+        JsonObject hosts = new JsonObject();
+        hosts.addProperty(port == 3306 ? "127.0.0.1" : "127.0.0.1:" + port, scheme + "://127.0.0.1:" + port);
+        JsonObject o = new JsonObject();
+        o.add("api_list", hosts);
+        return o.toString();
+    }
+
+    static String encrypt(String text, String[] keyIv) {
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding"); // PKCS7 on 16-byte blocks
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyIv[0].getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(keyIv[1].getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String date(long t) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f.format(new Date(t));
+    }
+
+    /** do=email: password login, or the guest device login when email and psw are "imei". */
+    public synchronized JsonObject login(String email, String psw, String imei) {
+        Account a;
+        if ((email.isEmpty() || email.equals("imei")) && (psw.isEmpty() || psw.equals("imei"))) {
+            a = imei.isEmpty() ? null : guestFor(imei);
+            if (a == null) return sys(error("User_erro"));
+        } else {
+            a = byEmail(email);
+            if (a == null) return sys(error("User_erro"));
+            if (!a.password.equals(psw)) return sys(error("erro"));
+            if (!imei.isEmpty()) a.devices.add(imei);
+        }
+        JsonObject reply = sys(sysRow(a));
+        reply.add("server", serverList());
+        reply.add("product", products());
+        return reply;
+    }
+
+    static JsonObject error(String username) {
+        JsonObject o = new JsonObject();
+        o.addProperty("username", username);
+        return o;
+    }
+
+    static JsonObject sys(JsonObject row) {
+        JsonObject o = new JsonObject();
+        JsonArray a = new JsonArray();
+        a.add(row);
+        o.add("sys", a);
+        return o;
+    }
+
+    JsonObject sysRow(Account a) {
+        long now = System.currentTimeMillis();
+        JsonObject s = new JsonObject();
+        s.addProperty("username", a.guest ? "guest" + a.userid : a.email);
+        s.addProperty("userid", a.userid);
+        s.addProperty("login", a.guest ? "no" : "yes");
+        s.addProperty("uuid", a.uuid);
+        s.addProperty("username_open", "u" + a.userid);
+        s.addProperty("password_open", a.uuid.substring(0, 8));
+        s.addProperty("port", String.valueOf(server.getAddress().getPort()));
+        s.addProperty("expiration", date(a.expiresAt));
+        s.addProperty("timestamp", String.valueOf(now / 1000));
+        s.addProperty("linktime", String.valueOf(Math.max(0, (a.expiresAt - now) / 60_000)));
+        s.addProperty("limit", a.expiresAt > now ? "no" : "yes");
+        s.addProperty("invitcode", Integer.toString(Integer.parseInt(a.userid), 36).toUpperCase(Locale.ROOT));
+        s.addProperty("invitnumber", "0");
+        s.addProperty("open_show", "yes");
+        s.addProperty("v2ray_show", "yes");
+        s.addProperty("update", "no");
+        s.addProperty("rating_show", "no");
+        s.addProperty("ad", "no");
+        s.addProperty("notice", "");
+        s.addProperty("kf_url", "/chat/widget/chat.html");
+        return s;
+    }
+
+    JsonObject serverList() {
+        JsonArray list = new JsonArray();
+        int i = 0;
+        for (Node n : nodes) {
+            JsonObject o = new JsonObject();
+            long online = connections.values().stream().filter(c -> !c.stopped && c.serverid.equals(n.id)).count();
+            JsonObject cfg = new JsonObject();
+            cfg.addProperty("v", "2");
+            cfg.addProperty("ps", n.name);
+            cfg.addProperty("add", "127.0.0.1");
+            cfg.addProperty("port", String.valueOf(server.getAddress().getPort()));
+            cfg.addProperty("net", "tcp");
+            cfg.addProperty("tls", "");
+            o.addProperty("id", n.id);
+            o.addProperty("xu", String.valueOf(++i));
+            o.addProperty("area", n.area);
+            o.addProperty("default_select", i == 1 ? "1" : "0");
+            o.addProperty("name", n.name);
+            o.addProperty("server_name", n.name);
+            o.addProperty("server_burden", String.valueOf(Math.min(100, online * 10)));
+            o.addProperty("protocol", "v2ray");
+            o.addProperty("online", String.valueOf(online));
+            o.addProperty("ovpn_timestamp", "ovpn_" + n.id);
+            o.addProperty("ovpn", "1");
+            o.addProperty("work", n.work ? "1" : "0");
+            o.addProperty("addr", "127.0.0.1");
+            o.addProperty("port", String.valueOf(server.getAddress().getPort()));
+            o.addProperty("host", "127.0.0.1");
+            o.addProperty("config", cfg.toString());
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("serverList", list);
+        return o;
+    }
+
+    static JsonObject products() {
+        JsonArray list = new JsonArray();
+        String[][] plans = {{"month_1", "1 Month", "4.99", "1"}, {"month_12", "12 Months", "39.99", "12"}};
+        for (String[] pl : plans) {
+            JsonObject o = new JsonObject();
+            o.addProperty("speedtest_productid_new", pl[0]);
+            o.addProperty("title", pl[1]);
+            String month = String.format(Locale.ROOT, "%.2f", Double.parseDouble(pl[2]) / Integer.parseInt(pl[3]));
+            for (String k : new String[]{"price_month", "price_month_alipay"}) o.addProperty(k, month);
+            for (String k : new String[]{"total", "total_alipay", "price", "usd"}) o.addProperty(k, pl[2]);
+            o.addProperty("devices", "3");
+            o.addProperty("device", "3");
+            for (String k : new String[]{"stripe_card", "paypal", "alipay", "bitpay", "wechatpay", "dana", "applepay", "googlepay"}) {
+                o.addProperty("check_url_" + k, "");
+            }
+            o.addProperty("price_detail", pl[1] + " / " + pl[2] + " USD");
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("productList", list);
+        return o;
+    }
+
+    /** do=reg: a new password account (email and psw), bound to the sending device. */
+    synchronized JsonObject register(Map<String, String> p) {
+        String email = p.getOrDefault("email", "").trim(), psw = p.getOrDefault("psw", "");
+        JsonObject o = new JsonObject();
+        if (!email.contains("@") || psw.length() < 6) { o.addProperty("code", 1); o.addProperty("msg", "invalid"); return o; }
+        if (byEmail(email) != null) { o.addProperty("code", 2); o.addProperty("msg", "exists"); return o; }
+        Account a = addAccount(email, psw, 3 * DAY);
+        String imei = p.getOrDefault("imei", "");
+        if (!imei.isEmpty()) a.devices.add(imei);
+        o.addProperty("code", 0);
+        o.addProperty("userid", a.userid);
+        return o;
+    }
+
+    /** do=get_connect: picks the node (manual, or automatic excluding bad ones) and hands out its config. */
+    synchronized JsonArray connect(Map<String, String> p) {
+        JsonObject r = new JsonObject();
+        JsonArray out = new JsonArray();
+        out.add(r);
+        Account a = accounts.get(p.getOrDefault("userid", ""));
+        String imei = p.getOrDefault("imei", "");
+        if (a == null || !a.devices.contains(imei)) {
+            r.addProperty("note", "unknown user or device");
+            return out;
+        }
+        String wanted = "v2ray".equals(p.get("lei")) ? p.getOrDefault("serverid", "") : p.getOrDefault("lei", "");
+        boolean auto = "1".equals(p.get("gps_auto_select")) || "auto".equals(p.get("server_selection_source"));
+        Set<String> excluded = new LinkedHashSet<>(List.of(p.getOrDefault("exclude_serverids", "").split(",")));
+        String region = p.getOrDefault("selection_region", "");
+        Node node = null;
+        if (auto) {
+            for (Node n : nodes) {
+                if (!n.work || n.id.equals(FREE_SERVER) || excluded.contains(n.id) || !region.isEmpty() && !region.equalsIgnoreCase(n.area)) continue;
+                if (node == null || load(n) < load(node)) node = n;
+            }
+            if (node == null) {
+                r.addProperty("selected_serverid", "0");
+                r.addProperty("server_selection_reason", "auto_candidates_exhausted");
+                return out;
+            }
+        } else {
+            for (Node n : nodes) if (n.id.equals(wanted)) node = n;
+            if (node == null || !node.work) {
+                r.addProperty("note", "server " + wanted + " is not available");
+                return out;
+            }
+        }
+        r.addProperty("selected_serverid", node.id);
+        r.addProperty("selected_server_name", node.name);
+        r.addProperty("server_selection_reason", auto ? "auto" : "manual");
+        if (a.expiresAt <= System.currentTimeMillis() && !node.id.equals(FREE_SERVER)) {
+            r.addProperty("traffic_limit", "yes");
+            r.addProperty("traffic_limit_text", "Your plan expired on " + date(a.expiresAt));
+            return out;
+        }
+        r.addProperty("traffic_limit", "no");
+        r.addProperty("username", a.guest ? "guest" + a.userid : a.email);
+        r.addProperty("uuid", a.uuid);
+        r.addProperty("username_open", "u" + a.userid);
+        r.addProperty("v2ray_config", v2rayConfig(a, node, "1".equals(p.get("routing"))));
+        Connection c = new Connection();
+        c.serverid = node.id;
+        c.imei = imei;
+        c.startedAt = c.lastSeen = System.currentTimeMillis();
+        Connection old = connections.put(a.userid, c);
+        if (old != null && !old.stopped && !old.imei.equals(imei)) { old.stopped = true; old.stopNotice = "Signed in on another device"; }
+        return out;
+    }
+
+    long load(Node n) {
+        return connections.values().stream().filter(c -> !c.stopped && c.serverid.equals(n.id)).count();
+    }
+
+    String v2rayConfig(Account a, Node n, boolean routing) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", a.uuid);
+        user.addProperty("alterId", 0);
+        user.addProperty("security", "auto");
+        JsonArray users = new JsonArray();
+        users.add(user);
+        JsonObject vnext = new JsonObject();
+        vnext.addProperty("address", "127.0.0.1");
+        vnext.addProperty("port", server.getAddress().getPort());
+        vnext.add("users", users);
+        JsonArray vnexts = new JsonArray();
+        vnexts.add(vnext);
+        JsonObject settings = new JsonObject();
+        settings.add("vnext", vnexts);
+        JsonObject stream = new JsonObject();
+        stream.addProperty("network", "tcp");
+        JsonObject proxy = new JsonObject();
+        proxy.addProperty("tag", "proxy");
+        proxy.addProperty("protocol", "vmess");
+        proxy.add("settings", settings);
+        proxy.add("streamSettings", stream);
+        JsonObject direct = new JsonObject();
+        direct.addProperty("tag", "direct");
+        direct.addProperty("protocol", "freedom");
+        JsonArray outbounds = new JsonArray();
+        outbounds.add(proxy);
+        outbounds.add(direct);
+        JsonObject socksSettings = new JsonObject();
+        socksSettings.addProperty("udp", true);
+        JsonObject socks = new JsonObject();
+        socks.addProperty("tag", "socks");
+        socks.addProperty("port", 10808);
+        socks.addProperty("listen", "127.0.0.1");
+        socks.addProperty("protocol", "socks");
+        socks.add("settings", socksSettings);
+        JsonArray inbounds = new JsonArray();
+        inbounds.add(socks);
+        JsonObject log = new JsonObject();
+        log.addProperty("loglevel", "warning");
+        JsonObject cfg = new JsonObject();
+        cfg.addProperty("remarks", n.name);
+        cfg.add("log", log);
+        cfg.add("inbounds", inbounds);
+        cfg.add("outbounds", outbounds);
+        JsonObject routingObj = new JsonObject();
+        routingObj.addProperty("domainStrategy", routing ? "IPIfNonMatch" : "AsIs");
+        routingObj.add("rules", new JsonArray());
+        cfg.add("routing", routingObj);
+        return cfg.toString();
+    }
+
+    /** do=check_connect: the 60 s heartbeat; stop_connect when the plan ran out or the connection was taken over. */
+    synchronized JsonArray heartbeat(Map<String, String> p) {
+        JsonObject r = new JsonObject();
+        JsonArray out = new JsonArray();
+        out.add(r);
+        Account a = accounts.get(p.getOrDefault("id", ""));
+        Connection c = a == null ? null : connections.get(a.userid);
+        String notice = "";
+        if (a == null) notice = "Unknown account";
+        else if (c == null || !c.imei.equals(p.getOrDefault("imei", ""))) notice = c != null && c.stopped ? c.stopNotice : "No connection on this device";
+        else if (c.stopped) notice = c.stopNotice;
+        else if (a.expiresAt <= System.currentTimeMillis() && !c.serverid.equals(FREE_SERVER)) notice = "Your plan expired on " + date(a.expiresAt);
+        if (c != null && notice.isEmpty()) c.lastSeen = System.currentTimeMillis();
+        else if (c != null && c.imei.equals(p.getOrDefault("imei", ""))) c.stopped = true;
+        r.addProperty("stop_connect", notice.isEmpty() ? "no" : "yes");
+        r.addProperty("notice", notice);
+        return out;
+    }
+
+    /** do=app_ready (enc=0): records that the device's home screen is ready; plain JSON. */
+    synchronized JsonObject appReady(Map<String, String> p) {
+        Account a = accounts.get(p.getOrDefault("userid", ""));
+        String imei = p.getOrDefault("imei", "");
+        JsonObject o = new JsonObject();
+        boolean known = a != null && a.devices.contains(imei);
+        o.addProperty("code", known ? 0 : 1);
+        o.addProperty("msg", known ? "ok" : "unknown user or device");
+        if (known) {
+            readyDevices.put(a.userid + "|" + imei, System.currentTimeMillis());
+            o.addProperty("userid", a.userid);
+            o.addProperty("expiration", date(a.expiresAt));
+            o.addProperty("server_time", System.currentTimeMillis() / 1000);
+        }
+        return o;
+    }
+
+    /** do=server&enc=1&id=: the OpenVPN profile of one node (read as plain JSON by HomeConfigCallback). */
+    synchronized JsonObject ovpnList(String id) {
+        JsonArray list = new JsonArray();
+        for (Node n : nodes) {
+            if (!n.id.equals(id)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", n.id);
+            o.addProperty("name", n.name);
+            o.addProperty("ovpn", "client\ndev tun\nproto tcp\nremote 127.0.0.1 " + server.getAddress().getPort()
+                    + "\nnobind\npersist-key\npersist-tun\nauth-user-pass\ncipher AES-256-GCM\nverb 3\n# node " + n.id + " " + n.name + "\n");
+            list.add(o);
+        }
+        JsonObject s = new JsonObject();
+        s.add("serverList", list);
+        JsonObject o = new JsonObject();
+        o.add("server", s);
+        return o;
+    }
+
+    /** /chat/api.php?do=get_token (POST vps_id, password): a chat token for a known account. */
+    synchronized JsonObject chatToken(Map<String, String> p) {
+        Account a = accounts.get(p.getOrDefault("vps_id", ""));
+        JsonObject o = new JsonObject();
+        if (a == null || !a.password.equals(p.getOrDefault("password", ""))) {
+            o.addProperty("code", 1);
+            o.addProperty("msg", "invalid credentials");
+            return o;
+        }
+        String token = chatTokens.computeIfAbsent(a.userid, k -> UUID.randomUUID().toString().replace("-", ""));
+        JsonObject d = new JsonObject();
+        d.addProperty("chat_token", token);
+        o.addProperty("code", 0);
+        o.add("data", d);
+        return o;
+    }
+
+    static String str(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}

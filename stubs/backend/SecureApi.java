@@ -1,0 +1,331 @@
+// Stand-in for the app backend's client_secure API (do=client_secure&auth_version=2): opens the rg-http-v1
+// envelope (RSA-OAEP-SHA256 key wrap to the key pinned in client_auth_public_key.json, AES-GCM payload),
+// runs the action against BackendServer's state (sessions with access/refresh tokens, devices) and seals the reply.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.OAEPParameterSpec;
+import javax.crypto.spec.PSource;
+import javax.crypto.spec.SecretKeySpec;
+
+final class SecureApi {
+    static final String KID = "galmevex-local-1";
+    /** Private half of the key pair whose public half is src/main/assets/client_auth_public_key.json. */
+    static final String PRIVATE_KEY =
+            "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQDPcHZ654gWJWc31hKc7FBHoCyhdDUrygTASRQF7gQlc03a8DHv" +
+            "JNwd495q6nW8rA2Stw+WEzGHFVZTF3m7XoyETX3xJdI6TmH2LPMEx67S8Re4stiFEbAbJaIThj+vFYKI5qLEJM35tOo/q8P9LO8U" +
+            "wkIwknKN5ZJ2hAKA7Ju4bYqQaNJ4HZfoezks/Tm+aUBM5a24SnPpFF8092m0iDPd9rUK1V32CnSnkNHuApKY51qLaQKqHy/p3HgK" +
+            "/zVgC6N9ZRGLgBFm/UrFDGJPiRiCIqq6LyhcxcV1rOBH8jAhpef79MeICzOX08ezj+ebAvncR0mtln+f2KUsKclZ6OSVAgMBAAEC" +
+            "ggEAARO9Xe5DLtQT230i9L/qa6o2Ps2ut/O3jvcWFkTW+FmAK9n5fUphz9X8q4dC/SpY2fv04FWFKxDSjvRTn4y24b+32/cv2R0X" +
+            "FvBZ3d2MY+yTdFFHD+z6kdp+brBgYZlkegpyXCAdFj1s5VsKUW7WqF21b08Y9cP7Z465a3hpW7ePXGQHkXXLnT5RTO7jYsccuzNs" +
+            "MDYdiDdEVxlU96mec36zJGDgNRK+R60Wwa8O6BuweRrld+lpcpyD/Zxb6PTShcE9WitIbVkMr5vNPXqHw/ma3bRHuwXsY1YGWPgc" +
+            "klMK4zDlELs+bW7cvvrVkLJmSAlK/ifnkDRB5Rhl68nqOQKBgQD3cnhN8KS44uCrQrwJl7cO0BmOuM5BOGWty4UoXrZ5xabEh6io" +
+            "VLEsPV29a7YS7Lzxe3+hESt+OyLdNsXNv9ym90a8pL6aA41PnPX1yXPmc9Yl6Vw6ewzilwBuZGa0Kp9T42UD/aC5NRalGhXXIBt5" +
+            "O0tCLU1YtTa44DXlzVdUqQKBgQDWm/wGceAax2HVA6T/mpiZrZjeeNBtCTX82sZOnPVe9y1pKrRWT8zT9mddXixxDaC2tgTxgAya" +
+            "vbXt+Hn6N/zsyOZvdYFpZ/f8gBoqWGyewwmuMF4Y+Q6TffLiU8aCIKZvcUyUX5Dr9yK6CpcOa9wljc7Q0aO3qtGPd16FoJPYDQKB" +
+            "gQC4h3Px45hjjEWxUbX6jVplQIkepvChMJaa8aAeh+saimwgOW5sAaSScjz6ql2AZW1NxCRcj/pYS29nepYuJns9REBLI6xEHIwA" +
+            "J/RAU/gLjqzPXuR5dBQa0jLvIA57IyHoJDbLsBNwqod1nitVX0s9sBsigbghhBoH6qQm+Ge86QKBgALMwCn5XFodFcqopINtKeZ/" +
+            "XEoyu01g3GJzHDk0VQMrKF2B4B5sJhjx0wFl1CCZc+pOT5wy9nciWHhFUJoSFuuj51W267xLTfHuXekFhE1B8CNkoCWlQipsbznC" +
+            "rAlQkbtMeBpLcOGTNNHGh5f5kkKvKe6RfZhM0zUS8pm9sZAVAoGAOlrMTSa6Xh9h8MP5a2Xlhil1CE1cV1erY/NPR1oeLdHQJw7k" +
+            "kloUybpCWwl0D6WLlkf7YSzmOuhGR6l/UIe4IVJUCML0bvYbhaS6jwweKdUDR0hrGp1O7GHjbmy3xT+WOS13hFJVQO00LOpdfX5L" +
+            "x+k/8Z2Hk5wdCOhutlVKibk=";
+    static final long ACCESS_TTL = 3_600_000L;
+
+    static final class Session {
+        String userid, deviceId, imei, deviceName, platform, access, refresh, upload, lastRefreshRequest;
+        long accessExpiresAt; boolean revoked;
+    }
+
+    final BackendServer b;
+    final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
+    final Map<String, Session> sessions = new LinkedHashMap<>();
+    final Map<String, JsonObject> qr = new HashMap<>();
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    int nextDevice = 1;
+    PrivateKey key;
+
+    SecureApi(BackendServer b) { this.b = b; }
+
+    /** Returns {status, envelope json}; ndjson holds the sealed file chunks of an upload (or null). */
+    String[] handle(String body, String ndjson) {
+        JsonObject env = JsonParser.parseString(body).getAsJsonObject();
+        String rid = BackendServer.str(env, "rid");
+        if (!"rg-http-v1".equals(BackendServer.str(env, "transport")) || !KID.equals(BackendServer.str(env, "kid"))) throw new IllegalArgumentException("bad envelope");
+        try {
+            if (key == null) key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+            Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPPadding");
+            rsa.init(Cipher.DECRYPT_MODE, key, new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, PSource.PSpecified.DEFAULT));
+            byte[] contentKey = rsa.doFinal(b64(BackendServer.str(env, "ek")));
+            byte[] aad = ("rg-http-v1|" + KID + "|" + rid + "|" + BackendServer.str(env, "ts") + "|request").getBytes(StandardCharsets.UTF_8);
+            byte[] sealed = concat(b64(BackendServer.str(env, "ct")), b64(BackendServer.str(env, "tag")));
+            JsonObject payload = JsonParser.parseString(new String(gcm(Cipher.DECRYPT_MODE, contentKey, b64(BackendServer.str(env, "iv")), aad, sealed), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject params = payload.getAsJsonObject("params");
+            byte[] file = null;
+            if (ndjson != null) {
+                byte[] upKey = hmac(hmac(rid.getBytes(StandardCharsets.UTF_8), contentKey), concat("rg-http-v1-upload".getBytes(StandardCharsets.UTF_8), new byte[]{1}));
+                java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+                int seq = 0;
+                boolean done = false;
+                for (String line : ndjson.split("\n")) {
+                    if (line.isBlank() || done) continue;
+                    JsonObject ch = JsonParser.parseString(line).getAsJsonObject();
+                    done = ch.get("final").getAsBoolean();
+                    if (ch.get("seq").getAsInt() != seq) throw new IllegalArgumentException("chunk order");
+                    byte[] chAad = ("rg-http-v1|" + rid + "|upload|" + seq++ + "|" + (done ? 1 : 0)).getBytes(StandardCharsets.UTF_8);
+                    all.write(gcm(Cipher.DECRYPT_MODE, upKey, b64(BackendServer.str(ch, "iv")), chAad, concat(b64(BackendServer.str(ch, "ct")), b64(BackendServer.str(ch, "tag")))));
+                }
+                if (!done) throw new IllegalArgumentException("upload cut off");
+                file = all.toByteArray();
+            }
+            int status = 200;
+            String type = "application/json", text;
+            try {
+                Object r = act(BackendServer.str(params, "do"), params, BackendServer.str(payload, "access_token"), file, payload.getAsJsonObject("file"));
+                if (r instanceof String) { type = "text/plain"; text = (String) r; }
+                else { JsonObject ok = new JsonObject(); ok.addProperty("code", "OK"); ok.add("data", (JsonElement) r); text = ok.toString(); }
+            } catch (ApiError e) {
+                status = e.status;
+                JsonObject err = new JsonObject();
+                err.addProperty("code", e.getMessage());
+                err.addProperty("message", e.getMessage().toLowerCase().replace('_', ' '));
+                text = err.toString();
+            }
+            byte[] iv = new byte[12];
+            b.random.nextBytes(iv);
+            byte[] prk = hmac(rid.getBytes(StandardCharsets.UTF_8), contentKey);
+            byte[] respKey = hmac(prk, concat("rg-http-v1-response".getBytes(StandardCharsets.UTF_8), new byte[]{1}));
+            byte[] respAad = ("rg-http-v1|" + KID + "|" + rid + "|response|" + status + "|0|1|" + type).getBytes(StandardCharsets.UTF_8);
+            byte[] out = gcm(Cipher.ENCRYPT_MODE, respKey, iv, respAad, text.getBytes(StandardCharsets.UTF_8));
+            JsonObject r = new JsonObject();
+            r.addProperty("transport", "rg-http-v1");
+            r.addProperty("kid", KID);
+            r.addProperty("rid", rid);
+            r.addProperty("status", status);
+            r.addProperty("seq", 0);
+            r.addProperty("final", true);
+            r.addProperty("type", type);
+            r.addProperty("iv", enc(iv));
+            r.addProperty("ct", enc(java.util.Arrays.copyOf(out, out.length - 16)));
+            r.addProperty("tag", enc(java.util.Arrays.copyOfRange(out, out.length - 16, out.length)));
+            return new String[]{String.valueOf(status), r.toString()};
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("envelope: " + e);
+        }
+    }
+
+    static final class ApiError extends RuntimeException {
+        final int status;
+        ApiError(String code, int status) { super(code); this.status = status; }
+    }
+
+    Object act(String act, JsonObject p, String token, byte[] file, JsonObject fileInfo) {
+        synchronized (b) {
+            switch (act) {
+                case "support_upload": {
+                    Session s = null;
+                    for (Session o : sessions.values()) if (!o.revoked && token.equals(o.upload)) s = o;
+                    if (s == null) throw new ApiError("AUTH_REQUIRED", 401);
+                    if (file == null || fileInfo == null || file.length != fileInfo.get("size").getAsLong()) throw new ApiError("UPLOAD_INVALID", 400);
+                    String id = "f" + (files.size() + 1);
+                    files.put(id, file);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("file_id", id);
+                    r.addProperty("state", "ready");
+                    r.addProperty("name", BackendServer.str(fileInfo, "name"));
+                    r.addProperty("size", file.length);
+                    return r;
+                }
+                case "email": {
+                    String email = BackendServer.str(p, "email"), psw = BackendServer.str(p, "psw");
+                    BackendServer.Account a = b.byEmail(email);
+                    if (a == null || !a.password.equals(psw)) throw new ApiError("INVALID_CREDENTIALS", 401);
+                    return newSession(a, p);
+                }
+                case "auth_refresh": {
+                    Session s = byRefresh.get(BackendServer.str(p, "refresh_token"));
+                    if (s == null || s.revoked) throw new ApiError("DEVICE_AUTH_REVOKED", 401);
+                    String req = BackendServer.str(p, "request_id");
+                    if (!req.equals(s.lastRefreshRequest)) {
+                        byAccess.remove(s.access);
+                        byRefresh.remove(s.refresh);
+                        issue(s);
+                        s.lastRefreshRequest = req;
+                    }
+                    return tokens(s);
+                }
+                case "auth_qr_create": {
+                    String code = Integer.toString(100000 + b.random.nextInt(900000));
+                    JsonObject q = new JsonObject();
+                    q.addProperty("code", code);
+                    q.addProperty("poll_secret", UUID.randomUUID().toString().replace("-", ""));
+                    q.addProperty("verification_url", "https://galmevex.example/device?code=" + code);
+                    q.addProperty("expires_in", 300);
+                    q.addProperty("created", System.currentTimeMillis());
+                    q.addProperty("status", "pending");
+                    qr.put(code, q);
+                    return q;
+                }
+                case "auth_qr_poll":
+                case "auth_qr_cancel": {
+                    JsonObject q = null;
+                    for (JsonObject o : qr.values()) if (BackendServer.str(o, "poll_secret").equals(BackendServer.str(p, "poll_secret"))) q = o;
+                    if (q == null) throw new ApiError("QR_NOT_FOUND", 404);
+                    if (q.get("created").getAsLong() + 300_000 < System.currentTimeMillis()) q.addProperty("status", "expired");
+                    if (act.equals("auth_qr_cancel")) q.addProperty("status", "cancelled");
+                    JsonObject r = new JsonObject();
+                    r.addProperty("status", BackendServer.str(q, "status"));
+                    if ("approved".equals(BackendServer.str(q, "status")) && !q.has("claimed")) {
+                        q.addProperty("claimed", true);
+                        BackendServer.Account a = b.accounts.get(BackendServer.str(q, "userid"));
+                        for (Map.Entry<String, JsonElement> e : newSession(a, p).entrySet()) r.add(e.getKey(), e.getValue());
+                    }
+                    return r;
+                }
+            }
+            Session s = byAccess.get(token);
+            if (s == null || s.revoked) throw new ApiError("AUTH_REQUIRED", 401);
+            if (s.accessExpiresAt <= System.currentTimeMillis()) throw new ApiError("ACCESS_EXPIRED", 401);
+            BackendServer.Account a = b.accounts.get(s.userid);
+            switch (act) {
+                case "auth_bootstrap": {
+                    String imei = BackendServer.str(p, "imei");
+                    if (!imei.isEmpty()) a.devices.add(imei);
+                    JsonObject reply = BackendServer.sys(b.sysRow(a));
+                    reply.add("server", b.serverList());
+                    reply.add("product", BackendServer.products());
+                    return BackendServer.encrypt(reply.toString(), BackendServer.LOGIN_KEY);
+                }
+                case "auth_me": {
+                    JsonObject acc = new JsonObject();
+                    acc.addProperty("user_id", Long.parseLong(a.userid));
+                    acc.addProperty("email", a.email);
+                    acc.addProperty("expiration", BackendServer.date(a.expiresAt));
+                    JsonObject r = new JsonObject();
+                    r.add("account", acc);
+                    r.addProperty("password_mode", a.password.isEmpty() ? "unset" : "set");
+                    r.addProperty("device_id", Long.parseLong(s.deviceId));
+                    return r;
+                }
+                case "auth_devices": {
+                    JsonArray list = new JsonArray();
+                    for (Session o : sessions.values()) {
+                        if (!o.userid.equals(s.userid)) continue;
+                        JsonObject d = new JsonObject();
+                        d.addProperty("device_id", Long.parseLong(o.deviceId));
+                        d.addProperty("device_name", o.deviceName);
+                        d.addProperty("platform", o.platform);
+                        d.addProperty("status", o.revoked ? 2 : 1);
+                        d.addProperty("current", o == s);
+                        list.add(d);
+                    }
+                    JsonObject r = new JsonObject();
+                    r.add("devices", list);
+                    return r;
+                }
+                case "auth_revoke_device":
+                case "auth_logout": {
+                    Session t = act.equals("auth_logout") ? s : sessions.get(BackendServer.str(p, "device_id"));
+                    if (t == null || !t.userid.equals(s.userid)) throw new ApiError("DEVICE_NOT_FOUND", 404);
+                    t.revoked = true;
+                    JsonObject r = new JsonObject();
+                    r.addProperty("device_id", Long.parseLong(t.deviceId));
+                    r.addProperty("revoked", true);
+                    return r;
+                }
+                case "auth_qr_inspect":
+                case "auth_qr_decide": {
+                    JsonObject q = qr.get(BackendServer.str(p, "code"));
+                    if (q == null || !"pending".equals(BackendServer.str(q, "status"))) throw new ApiError("QR_NOT_FOUND", 404);
+                    if (act.equals("auth_qr_decide")) {
+                        boolean approve = "approve".equals(BackendServer.str(p, "decision"));
+                        q.addProperty("status", approve ? "approved" : "denied");
+                        if (approve) q.addProperty("userid", a.userid);
+                    }
+                    JsonObject r = new JsonObject();
+                    r.addProperty("code", BackendServer.str(q, "code"));
+                    r.addProperty("status", BackendServer.str(q, "status"));
+                    return r;
+                }
+            }
+            Map<String, String> legacy = new HashMap<>();
+            for (Map.Entry<String, JsonElement> e : p.entrySet()) if (e.getValue().isJsonPrimitive()) legacy.put(e.getKey(), e.getValue().getAsString());
+            legacy.put(legacy.containsKey("id") ? "id" : "userid", a.userid);
+            return b.legacy(act, legacy, null);
+        }
+    }
+
+    JsonObject newSession(BackendServer.Account a, JsonObject p) {
+        Session s = new Session();
+        s.userid = a.userid;
+        s.deviceId = String.valueOf(nextDevice++);
+        s.imei = BackendServer.str(p, "imei");
+        s.deviceName = BackendServer.str(p, "device_name");
+        s.platform = BackendServer.str(p, "platform");
+        if (!s.imei.isEmpty()) a.devices.add(s.imei);
+        sessions.put(s.deviceId, s);
+        issue(s);
+        return tokens(s);
+    }
+
+    void issue(Session s) {
+        s.access = UUID.randomUUID().toString().replace("-", "");
+        s.refresh = UUID.randomUUID().toString().replace("-", "");
+        s.upload = UUID.randomUUID().toString().replace("-", "");
+        s.accessExpiresAt = System.currentTimeMillis() + ACCESS_TTL;
+        byAccess.put(s.access, s);
+        byRefresh.put(s.refresh, s);
+    }
+
+    static JsonObject tokens(Session s) {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", Long.parseLong(s.userid));
+        o.addProperty("device_id", Long.parseLong(s.deviceId));
+        o.addProperty("access_token", s.access);
+        o.addProperty("refresh_token", s.refresh);
+        o.addProperty("upload_token", s.upload);
+        o.addProperty("expires_in", (s.accessExpiresAt - System.currentTimeMillis()) / 1000);
+        o.addProperty("access_expires_at_ms", s.accessExpiresAt);
+        return o;
+    }
+
+    static byte[] gcm(int mode, byte[] key, byte[] iv, byte[] aad, byte[] data) throws Exception {
+        Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
+        c.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+        c.updateAAD(aad);
+        return c.doFinal(data);
+    }
+
+    static byte[] hmac(byte[] key, byte[] data) throws Exception {
+        Mac m = Mac.getInstance("HmacSHA256");
+        m.init(new SecretKeySpec(key, "HmacSHA256"));
+        return m.doFinal(data);
+    }
+
+    static byte[] concat(byte[] a, byte[] c) {
+        byte[] r = java.util.Arrays.copyOf(a, a.length + c.length);
+        System.arraycopy(c, 0, r, a.length, c.length);
+        return r;
+    }
+
+    static byte[] b64(String s) { return Base64.getUrlDecoder().decode(s); }
+
+    static String enc(byte[] d) { return Base64.getUrlEncoder().withoutPadding().encodeToString(d); }
+}

@@ -1,0 +1,13 @@
+// Stand-in name for Kotlin's Unit (R8 name gd.t_2): the one value that says "no result".
+package gd;
+
+public final class t_2 {
+    public static final t_2 a = new t_2();
+
+    private t_2() {}
+
+    @Override
+    public String toString() {
+        return "kotlin.Unit";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in name for Kotlin's EmptyMap (R8 name id.x_2); o is the real library's empty instance.
+package id;
+
+public final class x_2 {
+    private x_2() {}
+
+    public static final java.util.Map<Object, Object> o = kotlin.collections.MapsKt.emptyMap();
+}

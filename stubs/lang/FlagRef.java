@@ -1,0 +1,11 @@
+// Stand-in name for Kotlin's Ref.BooleanRef (renamed lang.FlagRef): the box a lambda writes a captured local through.
+package lang;
+
+public final class FlagRef implements java.io.Serializable {
+    public boolean element;
+
+    @Override
+    public String toString() {
+        return String.valueOf(element);
+    }
+}

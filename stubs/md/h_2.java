@@ -1,0 +1,29 @@
+// Stand-in name for Kotlin's SuspendLambda (R8 name md.h_2); extends kotlin.coroutines.jvm.internal.SuspendLambda.
+// invokeSuspend hands on to o(Object), create to m(Object, kd.c_2).
+package md;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public abstract class h_2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kd.c_2 {
+    public h_2(int arity, Continuation<Object> completion) {
+        super(arity, completion);
+    }
+
+    public abstract Object o(Object result);
+
+    public kd.c_2 m(Object value, kd.c_2 completion) {
+        throw new UnsupportedOperationException("create(Any?;Continuation) has not been overridden");
+    }
+
+    @Override
+    protected Object invokeSuspend(Object result) {
+        return o(result);
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation) m(value, kd.c_2.of(completion));
+    }
+}

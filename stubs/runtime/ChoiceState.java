@@ -1,0 +1,11 @@
+// Stand-in name for Kotlin's Ref.BooleanRef (renamed runtime.ChoiceState): the box a lambda writes a captured local through.
+package runtime;
+
+public final class ChoiceState implements java.io.Serializable {
+    public boolean value;
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

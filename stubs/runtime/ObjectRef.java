@@ -1,0 +1,11 @@
+// Stand-in name for Kotlin's Ref.ObjectRef (renamed runtime.ObjectRef): the box a lambda writes a captured local through.
+package runtime;
+
+public final class ObjectRef<T> implements java.io.Serializable {
+    public T element;
+
+    @Override
+    public String toString() {
+        return String.valueOf(element);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in name for Kotlin's Ref.ObjectRef (renamed runtime.Ref): the box a lambda writes a captured local through.
+package runtime;
+
+public final class Ref<T> implements java.io.Serializable {
+    public T value;
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

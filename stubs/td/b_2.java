@@ -1,0 +1,9 @@
+// Stand-in name for Kotlin's Function1 (R8 name td.b_2); extends kotlin.jvm.functions.Function1 so the real library can call it.
+package td;
+
+public interface b_2 extends kotlin.jvm.functions.Function1<Object, Object> {
+    Object w(Object p1);
+
+    @Override
+    default Object invoke(Object p1) { return w(p1); }
+}

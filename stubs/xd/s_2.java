@@ -1,0 +1,11 @@
+// Stand-in name for Kotlin's Ref.BooleanRef (R8 name xd.s_2): the box a lambda writes a captured local through.
+package xd;
+
+public final class s_2 implements java.io.Serializable {
+    public boolean o;
+
+    @Override
+    public String toString() {
+        return String.valueOf(o);
+    }
+}
