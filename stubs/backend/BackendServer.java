@@ -45,6 +45,8 @@ public final class BackendServer {
     public static String[] LOGIN_KEY = {"REPLACE_WITH_KEY", "REPLACE_WITH_IV_"};       // app.ads.AesDecrypter (do=email, auth_bootstrap)
     public static String[] CONNECT_KEY = {"AES_KEY_16_BYTES", "AES_IV_16_BYTES_"};     // HomeActivity.5 handleConnectResponse (do=get_connect)
     public static String[] HEARTBEAT_KEY = {"YOUR_AES_KEY_16B", "YOUR_AES_IV_16B_"};   // TimerService / AESUtil (do=check_connect)
+    public static String[] RECORD_KEY = {"YOUR_AES_KEY_16B", "YOUR_AES_IV__16B"};      // RecordDecryptTask (do=recharge_record, plain GET)
+    public static String[] RECORD_SECURE_KEY = {"KEY_PLACEHOLDER1", "IV_PLACEHOLDER16"}; // AuthResponseHandler (same call through client_secure)
     public static final String FREE_SERVER = "33333";
     static final long DAY = 86_400_000L;
 
@@ -76,6 +78,7 @@ public final class BackendServer {
     public final Map<String, Connection> connections = new HashMap<>();
     public final Map<String, String> chatTokens = new HashMap<>();
     public final Map<String, Long> readyDevices = new HashMap<>();
+    public final Map<String, Integer> ratings = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     final SecureApi secure = new SecureApi(this);
     int nextUserId = 10001;
@@ -94,6 +97,13 @@ public final class BackendServer {
         Account a = new Account(String.valueOf(nextUserId++), email, password, false, System.currentTimeMillis() + validMillis);
         accounts.put(a.userid, a);
         return a;
+    }
+
+    /** A recharge: the plan is extended by the given days from now or from its current end, and recorded. */
+    public synchronized void recharge(Account a, String plan, int days) {
+        long now = System.currentTimeMillis();
+        a.expiresAt = Math.max(now, a.expiresAt) + days * DAY;
+        a.records.add(new String[]{plan, "T" + now + a.userid, date(now)});
     }
 
     synchronized Account guestFor(String imei) {
@@ -147,8 +157,9 @@ public final class BackendServer {
 
     public static void main(String[] args) throws Exception {
         BackendServer b = new BackendServer();
-        int port = b.start(args.length > 0 ? Integer.parseInt(args[0]) : 3306);
-        System.out.println("http://127.0.0.1:" + port);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 3306;
+        port = args.length > 2 ? b.startTls(port, args[1], args[2].toCharArray()) : b.start(port);
+        System.out.println(b.scheme + "://127.0.0.1:" + port);
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -212,6 +223,8 @@ public final class BackendServer {
             case "check_connect": return encrypt(heartbeat(p).toString(), HEARTBEAT_KEY);
             case "app_ready": return appReady(p).toString();
             case "server": return ovpnList(p.getOrDefault("id", "")).toString();
+            case "recharge_record": return encrypt(records(p.getOrDefault("userid", "")).toString(), ex == null ? RECORD_SECURE_KEY : RECORD_KEY);
+            case "rating": return rate(p).toString();
             default: throw new IllegalArgumentException("unknown action " + act);
         }
     }
@@ -537,6 +550,34 @@ public final class BackendServer {
         s.add("serverList", list);
         JsonObject o = new JsonObject();
         o.add("server", s);
+        return o;
+    }
+
+    /** do=recharge_record: the account's recharges, newest first. */
+    synchronized JsonArray records(String userid) {
+        JsonArray out = new JsonArray();
+        Account a = accounts.get(userid);
+        if (a == null) return out;
+        for (int i = a.records.size() - 1; i >= 0; i--) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", a.records.get(i)[0]);
+            o.addProperty("trade_no", a.records.get(i)[1]);
+            o.addProperty("time_start", a.records.get(i)[2]);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** do=rating&userid=&result=N: stores the user's 1-5 rating; answers with the average over all users. */
+    synchronized JsonObject rate(Map<String, String> p) {
+        JsonObject o = new JsonObject();
+        int r;
+        try { r = Integer.parseInt(p.getOrDefault("result", "")); } catch (NumberFormatException e) { r = 0; }
+        if (!accounts.containsKey(p.getOrDefault("userid", "")) || r < 1 || r > 5) { o.addProperty("code", 1); return o; }
+        ratings.put(p.get("userid"), r);
+        o.addProperty("code", 0);
+        o.addProperty("rating", r);
+        o.addProperty("average", ratings.values().stream().mapToInt(Integer::intValue).average().orElse(0));
         return o;
     }
 

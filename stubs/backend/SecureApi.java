@@ -172,11 +172,15 @@ final class SecureApi {
                     return tokens(s);
                 }
                 case "auth_qr_create": {
-                    String code = Integer.toString(100000 + b.random.nextInt(900000));
+                    // A 64-hex approval code, or an 8-letter device code for login_method=device_code.
+                    boolean device = "device_code".equals(BackendServer.str(p, "login_method"));
+                    StringBuilder cb = new StringBuilder();
+                    for (int i = 0; i < (device ? 8 : 64); i++) cb.append(device ? "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(b.random.nextInt(32)) : "0123456789abcdef".charAt(b.random.nextInt(16)));
+                    String code = cb.toString();
                     JsonObject q = new JsonObject();
                     q.addProperty("code", code);
                     q.addProperty("poll_secret", UUID.randomUUID().toString().replace("-", ""));
-                    q.addProperty("verification_url", "https://galmevex.example/device?code=" + code);
+                    q.addProperty("verification_url", "galmevex://device-login?code=" + code);
                     q.addProperty("expires_in", 300);
                     q.addProperty("created", System.currentTimeMillis());
                     q.addProperty("status", "pending");

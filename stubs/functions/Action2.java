@@ -1,9 +1,15 @@
-// Stand-in name for Kotlin's Function2 (renamed functions.Action2); extends kotlin.jvm.functions.Function2 so the real library can call it.
+// Stand-in name for Kotlin's Function2 (renamed functions.Action2). It extends the R8-named Function2 stand-ins of every
+// build (which extend kotlin.jvm.functions.Function2), so it goes wherever those are expected. The
+// de-obfuscator gave its one invoke method different names in different files; each name hands on to
+// the next, so a class that implements any one of them answers all.
 package functions;
 
-public interface Action2 extends kotlin.jvm.functions.Function2<Object, Object, Object> {
-    Object apply(Object p1, Object p2);
-
+public interface Action2 extends td.c_2, ud.c_2, wd.c_2 {
     @Override
     default Object invoke(Object p1, Object p2) { return apply(p1, p2); }
+
+    default Object apply(Object p1, Object p2) { return C(p1, p2); }
+
+    @Override
+    default Object C(Object p1, Object p2) { return invoke(p1, p2); }
 }

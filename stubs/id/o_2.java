@@ -3,7 +3,6 @@ package id;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
@@ -26,5 +25,5 @@ public final class o_2 {
 
     public static <T> List<T> q0(Collection<? extends T> items, Iterable<? extends T> more) { return CollectionsKt.plus(items, more); }
 
-    public static <T> Set<T> w0(Iterable<? extends T> items) { return CollectionsKt.toSet(items); }
+    public static <T> List<T> w0(Iterable<? extends T> items) { return CollectionsKt.toList(items); }
 }

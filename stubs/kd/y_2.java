@@ -1,8 +1,14 @@
-// Stand-in name for Kotlin's EmptySet (R8 name kd.y_2); o is the real library's empty instance.
+// Stand-in name for Kotlin's EmptySet (R8 name kd.y_2): the one empty, read-only instance, o.
+// Raw on purpose, as the decompiled callers use it.
 package kd;
 
-public final class y_2 {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class y_2 extends java.util.AbstractSet implements java.io.Serializable {
+    public static final y_2 o = new y_2();
+
     private y_2() {}
 
-    public static final java.util.Set<Object> o = kotlin.collections.SetsKt.emptySet();
+    @Override public java.util.Iterator iterator() { return java.util.Collections.emptyIterator(); }
+
+    @Override public int size() { return 0; }
 }

@@ -2,10 +2,10 @@
 package lang;
 
 public final class ValueRef<T> implements java.io.Serializable {
-    public T element;
+    public T value;
 
     @Override
     public String toString() {
-        return String.valueOf(element);
+        return String.valueOf(value);
     }
 }

@@ -1,13 +1,15 @@
-// Stand-in name for Volley's Response.Listener (R8 name p4.j_2); the app implements a(response) for string responses.
+// Stand-in name for Volley's Response.Listener (R8 name p4.j_2); the app implements a(response) for string
+// responses (raw and as j_2<String>).
 package p4;
 
 import com.android.volley.Response;
 
-public interface j_2<T> extends Response.Listener<String> {
+@SuppressWarnings("rawtypes")
+public interface j_2<T> extends Response.Listener {
     void a(String response);
 
     @Override
-    default void onResponse(String response) {
-        a(response);
+    default void onResponse(Object response) {
+        a((String) response);
     }
 }

@@ -2,10 +2,10 @@
 package runtime;
 
 public final class DismissState implements java.io.Serializable {
-    public boolean element;
+    public boolean value;
 
     @Override
     public String toString() {
-        return String.valueOf(element);
+        return String.valueOf(value);
     }
 }

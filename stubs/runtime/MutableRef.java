@@ -2,10 +2,10 @@
 package runtime;
 
 public final class MutableRef<T> implements java.io.Serializable {
-    public T element;
+    public T value;
 
     @Override
     public String toString() {
-        return String.valueOf(element);
+        return String.valueOf(value);
     }
 }

@@ -2,10 +2,10 @@
 package runtime;
 
 public final class Ref<T> implements java.io.Serializable {
-    public T value;
+    public T element;
 
     @Override
     public String toString() {
-        return String.valueOf(value);
+        return String.valueOf(element);
     }
 }

@@ -6,4 +6,7 @@ public interface b_2 extends kotlin.jvm.functions.Function1<Object, Object> {
 
     @Override
     default Object invoke(Object p1) { return w(p1); }
+
+    /** w under the name one file gives it. */
+    default Object onResult(Object p1) { return w(p1); }
 }

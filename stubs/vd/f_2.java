@@ -3,7 +3,7 @@
 package vd;
 
 public interface f_2 extends kotlin.jvm.internal.FunctionAdapter {
-    kotlin.Function<?> a();
+    ud.b_2 a();
 
     @Override
     default kotlin.Function<?> getFunctionDelegate() {

@@ -3,7 +3,7 @@
 package xd;
 
 public interface f_2 extends kotlin.jvm.internal.FunctionAdapter {
-    kotlin.Function<?> a();
+    wd.b_2 a();
 
     @Override
     default kotlin.Function<?> getFunctionDelegate() {

@@ -114,7 +114,7 @@ import app.account.AuthException;
 import app.account.FailureKind;
 import app.delivery.LocationDelivery;
 import app.errors.RequestRejectedException;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.CurrentLocationConsumer;
 import app.fault.LocationCallback;
 import app.fault.LocationSnapshot;
@@ -970,16 +970,16 @@ public abstract class LocationUtils {
         JSONObject payload = new JSONObject()
                 .put("location_schema", 2)
                 .put("location_platform", "android");
-        boolean prefsFlag = AppPrefs.enabled;
+        boolean prefsFlag = AppSettings.enabled;
         payload.put("app", "android_galmevex")
                 .put("source", "web")
                 .put("ver", "20.22.0")
                 .put("ser", 2520)
                 .put("request_id", UUID.randomUUID().toString())
                 .put("sent_at_ms", System.currentTimeMillis());
-        String userId = AppPrefs.readString(context, "userid");
+        String userId = AppSettings.getPrefString(context, "userid");
         payload.put("userid", userId == null ? "" : userId)
-                .put("imei", AppPrefs.getDeviceId(context))
+                .put("imei", AppSettings.getDeviceId(context))
                 .put("serverid", serverId)
                 .put("gps_auto_select", autoSelect ? 1 : 0)
                 .put("location_available", available ? 1 : 0)

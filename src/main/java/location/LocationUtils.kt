@@ -71,7 +71,7 @@ import te.y_2
 import te.z_2
 import ug.k1_2
 import ug.u_2
-import app.ads.AppPrefs
+import app.ads.AppSettings
 import app.ads.AvailabilityState
 import app.ads.LocationResultConsumer
 import app.ads.LocationSnapshot
@@ -432,7 +432,7 @@ abstract class LocationUtils {
             val useful = consent && location != null
 
             // The imei parameter is written under serverid, while the imei key takes
-            // AppPrefs.getImei(c). location_consent_version is raised to at least 2, so a stored 0
+            // AppSettings.getDeviceId(c). location_consent_version is raised to at least 2, so a stored 0
             // is sent as 2.
             val payload = JSONObject()
                 .put("location_schema", 2)
@@ -443,8 +443,8 @@ abstract class LocationUtils {
                 .put("ser", 2523)
                 .put("request_id", UUID.randomUUID().toString())
                 .put("sent_at_ms", System.currentTimeMillis())
-                .put("userid", AppPrefs.getString(c, "userid") ?: "")
-                .put("imei", AppPrefs.getImei(c))
+                .put("userid", AppSettings.getPrefString(c, "userid") ?: "")
+                .put("imei", AppSettings.getDeviceId(c))
                 .put("serverid", imei)
                 .put("gps_auto_select", if (autoSelectOn) 1 else 0)
                 .put("location_available", if (useful) 1 else 0)

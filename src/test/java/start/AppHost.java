@@ -8,14 +8,24 @@ package start;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class AppHost {
+    /** The port the shipped api_list.json asset names for 127.0.0.1. */
+    public static final int PORT = 3306;
+    public static BackendServer backend;
+
     private AppHost() {}
 
     /** Starts the replacement backend (once) and points the app's API settings at it. */
-    public static void pointAtBackend(Application app) {
+    public static BackendServer pointAtBackend(Application app) throws Exception {
+        if (backend == null) {
+            backend = new BackendServer();
+            backend.start(PORT);
+        }
+        return backend;
     }
 
     /** Runs the main looper for up to timeoutMs or until the app starts another activity, which is returned. */

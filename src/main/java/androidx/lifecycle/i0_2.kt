@@ -50,7 +50,7 @@ import account.ErrorMessages
 import app.account2.SessionHelper
 import account.UploadFile
 
-import app.core.AdsConfig
+import app.ads.AppSettings
 import app.core.LoginHandler
 
 import dialogs.LoadingDialog
@@ -318,7 +318,7 @@ class i0_2 private constructor(
         val activity: Activity = capturedU as h.j_2
         try {
             // A missing api_url is passed on as an empty string.
-            val apiUrl = AdsConfig.getString(activity, "api_url") ?: ""
+            val apiUrl = AppSettings.getPrefString(activity, "api_url") ?: ""
             val response = withContext(Dispatchers.IO, BackgroundTask(client, apiUrl, activity, null, 5)) as String
             // A finishing activity drops the result without applying it.
             if (!activity.isFinishing) {

@@ -739,7 +739,7 @@ class n_2 : md.h_2, td.c_2 {
             12 ->{
                 ih.b_2.q0(body)
                 val client = AuthClient.getInstance(this.argument as SignupActivity)
-                val baseUrl = AppSettings.getString(this.argument as SignupActivity, "api_url")
+                val baseUrl = AppSettings.getPrefString(this.argument as SignupActivity, "api_url")
                     ?: ""
                 val requestBody = (this.captured as JSONObject)
 
@@ -772,7 +772,7 @@ class n_2 : md.h_2, td.c_2 {
                             val body = JSONObject(response.body)
                             val sys = body.optJSONArray("sys")
                             require(sys?.length() == 1)
-                            AppSettings.putString(
+                            AppSettings.putPrefString(
                                 client.context,
                                 candidate, "api_url"
                             )
@@ -838,7 +838,7 @@ class n_2 : md.h_2, td.c_2 {
                 ih.b_2.q0(body)
                 val client = this.argument as AuthClient
                 val context = this.captured as Context
-                val authHeader = AppSettings.getString(context, "api_url") ?: ""
+                val authHeader = AppSettings.getPrefString(context, "api_url") ?: ""
                 val response = client.request(
                     authHeader, "ticket_unread",
                     JSONObject(), "GET"

@@ -7,7 +7,7 @@ package app.account;
 import android.content.Intent;
 import android.view.View;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.ui.InAppActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
@@ -29,7 +29,7 @@ public final class AccountClickHandler implements View.OnClickListener {
                 int state = AccountManagementActivity.defaultState;
                 // The choice between SubscriptionActivity and InAppActivity rests on vg.o_2.j0
                 // applied to the stored "cn_fee" preference and "yes".
-                accountManagementActivity.startActivity(new Intent(accountManagementActivity, vg.o_2.j0(AppPrefs.getString(accountManagementActivity, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class));
+                accountManagementActivity.startActivity(new Intent(accountManagementActivity, vg.o_2.j0(AppSettings.getPrefString(accountManagementActivity, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class));
                 return;
             }
             case 1:

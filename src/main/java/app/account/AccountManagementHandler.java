@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.pelletix.android.client.R;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import base.Unit;
 import builders.ListBuilder;
 import builders.ListBuilderIterator;
@@ -145,7 +145,7 @@ public final class AccountManagementHandler implements Function1 {
                 case 3: {
                     AuthState authState = (AuthState) obj;
                     int defaultState = AccountManagementActivity.defaultState;
-                    authState.userId.equals(AppPrefs.get(activity, "userid"));
+                    authState.userId.equals(AppSettings.getPrefString(activity, "userid"));
                     return unit;
                 }
                 case 4: {
@@ -154,7 +154,7 @@ public final class AccountManagementHandler implements Function1 {
                     // Reloads only when the id matches the stored "userid", the tickets view is
                     // off, no ticket is open, and the title still shows the account management
                     // page; other pages are left alone.
-                    if (Objects.equals(userId, AppPrefs.get(activity, "userid")) && !activity.isTicketsView && activity.openTicketId == null) {
+                    if (Objects.equals(userId, AppSettings.getPrefString(activity, "userid")) && !activity.isTicketsView && activity.openTicketId == null) {
                         TextView textView = activity.pageTitle;
                         if (Objects.equals(textView.getText(), activity.getString(R.string.auth_account_management))) {
                             activity.showAccountManagement();

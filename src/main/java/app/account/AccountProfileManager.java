@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.pelletix.android.client.R;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import base.FailureResult;
 import base.Pair;
 import collections.ListUtils;
@@ -71,7 +71,7 @@ public final class AccountProfileManager {
         Long expectedSequence = (i & 16) != 0 ? null : sequence;
         JSONObject profile;
         synchronized (cacheLock) {
-            String storedUserId = AppPrefs.readString(context, "userid");
+            String storedUserId = AppSettings.getPrefString(context, "userid");
             // A response for anyone but the user signed in now is refused, so a sign-out or
             // account switch during a request cannot write into another user's cache.
             if (!(storedUserId == null ? "" : storedUserId).equals(userId)) {
@@ -139,7 +139,7 @@ public final class AccountProfileManager {
      * parsed, or when the stored id does not match.
      */
     public static JSONObject loadCachedProfile(Context c) {
-        String userId = AppPrefs.readString(c, "userid");
+        String userId = AppSettings.getPrefString(c, "userid");
         if (userId == null) {
             userId = "";
         }
@@ -192,7 +192,7 @@ public final class AccountProfileManager {
         JSONObject profile;
         synchronized (updateLock) {
             AccountProfileManager accountProfileManager = INSTANCE;
-            String storedUserId = AppPrefs.readString(context, "userid");
+            String storedUserId = AppSettings.getPrefString(context, "userid");
             String userId = storedUserId == null ? "" : storedUserId;
             // The counter is read before the request so that orThrow can detect a merge that lands
             // while this request is in flight.
@@ -212,7 +212,7 @@ public final class AccountProfileManager {
 
     public static JSONObject requestProfileApi(Context c, String endpoint, JSONObject payload, String method) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException, AuthException {
         SecureTokens secureTokens = SecureTokens.Companion.getInstance(c);
-        String apiUrl = AppPrefs.readString(c, "api_url");
+        String apiUrl = AppSettings.getPrefString(c, "api_url");
         if (apiUrl == null) {
             apiUrl = "";
         }
@@ -250,7 +250,7 @@ public final class AccountProfileManager {
         }
         synchronized (updateLock) {
             AccountProfileManager accountProfileManager = INSTANCE;
-            String userId = AppPrefs.readString(context, "userid");
+            String userId = AppSettings.getPrefString(context, "userid");
             if (userId == null) {
                 userId = "";
             }
@@ -301,7 +301,7 @@ public final class AccountProfileManager {
         String userId = payload.optString("userid");
         // A payload without a userid changes nothing.
         if (userId.length() != 0) {
-            String storedUserId = AppPrefs.readString(c, "userid");
+            String storedUserId = AppSettings.getPrefString(c, "userid");
             // Merges only for the signed-in user, and only when both avatar_url and nickname are
             // present.
             if (!(storedUserId == null ? "" : storedUserId).equals(userId) || !payload.has("avatar_url") || !payload.has("nickname")) {

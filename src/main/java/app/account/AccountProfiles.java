@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.pelletix.android.client.R;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.common.IndexedRunnable;
 
 public final class AccountProfiles {
@@ -80,7 +80,7 @@ public final class AccountProfiles {
             generation = requestGeneration;
         }
         synchronized (cacheLock) {
-            String currentUserId = AppPrefs.getString(context, "userid");
+            String currentUserId = AppSettings.getPrefString(context, "userid");
             if (currentUserId == null) {
                 currentUserId = "";
             }
@@ -167,7 +167,7 @@ public final class AccountProfiles {
      * stored entry, a failed read, or an entry whose id belongs to someone else.
      */
     public static JSONObject readCachedProfile(Context context) {
-        String id = AppPrefs.getString(context, "userid");
+        String id = AppSettings.getPrefString(context, "userid");
         if (id == null) {
             id = "";
         }
@@ -233,7 +233,7 @@ public final class AccountProfiles {
             NoSuchPaddingException, AuthException, JSONException {
         JSONObject syncAccountProfile;
         synchronized (requestLock) {
-            String id = AppPrefs.getString(context, "userid");
+            String id = AppSettings.getPrefString(context, "userid");
             if (id == null) {
                 id = "";
             }
@@ -260,7 +260,7 @@ public final class AccountProfiles {
             throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, AuthException, JSONException {
         AuthClient client = AuthClient.Companion.getInstance(context);
-        String apiUrl = AppPrefs.getString(context, "api_url");
+        String apiUrl = AppSettings.getPrefString(context, "api_url");
         if (apiUrl == null) {
             apiUrl = "";
         }
@@ -298,7 +298,7 @@ public final class AccountProfiles {
             bitmap = null;
         }
         synchronized (requestLock) {
-            String userId = AppPrefs.getString(context, "userid");
+            String userId = AppSettings.getPrefString(context, "userid");
             if (userId == null) {
                 userId = "";
             }
@@ -351,7 +351,7 @@ public final class AccountProfiles {
         if (userId.length() == 0) {
             return;
         }
-        String currentId = AppPrefs.getString(context, "userid");
+        String currentId = AppSettings.getPrefString(context, "userid");
         if (currentId == null) {
             currentId = "";
         }

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.ResponseDecoder;
 
 public final class AccountTokenStore {
@@ -101,8 +101,8 @@ public final class AccountTokenStore {
 
             JSONObject params = new JSONObject(parameters.toString());
             if (!params.has("imei")) {
-                boolean flag = AppPrefs.flag;
-                params.put("imei", AppPrefs.getImei(this.context));
+                boolean flag = AppSettings.enabled;
+                params.put("imei", AppSettings.getDeviceId(this.context));
             }
             if (!params.has("installation_id")) {
                 params.put("installation_id", this.session.installationId());
@@ -280,9 +280,9 @@ public final class AccountTokenStore {
 
     public final JSONObject buildClientParams() throws JSONException {
         JSONObject clientParams = new JSONObject().put("client_id", "com.exampleapp.android").put("installation_id", this.session.installationId());
-        boolean flag = AppPrefs.flag;
+        boolean flag = AppSettings.enabled;
         Context context = this.context;
-        JSONObject result = clientParams.put("imei", AppPrefs.getImei(context)).put("platform", "android").put("device_name", Build.MODEL).put("app_version", "20.22.0").put("build_no", String.valueOf(2520)).put("lang", AppPrefs.getLocale(context).getLanguage());
+        JSONObject result = clientParams.put("imei", AppSettings.getDeviceId(context)).put("platform", "android").put("device_name", Build.MODEL).put("app_version", "20.22.0").put("build_no", String.valueOf(2520)).put("lang", AppSettings.getAppLocale(context).getLanguage());
         return result;
     }
 
@@ -308,7 +308,7 @@ public final class AccountTokenStore {
                 qrRequestBudget = new QrRequestBudget(0L, 3);
             }
             Context context = this.context;
-            String string = AppPrefs.getString(context, "api_url");
+            String string = AppSettings.getPrefString(context, "api_url");
 
             String savedUrl = string == null ? "" : string;
             List hostsPrimaryFirst = kd.p_2.g0(new String[]{savedUrl, base});
@@ -345,7 +345,7 @@ public final class AccountTokenStore {
                         throw (AuthException) null;
                     }
                     Object result = block.C(host, qrRequestBudget);
-                    AppPrefs.putString(context, host, "api_url");
+                    AppSettings.putPrefString(context, host, "api_url");
                     return result;
                 } catch (CancellationException e) {
                     throw e;
@@ -394,9 +394,9 @@ public final class AccountTokenStore {
 
     public final synchronized JSONObject postToApi(String action, JSONObject parameters) {
         try {
-            boolean flag = AppPrefs.flag;
+            boolean flag = AppSettings.enabled;
             Context context = this.context;
-            String storedApiUrl = AppPrefs.getString(context, "api_url");
+            String storedApiUrl = AppSettings.getPrefString(context, "api_url");
 
             String savedUrl = storedApiUrl == null ? "" : storedApiUrl;
             ArrayList knownHosts = ha.b_2.H(context);
@@ -434,8 +434,8 @@ public final class AccountTokenStore {
             for (String host : (List<String>) kd.o_2.Q0(ipHosts, 3)) {
                 try {
                     JSONObject data = fetchData(host, action, parameters, null);
-                    boolean flag2 = AppPrefs.flag;
-                    AppPrefs.putString(context, host, "api_url");
+                    boolean flag2 = AppSettings.enabled;
+                    AppSettings.putPrefString(context, host, "api_url");
                     return data;
                 } catch (AuthException e) {
                     throw e;

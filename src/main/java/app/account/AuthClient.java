@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ads.AesDecrypter;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import functions.Function2Callback;
 import text.StringUtils;
 
@@ -182,7 +182,7 @@ public final class AuthClient {
 			JSONObject mut = new JSONObject(parameters.toString());
 
 			if (!mut.has("imei"))
-				mut.put("imei", AppPrefs.getImei(context));
+				mut.put("imei", AppSettings.getDeviceId(context));
 
 			if (!mut.has("installation_id"))
 				mut.put("installation_id", store.installationId());
@@ -435,9 +435,9 @@ public final class AuthClient {
 	 */
 	public final JSONObject buildDeviceParams() throws JSONException {
 		JSONObject object = new JSONObject().put("client_id", "com.example.android").put("installation_id", store.installationId());
-		return object.put("imei", AppPrefs.getImei(context)).put("platform", "android")
+		return object.put("imei", AppSettings.getDeviceId(context)).put("platform", "android")
 				.put("device_name", Build.MODEL).put("app_version", "20.22.3").put("build_no", String.valueOf(2523))
-				.put("lang", AppPrefs.getLocale(context).getLanguage());
+				.put("lang", AppSettings.getAppLocale(context).getLanguage());
 	}
 
 	/**
@@ -470,14 +470,14 @@ public final class AuthClient {
 	 * @return Website URL
 	 */
 	public final synchronized String getWebsiteUrl(String locale, QrRequestBudget budget) throws JSONException {
-		String base = AppPrefs.getString(context, "api_url");
+		String base = AppSettings.getPrefString(context, "api_url");
 		if (base == null) {
 			base = "";
 		}
 
 		JSONObject parameters = new JSONObject().put("locale", locale).put("layout", "website");
 
-		String storedUserId = AppPrefs.getString(context, "userid");
+		String storedUserId = AppSettings.getPrefString(context, "userid");
 		if (storedUserId == null) {
 			storedUserId = "";
 		}
@@ -505,7 +505,7 @@ public final class AuthClient {
 			if (budget == null) {
 				budget = new QrRequestBudget(0L, 3);
 			}
-			String apiUrl = AppPrefs.getString(context, "api_url");
+			String apiUrl = AppSettings.getPrefString(context, "api_url");
 			LinkedHashSet<String> candidates = new LinkedHashSet<>(Arrays.asList(apiUrl == null ? "" : apiUrl, base));
 			candidates.addAll(com.bumptech.glide.d_2.x(context));
 
@@ -537,7 +537,7 @@ public final class AuthClient {
 				budget.checkBudget();
 				try {
 					Object result = callback.invoke(server, budget);
-					AppPrefs.putString(context, server, "api_url");
+					AppSettings.putPrefString(context, server, "api_url");
 					return result;
 				} catch (CancellationException cancellation) {
 					throw cancellation;
@@ -566,7 +566,7 @@ public final class AuthClient {
 	 */
 	public final synchronized JSONObject requestWithFallback(String action, JSONObject parameters) {
 		try {
-			String k = AppPrefs.getString(context, "api_url");
+			String k = AppSettings.getPrefString(context, "api_url");
 			String base = k == null ? "" : k;
 			ArrayList servers = com.bumptech.glide.d_2.x(context);
 			LinkedHashSet<String> candidates = new LinkedHashSet<>(Collections.singletonList(base));
@@ -603,7 +603,7 @@ public final class AuthClient {
 			for (String server : filtered) {
 				try {
 					JSONObject object = requestAuthAction(server, action, parameters, null);
-					AppPrefs.putString(context, server, "api_url");
+					AppSettings.putPrefString(context, server, "api_url");
 					return object;
 				} catch (AuthException exception) {
 					throw exception;

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.coroutines.CoroutineLauncher;
 import app.dispatch.DispatcherHolder;
 import app.signing.RequestSigner;
@@ -110,7 +110,7 @@ public final class AuthFlow {
 
     /** Reset single-user state and return to the first-party login screen. */
     public static void signOut(Activity activity) {
-        AppPrefs.clear(activity);
+        AppSettings.clearUserSession(activity);
         // Resets the shared session to an empty key with time 0, so observers of state see the
         // signed-out value.
         SessionCoordinator.state.setValue(new SessionState("", 0));

@@ -15,7 +15,7 @@ import org.galmevex.android.client.ui.SignupActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 import org.pelletix.android.client.R;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.home.ProfileFragment;
 import app.referral.ReferralException;
 import app.referral.ReferralSummary;
@@ -87,7 +87,7 @@ public final class ChoiceHandler implements wd.c_2 {
                         // otherwise nothing is checked or stored.
                         if (summary.active && (status == null || status.equals("applied"))) {
                             // The referral must belong to the account that is signed in now
-                            String savedUserId = AppPrefs.getStringOrNull(activity, "userid");
+                            String savedUserId = AppSettings.getPrefString(activity, "userid");
                             // Missing preferences become empty strings. Both sides are built as
                             // jd.h_2 values and compared with equals: the saved userid against
                             // summary.userId, and the saved username against the fragment's
@@ -95,7 +95,7 @@ public final class ChoiceHandler implements wd.c_2 {
                             // an empty id, which differs from a summary id such as 42, so
                             // identity_changed is thrown.
                             String userId = savedUserId == null ? "" : savedUserId;
-                            String savedUsername = AppPrefs.getStringOrNull(activity, "username");
+                            String savedUsername = AppSettings.getPrefString(activity, "username");
                             String currentUsername = savedUsername != null ? savedUsername : "";
                             jd.h_2 saved = new jd.h_2(userId, currentUsername);
                             String summaryUserId = summary.userId;

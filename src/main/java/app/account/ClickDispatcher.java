@@ -70,7 +70,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String text = input.getText().toString();
                 PortChangeResult state;
                 synchronized (flags) {
-                    state = PortUpdater.update(text, new ValueSupplier(7, context), new PreferenceAction(context, 3));
+                    state = PortUpdater.update(text, new ValueSupplier(7, context), new SettingsAction(context, 3));
                 }
                 int ordinal = state.ordinal();
                 if (ordinal == 0) {

@@ -86,7 +86,7 @@ public final class DispatchTask implements ud.a_2 {
                     // it.
                     cleared.o = null;
                     vd.j_2.c(context);
-                    return resultRef.o = com.bumptech.glide.d_2.x(context);
+                    return resultRef.o = app.apilist.ApiListManager.getRaceApis(context);
                 }
             case 2:
                 {
@@ -139,7 +139,7 @@ public final class DispatchTask implements ud.a_2 {
                     // tasks share the same flag.
                     if (domainProber.isActive() && isProbing.compareAndSet(false, true)) {
                         ((Cancellable) request.o).cancel();
-                        domainProber.release();
+                        domainProber.finish();
                     }
                     return hd.t_2.a;
                 }

@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import java.util.ArrayList;
 
 import location.LocationUtils;
@@ -66,7 +66,7 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
             case 3: {
                 ArrayList arrayList3 = HomeActivity.serverList;
                 LocationUtils.setConsent(activity, false);
-                boolean prefsInitialized = AppPrefs.initialized;
+                boolean prefsInitialized = AppSettings.enabled;
                 Intent intentPrivacy = new Intent("android.intent.action.VIEW", Uri.parse("https://vpn-client.example/help/privacy.html"));
                 // resolveActivity returns null when nothing can handle the view intent, and then
                 // the page is skipped instead of startActivity throwing ActivityNotFoundException.
@@ -98,7 +98,7 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
             default: {
                 ArrayList arrayList6 = HomeActivity.serverList;
                 LocationUtils.setConsent(activity, false);
-                boolean prefsInitialized = AppPrefs.initialized;
+                boolean prefsInitialized = AppSettings.enabled;
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://vpn-client.example/help/privacy.html"));
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);

@@ -5,7 +5,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -44,8 +44,8 @@ public final class InviteCodeChangeTask extends SuspendLambda implements Functio
         try {
             ResultKt.throwOnFailure(result);
             String userId = this.userId;
-            boolean prefsFlag = AppPrefs.enabled;
-            if (!Intrinsics.areEqual(userId, AppPrefs.getString(this.activity, "userid"))) {
+            boolean prefsFlag = AppSettings.enabled;
+            if (!Intrinsics.areEqual(userId, AppSettings.getPrefString(this.activity, "userid"))) {
                 throw new IllegalStateException("Check failed.");
             }
             if (this.viaProfile) {
@@ -55,13 +55,13 @@ public final class InviteCodeChangeTask extends SuspendLambda implements Functio
                 String newCode = this.newCode;
                 JSONObject jSONObject;
                 synchronized (AccountProfiles.requestLock) {
-                    String storedId = AppPrefs.getString(accountManagementActivity, "userid");
+                    String storedId = AppSettings.getPrefString(accountManagementActivity, "userid");
                     String accountId = storedId == null ? "" : storedId;
                     JSONObject body = new JSONObject().put("request_id", UUID.randomUUID().toString())
                             .put("expected_code", expectedCode).put("new_code", newCode);
                     jSONObject = AccountProfiles.syncAccountProfile$default(profiles, accountManagementActivity, accountId, AccountProfiles.buildRequest(accountManagementActivity, "auth_profile_code", body, "POST"), null, null, 24);
                     String savedCode = jSONObject.optString("code");
-                    AppPrefs.putString(accountManagementActivity, savedCode, "invitcode");
+                    AppSettings.putPrefString(accountManagementActivity, savedCode, "invitcode");
                 }
                 return jSONObject;
             }

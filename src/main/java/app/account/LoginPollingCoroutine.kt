@@ -18,7 +18,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.pelletix.android.client.R
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import java.util.concurrent.CancellationException
 
 /**
@@ -39,7 +39,7 @@ internal class LoginPollingCoroutine(
         val deviceCodeMode = host.deviceCodeMode
         try {
             val store = AccountTokenStore.getInstance(activity)
-            val backendUrl = AppPrefs.getString(activity, "api_url") ?: ""
+            val backendUrl = AppSettings.getPrefString(activity, "api_url") ?: ""
             var deviceCodeAttempts = 0
             while (true) {
                 if (!scope.isActive || !host.active || host.generation != token || host.currentSession !== deviceCode) {

@@ -13,7 +13,7 @@ import org.galmevex.android.client.ui.LoginActivity;
 import org.galmevex.android.client.ui.SettingsActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 
 public final class NavigationAction implements wd.a_2 {
     public final int kind;
@@ -34,7 +34,7 @@ public final class NavigationAction implements wd.a_2 {
                 return unit;
             case 1:
                 activity.startActivity(new Intent(activity,
-                        vg.o_2.j0(AppPrefs.getStringOrNull(activity, "cn_fee"), true, "yes") ? SubscriptionActivity.class
+                        vg.o_2.j0(AppSettings.getPrefString(activity, "cn_fee"), true, "yes") ? SubscriptionActivity.class
                         : InAppActivity.class));
                 return unit;
             case 2:

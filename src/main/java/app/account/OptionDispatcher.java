@@ -8,7 +8,7 @@ import org.galmevex.android.client.ui.SignupActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 import org.pelletix.android.client.R;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ui.LanProxyView;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -76,9 +76,9 @@ public final class OptionDispatcher implements Function2 {
                     String status = (String) second;
                     String username = lanProxyView.username;
                     if (referralSummary.codeChanged && (status == null || status.equals("applied"))) {
-                        String storedId = AppPrefs.getString(host, "userid");
+                        String storedId = AppSettings.getPrefString(host, "userid");
                         String accountId = storedId == null ? "" : storedId;
-                        String storedName = AppPrefs.getString(host, "username");
+                        String storedName = AppSettings.getPrefString(host, "username");
                         String accountName = storedName != null ? storedName : "";
                         Pair stored = new Pair(accountId, accountName);
                         String summaryId = referralSummary.accountId;
@@ -87,7 +87,7 @@ public final class OptionDispatcher implements Function2 {
                         }
                         String refCode = referralSummary.refCode;
                         LanProxyView.verifyIdentity(host, lanProxyView);
-                        boolean prefsFlag = AppPrefs.enabled;
+                        boolean prefsFlag = AppSettings.enabled;
                         if (!host.getSharedPreferences("", 0).edit().putString("invitcode", refCode).commit()) {
                             throw new ReferralException("storage_error", 0, 6);
                         }

@@ -2,7 +2,7 @@ package app.account
 
 import android.widget.Button
 import android.widget.EditText
-import app.core.AdsConfig
+import app.ads.AppSettings
 import dialogs.LoadingDialog
 import helpers.AccountRequestTask
 import helpers.ActivityAction
@@ -90,7 +90,7 @@ internal class PasswordChangeCoroutine(
                         PasswordRequestTask(activity, flag, fourth as String, fifth as EditText)
                     )
                     activity.lastAction = "change"
-                    AdsConfig.save(activity, "", "password")
+                    AppSettings.putPrefString(activity, "", "password")
                     progress.dismiss()
                     AuthRedirects.notifyChanged(activity, true)
                     val string = activity.getString(R.string.auth_password_changed)

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.auth.DeviceQrApprovalActivity;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 
 public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
     public final int mode;
@@ -156,7 +156,7 @@ public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
                             if (!phone_qr_act.isCredentialValid()) {
                                 throw new AuthException("ACCOUNT_CREDENTIAL_CHANGED", 6, 0, null);
                             }
-                            String phone_server_url = AppPrefs.getString(phone_qr_act, "api_url");
+                            String phone_server_url = AppSettings.getPrefString(phone_qr_act, "api_url");
                             // A missing api_url preference becomes an empty string rather than
                             // null.
                             decision = host.sendDecision(phone_server_url == null ? "" : phone_server_url,

@@ -10,7 +10,7 @@ package app.account
 
 import android.app.AlertDialog
 import androidx.lifecycle.Lifecycle
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import app.fault.FaultDialog
 import com.google.android.gms.internal.ads.ty0
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
@@ -39,7 +39,7 @@ class PasswordSetupCheck(
             // invoke, because this branch has no try.
             val online = withContext(Dispatchers.IO, ty0(2, null, 5)) as Boolean
             if (online && ICSOpenVPNApplication.connection_status == 2 &&
-                AppPrefs.getString(activity, "userid") == userId
+                AppSettings.getPrefString(activity, "userid") == userId
             ) {
                 FaultDialog(activity, true).show()
             }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.auth.SuspendAction;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.QrDotsLoadingView;
 import org.galmevex.android.client.ui.LoginActivity;
@@ -146,7 +146,7 @@ public final class QrLoginViewController {
             final AuthUtils authUtils = SessionApiClient.authHelper;
             final LoginActivity companion = this.activity;
             final SessionApiClient store = authUtils.getStore(companion);
-            final String text = AppPrefs.getString(companion, "api_url");
+            final String text = AppSettings.getPrefString(companion, "api_url");
             final String apiUrl = (text == null) ? "" : text;
             // Only the receipt's poll_secret is sent; getString throws when it is absent, and the
             // catch rethrows that.

@@ -9,7 +9,7 @@ package app.account;
 
 import android.content.Context;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.home.PublicCache;
 import org.json.JSONObject;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
@@ -104,8 +104,8 @@ public final class ReleaseJournalCoroutine extends pd.h_2 implements wd.c_2 {
                     // A null apiUrl falls back to the stored api_url and then to an empty string,
                     // so the request always gets a non-null URL.
                     if (apiUrlText2 == null) {
-                        boolean prefsInitialized = AppPrefs.initialized;
-                        String apiUrlText = AppPrefs.getString(context, "api_url");
+                        boolean prefsInitialized = AppSettings.enabled;
+                        String apiUrlText = AppSettings.getPrefString(context, "api_url");
                         apiUrlText2 = apiUrlText;
                         if (apiUrlText == null) {
                             apiUrlText2 = "";

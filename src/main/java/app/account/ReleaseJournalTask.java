@@ -12,7 +12,7 @@ import android.content.Context;
 import org.json.JSONObject;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ui.JournalRepository;
 
 public final class ReleaseJournalTask extends nd.h_2 implements ud.c_2 {
@@ -101,7 +101,7 @@ public final class ReleaseJournalTask extends nd.h_2 implements ud.c_2 {
                         // A null URL falls back to the stored api_url, then to an empty string if
                         // that is missing too.
                         if (apiUrl == null) {
-                            apiUrl = AppPrefs.getString(context, "api_url");
+                            apiUrl = AppSettings.getPrefString(context, "api_url");
                             if (apiUrl == null) {
                                 apiUrl = "";
                             }

@@ -16,7 +16,7 @@ import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.LoginActivity;
 
 import app.auth.AuthFlowCoroutine;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.AuthRequest;
 import app.util.AppUtils;
 import async.CoroutineLauncher;
@@ -62,7 +62,7 @@ public abstract class SessionGate {
                 throw new IllegalStateException("Check failed.");
             }
         }
-        AppPrefs.clear(activity);
+        AppSettings.clearUserSession(activity);
         int style = AuthUiKt.dialogStyle;
         LoadingHandle loading = AuthUiKt.showLoading(activity, "");
         // The guest login uses the fixed "imei" username and password and shows a loading
@@ -98,7 +98,7 @@ public abstract class SessionGate {
             return;
         }
         if (!signedIn) {
-            AppPrefs.clear(activity);
+            AppSettings.clearUserSession(activity);
         }
         // The signed-in path starts HomeActivity and finishes the current activity so it is not
         // left beneath it.

@@ -10,7 +10,7 @@ package app.account;
 
 import android.content.Context;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 
 public abstract class SessionRefresher {
     public static final androidx.lifecycle.z_2 sessionLiveData = new androidx.lifecycle.z_2();
@@ -20,7 +20,7 @@ public abstract class SessionRefresher {
     public static String cachedUserId = "";
 
     public static int unreadCount(Context context) {
-        String userId = AppPrefs.getString(context, "userid");
+        String userId = AppSettings.getPrefString(context, "userid");
         if (userId == null) {
             userId = "";
         }
@@ -62,7 +62,7 @@ public abstract class SessionRefresher {
                 }
                 return;
             }
-            String userId = AppPrefs.getString(applicationContext, "userid");
+            String userId = AppSettings.getPrefString(applicationContext, "userid");
             if (userId == null) {
                 userId = "";
             }

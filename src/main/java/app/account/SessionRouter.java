@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.LoginActivity;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.LoginHandler;
 import app.dialog.LoadingDialog;
 
@@ -53,7 +53,7 @@ public abstract class SessionRouter {
                 throw new IllegalStateException("Check failed.");
             }
         }
-        AppPrefs.clearSession(activity);
+        AppSettings.clearUserSession(activity);
         LoadingDialog dialog = UiHelper.showLoading(activity, "");
         LoginHandler handler = new LoginHandler(activity, "imei", "imei", dialog, true, false);
         handler.username = "imei";
@@ -101,7 +101,7 @@ public abstract class SessionRouter {
             return;
         }
         if (!isSignedIn) {
-            AppPrefs.clearSession(activity);
+            AppSettings.clearUserSession(activity);
         }
         Class<? extends Activity> targetClass;
         if (!isSignedIn) {

@@ -25,7 +25,7 @@ import org.galmevex.android.client.ui.SignupActivity;
 import org.galmevex.android.client.ui.SplashActivity;
 import org.pelletix.android.client.R;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import collections.ArrayUtils;
 import coroutines.AppDispatchers;
 import coroutines.CoroutineLauncher;
@@ -97,7 +97,7 @@ public final class SessionUtils {
     }
 
     public static void logout(Activity activity) {
-        AppPrefs.clear(activity);
+        AppSettings.clearUserSession(activity);
         // Publishes an empty user id with state 0 and clears the refresher's cached user and last
         // refresh time, so observers and the next refresh see a signed-out state.
         SessionRefresher.sessionLiveData.setValue(new AuthState("", 0));

@@ -12,7 +12,7 @@ package app.account;
 import android.text.Editable;
 import android.widget.EditText;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.home.BaseActivity;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
@@ -168,7 +168,7 @@ public final class SetPasswordCoroutine extends pd.h_2 implements wd.c_2 {
                             throw new AuthException("ACCOUNT_CREDENTIAL_CHANGED", 6, 0, null);
                         }
 
-                        String storedApiUrl = AppPrefs.getString(activity, "api_url");
+                        String storedApiUrl = AppSettings.getPrefString(activity, "api_url");
                         // A missing api_url preference becomes an empty string; newPassword,
                         // socialSetup, the budget and the activity's previousCode are passed
                         // through unchanged.

@@ -1,6 +1,6 @@
 /*
- * Applies one settings change to the given value, chosen by kind. Kind 0 passes the text to
- * ha.b_2.A and returns its result, 1 stores the API base URL, 2 hands the text to SharingHelper,
+ * Applies one settings change to the given value, chosen by kind. Kind 0 stores a fetched API
+ * list and returns whether it was accepted, 1 stores the API base URL, 2 hands the text to SharingHelper,
  * and any other kind saves the LAN proxy port.
  */
 package app.account;
@@ -8,11 +8,12 @@ package app.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
+import app.apilist.ApiListManager;
 import app.proxy.LanProxySharing;
 import app.sharing.SharingHelper;
 
-public final class SettingsAction implements wd.b_2 {
+public final class SettingsAction implements wd.b_2, ud.b_2 {
     public final int kind;
     public final Context context;
 
@@ -28,12 +29,12 @@ public final class SettingsAction implements wd.b_2 {
             case 0:
                 {
                     String text = (String) value;
-                    return ha.b_2.A(context, text);
+                    return ApiListManager.saveEncryptedApiList(context, text);
                 }
             case 1:
                 {
                     String base = (String) value;
-                    AppPrefs.putString(context, base, "api_url");
+                    AppSettings.putPrefString(context, base, "api_url");
                     return unit;
                 }
             case 2:
@@ -71,5 +72,10 @@ public final class SettingsAction implements wd.b_2 {
                     return committed;
                 }
         }
+    }
+
+    @Override // both Function1 stand-ins
+    public final Object invoke(Object value) {
+        return w(value);
     }
 }

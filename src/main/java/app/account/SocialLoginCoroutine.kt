@@ -18,7 +18,7 @@ import android.util.Base64
 import androidx.credentials.CredentialManager
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialRequest
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import java.security.SecureRandom
 import java.util.UUID
@@ -202,7 +202,7 @@ class SocialLoginCoroutine(
         val activity = panel.activity
         try {
             val client = ApiClient.getInstance(activity)
-            val apiBase = AppPrefs.getString(activity, "api_url").orEmpty()
+            val apiBase = AppSettings.getPrefString(activity, "api_url").orEmpty()
             if (session != null) {
                 // Any previous cached session is closed before a new one is requested.
                 withContext(Dispatchers.IO) { client.closeDeviceSession(apiBase, session) }

@@ -9,6 +9,8 @@
  */
 package app.account
 
+import app.ads.AppSettings
+
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -231,7 +233,7 @@ internal class DeviceCodeFlow(
         try {
             val client = AuthApi.getInstance(activity)
             // A missing api_url setting falls back to an empty string.
-            val apiUrl = AppSettings.getString(activity, "api_url") ?: ""
+            val apiUrl = AppSettings.getPrefString(activity, "api_url") ?: ""
             if (previousSession != null) {
                 // The previous session is revoked before a new code is requested.
                 withContext(Dispatchers.IO) { client.revokeDeviceCode(apiUrl, previousSession) }

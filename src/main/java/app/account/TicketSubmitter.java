@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.ProbeState;
 
 public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
@@ -155,8 +155,8 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
             // no uuid is stored.
             JSONObject diagnostics = new JSONObject().put("platform", "android")
                     .put("app_version", "20.22.0").put("build_no", String.valueOf(2520))
-                    .put("device_model", Build.MODEL).put("device_id", AppPrefs.deviceId(activity))
-                    .put("user_uuid", AppPrefs.getStringOrNull(activity, "uuid"))
+                    .put("device_model", Build.MODEL).put("device_id", AppSettings.getDeviceId(activity))
+                    .put("user_uuid", AppSettings.getPrefString(activity, "uuid"))
                     .put("probes", vg.g_2.R0(4000, ProbeState.snapshot()));
             AccountTokenStore store = AccountManagementActivity.getAccountStore(activity);
             String apiUrl = AccountManagementActivity.getApiUrl(activity);

@@ -7,7 +7,7 @@ import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.ui.InAppActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 
 /**
  * Kind 0 opens a purchase screen, kind 1 runs the activity's back action, and any other kind shows
@@ -32,7 +32,7 @@ public final class AccountClickListener implements View.OnClickListener {
                 int initialIndex = AccountManagementActivity.initialIndex;
                 // The "cn_fee" config value is checked against "yes" by sg.o_2.N, and the result
                 // picks SubscriptionActivity over InAppActivity.
-                activity.startActivity(new Intent(activity, sg.o_2.N(AdsConfig.getString(activity, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class));
+                activity.startActivity(new Intent(activity, sg.o_2.N(AppSettings.getPrefString(activity, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class));
                 return;
             case 1:
                 activity.backAction.invoke();

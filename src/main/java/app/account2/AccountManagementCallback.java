@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.pelletix.android.client.R;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import gd.Unit;
 import td.Function1;
 import ud.Intrinsics;
@@ -118,7 +118,7 @@ public final class AccountManagementCallback implements Function1 {
                 case 2: {
                     AccountState state = (AccountState) input;
                     int initialIndex = AccountManagementActivity.initialIndex;
-                    state.account.equals(AdsConfig.get(accountManagementActivity, "userid"));
+                    state.account.equals(AppSettings.getPrefString(accountManagementActivity, "userid"));
                     return unit;
                 }
                 case 3: {
@@ -134,7 +134,7 @@ public final class AccountManagementCallback implements Function1 {
                     // The page reloads only for the stored user, outside ticket list mode and with
                     // no ticket open. It also requires the title to still read the account
                     // management page, so a page the user has moved to is not replaced.
-                    if (Intrinsics.areEqual(userId, AdsConfig.get(accountManagementActivity, "userid")) && !accountManagementActivity.ticketListMode && accountManagementActivity.ticketId == null) {
+                    if (Intrinsics.areEqual(userId, AppSettings.getPrefString(accountManagementActivity, "userid")) && !accountManagementActivity.ticketListMode && accountManagementActivity.ticketId == null) {
                         TextView textView = accountManagementActivity.pageTitleView;
                         if (textView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("pageTitle");

@@ -9,7 +9,7 @@ import org.galmevex.android.client.ui.LoginActivity;
 import org.galmevex.android.client.ui.SettingsActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 
 /**
  * destination 0 opens login, 1 a purchase screen, 2 the QR scanner and 3 settings. Any other value
@@ -35,7 +35,7 @@ public final class ActivityNavigator implements td.a_2 {
                 Activity activity2 = this.activity;
                 // The purchase screen is chosen from the "cn_fee" preference compared with "yes":
                 // SubscriptionActivity on a match, otherwise InAppActivity.
-                activity2.startActivity(new Intent(activity2, sg.o_2.N(AdsConfig.getPref(activity2, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class));
+                activity2.startActivity(new Intent(activity2, sg.o_2.N(AppSettings.getPrefString(activity2, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class));
                 return gd.t_2.a;
             case 2:
                 Activity activity3 = this.activity;

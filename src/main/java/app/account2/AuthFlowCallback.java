@@ -10,7 +10,7 @@ import org.galmevex.android.client.ui.SubscriptionActivity;
 import org.pelletix.android.client.R;
 
 import app.base.AppContext;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.identity.IdentityChangedException;
 import app.identity.IdentitySummary;
 import app.sheet.OptionSheet;
@@ -93,13 +93,13 @@ public final class AuthFlowCallback implements Function2 {
                     // Only a successful summary whose status is null or "applied" is checked and
                     // stored. Otherwise nothing happens.
                     if (summary.success && (status == null || status.equals("applied"))) {
-                        String userId = AdsConfig.get(context, "userid");
+                        String userId = AppSettings.getPrefString(context, "userid");
                         if (userId == null) {
                             // Missing stored values compare as empty strings, so they match only
                             // an empty summary user id or saved username.
                             userId = "";
                         }
-                        String username = AdsConfig.get(context, "username");
+                        String username = AppSettings.getPrefString(context, "username");
                         if (username == null) {
                             username = "";
                         }
@@ -113,7 +113,7 @@ public final class AuthFlowCallback implements Function2 {
                         }
                         String inviteCode = summary.inviteCode;
                         LanProxyView.checkIdentity(context, proxyView);
-                        boolean enabled = AdsConfig.enabled;
+                        boolean enabled = AppSettings.enabled;
                         // commit() writes synchronously and returns whether it succeeded, so a
                         // failed write surfaces as storage_error. apply() would give no result.
                         if (!context.getSharedPreferences("redgatev2ray", 0).edit().putString("invitcode", inviteCode).commit()) {

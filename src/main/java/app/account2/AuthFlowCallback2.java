@@ -2,7 +2,7 @@ package app.account2;
 
 import android.content.Context;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 
 /**
  * Receives one result per attempt and counts failures down on remaining. A success does not change
@@ -38,7 +38,7 @@ public final class AuthFlowCallback2 implements td.c_2 {
             // The first success clears the stored "api_url" for apiUrl, notifies waiters and
             // completes the callback.
             if (zBooleanValue) {
-                AdsConfig.remove(context, this.apiUrl, "api_url");
+                AppSettings.remove(context, this.apiUrl, "api_url");
                 SessionHelper.notifyWaiters(token, true);
                 callback.a(null);
             } else if (--this.remaining.o == 0) {

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountRecoveryActivity;
 import org.galmevex.android.client.ui.LoginActivity;
@@ -87,7 +87,7 @@ public final class AuthRedirects {
 
     public static void signOut(Activity activity) {
         ud.j_2.f(activity, "activity");
-        AdsConfig.clearSession(activity);
+        AppSettings.clearUserSession(activity);
         AccountRefresher.sessionState.j(new AccountState("", 0));
         AccountRefresher.lastUserId = "";
         AccountRefresher.lastRefreshTime = 0L;

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.location.LocationConsent;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.ui.HomeActivity;
@@ -63,7 +63,7 @@ public final class HomeDialogListener implements DialogInterface.OnClickListener
                 HomeActivity homeActivity = this.activity;
                 ArrayList servers = HomeActivity.serverList;
                 LocationConsent.setConsent(homeActivity, false);
-                boolean enabled = AdsConfig.enabled;
+                boolean enabled = AppSettings.enabled;
                 Uri uri = Uri.parse("https://vpn-app.example/help/privacy.html");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // The page is opened only if some app resolves the intent. Without a browser,
@@ -98,7 +98,7 @@ public final class HomeDialogListener implements DialogInterface.OnClickListener
                 HomeActivity homeActivity = this.activity;
                 ArrayList servers = HomeActivity.serverList;
                 LocationConsent.setConsent(homeActivity, false);
-                boolean enabled = AdsConfig.enabled;
+                boolean enabled = AppSettings.enabled;
                 Uri uri = Uri.parse("https://vpn-app.example/help/privacy.html");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 if (intent.resolveActivity(homeActivity.getPackageManager()) != null) {

@@ -2,7 +2,7 @@ package app.account2;
 
 import java.util.UUID;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -38,7 +38,7 @@ public final class InvitationCodeUpdate extends SuspendLambda implements Functio
             ResultKt.throwOnFailure(result);
             // Fails with IllegalStateException if the signed-in user changed after this coroutine
             // was built, so the change cannot land on another account.
-            if (!Intrinsics.areEqual(this.userId, AdsConfig.getString(this.activity, "userid"))) {
+            if (!Intrinsics.areEqual(this.userId, AppSettings.getPrefString(this.activity, "userid"))) {
                 throw new IllegalStateException("Check failed.");
             }
 
@@ -60,7 +60,7 @@ public final class InvitationCodeUpdate extends SuspendLambda implements Functio
             // concurrent profile changes cannot interleave with them.
             synchronized (ProfileRepository.profileLock) {
 
-                String userId = AdsConfig.getString(activity, "userid");
+                String userId = AppSettings.getPrefString(activity, "userid");
                 // A missing user id is passed on as an empty string, never as null.
                 if (userId == null) {
                     userId = "";
@@ -81,7 +81,7 @@ public final class InvitationCodeUpdate extends SuspendLambda implements Functio
 
                 // Stores the code returned by the server, not newCode, so local state follows the
                 // server's answer.
-                AdsConfig.putString(activity, mutation.optString("code"), "invitcode");
+                AppSettings.putPrefString(activity, mutation.optString("code"), "invitcode");
             }
             return mutation;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.ui.ReleaseJournalClient;
 
 /**
@@ -84,8 +84,8 @@ public final class JournalSyncCoroutine extends md.h_2 implements td.c_2 {
                     // Without an explicit URL, api_url from the config is used. A missing config
                     // value becomes "" rather than null.
                     if (apiUrl == null) {
-                        boolean enabled = AdsConfig.enabled;
-                        apiUrl = AdsConfig.readValue(this.context, "api_url");
+                        boolean enabled = AppSettings.enabled;
+                        apiUrl = AppSettings.getPrefString(this.context, "api_url");
                         if (apiUrl == null) {
                             apiUrl = "";
                         }

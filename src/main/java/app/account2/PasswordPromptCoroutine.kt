@@ -2,7 +2,7 @@ package app.account2
 
 import android.app.AlertDialog
 import androidx.lifecycle.Lifecycle
-import app.core.AdsConfig
+import app.ads.AppSettings
 import app.core.RateDialog
 import com.google.android.gms.internal.ads.ty0
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
@@ -68,7 +68,7 @@ class PasswordPromptCoroutine(private val activity: HomeActivity, private val us
         // Only a true result, connection_status 2 and a stored userid still equal to userId show
         // the dialog.
         val disabled = withContext(Dispatchers.IO) { ty0(2, null, 5).invoke() }
-        if (disabled && ICSOpenVPNApplication.connection_status == 2 && AdsConfig.getPreference(activity, "userid") == userId)
+        if (disabled && ICSOpenVPNApplication.connection_status == 2 && AppSettings.getPrefString(activity, "userid") == userId)
             RateDialog(activity, true).show()
     }
 }

@@ -2,7 +2,7 @@ package app.account2
 
 import android.os.SystemClock
 import android.view.View
-import app.core.AdsConfig
+import app.ads.AppSettings
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ class QrApprovalPoller(
         val activity = controller.activity
         try {
             apiClient = ApiClient.getInstance(activity)
-            apiUrl = AdsConfig.getString(activity, "api_url") ?: ""
+            apiUrl = AppSettings.getPrefString(activity, "api_url") ?: ""
             retryCount = 0
 
             while (true) {

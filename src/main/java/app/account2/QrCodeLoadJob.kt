@@ -1,5 +1,7 @@
 package app.account2
 
+import app.ads.AppSettings
+
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
@@ -20,7 +22,7 @@ internal suspend fun qrCodeLoadJob(
     try {
         val activity = controller.activity
         val repo = ApiClient.util.getRepository(activity)
-        val root = AdsConfig.getPref(activity, "api_url") ?: ""
+        val root = app.ads.AppSettings.getPrefString(activity, "api_url") ?: ""
         if (appServer != null) withContext(Dispatchers.IO) { cancelSession(repo, root, appServer) }
         val session: JSONObject = withContext(Dispatchers.IO) { createLoginSession(repo, root, budget) }
         val c = session.getString("verification_url")

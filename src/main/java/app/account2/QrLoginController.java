@@ -12,7 +12,7 @@ import org.galmevex.android.client.auth.QrDotsLoadingView;
 import org.galmevex.android.client.ui.LoginActivity;
 import org.pelletix.android.client.R;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.ui.LoginAction;
 
 /**
@@ -106,7 +106,7 @@ public final class QrLoginController {
             AppHelper helper = ApiClient.util;
             LoginActivity activity = this.activity;
             ApiClient apiClient = helper.getRepository(activity);
-            String apiUrl = AdsConfig.getString(activity, "api_url");
+            String apiUrl = AppSettings.getPrefString(activity, "api_url");
             if (apiUrl == null) {
                 apiUrl = "";
             }

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.core.ApiCacheStore;
 import app.core.FlagTask;
 import app.core.LoginHandler;
@@ -98,7 +98,7 @@ public abstract class SessionHelper {
                 throw new IllegalStateException("Check failed.");
             }
         }
-        AdsConfig.clear(activity);
+        AppSettings.clearUserSession(activity);
         AccountStore store = ProgressDialogs.createStore(activity, "");
         LoginHandler loginHandler = new LoginHandler(activity, "imei", "imei", store, true, false);
         loginHandler.account = "imei";
@@ -160,7 +160,7 @@ public abstract class SessionHelper {
             return;
         }
         if (signedIn == 0) {
-            AdsConfig.clear(activity);
+            AppSettings.clearUserSession(activity);
         }
         activity.startActivity(new Intent(activity, signedIn != 0 ? HomeActivity.class : LoginActivity.class)
                 .addFlags(268468224));

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.auth.DeviceQrApprovalActivity;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.ui.BaseActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -145,7 +145,7 @@ public final class SuspendPasswordAction extends SuspendLambda implements Functi
                         // Without stored credentials the approval is refused with
                         // ACCOUNT_CREDENTIAL_CHANGED, and decideQr is not called.
                         if (activity2.hasCredentials()) {
-                            String string = AdsConfig.getString(activity2, "api_url");
+                            String string = AppSettings.getPrefString(activity2, "api_url");
                             if (string == null) {
                                 string = "";
                             }

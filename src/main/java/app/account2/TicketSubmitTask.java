@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import config.ProbeRegistry;
 
 /**
@@ -117,8 +117,8 @@ public final class TicketSubmitTask extends md.h_2 implements td.c_2 {
                 longRef.o += attachment2.file.length();
             }
             JSONObject jSONObjectPut2 = new JSONObject().put("platform", "android");
-            boolean z = AdsConfig.enabled;
-            JSONObject json = jSONObjectPut2.put("app_version", "20.20.8").put("build_no", String.valueOf(2508)).put("device_model", Build.MODEL).put("device_id", AdsConfig.getDeviceId(this.activity)).put("user_uuid", AdsConfig.getPref(this.activity, "uuid")).put("probes", sg.g_2.v0(4000, ProbeRegistry.collect()));
+            boolean z = AppSettings.enabled;
+            JSONObject json = jSONObjectPut2.put("app_version", "20.20.8").put("build_no", String.valueOf(2508)).put("device_model", Build.MODEL).put("device_id", AppSettings.getDeviceId(this.activity)).put("user_uuid", AppSettings.getPrefString(this.activity, "uuid")).put("probes", sg.g_2.v0(4000, ProbeRegistry.collect()));
             ApiClient apiClient2 = AccountManagementActivity.getSessionStore(this.activity);
             String serverURL2 = AccountManagementActivity.getApiUrl(this.activity);
             // With no ticketId a new ticket is created. Otherwise a reply is sent and ticket_id is

@@ -127,7 +127,7 @@ public final class ActionTask implements a_2 {
                     j_2.c(context);
                     // The assignment stores the new value in latest.o and also returns it, so a
                     // later case 16 built on the same v_2 passes this value on.
-                    return latest.o = com.bumptech.glide.d_2.q(context);
+                    return latest.o = app.apilist.ApiListManager.getFallbackApis(context);
                 }
                 case 6: {
                     ChatSupportFragment self = (ChatSupportFragment) first;

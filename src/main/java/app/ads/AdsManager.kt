@@ -80,8 +80,8 @@ internal object AdsManager {
 
     // The scope is a SHA-256 hex digest of the user id, server, password and demo flag.
     private fun computeScope(context: Context, username: String, demoMode: Boolean): String {
-        val server = AppPrefs.server(context)
-        val password = AppPrefs.readString(context, "password").orEmpty()
+        val server = AppSettings.server(context)
+        val password = AppSettings.getPrefString(context, "password").orEmpty()
         return MessageDigest.getInstance("SHA-256")
             .digest("$username\u0000$server\u0000$password\u0000$demoMode".toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }

@@ -45,6 +45,47 @@ object AppSettings {
     @JvmField
     var dirty = false
 
+    // Process-wide state the screens share through this store.
+    @JvmField
+    var ipAddress: String? = null
+
+    @JvmField
+    var purchaseInProgress = false
+
+    @JvmField
+    var ratingPromptPending = true
+
+    @JvmField
+    var requestInProgress = false
+
+    @JvmField
+    var showAlerts = false
+
+    @JvmField
+    var loadingDialogEnabled = false
+
+    @JvmField
+    var inAppVisible = false
+
+    @JvmField
+    var inAppPending = false
+
+    @JvmField
+    var loggedIn = false
+
+    @JvmField
+    var dataLoaded = false
+
+    @JvmField
+    var reloadPending = false
+
+    @JvmField
+    var flagD = false
+
+    @JvmField
+    var flagE = false
+
+    @JvmStatic
     fun getDeviceId(con: Context): String {
         val deviceId: String? = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -105,6 +146,7 @@ object AppSettings {
     }
 
 
+    @JvmStatic
     fun getDeviceModelName(): String {
         val manufacturer = Build.MANUFACTURER
         val model = Build.MODEL
@@ -122,6 +164,7 @@ object AppSettings {
      * Only the first character changes; empty input gives "" and an already upper-case start is
      * returned as is.
      */
+    @JvmStatic
     fun capitalize(str: String): String {
         if (str.isEmpty()) {
             return ""
@@ -134,6 +177,7 @@ object AppSettings {
     }
 
 
+    @JvmStatic
     fun getAppLocale(context: Context): Locale {
         // "auto" applies when the key is missing or MMKV is unavailable, and then the first system
         // locale is used.
@@ -143,6 +187,7 @@ object AppSettings {
         return RequestQueues.toLocale(tag)
     }
 
+    @JvmStatic
     fun createLocalizedContext(context: Context): ContextWrapper {
         return w7.d_2.W(context, getAppLocale(context))
     }
@@ -154,16 +199,19 @@ object AppSettings {
         ArrayList<Any>()
     }
 
+    @JvmStatic
     fun getApiUrlPath(): String {
         // The model name is URL-encoded, so "Acme X1" is sent as "Acme+X1".
         return "/api/user.ashx?do=url&ser=2506&phone=" + URLEncoder.encode(getDeviceModelName(), "UTF-8")
     }
 
 
+    @JvmStatic
     fun hasPermission(context: Context): Boolean {
         return k7.f_2.b.c(context, k7.f_2.a) == 0
     }
 
+    @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean {
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
         val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager
@@ -181,12 +229,14 @@ object AppSettings {
         return false
     }
 
+    @JvmStatic
     fun isIpAddress(value: String): Boolean {
         val pattern = Pattern.compile(
             "^([01]?[0-9]?[0-9]|2[0-4][0-9]|25[0-5])\\.([01]?[0-9]?[0-9]|2[0-4][0-9]|25[0-5])\\.([01]?[0-9]?[0-9]|2[0-4][0-9]|25[0-5])\\.([01]?[0-9]?[0-9]|2[0-4][0-9]|25[0-5])$"
         )
         return pattern.matcher(value).matches() || isIpv6Address(value)
     }
+    @JvmStatic
     fun isIpv6Address(value: String): Boolean {
         var address = value
         // Strip the brackets of a "[...]" literal
@@ -202,12 +252,14 @@ object AppSettings {
     }
 
 
-    fun getPrefString(context: Context, key: String?): String? {
+    @JvmStatic
+    fun getPrefString(context: Context, key: String?): String {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         // A missing key reads as "" rather than null.
-        return prefs.getString(key, "")
+        return prefs.getString(key, "") ?: ""
     }
 
+    @JvmStatic
     fun putPrefString(context: Context, value: String, key: String?) {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         val editor = prefs.edit()
@@ -221,6 +273,7 @@ object AppSettings {
      * Tracking stops and the status is reset before either message goes out; the activity is told
      * first, then the service.
      */
+    @JvmStatic
     fun stopVpn(wrapper: ContextWrapper, reason: String) {
         ConnectionTracker.stop()
         ICSOpenVPNApplication.connection_status = 0
@@ -236,6 +289,7 @@ object AppSettings {
         MessageUtil.sendServiceMessage(wrapper, 4, reason)
     }
 
+    @JvmStatic
     fun isV2rayEnabled(context: Context): Boolean {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         // Defaults when unset: isv2ray true, vpnall true, vpnallow false, routing_switch_state
@@ -243,6 +297,7 @@ object AppSettings {
         return prefs.getBoolean("isv2ray", true)
     }
 
+    @JvmStatic
     fun setV2rayEnabled(context: Context, isV2ray: Boolean) {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         val editor = prefs.edit()
@@ -250,6 +305,7 @@ object AppSettings {
         editor.commit()
     }
 
+    @JvmStatic
     fun getAssetsDir(context: Context?): String {
         return context?.let {
             // External app storage is preferred and a private internal dir is used when it is
@@ -258,12 +314,14 @@ object AppSettings {
         } ?: ""
     }
 
+    @JvmStatic
     fun isVpnAll(context: Context): Boolean {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         return prefs.getBoolean("vpnall", true)
     }
 
 
+    @JvmStatic
     fun setVpnAll(context: Context, isAll: Boolean) {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         val editor = prefs.edit()
@@ -271,22 +329,26 @@ object AppSettings {
         editor.commit()
     }
 
+    @JvmStatic
     fun isVpnAllowed(context: Context): Boolean {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         return prefs.getBoolean("vpnallow", false)
     }
+    @JvmStatic
     fun setVpnAllow(context: Context, isAllowed: Boolean) {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         val editor = prefs.edit()
         editor.putBoolean("vpnallow", isAllowed)
         editor.commit()
     }
+    @JvmStatic
     fun setVpnDisallow(context: Context, isDisallowed: Boolean) {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         val editor = prefs.edit()
         editor.putBoolean("vpndisallow", isDisallowed)
         editor.commit()
     }
+    @JvmStatic
     fun setLoadTime(context: Context, loadTime: Long) {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         val editor = prefs.edit()
@@ -294,14 +356,17 @@ object AppSettings {
         editor.commit()
     }
 
+    @JvmStatic
     fun setShowUserRating(context: Context, showRating: Boolean) {
         val prefs= context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         prefs.edit().putBoolean("showUserRating", showRating).commit()
     }
+    @JvmStatic
     fun setRoutingSwitch(context: Context, switchState: Boolean) {
         val sharedPreferences= context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         sharedPreferences.edit().putBoolean("routing_switch_state", switchState).commit()
     }
+    @JvmStatic
     fun isRoutingSwitchOn(context: Context): Boolean {
         val sharedPreferences= context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)
         return sharedPreferences.getBoolean("routing_switch_state", true)
@@ -312,6 +377,7 @@ object AppSettings {
     /**
      * Lines are joined without their line breaks; a missing or unreadable file gives "".
      */
+    @JvmStatic
     fun readProductJson(): String {
         val fileName = "product.json"
         val stringBuilder = StringBuilder()
@@ -329,6 +395,7 @@ object AppSettings {
 
         return stringBuilder.toString()
     }
+    @JvmStatic
     fun saveProductJson(context: Context, jsonData: String) {
         val fileName = "product.json"
         val file = File("/data/data/org.pelletix.android.client", fileName)
@@ -344,6 +411,7 @@ object AppSettings {
         }
     }
 
+    @JvmStatic
     fun deleteProductJson() {
         val file = File("/data/data/org.pelletix.android.client", "product.json")
 
@@ -358,6 +426,7 @@ object AppSettings {
     }
 
 
+    @JvmStatic
     fun saveServerJson(context: Context, result: String) {
         val fileName = "server.json"
 
@@ -372,7 +441,8 @@ object AppSettings {
     /**
      * Null means either that the file is missing or that reading it failed.
      */
-    fun readServerJson(activity: HomeActivity): String? {
+    @JvmStatic
+    fun readServerJson(activity: Context): String? {
         val fileName = "server.json" // 文件名为server.json
 
         return try {
@@ -390,6 +460,7 @@ object AppSettings {
         }
     }
 
+    @JvmStatic
     fun deleteServerJson(context: Context) {
         val fileName = "server.json"
         val file = File(context.filesDir, fileName)
@@ -407,6 +478,7 @@ object AppSettings {
     }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun readAssetServerJson(context: Context): String {
         val fileName = "server.json" // 存放在 assets 目录下的文件名
 
@@ -420,6 +492,7 @@ object AppSettings {
      * The proof is read before the notice prefs are cleared below, so it can still be acknowledged
      * afterwards.
      */
+    @JvmStatic
     fun clearUserSession(activity: Activity) {
         putPrefString(activity.applicationContext, "", "email")
         putPrefString(activity.applicationContext, "", "password")

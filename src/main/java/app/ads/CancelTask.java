@@ -37,7 +37,7 @@ public final class CancelTask implements a_2 {
         // skip all steps.
         if (owner.isActive() && cancelled.compareAndSet(false, true)) {
             for (String key : (List<String>) keys) {
-                owner.policy.recordFailure(key);
+                owner.policy.addBase(key);
             }
             for (Cancellable cancellable : (ArrayList<Cancellable>) cancellables) {
                 cancellable.cancel();

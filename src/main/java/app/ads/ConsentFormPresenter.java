@@ -59,7 +59,7 @@ public final class ConsentFormPresenter implements da.c_2, da.b_2 {
         // Without a form in builder.c, the error callback receives the n1_2 error and nothing is
         // loaded.
         if (consentForm == null) {
-            onError.c(new com.google.android.gms.internal.consent_sdk.n1_2(3, "No available form can be built.").a());
+            onError.e(new com.google.android.gms.internal.consent_sdk.n1_2(3, "No available form can be built.").a());
             return;
         }
         com.google.android.gms.internal.consent_sdk.b_2 consentComponent = (com.google.android.gms.internal.consent_sdk.b_2) builder.a.d();

@@ -8,7 +8,7 @@
 package app.ads;
 
 import app.account.CancelHandler;
-import app.account.TimeoutTask;
+import app.account.DispatchTask;
 import app.net.ApiListCallback;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DomainProber {
-    public final vd.h_2 clock;
+    public final ud.a_2 clock;
     public final ud.a_2 enabledProvider;
     /**
      * Once this is set it stays set; later calls to cancelAll and finish then do nothing, and
@@ -32,7 +32,7 @@ public final class DomainProber {
     public final ud.b_2 onSuccess;
     public final ud.b_2 onFailure;
     public final ud.a_2 domainsProvider;
-    public final vd.h_2 timeProvider;
+    public final ud.b_2 timeProvider;
     public final UrlFetcher fetcher;
     /**
      * Every in-flight fetch and scheduled timer. Only cancelAll clears it.
@@ -46,14 +46,14 @@ public final class DomainProber {
         vd.j_2.f(str, "probeSuffix");
         this.startTime = startTime;
         this.deadline = deadline;
-        this.clock = (vd.h_2) action;
+        this.clock = action;
         this.enabledProvider = action2;
         this.policy = baseUrlSet;
         this.fetcher = urlFetcher;
         this.scheduler = delayedTaskScheduler;
         this.ipsProvider = action3;
         this.domainsProvider = action4;
-        this.timeProvider = (vd.h_2) resultCallback;
+        this.timeProvider = resultCallback;
         this.onSuccess = resultCallback2;
         this.onFailure = resultCallback3;
         this.onTimeout = resultCallback4;
@@ -128,7 +128,7 @@ public final class DomainProber {
             vd.v_2 objectRef = new vd.v_2();
             // The timer, the fetch callback and the timeout task share one flag. The fetch result
             // is stored in objectRef, so the timeout task can reach that request.
-            final CancelHandler cancelHandlerScheduleDelayed = this.scheduler.scheduleDelayed(fallbackTimeout, new TimeoutTask(5, this, atomicBoolean, objectRef));
+            final CancelHandler cancelHandlerScheduleDelayed = this.scheduler.scheduleDelayed(fallbackTimeout, new DispatchTask(5, this, atomicBoolean, objectRef));
             track(cancelHandlerScheduleDelayed);
             objectRef.o = this.fetcher.fetchUrl("https://bucket.storage.example/api_list.json", fallbackTimeout, new ApiListCallback(this, atomicBoolean, cancelHandlerScheduleDelayed));
             track((Cancellable) objectRef.o);
@@ -146,7 +146,7 @@ public final class DomainProber {
         vd.v_2 objectRef2 = new vd.v_2();
         // The group timer gets the group's request list, the full group list and the index, as do
         // the per-host callbacks below. All of them also share the same flag.
-        objectRef2.o = this.scheduler.scheduleDelayed(groupTimeout, new GroupTimeoutTask(this, atomicBoolean2, list, arrayList2, arrayList, index));
+        objectRef2.o = this.scheduler.scheduleDelayed(groupTimeout, new CancelTask(this, atomicBoolean2, list, arrayList2, arrayList, index));
         track((Cancellable) objectRef2.o);
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -165,7 +165,7 @@ public final class DomainProber {
      * Adds the host to the policy, sets a task to run when the deadline arrives, and then starts
      * probing.
      */
-    public final void scheduleProbe(String str) {
+    public final void start(String str) {
         if (!isActive()) {
             finish();
             return;
@@ -205,7 +205,7 @@ public final class DomainProber {
             List group = (List) iterator.next();
             ArrayList hosts = new ArrayList();
             for (Object host : group) {
-                if (!baseUrlSet.excludedHosts.contains((String) host)) {
+                if (!baseUrlSet.bases.contains((String) host)) {
                     hosts.add(host);
                 }
             }

@@ -39,7 +39,7 @@ public final class EmailBindManager {
 
     public static void bindEmail(HomeActivity activity, Button button, int userId, String email, Action action) {
         Object encrypted;
-        if (!Checks.areEqual(AppPrefs.getString(activity, "userid"), String.valueOf(userId))) {
+        if (!Checks.areEqual(AppSettings.getPrefString(activity, "userid"), String.valueOf(userId))) {
             return;
         }
         String language = Locale.getDefault().getLanguage();

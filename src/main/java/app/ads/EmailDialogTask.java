@@ -234,7 +234,7 @@ public final class EmailDialogTask implements Runnable {
         // When any of these checks fails, the dialog is built but never shown, and run() ends
         // without further effect.
         if (!finishing && !homeActivity.isDestroyed() && homeActivity.hasWindowFocus()
-                && java.util.Objects.equals(AppPrefs.getString(homeActivity, "userid"), String.valueOf(userIdRef))) {
+                && java.util.Objects.equals(AppSettings.getPrefString(homeActivity, "userid"), String.valueOf(userIdRef))) {
             g20 cooldownStore = VpnStateHolder.cooldownInstance.getCooldownStore(homeActivity);
             String userId = String.valueOf(userIdRef);
             PromptType emailPrompt = PromptType.EMAIL;

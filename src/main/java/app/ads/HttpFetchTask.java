@@ -1,8 +1,6 @@
 package app.ads;
 
 import app.actions.DispatchRunnable;
-import callbacks.ResultCallback;
-import dispatch.ResultDeliveryRunnable;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -10,7 +8,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import lang.ValueRef;
 import org.json.JSONObject;
-import ranges.FieldSelection;
 
 public final class HttpFetchTask implements Runnable {
     public final int mode;
@@ -21,7 +18,7 @@ public final class HttpFetchTask implements Runnable {
     public final AtomicReference connection;
     public final long timeoutMs;
 
-    public HttpFetchTask(AtomicBoolean cancelledFlag, ThreadPoolFetcher fetcher, String requestUrl, AtomicReference connectionRef, long timeout, ResultCallback resultCallback) {
+    public HttpFetchTask(AtomicBoolean cancelledFlag, ThreadPoolFetcher fetcher, String requestUrl, AtomicReference connectionRef, long timeout, ud.b_2 resultCallback) {
         this.mode = 1;
         this.cancelled = cancelledFlag;
         this.target = fetcher;
@@ -39,10 +36,10 @@ public final class HttpFetchTask implements Runnable {
         switch (currentMode) {
             case 0:
                 // Deadline reached: record the timeout and close any open connection off this thread.
-                RequestTracker.finishRequest(this.cancelled, (JSONObject) this.target, this.timeoutMs, this.url, (String) this.callback, null, "timeout", 0, "", "absolute_deadline");
+                ProbeManager.recordResult(this.cancelled, (JSONObject) this.target, this.timeoutMs, this.url, (String) this.callback, null, "timeout", 0, "", "absolute_deadline");
                 previous = (HttpURLConnection) connectionRef.get();
                 if (previous != null) {
-                    RequestTracker.executor.execute(new DispatchRunnable(23, previous));
+                    ProbeManager.executor.execute(new DispatchRunnable(23, previous));
                     return;
                 }
                 return;
@@ -60,13 +57,13 @@ public final class HttpFetchTask implements Runnable {
                 fetch:
                 {
                     try {
-                        HttpURLConnection opened = (HttpURLConnection) ((ThreadPoolFetcher) this.target).scheduler.onResult(this.url);
+                        HttpURLConnection opened = (HttpURLConnection) ((ThreadPoolFetcher) this.target).scheduler.invoke(this.url);
                         connectionRef.set(opened);
                         if (cancelledFlag.get()) {
                             opened.disconnect();
                             break fetch;
                         }
-                        opened.setConnectTimeout((int) FieldSelection.clamp(this.timeoutMs, 1L, 15000L));
+                        opened.setConnectTimeout((int) Math.max(1L, Math.min(this.timeoutMs, 15000L)));
                         opened.setReadTimeout(opened.getConnectTimeout());
                         opened.setInstanceFollowRedirects(false);
                         opened.setUseCaches(false);
@@ -117,7 +114,11 @@ public final class HttpFetchTask implements Runnable {
                     }
                     if (!cancelled.get()) {
                         ThreadPoolFetcher threadPoolFetcher = (ThreadPoolFetcher) this.target;
-                        threadPoolFetcher.executor.execute(new ResultDeliveryRunnable(8, cancelled, (ResultCallback) this.callback, result));
+                        ud.b_2 resultCallback = (ud.b_2) this.callback;
+                        // Delivered on the fetcher's executor, unless cancelled in the meantime.
+                        threadPoolFetcher.executor.execute(() -> {
+                            if (!cancelled.get()) resultCallback.w(result.value);
+                        });
                     }
                     return;
                 }

@@ -86,7 +86,7 @@ public final class LoginCallback implements p4.j_2, p4.i {
         endpoints.clear();
         loginHelper.testedApis.clear();
         // 从 ApiListManager 加载竞速端点列表
-        endpoints.addAll(ApiListManager.getRaceIpApis(activity));
+        endpoints.addAll(ApiListManager.getRaceApis(activity));
         Log.i("API_TEST_login", "initTest loaded race endpoints count=" + endpoints.size());
         // cachedValue 为空或空白时填入默认值
         String cached = AppSettings.cachedValue;

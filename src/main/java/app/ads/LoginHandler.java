@@ -88,16 +88,16 @@ public final class LoginHandler {
                 }
                 String responseText = response.toString();
                 JSONObject sysObj = response.getJSONArray("sys").getJSONObject(0);
-                AppPrefs.saveString(sa, sysObj.optString("rating_show"), "rating_show");
-                AppPrefs.saveString(sa, sysObj.optString("rating_num"), "rating_num");
-                AppPrefs.saveString(sa, sysObj.optString("rating_link"), "rating_link");
-                AppPrefs.saveString(sa, sysObj.optString("rating_url"), "rating_url");
-                AppPrefs.saveString(sa, sysObj.optString("net_test_url"), "net_test_url");
+                AppSettings.putPrefString(sa, sysObj.optString("rating_show"), "rating_show");
+                AppSettings.putPrefString(sa, sysObj.optString("rating_num"), "rating_num");
+                AppSettings.putPrefString(sa, sysObj.optString("rating_link"), "rating_link");
+                AppSettings.putPrefString(sa, sysObj.optString("rating_url"), "rating_url");
+                AppSettings.putPrefString(sa, sysObj.optString("net_test_url"), "net_test_url");
                 String ratingShow = sysObj.optString("rating_show");
                 String ratingNum = sysObj.optString("rating_num");
                 String ratingLink = sysObj.optString("rating_link", "");
                 if (tg.o_2.k0(ratingShow, true, "yes")) {
-                    AppPrefs.setRatingEnabled(sa, true);
+                    AppSettings.setRatingEnabled(sa, true);
                     try {
                         float rating = Float.parseFloat(ratingNum);
                         SharedPreferences.Editor ratingEditor = sa.getSharedPreferences("redgatev2ray", 0).edit();
@@ -109,7 +109,7 @@ public final class LoginHandler {
                     linkEditor.putString("rating_link", ratingLink);
                     linkEditor.commit();
                 } else if (tg.o_2.k0(ratingShow, true, "no")) {
-                    AppPrefs.setRatingEnabled(sa, false);
+                    AppSettings.setRatingEnabled(sa, false);
                 }
 
                 if (tg.o_2.k0(sysObj.optString("username"), true, "erro")) {
@@ -125,7 +125,7 @@ public final class LoginHandler {
                     }
 
                     if (rememberLogin) {
-                        AppPrefs.clearLogin(sa);
+                        AppSettings.clearUserSession(sa);
                         this.navigateToHome();
                         return;
                     }
@@ -148,9 +148,9 @@ public final class LoginHandler {
                     return;
                 } else {
                     if (sysObj.optString("login").equals("yes")) {
-                        AppPrefs.saveString(sa, sysObj.optString("username"), "email");
+                        AppSettings.putPrefString(sa, sysObj.optString("username"), "email");
                     } else {
-                        AppPrefs.saveString(sa, "", "email");
+                        AppSettings.putPrefString(sa, "", "email");
                     }
 
                     // Fall back to the entered password when the server sends none
@@ -167,11 +167,11 @@ public final class LoginHandler {
                     }
 
                     if (!tg.g_2.A0(savedPassword)) {
-                        AppPrefs.saveString(sa, savedPassword, "password");
+                        AppSettings.putPrefString(sa, savedPassword, "password");
                     }
 
-                    AppPrefs.saveString(sa, sysObj.optString("username"), "username");
-                    AppPrefs.saveString(sa, sysObj.optString("userid"), "userid");
+                    AppSettings.putPrefString(sa, sysObj.optString("username"), "username");
+                    AppSettings.putPrefString(sa, sysObj.optString("userid"), "userid");
                     NoticeLoader.INSTANCE.register(sa, sysObj.optString("notification_session"), sysObj.optString("userid"));
                     String gp = sysObj.optString("guest_profile_token");
                     String uid3 = sysObj.optString("userid");
@@ -187,64 +187,64 @@ public final class LoginHandler {
 
                     AccountProfiles.INSTANCE.update(sa, sysObj);
                     AdsManager.applyConfig(sa, sysObj);
-                    AppPrefs.saveString(sa, sysObj.optString("login"), "login");
-                    AppPrefs.saveString(sa, sysObj.optString("new_subscription"), "new_subscription");
-                    AppPrefs.saveString(sa, sysObj.optString("uuid"), "uuid");
-                    AppPrefs.saveString(sa, sysObj.optString("port"), "port");
-                    AppPrefs.saveString(sa, sysObj.optString("username_open"), "username_open");
-                    AppPrefs.saveString(sa, sysObj.optString("password_open"), "password_open");
-                    AppPrefs.saveString(sa, sysObj.optString("expiration"), "expiration");
-                    AppPrefs.saveString(sa, sysObj.optString("expiration"), "expiration");
-                    AppPrefs.saveString(sa, sysObj.optString("invitcode"), "invitcode");
-                    AppPrefs.saveString(sa, sysObj.optString("invitnumber"), "invitnumber");
-                    AppPrefs.saveString(sa, sysObj.optString("show_invite", "0"), "show_invite");
-                    AppPrefs.saveString(sa, sysObj.optString("invite_base_url", ""), "invite_base_url");
-                    AppPrefs.saveString(sa, sysObj.optString("timestamp"), "timestamp");
-                    AppPrefs.saveString(sa, sysObj.optString("limit"), "limit");
-                    AppPrefs.saveString(sa, sysObj.optString("agent"), "agent");
-                    AppPrefs.saveString(sa, sysObj.optString("linktime"), "linktime");
-                    AppPrefs.saveString(sa, sysObj.optString("cn_fee"), "cn_fee");
-                    AppPrefs.saveString(sa, sysObj.optString("encrypt"), "encrypt");
-                    AppPrefs.saveString(sa, sysObj.optString("notice"), "notice");
-                    AppPrefs.saveString(sa, sysObj.optString("update"), "update");
-                    AppPrefs.saveString(sa, sysObj.optString("update_text"), "update_text");
-                    AppPrefs.saveString(sa, sysObj.optString("update_url"), "update_url");
-                    AppPrefs.saveString(sa, sysObj.optString("update_text"), "notice_update_text");
-                    AppPrefs.saveString(sa, sysObj.optString("update_button_text"), "update_button_text");
-                    AppPrefs.saveString(sa, sysObj.optString("update_url_user"), "update_url_user");
-                    AppPrefs.saveString(sa, sysObj.optString("recharge_url"), "recharge_url");
-                    AppPrefs.saveString(sa, sysObj.optString("qiandao_url"), "qiandao_url");
-                    AppPrefs.saveString(sa, sysObj.optString("share_url"), "share_url");
-                    AppPrefs.saveString(sa, sysObj.optString("rating_url"), "rating_url");
-                    AppPrefs.saveString(sa, sysObj.optString("rating"), "rating");
-                    AppPrefs.saveString(sa, sysObj.optString("rating_google"), "rating_google");
+                    AppSettings.putPrefString(sa, sysObj.optString("login"), "login");
+                    AppSettings.putPrefString(sa, sysObj.optString("new_subscription"), "new_subscription");
+                    AppSettings.putPrefString(sa, sysObj.optString("uuid"), "uuid");
+                    AppSettings.putPrefString(sa, sysObj.optString("port"), "port");
+                    AppSettings.putPrefString(sa, sysObj.optString("username_open"), "username_open");
+                    AppSettings.putPrefString(sa, sysObj.optString("password_open"), "password_open");
+                    AppSettings.putPrefString(sa, sysObj.optString("expiration"), "expiration");
+                    AppSettings.putPrefString(sa, sysObj.optString("expiration"), "expiration");
+                    AppSettings.putPrefString(sa, sysObj.optString("invitcode"), "invitcode");
+                    AppSettings.putPrefString(sa, sysObj.optString("invitnumber"), "invitnumber");
+                    AppSettings.putPrefString(sa, sysObj.optString("show_invite", "0"), "show_invite");
+                    AppSettings.putPrefString(sa, sysObj.optString("invite_base_url", ""), "invite_base_url");
+                    AppSettings.putPrefString(sa, sysObj.optString("timestamp"), "timestamp");
+                    AppSettings.putPrefString(sa, sysObj.optString("limit"), "limit");
+                    AppSettings.putPrefString(sa, sysObj.optString("agent"), "agent");
+                    AppSettings.putPrefString(sa, sysObj.optString("linktime"), "linktime");
+                    AppSettings.putPrefString(sa, sysObj.optString("cn_fee"), "cn_fee");
+                    AppSettings.putPrefString(sa, sysObj.optString("encrypt"), "encrypt");
+                    AppSettings.putPrefString(sa, sysObj.optString("notice"), "notice");
+                    AppSettings.putPrefString(sa, sysObj.optString("update"), "update");
+                    AppSettings.putPrefString(sa, sysObj.optString("update_text"), "update_text");
+                    AppSettings.putPrefString(sa, sysObj.optString("update_url"), "update_url");
+                    AppSettings.putPrefString(sa, sysObj.optString("update_text"), "notice_update_text");
+                    AppSettings.putPrefString(sa, sysObj.optString("update_button_text"), "update_button_text");
+                    AppSettings.putPrefString(sa, sysObj.optString("update_url_user"), "update_url_user");
+                    AppSettings.putPrefString(sa, sysObj.optString("recharge_url"), "recharge_url");
+                    AppSettings.putPrefString(sa, sysObj.optString("qiandao_url"), "qiandao_url");
+                    AppSettings.putPrefString(sa, sysObj.optString("share_url"), "share_url");
+                    AppSettings.putPrefString(sa, sysObj.optString("rating_url"), "rating_url");
+                    AppSettings.putPrefString(sa, sysObj.optString("rating"), "rating");
+                    AppSettings.putPrefString(sa, sysObj.optString("rating_google"), "rating_google");
                     String uid2 = sysObj.optString("userid");
-                    AppPrefs.setStoreReviewInvite(sysObj.optInt("store_review_invite"), uid2);
-                    AppPrefs.saveString(sa, sysObj.optString("open_show"), "open_show");
-                    AppPrefs.saveString(sa, sysObj.optString("v2ray_show"), "v2ray_show");
-                    AppPrefs.saveString(sa, sysObj.optString("ad_reward_time"), "ad_reward_time");
-                    AppPrefs.saveString(sa, sysObj.optString("ad_one_time"), "ad_one_time");
-                    AppPrefs.saveString(sa, sysObj.optString("ad_reward_url"), "ad_reward_url");
-                    AppPrefs.saveString(sa, sysObj.optString("ad"), "ad");
-                    AppPrefs.saveString(sa, sysObj.optString("ad_inter_startconnect_show"), "ad_inter_startconnect_show");
-                    AppPrefs.saveString(sa, sysObj.optString("ad_inter_endconnect_show"), "ad_inter_endconnect_show");
-                    AppPrefs.saveString(sa, sysObj.optString("ad_reward_max"), "ad_reward_max");
-                    AppPrefs.saveString(sa, sysObj.optString("fee"), "fee");
-                    AppPrefs.saveString(sa, sysObj.optString("googel_orderId"), "googel_orderId");
-                    AppPrefs.saveString(sa, sysObj.optString("googel_purchaseToken"), "googel_purchaseToken");
-                    AppPrefs.saveString(sa, sysObj.optString("img_url"), "img_url");
-                    AppPrefs.saveString(sa, sysObj.optString("img_link"), "img_link");
-                    AppPrefs.saveString(sa, sysObj.optString("kf_url", "/chat/widget/chat.html"), "kf_url");
+                    AppSettings.setStoreReviewInvite(sysObj.optInt("store_review_invite"), uid2);
+                    AppSettings.putPrefString(sa, sysObj.optString("open_show"), "open_show");
+                    AppSettings.putPrefString(sa, sysObj.optString("v2ray_show"), "v2ray_show");
+                    AppSettings.putPrefString(sa, sysObj.optString("ad_reward_time"), "ad_reward_time");
+                    AppSettings.putPrefString(sa, sysObj.optString("ad_one_time"), "ad_one_time");
+                    AppSettings.putPrefString(sa, sysObj.optString("ad_reward_url"), "ad_reward_url");
+                    AppSettings.putPrefString(sa, sysObj.optString("ad"), "ad");
+                    AppSettings.putPrefString(sa, sysObj.optString("ad_inter_startconnect_show"), "ad_inter_startconnect_show");
+                    AppSettings.putPrefString(sa, sysObj.optString("ad_inter_endconnect_show"), "ad_inter_endconnect_show");
+                    AppSettings.putPrefString(sa, sysObj.optString("ad_reward_max"), "ad_reward_max");
+                    AppSettings.putPrefString(sa, sysObj.optString("fee"), "fee");
+                    AppSettings.putPrefString(sa, sysObj.optString("googel_orderId"), "googel_orderId");
+                    AppSettings.putPrefString(sa, sysObj.optString("googel_purchaseToken"), "googel_purchaseToken");
+                    AppSettings.putPrefString(sa, sysObj.optString("img_url"), "img_url");
+                    AppSettings.putPrefString(sa, sysObj.optString("img_link"), "img_link");
+                    AppSettings.putPrefString(sa, sysObj.optString("kf_url", "/chat/widget/chat.html"), "kf_url");
                     String openShow = sysObj.optString("open_show");
                     String v2rayShow = sysObj.optString("v2ray_show");
-                    AppPrefs.saveLoginTime(sa, (new Date()).getTime());
+                    AppSettings.saveLoginTime(sa, (new Date()).getTime());
                     if (tg.o_2.k0(openShow, true, "yes") && tg.o_2.k0(v2rayShow, true, "no")) {
-                        AppPrefs.setUseV2ray(sa, false);
+                        AppSettings.setV2rayEnabled(sa, false);
                     } else if (tg.o_2.k0(openShow, true, "no") && tg.o_2.k0(v2rayShow, true, "yes")) {
-                        AppPrefs.setUseV2ray(sa, true);
+                        AppSettings.setV2rayEnabled(sa, true);
                     }
 
-                    AppPrefs.loggedIn = true;
+                    AppSettings.loggedIn = true;
                     if (!response.has("api_list")) {
                         Log.w("LoginReuse", "server response has no api_list field");
                     } else {
@@ -261,18 +261,18 @@ public final class LoginHandler {
                     if (response.has("server")) {
                         JSONObject server = response.getJSONObject("server");
                         if (server.getJSONArray("serverList").length() > 10) {
-                            AppPrefs.clearServerList(sa);
-                            AppPrefs.saveServerList(sa, server.toString());
+                            AppSettings.deleteServerJson(sa);
+                            AppSettings.saveServerJson(sa, server.toString());
                         }
                     } else {
-                        JSONObject storedServers = new JSONObject(AppPrefs.loadServerList(sa));
-                        AppPrefs.clearServerList(sa);
-                        AppPrefs.saveServerList(sa, storedServers.toString());
+                        JSONObject storedServers = new JSONObject(AppSettings.readServerJson(sa));
+                        AppSettings.deleteServerJson(sa);
+                        AppSettings.saveServerJson(sa, storedServers.toString());
                     }
 
                     JSONObject product = response.getJSONObject("product");
-                    AppPrefs.clearProducts();
-                    AppPrefs.saveProducts(sa, product.toString());
+                    AppSettings.deleteProductJson();
+                    AppSettings.saveProductJson(sa, product.toString());
                     String userId = sysObj.optString("userid", "");
                     String chatPassword = this.password;
                     if (chatPassword.length() == 0) {
@@ -331,7 +331,7 @@ public final class LoginHandler {
 
         try {
             pb_2 queue = VpnStateHolder.primaryInstance.getRequestManager(sa);
-            String apiUrl = AppPrefs.getString(sa, "api_url");
+            String apiUrl = AppSettings.getPrefString(sa, "api_url");
             if (apiUrl == null) {
                 apiUrl = "";
             }
@@ -352,19 +352,19 @@ public final class LoginHandler {
     public final void autoRegister() {
         try {
             Activity sa = this.activity;
-            String language = AppPrefs.getLocale(sa).getLanguage();
+            String language = AppSettings.getAppLocale(sa).getLanguage();
             JSONObject session = AuthClient.helper.getInstance(sa).store.readSession();
             if (session == null && (tg.g_2.A0(this.account) || "imei".equals(this.account) || tg.g_2.A0(this.password))) {
                 if ("imei".equals(this.account) && "imei".equals(this.password)) {
-                    StringBuilder url = new StringBuilder().append(AppPrefs.getString(sa, "api_url"))
+                    StringBuilder url = new StringBuilder().append(AppSettings.getPrefString(sa, "api_url"))
                             .append("/api/user.ashx?do=email&app=android_galmevex&ads_test_mode=0&source=web&lang=")
                             .append(language).append("&ver=20.22.3&ser=2523&email=")
                             .append(URLEncoder.encode(this.account, "UTF-8")).append("&psw=")
                             .append(URLEncoder.encode(this.password, "UTF-8"))
-                            .append("&phone=").append(URLEncoder.encode(AppPrefs.getDeviceName(), "UTF-8")).append("&ip=");
-                    String ip = AppPrefs.ipAddress;
+                            .append("&phone=").append(URLEncoder.encode(AppSettings.getDeviceModelName(), "UTF-8")).append("&ip=");
+                    String ip = AppSettings.ipAddress;
                     url.append(URLEncoder.encode(ip == null ? "" : ip, "UTF-8"))
-                            .append("&imei=").append(URLEncoder.encode(AppPrefs.getImei(sa), "UTF-8"))
+                            .append("&imei=").append(URLEncoder.encode(AppSettings.getDeviceId(sa), "UTF-8"))
                             .append("&timezone=").append(URLEncoder.encode(TimeZone.getDefault().getID(), "UTF-8"))
                             .append("&lei=v2ray&timestamp=");
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -443,7 +443,7 @@ public final class LoginHandler {
                 this.domainFallbackStarted = true;
                 this.ipList.clear();
                 this.pendingResults.clear();
-                ArrayList fallbackApis = com.bumptech.glide.d_2.q(this.activity);
+                ArrayList fallbackApis = app.apilist.ApiListManager.getFallbackApis(this.activity);
                 this.ipList.addAll(fallbackApis);
                 Log.w("API_TEST_login", "\ud83e\uddef \u6240\u6709 IP \u7ade\u901f API \u5931\u8d25\uff0c\u5f00\u59cb\u6d4b\u8bd5\u57df\u540d\u515c\u5e95 API: " + fallbackApis);
                 for (Object api : fallbackApis) {
@@ -457,10 +457,10 @@ public final class LoginHandler {
     public final void testApiEndpoint(String api) {
         Log.i("API_TEST_login", "\u23f3 \u5f00\u59cb\u8bf7\u6c42: " + api);
         Activity line = this.activity;
-        if (AppPrefs.isNetworkAvailable(line)) {
+        if (AppSettings.isNetworkAvailable(line)) {
             pb_2 queue = VpnStateHolder.primaryInstance.getRequestManager(line);
             long startTime = System.currentTimeMillis();
-            String url = UrlBuilder.begin(api).append(AppPrefs.getTestPath()).toString();
+            String url = UrlBuilder.begin(api).append(AppSettings.getApiUrlPath()).toString();
 
             TimedResponseListener listener = new TimedResponseListener(startTime, api, this);
             TimeoutErrorListener errorListener = new TimeoutErrorListener(8, api, this);

@@ -111,15 +111,15 @@ public final class LoginHelper {
             final JSONObject userObj = obj.getJSONArray("sys").getJSONObject(0);
             boolean enabledBefore = AppSettings.enabled;
             String ratingShow = userObj.optString("rating_show");
-            AppSettings.putString(act, ratingShow, "rating_show");
+            AppSettings.putPrefString(act, ratingShow, "rating_show");
             String ratingNum = userObj.optString("rating_num");
-            AppSettings.putString(act, ratingNum, "rating_num");
+            AppSettings.putPrefString(act, ratingNum, "rating_num");
             String ratingLink = userObj.optString("rating_link");
-            AppSettings.putString(act, ratingLink, "rating_link");
+            AppSettings.putPrefString(act, ratingLink, "rating_link");
             String ratingUrl    = userObj.optString("rating_url");
-            AppSettings.putString(act, ratingUrl, "rating_url");
+            AppSettings.putPrefString(act, ratingUrl, "rating_url");
             String netTestUrl = userObj.optString("net_test_url");
-            AppSettings.putString(act, netTestUrl, "net_test_url");
+            AppSettings.putPrefString(act, netTestUrl, "net_test_url");
             String ratingShowStr  = userObj.optString("rating_show");
             String ratingNumStr   = userObj.optString("rating_num");
             String ratingLinkStr  = userObj.optString("rating_link", "");
@@ -182,9 +182,9 @@ public final class LoginHelper {
                 boolean login = userObj.optString("login").equals("yes");
                 if (login) {
                     String str = userObj.optString("username");
-                    AppSettings.putString(act, str, "email");
+                    AppSettings.putPrefString(act, str, "email");
                 } else {
-                    AppSettings.putString(act, "", "email");
+                    AppSettings.putPrefString(act, "", "email");
                 }
 
                 // 服务器未返回密码时回退到本地输入的密码（"imei" 视为空）
@@ -199,12 +199,12 @@ public final class LoginHelper {
                     }
                 }
                 if (!sg.g_2.U(passwordStr)) {
-                    AppSettings.putString(act, passwordStr, "password");
+                    AppSettings.putPrefString(act, passwordStr, "password");
                 }
                 String usernameStr = userObj.optString("username");
-                AppSettings.putString(act, usernameStr, "username");
+                AppSettings.putPrefString(act, usernameStr, "username");
                 String userid = userObj.optString("userid");
-                AppSettings.putString(act, userid, "userid");
+                AppSettings.putPrefString(act, userid, "userid");
                 NoticeManager noticeManager = NoticeManager.INSTANCE;
                 String notificationSession = userObj.optString("notification_session");
                 String noticeUserId = userObj.optString("userid");
@@ -213,107 +213,107 @@ public final class LoginHelper {
                 UserDataStore.save(act, userObj);
 
                 String loginendstr = userObj.optString("login");
-                AppSettings.putString(act, loginendstr, "login");
+                AppSettings.putPrefString(act, loginendstr, "login");
                 String new_subscription = userObj.optString("new_subscription");
-                AppSettings.putString(act, new_subscription, "new_subscription");
+                AppSettings.putPrefString(act, new_subscription, "new_subscription");
                 String uuidendstr = userObj.optString("uuid");
-                AppSettings.putString(act, uuidendstr, "uuid");
+                AppSettings.putPrefString(act, uuidendstr, "uuid");
                 String portstr = userObj.optString("port");
-                AppSettings.putString(act, portstr, "port");
+                AppSettings.putPrefString(act, portstr, "port");
                 String username_open = userObj.optString("username_open");
-                AppSettings.putString(act, username_open, "username_open");
+                AppSettings.putPrefString(act, username_open, "username_open");
                 String password_open = userObj.optString("password_open");
-                AppSettings.putString(act, password_open, "password_open");
+                AppSettings.putPrefString(act, password_open, "password_open");
                 String timeexpiration = userObj.optString("expiration");
-                AppSettings.putString(act, timeexpiration, "expiration");
+                AppSettings.putPrefString(act, timeexpiration, "expiration");
                 String timeexpiration2 = userObj.optString("expiration");
-                AppSettings.putString(act, timeexpiration2, "expiration");
+                AppSettings.putPrefString(act, timeexpiration2, "expiration");
                 String invitcode = userObj.optString("invitcode");
-                AppSettings.putString(act, invitcode, "invitcode");
+                AppSettings.putPrefString(act, invitcode, "invitcode");
                 String invitnumber = userObj.optString("invitnumber");
-                AppSettings.putString(act, invitnumber, "invitnumber");
+                AppSettings.putPrefString(act, invitnumber, "invitnumber");
 
                 String show_invite = userObj.optString("show_invite", "0");
     
-                AppSettings.putString(act, show_invite, "show_invite");
+                AppSettings.putPrefString(act, show_invite, "show_invite");
                 String invite_base_url = userObj.optString("invite_base_url", "");
-                AppSettings.putString(act, invite_base_url, "invite_base_url");
+                AppSettings.putPrefString(act, invite_base_url, "invite_base_url");
                 
                 String timestamp = userObj.optString("timestamp");
-                AppSettings.putString(act, timestamp, "timestamp");
+                AppSettings.putPrefString(act, timestamp, "timestamp");
                 String limit = userObj.optString("limit");
-                AppSettings.putString(act, limit, "limit");
+                AppSettings.putPrefString(act, limit, "limit");
                 String agent = userObj.optString("agent");
-                AppSettings.putString(act, agent, "agent");
+                AppSettings.putPrefString(act, agent, "agent");
                 String linktime = userObj.optString("linktime");
-                AppSettings.putString(act, linktime, "linktime");
+                AppSettings.putPrefString(act, linktime, "linktime");
                 String cn_feestr = userObj.optString("cn_fee");
-                AppSettings.putString(act, cn_feestr, "cn_fee");
+                AppSettings.putPrefString(act, cn_feestr, "cn_fee");
                 String encrypt = userObj.optString("encrypt");
-                AppSettings.putString(act, encrypt, "encrypt");
+                AppSettings.putPrefString(act, encrypt, "encrypt");
                 String notice = userObj.optString("notice");
-                AppSettings.putString(act, notice, "notice");
+                AppSettings.putPrefString(act, notice, "notice");
                 String update = userObj.optString("update");
-                AppSettings.putString(act, update, "update");
+                AppSettings.putPrefString(act, update, "update");
                 String update_text = userObj.optString("update_text");
-                AppSettings.putString(act, update_text, "update_text");
+                AppSettings.putPrefString(act, update_text, "update_text");
                 String update_url = userObj.optString("update_url");
-                AppSettings.putString(act, update_url, "update_url");
+                AppSettings.putPrefString(act, update_url, "update_url");
                 String updatetextstr = userObj.optString("update_text");
-                AppSettings.putString(act, updatetextstr, "notice_update_text");
+                AppSettings.putPrefString(act, updatetextstr, "notice_update_text");
                 String update_button_textstr = userObj.optString("update_button_text");
-                AppSettings.putString(act, update_button_textstr, "update_button_text");
+                AppSettings.putPrefString(act, update_button_textstr, "update_button_text");
                 String update_url_user = userObj.optString("update_url_user");
-                AppSettings.putString(act, update_url_user, "update_url_user");
+                AppSettings.putPrefString(act, update_url_user, "update_url_user");
                 String recharge_urlstr = userObj.optString("recharge_url");
-                AppSettings.putString(act, recharge_urlstr, "recharge_url");
+                AppSettings.putPrefString(act, recharge_urlstr, "recharge_url");
                 String qiandao_urlstr = userObj.optString("qiandao_url");
-                AppSettings.putString(act, qiandao_urlstr, "qiandao_url");
+                AppSettings.putPrefString(act, qiandao_urlstr, "qiandao_url");
                 String share_urlstr = userObj.optString("share_url");
-                AppSettings.putString(act, share_urlstr, "share_url");
+                AppSettings.putPrefString(act, share_urlstr, "share_url");
                 String rating_urlstr = userObj.optString("rating_url");
-                AppSettings.putString(act, rating_urlstr, "rating_url");
+                AppSettings.putPrefString(act, rating_urlstr, "rating_url");
                 String ratingstr = userObj.optString("rating");
-                AppSettings.putString(act, ratingstr, "rating");
+                AppSettings.putPrefString(act, ratingstr, "rating");
                 String ratinggooglestr = userObj.optString("rating_google");
-                AppSettings.putString(act, ratinggooglestr, "rating_google");
+                AppSettings.putPrefString(act, ratinggooglestr, "rating_google");
                 String open_showstr = userObj.optString("open_show");
-                AppSettings.putString(act, open_showstr, "open_show");
+                AppSettings.putPrefString(act, open_showstr, "open_show");
                 String v2ray_showstr = userObj.optString("v2ray_show");
-                AppSettings.putString(act, v2ray_showstr, "v2ray_show");
+                AppSettings.putPrefString(act, v2ray_showstr, "v2ray_show");
                 String ad_reward_time = userObj.optString("ad_reward_time");
-                AppSettings.putString(act, ad_reward_time, "ad_reward_time");
+                AppSettings.putPrefString(act, ad_reward_time, "ad_reward_time");
                 String ad_one_time = userObj.optString("ad_one_time");
-                AppSettings.putString(act, ad_one_time, "ad_one_time");
+                AppSettings.putPrefString(act, ad_one_time, "ad_one_time");
                 String ad_reward_url = userObj.optString("ad_reward_url");
-                AppSettings.putString(act, ad_reward_url, "ad_reward_url");
+                AppSettings.putPrefString(act, ad_reward_url, "ad_reward_url");
                 String ad_switch = userObj.optString("ad");
-                AppSettings.putString(act, ad_switch, "ad");
+                AppSettings.putPrefString(act, ad_switch, "ad");
                 String ad_start_show = userObj.optString("ad_inter_startconnect_show");
-                AppSettings.putString(act, ad_start_show, "ad_inter_startconnect_show");
+                AppSettings.putPrefString(act, ad_start_show, "ad_inter_startconnect_show");
                 String ad_end_show = userObj.optString("ad_inter_endconnect_show");
-                AppSettings.putString(act, ad_end_show, "ad_inter_endconnect_show");
+                AppSettings.putPrefString(act, ad_end_show, "ad_inter_endconnect_show");
                 String ad_reward_max = userObj.optString("ad_reward_max");
-                AppSettings.putString(act, ad_reward_max, "ad_reward_max");
+                AppSettings.putPrefString(act, ad_reward_max, "ad_reward_max");
                 // — 支付相关字段
                 String paymentInfo = userObj.optString("fee");
-                AppSettings.putString(act, paymentInfo, "fee");
+                AppSettings.putPrefString(act, paymentInfo, "fee");
 
                 String googleOrderId = userObj.optString("googel_orderId");
-                AppSettings.putString(act, googleOrderId, "googel_orderId");
+                AppSettings.putPrefString(act, googleOrderId, "googel_orderId");
 
                 String googlePurchaseToken = userObj.optString("googel_purchaseToken");
-                AppSettings.putString(act, googlePurchaseToken, "googel_purchaseToken");
+                AppSettings.putPrefString(act, googlePurchaseToken, "googel_purchaseToken");
 
                 //Image
                 String img_urlstr = userObj.optString("img_url");
-                AppSettings.putString(act, img_urlstr, "img_url");
+                AppSettings.putPrefString(act, img_urlstr, "img_url");
                 String img_linkstr = userObj.optString("img_link");
-                AppSettings.putString(act, img_linkstr, "img_link");
+                AppSettings.putPrefString(act, img_linkstr, "img_link");
 
                 //- 客服 KF 路径（可由服务器控制）
                 String kf_url = userObj.optString("kf_url", "/chat/widget/chat.html");
-                AppSettings.putString(act, kf_url, "kf_url");
+                AppSettings.putPrefString(act, kf_url, "kf_url");
 
                 String open_show = userObj.optString("open_show");
                 String v2ray_show = userObj.optString("v2ray_show");
@@ -553,7 +553,7 @@ public final class LoginHelper {
         ipApis.clear();
         testedApis.clear();
 
-        ArrayList apis = ApiListManager.loadFallbackApis(activity);
+        ArrayList apis = ApiListManager.getFallbackApis(activity);
         ipApis.addAll(apis);
 
         Log.w("API_TEST_login", "🧯 所有 IP 竞速 API 失败，开始测试域名兜底 API: " + apis);

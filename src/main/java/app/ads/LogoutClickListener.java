@@ -20,11 +20,11 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         if (clearSession) {
             dialog.dismiss();
-            boolean prefEnabled = AppPrefs.enabled;
+            boolean prefEnabled = AppSettings.enabled;
             LoginHandler host = this.host;
             // Prefs are cleared before navigateToHome, so the move happens with preferences
             // already reset.
-            AppPrefs.clear(host.activity);
+            AppSettings.clearUserSession(host.activity);
             host.navigateToHome();
         } else {
             dialog.dismiss();

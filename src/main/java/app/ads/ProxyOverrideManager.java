@@ -131,7 +131,7 @@ public final class ProxyOverrideManager {
      */
     public final void updateRoute(Context ctx, ValueCallback callback) {
         List allowedHosts = AllowedOrigins.allowedHosts;
-        List originList = AllowedOrigins.normalizeOrigin(AppPrefs.getString(ctx, "api_url"));
+        List originList = AllowedOrigins.normalizeOrigin(AppSettings.getPrefString(ctx, "api_url"));
         synchronized (this) {
             if (!Objects.equals(currentRoute.bypasses, originList)) {
                 INSTANCE.setRoute(currentRoute.active, currentRoute.port, originList);

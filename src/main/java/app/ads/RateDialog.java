@@ -41,7 +41,7 @@ public final class RateDialog extends Dialog implements RatingBar.OnRatingBarCha
         super(activity);
         this.activity = activity;
         this.allowRetry = allowRetry;
-        String storedUserId = AppPrefs.readString(activity, "userid");
+        String storedUserId = AppSettings.getPrefString(activity, "userid");
         // A missing stored id becomes an empty string, so the userId field is never null.
         this.userId = storedUserId == null ? "" : storedUserId;
         this.rateClient = VpnStateHolder.cooldownInstance.getCooldownStore(activity);
@@ -78,7 +78,7 @@ public final class RateDialog extends Dialog implements RatingBar.OnRatingBarCha
     public void show() {
         // The id is read again so that a dialog built for one account is not shown after a
         // different user id has been stored.
-        if (!activity.isFinishing() && !activity.isDestroyed() && java.util.Objects.equals(AppPrefs.readString(activity, "userid"), userId) && rateClient.a(PromptType.RATING, userId, allowRetry)) {
+        if (!activity.isFinishing() && !activity.isDestroyed() && java.util.Objects.equals(AppSettings.getPrefString(activity, "userid"), userId) && rateClient.a(PromptType.RATING, userId, allowRetry)) {
             try {
                 super.show();
                 // The shown flag makes the count of 1 reach rateClient.f only on the first

@@ -33,4 +33,12 @@ public abstract class ServerConfigCache {
         }
         return null;
     }
+
+    /**
+     * Accepts a do=url probe answer: a request that failed or was cancelled delivers null, and an
+     * empty or blank body is no answer either.
+     */
+    public static boolean usableProbe(String body) {
+        return body != null && !body.trim().isEmpty();
+    }
 }

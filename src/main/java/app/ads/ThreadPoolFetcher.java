@@ -20,7 +20,7 @@ public final class ThreadPoolFetcher implements UrlFetcher {
      */
     public static final ExecutorService THREAD_POOL = Executors.newFixedThreadPool(32, new NamedThreadFactory(4));
     public final Executor executor;
-    public final ud.b_2 scheduler;
+    public final kotlin.jvm.functions.Function1 scheduler;
 
     public ThreadPoolFetcher(Executor executor) {
         this.executor = executor;

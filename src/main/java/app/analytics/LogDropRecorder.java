@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.core.LoginHandler;
 import app.db.DatabaseFunction;
 import app.logging.DropReason;
@@ -79,8 +79,8 @@ public final class LogDropRecorder implements GuardedTask, ResponseListener, Dat
             loginHandler.attemptedUrls.clear();
             String str4 = "🚀 使用最快地址: " + str2;
             Log.i("API_TEST_login", str4);
-            boolean z = AdsConfig.enabled;
-            AdsConfig.saveString(loginHandler.activity, str2, "api_url");
+            boolean z = AppSettings.enabled;
+            AppSettings.putPrefString(loginHandler.activity, str2, "api_url");
             loginHandler.requestLogin();
         }
     }

@@ -165,14 +165,14 @@ class SignInFlow(
                             loadingDialog.dismiss()
                             when (e.code) {
                                 "PASSWORD_INCORRECT" -> if (silent) {
-                                    AppSettings.signOut(activity)
+                                    AppSettings.clearUserSession(activity)
                                     helper.openLogin()
                                 } else {
                                     helper.showError(R.string.error_incorrect_password, false)
                                 }
                                 "EMAIL_AMBIGUOUS" -> helper.showError(R.string.auth_email_ambiguous, false)
                                 "ACCOUNT_NOT_FOUND" -> if (silent) {
-                                    AppSettings.signOut(activity)
+                                    AppSettings.clearUserSession(activity)
                                     helper.openLogin()
                                 } else {
                                     helper.showError(R.string.account_not, false)
@@ -186,7 +186,7 @@ class SignInFlow(
                                 "AUTH_INVALID" -> {
                                     // These codes all mean the stored session is unusable, so the
                                     // user is signed out and sent back to login.
-                                    AppSettings.signOut(activity)
+                                    AppSettings.clearUserSession(activity)
                                     Toast.makeText(activity, R.string.auth_sign_in_again, Toast.LENGTH_LONG).show()
                                     helper.openLogin()
                                 }

@@ -100,7 +100,7 @@ public final class BillingEventTask implements Runnable {
                                     InAppActivity inAppActivity = (InAppActivity) handler.listener;
                                     // Nothing is validated unless a purchase flow is marked
                                     // active.
-                                    if (!AppSettings.purchaseFlowActive) {
+                                    if (!AppSettings.purchaseInProgress) {
                                         break;
                                     } else {
                                         JSONObject jsonObject = new JSONObject(data.json);
@@ -169,7 +169,7 @@ public final class BillingEventTask implements Runnable {
                                     break;
                                 case 1:
                                     InAppActivity inAppActivity = (InAppActivity) priceUpdateListener.target;
-                                    if (!AppSettings.purchaseFlowActive) {
+                                    if (!AppSettings.purchaseInProgress) {
                                         break;
                                     } else {
                                         JSONObject jsonObject = new JSONObject(data.json);

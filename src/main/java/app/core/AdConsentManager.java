@@ -1,5 +1,7 @@
 package app.core;
 
+import app.ads.AppSettings;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -34,7 +36,7 @@ public final class AdConsentManager {
 
     public static String getUserId(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String userId = AdsConfig.getString(context, "userid");
+        String userId = AppSettings.getPrefString(context, "userid");
         // Returns an empty string, never null, when no user is stored.
         return userId != null ? userId : "";
     }
@@ -55,8 +57,8 @@ public final class AdConsentManager {
     public static AdsPolicy loadAdConfig(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Missing values become empty strings.
-        String ad = AdsConfig.getString(context, "ad");
-        String img = AdsConfig.getString(context, "img_url");
+        String ad = AppSettings.getPrefString(context, "ad");
+        String img = AppSettings.getPrefString(context, "img_url");
 
         return new AdsPolicy(
                 ad != null ? ad : "",

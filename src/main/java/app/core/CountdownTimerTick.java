@@ -1,5 +1,7 @@
 package app.core;
 
+import app.ads.AppSettings;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +54,7 @@ public final class CountdownTimerTick extends CountDownTimer {
         details.getClass();
         TimerService.isSessionActive = true;
 
-        boolean adsEnabled = AdsConfig.enabled;
+        boolean adsEnabled = AppSettings.enabled;
         Context context = (TimerService) details.service;
         Context appContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");

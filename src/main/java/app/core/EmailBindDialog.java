@@ -1,5 +1,7 @@
 package app.core;
 
+import app.ads.AppSettings;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -225,7 +227,7 @@ public final class EmailBindDialog implements Runnable {
         linearLayout.addView(remind15Button);
         // Shows only while the activity is alive and focused, and the stored userid still matches
         // the user this dialog was built for.
-        if (!homeActivity.isFinishing() && !homeActivity.isDestroyed() && homeActivity.hasWindowFocus() && Intrinsics.areEqual(AdsConfig.getString(homeActivity, "userid"), String.valueOf(userId))) {
+        if (!homeActivity.isFinishing() && !homeActivity.isDestroyed() && homeActivity.hasWindowFocus() && Intrinsics.areEqual(AppSettings.getPrefString(homeActivity, "userid"), String.valueOf(userId))) {
             h20 promptCooldowns = VpnSessionManager.fallbackInstance.getPromptCooldowns(homeActivity);
             String userKey = String.valueOf(userId);
             FeedbackType feedbackType = FeedbackType.EMAIL;

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.ads.AppSettings;
+
 import android.app.Activity;
 import android.util.Log;
 
@@ -39,9 +41,9 @@ public final class LoginCallback implements p4.j_2, p4.i {
                                 "chat_token", "");
                         ud.j_2.c(optString);
                         if (optString.length() > 0) {
-                            boolean enabled = AdsConfig.enabled;
-                            AdsConfig.save(activity, optString, "chat_token");
-                            AdsConfig.save(activity, String.valueOf(System.currentTimeMillis()),
+                            boolean enabled = AppSettings.enabled;
+                            AppSettings.putPrefString(activity, optString, "chat_token");
+                            AppSettings.putPrefString(activity, String.valueOf(System.currentTimeMillis()),
                                     "chat_token_ts");
                             Log.i("LoginReuse", "✅ chat_token " + '缓' + "存" + "成功（含" + '时' + '间' + "戳）");
                             return;
@@ -81,11 +83,11 @@ public final class LoginCallback implements p4.j_2, p4.i {
         host.attemptedUrls.clear();
         arrayList.addAll(ApiListManager.getRaceApis(activity));
         Log.i("API_TEST_login", "initTest loaded race endpoints count=" + arrayList.size());
-        String str = AdsConfig.host;
+        String str = AppSettings.ipAddress;
         // A null or blank host is replaced before the launch task starts, so later code never sees
         // it empty.
         if (str == null || sg.g_2.d0(str)) {
-            AdsConfig.host = "127.0.0.1";
+            AppSettings.ipAddress = "127.0.0.1";
         }
         ah.e_2 coroutineDispatcher = tg.c0_2.a;
         tg.u_2.n(tg.u_2.a(yg.o_2.a), null, new HomeLaunchTask(2, null, 1), 3);

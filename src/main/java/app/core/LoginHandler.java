@@ -1,5 +1,7 @@
 package app.core;
 
+import app.ads.AppSettings;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.Log;
@@ -74,8 +76,8 @@ public final class LoginHandler {
     public final void requestLogin() {
         try {
             Activity activity2 = this.activity;
-            String language = AdsConfig.getLocale(activity2).getLanguage();
-            boolean googleFrame = AdsConfig.hasGoogleFramework(activity2);
+            String language = AppSettings.getAppLocale(activity2).getLanguage();
+            boolean googleFrame = AppSettings.hasGoogleFramework(activity2);
             JSONObject credentials = ApiClient.util.getInstance(activity2).deviceStore.loadCredentials();
             // The email request runs only when no device credentials are stored and this check on
             // the username and password passes. In every other case the coroutine sign-in runs.
@@ -84,14 +86,14 @@ public final class LoginHandler {
                 // login at once.
                 if ("imei".equals(username) && "imei".equals(password)) {
                     StringBuilder sb = new StringBuilder();
-                    String p2 = AdsConfig.readString(activity2, "api_url");
+                    String p2 = AppSettings.getPrefString(activity2, "api_url");
                     // Server timestamp is expected in China Standard Time
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                     String timestamp = format.format(new Date());
                     // URLEncoder would turn a space into '+'; the timestamp contains a space and
                     // is not passed through it. A null ipAddress is sent as an empty value.
-                    String email_request_url = sb.append(p2).append("/api/user.ashx?do=email&app=android_galmevex&ads_test_mode=0&source=web&lang=").append(language).append("&ver=20.20.8&ser=2508&email=").append(URLEncoder.encode(username, "UTF-8")).append("&psw=").append(URLEncoder.encode(password, "UTF-8")).append("&phone=").append(URLEncoder.encode(AdsConfig.getPhoneModel(), "UTF-8")).append("&ip=").append(URLEncoder.encode(AdsConfig.ipAddress != null ? AdsConfig.ipAddress : "", "UTF-8")).append("&imei=").append(URLEncoder.encode(AdsConfig.getImei(activity2), "UTF-8")).append("&timezone=").append(URLEncoder.encode(TimeZone.getDefault().getID(), "UTF-8")).append("&lei=v2ray&timestamp=").append(sg.o_2.R(timestamp, " ", "%20")).append("&googleframe=").append(googleFrame).toString();
+                    String email_request_url = sb.append(p2).append("/api/user.ashx?do=email&app=android_galmevex&ads_test_mode=0&source=web&lang=").append(language).append("&ver=20.20.8&ser=2508&email=").append(URLEncoder.encode(username, "UTF-8")).append("&psw=").append(URLEncoder.encode(password, "UTF-8")).append("&phone=").append(URLEncoder.encode(AppSettings.getDeviceModelName(), "UTF-8")).append("&ip=").append(URLEncoder.encode(AppSettings.ipAddress != null ? AppSettings.ipAddress : "", "UTF-8")).append("&imei=").append(URLEncoder.encode(AppSettings.getDeviceId(activity2), "UTF-8")).append("&timezone=").append(URLEncoder.encode(TimeZone.getDefault().getID(), "UTF-8")).append("&lei=v2ray&timestamp=").append(sg.o_2.R(timestamp, " ", "%20")).append("&googleframe=").append(googleFrame).toString();
                     pb_2 rQ = VpnSessionManager.defaultInstance.getAdsConfig(activity2);
                     LoginCallback listener = new LoginCallback(this, 1); LoginCallback errorListener = new LoginCallback(this, 2);
                     q4.c_2 rq = new q4.c_2(0, email_request_url, listener, errorListener);
@@ -178,11 +180,11 @@ public final class LoginHandler {
         Log.i("API_TEST_login", "⏳ 开始请求: " + urlRaw);
         // Without a network the error is shown instead of queuing. When the fallback loop calls
         // this for several URLs, bootstrapFailed keeps it to a single error.
-        if (!AdsConfig.isNetworkAvailable(this.activity)) { Log.w("API_TEST_login", "⚠️ 无网络连接"); this.showBootstrapError(); return; }
+        if (!AppSettings.isNetworkAvailable(this.activity)) { Log.w("API_TEST_login", "⚠️ 无网络连接"); this.showBootstrapError(); return; }
         Activity activity2 = this.activity;
         pb_2 rQ = VpnSessionManager.defaultInstance.getAdsConfig(activity2);
         long startTime = System.currentTimeMillis();
-        String url = UrlBuilder.build(urlRaw).append(AdsConfig.getApiTestQuery()).toString();
+        String url = UrlBuilder.build(urlRaw).append(AppSettings.getApiUrlPath()).toString();
         // Both listeners receive the raw URL, not the one with the test query, so results match
         // the entries in ipApiUrls.
         LogDropRecorder l = new LogDropRecorder(startTime, urlRaw, this );
@@ -210,17 +212,17 @@ public final class LoginHandler {
                 JSONObject sys = qs.getJSONArray("sys").getJSONObject(0);
                 // Rating settings are saved before the error checks, so they persist even when the
                 // login itself is rejected.
-                AdsConfig.saveString (act, sys.optString("rating_show"), "rating_show");
-                AdsConfig.saveString (act, sys.optString("rating_num"), "rating_num");
-                AdsConfig.saveString (act, sys.optString("rating_link"), "rating_link");
-                AdsConfig.saveString (act, sys.optString("rating_url"), "rating_url");
-                AdsConfig.saveString (act, sys.optString("net_test_url"), "net_test_url");
+                AppSettings.putPrefString (act, sys.optString("rating_show"), "rating_show");
+                AppSettings.putPrefString (act, sys.optString("rating_num"), "rating_num");
+                AppSettings.putPrefString (act, sys.optString("rating_link"), "rating_link");
+                AppSettings.putPrefString (act, sys.optString("rating_url"), "rating_url");
+                AppSettings.putPrefString (act, sys.optString("net_test_url"), "net_test_url");
                 String rating_show = sys.optString("rating_show");
                 String rating_num = sys.optString("rating_num");
                 String rating_link = sys.optString("rating_link", "");
                 if (sg.o_2.N(rating_show, true, "yes")) {
                     float user_rating = 0f;
-                    AdsConfig.setRatingShow (act, true);
+                    AppSettings.setShowUserRating (act, true);
                     try {
                         // An unparseable rating_num leaves the stored user_rating unchanged;
                         // rating_link is still written.
@@ -230,7 +232,7 @@ public final class LoginHandler {
                     } catch (Exception e1) {}
                     act.getSharedPreferences("redgatev2ray", 0).edit().putString("rating_link", rating_link).commit();
                 } else if (sg.o_2.N(rating_show, true, "no")) {
-                    AdsConfig.setRatingShow (act, false);
+                    AppSettings.setShowUserRating (act, false);
                 }
                 String username_sys = sys.optString("username");
                 boolean error = sg.o_2.N(username_sys, true, "erro");
@@ -242,7 +244,7 @@ public final class LoginHandler {
                     if (!this.username.equals("") && !this.username.equals("imei")) {
                         if (hud != null) hud.dismiss();
                         if (this.autoLogin) {
-                            AdsConfig.clearLogin (act); this.onLoginDone(); return;
+                            AppSettings.clearUserSession (act); this.onLoginDone(); return;
                         } else { this.showLoginError( R.string.error_incorrect_password, false ); return; }
                     } else { this.username = "";this.password = "";this.requestLogin();return; }
                 }
@@ -256,9 +258,9 @@ public final class LoginHandler {
                     } else { this.username = "";this.password = "";this.requestLogin();return; }
                 }
                 if (!sys.optString("login").equals("yes")) {
-                    AdsConfig.saveString (act, "", "email");
+                    AppSettings.putPrefString (act, "", "email");
                 } else {
-                    AdsConfig.saveString (act, sys.optString("username"), "email");
+                    AppSettings.putPrefString (act, sys.optString("username"), "email");
                 }
                 // The password sent by the server wins. Otherwise the entered one is used unless
                 // it is "imei". An empty result is never saved, so the previously stored password
@@ -271,10 +273,10 @@ public final class LoginHandler {
                     }
                 }
                 if (password != null && !sg.g_2.d0(password)) {
-                    AdsConfig.saveString (act, password, "password");
+                    AppSettings.putPrefString (act, password, "password");
                 }
-                AdsConfig.saveString (act, sys.optString("username"), "username");
-                AdsConfig.saveString (act, sys.optString("userid"), "userid");
+                AppSettings.putPrefString (act, sys.optString("username"), "username");
+                AppSettings.putPrefString (act, sys.optString("userid"), "userid");
                 AppLifecycle.instance.registerNotificationSession (act, sys.optString("notification_session"), sys.optString("userid"));
                 String guestProfileToken = sys.optString("guest_profile_token");
                 String loginUserId = sys.optString("userid");
@@ -289,66 +291,66 @@ public final class LoginHandler {
                 }
                 ProfileRepository.INSTANCE.applyAccountUpdate(act, sys);
                 AdManager.onLogin(act, sys);
-                AdsConfig.saveString (act, sys.optString("login"), "login");
-                AdsConfig.saveString (act, sys.optString("new_subscription"), "new_subscription");
-                AdsConfig.saveString (act, sys.optString("uuid"), "uuid");
-                AdsConfig.saveString (act, sys.optString("port"), "port");
-                AdsConfig.saveString (act, sys.optString("username_open"), "username_open");
-                AdsConfig.saveString (act, sys.optString("password_open"), "password_open");
-                AdsConfig.saveString (act, sys.optString("expiration"), "expiration");
-                AdsConfig.saveString (act, sys.optString("expiration"), "expiration");
-                AdsConfig.saveString (act, sys.optString("invitcode"), "invitcode");
-                AdsConfig.saveString (act, sys.optString("invitnumber"), "invitnumber");
-                AdsConfig.saveString (act, sys.optString("show_invite", "0"), "show_invite");
-                AdsConfig.saveString (act, sys.optString("invite_base_url", ""), "invite_base_url");
-                AdsConfig.saveString (act, sys.optString("timestamp"), "timestamp");
-                AdsConfig.saveString (act, sys.optString("limit"), "limit");
-                AdsConfig.saveString (act, sys.optString("agent"), "agent");
-                AdsConfig.saveString (act, sys.optString("linktime"), "linktime");
-                AdsConfig.saveString (act, sys.optString("cn_fee"), "cn_fee");
-                AdsConfig.saveString (act, sys.optString("encrypt"), "encrypt");
-                AdsConfig.saveString (act, sys.optString("notice"), "notice");
-                AdsConfig.saveString (act, sys.optString("update"), "update");
-                AdsConfig.saveString (act, sys.optString("update_text"), "update_text");
-                AdsConfig.saveString (act, sys.optString("update_url"), "update_url");
-                AdsConfig.saveString (act, sys.optString("update_text"), "notice_update_text");
-                AdsConfig.saveString (act, sys.optString("update_button_text"), "update_button_text");
-                AdsConfig.saveString (act, sys.optString("update_url_user"), "update_url_user");
-                AdsConfig.saveString (act, sys.optString("recharge_url"), "recharge_url");
-                AdsConfig.saveString (act, sys.optString("qiandao_url"), "qiandao_url");
-                AdsConfig.saveString (act, sys.optString("share_url"), "share_url");
-                AdsConfig.saveString (act, sys.optString("rating_url"), "rating_url");
-                AdsConfig.saveString (act, sys.optString("rating"), "rating");
-                AdsConfig.saveString (act, sys.optString("rating_google"), "rating_google");
-                AdsConfig.saveString (act, sys.optString("open_show"), "open_show");
-                AdsConfig.saveString (act, sys.optString("v2ray_show"), "v2ray_show");
-                AdsConfig.saveString (act, sys.optString("ad_reward_time"), "ad_reward_time");
-                AdsConfig.saveString (act, sys.optString("ad_one_time"), "ad_one_time");
-                AdsConfig.saveString (act, sys.optString("ad_reward_url"), "ad_reward_url");
-                AdsConfig.saveString (act, sys.optString("ad"), "ad");
-                AdsConfig.saveString (act, sys.optString("ad_inter_startconnect_show"), "ad_inter_startconnect_show");
-                AdsConfig.saveString (act, sys.optString("ad_inter_endconnect_show"), "ad_inter_endconnect_show");
-                AdsConfig.saveString (act, sys.optString("ad_reward_max"), "ad_reward_max");
-                AdsConfig.saveString (act, sys.optString("fee"), "fee");
-                AdsConfig.saveString (act, sys.optString("googel_orderId"), "googel_orderId");
-                AdsConfig.saveString (act, sys.optString("googel_purchaseToken"), "googel_purchaseToken");
-                AdsConfig.saveString (act, sys.optString("img_url"), "img_url");
-                AdsConfig.saveString (act, sys.optString("img_link"), "img_link");
-                AdsConfig.saveString (act, sys.optString("kf_url", "/chat/widget/chat.html"), "kf_url");
+                AppSettings.putPrefString (act, sys.optString("login"), "login");
+                AppSettings.putPrefString (act, sys.optString("new_subscription"), "new_subscription");
+                AppSettings.putPrefString (act, sys.optString("uuid"), "uuid");
+                AppSettings.putPrefString (act, sys.optString("port"), "port");
+                AppSettings.putPrefString (act, sys.optString("username_open"), "username_open");
+                AppSettings.putPrefString (act, sys.optString("password_open"), "password_open");
+                AppSettings.putPrefString (act, sys.optString("expiration"), "expiration");
+                AppSettings.putPrefString (act, sys.optString("expiration"), "expiration");
+                AppSettings.putPrefString (act, sys.optString("invitcode"), "invitcode");
+                AppSettings.putPrefString (act, sys.optString("invitnumber"), "invitnumber");
+                AppSettings.putPrefString (act, sys.optString("show_invite", "0"), "show_invite");
+                AppSettings.putPrefString (act, sys.optString("invite_base_url", ""), "invite_base_url");
+                AppSettings.putPrefString (act, sys.optString("timestamp"), "timestamp");
+                AppSettings.putPrefString (act, sys.optString("limit"), "limit");
+                AppSettings.putPrefString (act, sys.optString("agent"), "agent");
+                AppSettings.putPrefString (act, sys.optString("linktime"), "linktime");
+                AppSettings.putPrefString (act, sys.optString("cn_fee"), "cn_fee");
+                AppSettings.putPrefString (act, sys.optString("encrypt"), "encrypt");
+                AppSettings.putPrefString (act, sys.optString("notice"), "notice");
+                AppSettings.putPrefString (act, sys.optString("update"), "update");
+                AppSettings.putPrefString (act, sys.optString("update_text"), "update_text");
+                AppSettings.putPrefString (act, sys.optString("update_url"), "update_url");
+                AppSettings.putPrefString (act, sys.optString("update_text"), "notice_update_text");
+                AppSettings.putPrefString (act, sys.optString("update_button_text"), "update_button_text");
+                AppSettings.putPrefString (act, sys.optString("update_url_user"), "update_url_user");
+                AppSettings.putPrefString (act, sys.optString("recharge_url"), "recharge_url");
+                AppSettings.putPrefString (act, sys.optString("qiandao_url"), "qiandao_url");
+                AppSettings.putPrefString (act, sys.optString("share_url"), "share_url");
+                AppSettings.putPrefString (act, sys.optString("rating_url"), "rating_url");
+                AppSettings.putPrefString (act, sys.optString("rating"), "rating");
+                AppSettings.putPrefString (act, sys.optString("rating_google"), "rating_google");
+                AppSettings.putPrefString (act, sys.optString("open_show"), "open_show");
+                AppSettings.putPrefString (act, sys.optString("v2ray_show"), "v2ray_show");
+                AppSettings.putPrefString (act, sys.optString("ad_reward_time"), "ad_reward_time");
+                AppSettings.putPrefString (act, sys.optString("ad_one_time"), "ad_one_time");
+                AppSettings.putPrefString (act, sys.optString("ad_reward_url"), "ad_reward_url");
+                AppSettings.putPrefString (act, sys.optString("ad"), "ad");
+                AppSettings.putPrefString (act, sys.optString("ad_inter_startconnect_show"), "ad_inter_startconnect_show");
+                AppSettings.putPrefString (act, sys.optString("ad_inter_endconnect_show"), "ad_inter_endconnect_show");
+                AppSettings.putPrefString (act, sys.optString("ad_reward_max"), "ad_reward_max");
+                AppSettings.putPrefString (act, sys.optString("fee"), "fee");
+                AppSettings.putPrefString (act, sys.optString("googel_orderId"), "googel_orderId");
+                AppSettings.putPrefString (act, sys.optString("googel_purchaseToken"), "googel_purchaseToken");
+                AppSettings.putPrefString (act, sys.optString("img_url"), "img_url");
+                AppSettings.putPrefString (act, sys.optString("img_link"), "img_link");
+                AppSettings.putPrefString (act, sys.optString("kf_url", "/chat/widget/chat.html"), "kf_url");
                 String open_show = sys.optString("open_show");
                 String v2ray_show = sys.optString("v2ray_show");
-                AdsConfig.saveLoginTime (act, new Date().getTime());
+                AppSettings.saveLoginTime (act, new Date().getTime());
                 // Only the two opposite yes/no combinations change the mode; any other pair leaves
                 // it as it was.
                 if (sg.o_2.N(open_show, true, "yes") && sg.o_2.N(v2ray_show, true, "no")) {
-                    AdsConfig.setV2rayMode (act, false);
+                    AppSettings.setV2rayEnabled (act, false);
                 } else if (sg.o_2.N(open_show, true, "no") && sg.o_2.N(v2ray_show, true, "yes")) {
-                    AdsConfig.setV2rayMode (act, true);
+                    AppSettings.setV2rayEnabled (act, true);
                 }
                 // loggedIn is set before api_list, server and product are handled, so a failure in
                 // those later steps still leaves it true while the catch block shows the bootstrap
                 // error.
-                AdsConfig.loggedIn = true;
+                AppSettings.loggedIn = true;
                 if (!qs.has("api_list")) {
                     Log.w("LoginReuse", "server response has no api_list field");
                 } else {
@@ -369,25 +371,25 @@ public final class LoginHandler {
                     // The stored server list is replaced only when the response holds more than 10
                     // entries; a shorter list keeps the previous one.
                     if (serverList.length() > 10) {
-                        AdsConfig.clearServerList (act);
+                        AppSettings.deleteServerJson (act);
                         String phoneServer = serverObj.toString();
-                        AdsConfig.saveServerList (act, phoneServer);
+                        AppSettings.saveServerJson (act, phoneServer);
                     }
                 } else {
                     // With no "server" object, the stored list must parse as a JSON object;
                     // otherwise the whole response is handled as a failed login.
-                    String phoneServerLocal = AdsConfig.loadServerList(act);
+                    String phoneServerLocal = AppSettings.readServerJson(act);
                     JSONObject localServerObj = new JSONObject(phoneServerLocal);
-                    AdsConfig.clearServerList (act);
+                    AppSettings.deleteServerJson (act);
                     String serverString = localServerObj.toString();
-                    AdsConfig.saveServerList (act, serverString);
+                    AppSettings.saveServerJson (act, serverString);
                 }
                 // "product" is required; if it is absent, a JSONException reaches the failure
                 // path.
                 JSONObject product = qs.getJSONObject("product");
-                AdsConfig.clearProductList();
+                AppSettings.deleteProductJson();
                 String productString = product.toString();
-                AdsConfig.saveProductList (act, productString);
+                AppSettings.saveProductJson (act, productString);
                 String uid = sys.optString("userid", "");
                 // The entered password is used first, even when it is "imei"; the server password
                 // is used only if the field is empty. No token is requested without both values.
@@ -435,7 +437,7 @@ public final class LoginHandler {
         try {
             Activity act = activity2;
             pb_2 rQ = VpnSessionManager.defaultInstance.getAdsConfig(act);
-            String api = AdsConfig.readString(act, "api_url");
+            String api = AppSettings.getPrefString(act, "api_url");
             // Without a stored api_url no token request is sent.
             String baseUrl = api != null ? (api.length() > 0 ? api : null) : null;
             if (baseUrl == null) { baseUrl = ""; }

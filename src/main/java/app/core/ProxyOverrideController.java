@@ -1,5 +1,7 @@
 package app.core;
 
+import app.ads.AppSettings;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,7 +38,7 @@ public final class ProxyOverrideController {
      * is posted to the main thread even when nothing changed.
      */
     public final void fetchApiUrl(Context context, ValueCallback valueCallback) {
-        List<String> hosts = AllowedHosts.matchHosts(AdsConfig.getString(context, "api_url"));
+        List<String> hosts = AllowedHosts.matchHosts(AppSettings.getPrefString(context, "api_url"));
         synchronized (this) {
             if (!Intrinsics.areEqual(currentConfig.hosts, hosts)) {
                 INSTANCE.updateConfig(currentConfig.enabled, currentConfig.port, hosts);

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.ads.AppSettings;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -41,7 +43,7 @@ public final class RateDialog extends Dialog implements RatingBar.OnRatingBarCha
         this.activity = activity;
         this.downstream = downstream;
 
-        String userId = AdsConfig.getPreference(activity, "userid");
+        String userId = AppSettings.getPrefString(activity, "userid");
         this.userId = userId != null ? userId : "";
 
         this.rateRepository = VpnSessionManager.fallbackInstance.getPromptCooldowns(activity);
@@ -121,7 +123,7 @@ public final class RateDialog extends Dialog implements RatingBar.OnRatingBarCha
             return;
         }
 
-        String savedUserId = AdsConfig.getPreference(activity, "userid");
+        String savedUserId = AppSettings.getPrefString(activity, "userid");
         if (!Intrinsics.areEqual(savedUserId, this.userId)) {
             return;
         }

@@ -6,6 +6,8 @@
  */
 package app.fault;
 
+import app.ads.AppSettings;
+
 import android.app.Activity;
 import android.util.Log;
 
@@ -46,8 +48,8 @@ public final class ChatTokenCallback implements p4.j_2, p4.i {
                         if (token.length() > 0) {
                             // The value comes before the key name here; the time stored next to it
                             // is epoch milliseconds in text form.
-                            AppPrefs.putString(activity, token, "chat_token");
-                            AppPrefs.putString(activity, String.valueOf(System.currentTimeMillis()), "chat_token_ts");
+                            AppSettings.putPrefString(activity, token, "chat_token");
+                            AppSettings.putPrefString(activity, String.valueOf(System.currentTimeMillis()), "chat_token_ts");
                             Log.i("LoginReuse", "✅ chat_token 缓存成功（含时间戳）");
                         }
                     }
@@ -82,10 +84,10 @@ public final class ChatTokenCallback implements p4.j_2, p4.i {
         request.results.clear();
         request.endpoints.addAll(ActionBarDelegate.loadRaceEndpoints(activity));
         Log.i("API_TEST_login", "initTest loaded race endpoints count=" + request.endpoints.size());
-        String curDoc = AppPrefs.serverHost;
+        String curDoc = AppSettings.serverHost;
         // A null or z0-rejected host falls back to loopback before any probe starts.
         if (curDoc == null || vg.g_2.z0(curDoc)) {
-            AppPrefs.serverHost = "127.0.0.1";
+            AppSettings.serverHost = "127.0.0.1";
         }
         wg.u_2.o(wg.u_2.b(bh.o_2.a), null, new InitTestTask(2, null, 1), 3);
         // With no endpoints, onNoEndpoints runs instead; otherwise every endpoint is probed in

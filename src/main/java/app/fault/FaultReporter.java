@@ -10,6 +10,8 @@
  */
 package app.fault;
 
+import app.ads.AppSettings;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -86,13 +88,13 @@ public final class FaultReporter {
         xd.k_2.f(activity, "activity");
         // The account line prefers the saved username and falls back to the saved email under the
         // z0 test; every preference read treats null as an empty string.
-        String stringB = AppPrefs.getString(activity, "username");
+        String stringB = AppSettings.getPrefString(activity, "username");
         String username = stringB == null ? "" : stringB;
         if (vg.g_2.z0(username)) {
-            String stringB2 = AppPrefs.getString(activity, "email");
+            String stringB2 = AppSettings.getPrefString(activity, "email");
             username = stringB2 == null ? "" : stringB2;
         }
-        String stringB3 = AppPrefs.getString(activity, "userid");
+        String stringB3 = AppSettings.getPrefString(activity, "userid");
         String userId = stringB3 == null ? "" : stringB3;
         PackageInfo packageInfo;
         try {
@@ -128,12 +130,12 @@ public final class FaultReporter {
         report.append(' ');
         report.append(Build.MODEL);
         report.append("\n            User UUID: ");
-        String stringB4 = AppPrefs.getString(activity, "uuid");
+        String stringB4 = AppSettings.getPrefString(activity, "uuid");
         report.append(stringB4 == null ? "" : stringB4);
         report.append("\n            IMEI (application identifier): ");
-        report.append(AppPrefs.getDeviceId(activity));
+        report.append(AppSettings.getDeviceId(activity));
         report.append("\n            Device ID: ");
-        report.append(AppPrefs.getDeviceId(activity));
+        report.append(AppSettings.getDeviceId(activity));
         report.append("\n            Language: ");
         report.append(Locale.getDefault().toLanguageTag());
         report.append("\n            Time: ");
@@ -264,10 +266,10 @@ public final class FaultReporter {
         // The email field prefers the saved email and falls back to the saved username; a value
         // without "@", as judged by vg.g_2.p0, leaves the field empty so a non-address username is
         // not prefilled.
-        String savedEmail = AppPrefs.getString(activity, "email");
+        String savedEmail = AppSettings.getPrefString(activity, "email");
         String email = savedEmail == null ? "" : savedEmail;
         if (vg.g_2.z0(email)) {
-            String stringB5 = AppPrefs.getString(activity, "username");
+            String stringB5 = AppSettings.getPrefString(activity, "username");
             email = stringB5 == null ? "" : stringB5;
         }
         if (!vg.g_2.p0(email, "@", false)) {

@@ -9,6 +9,8 @@
  */
 package app.fault
 
+import app.ads.AppSettings
+
 import android.location.LocationManager
 import android.os.SystemClock
 import app.account.MaintenanceRunnable
@@ -188,7 +190,7 @@ class ProbeTask(
                 try {
                     // A missing base or key makes getString throw JSONException before any status
                     // is read, and that is recorded as connect_error.
-                    val query = AppPrefs.queryString() + "&diag_v=2&diag_id=" + test.getString("key")
+                    val query = AppSettings.getApiUrlPath() + "&diag_v=2&diag_id=" + test.getString("key")
                     val pingUrl = test.getString("base") + query
                     
                     val conn = (URL(pingUrl).openConnection() as HttpURLConnection).also { loopsRef.set(it) }

@@ -18,7 +18,7 @@ import app.account.AuthException;
 import app.account.SessionGate;
 import app.account.SessionRefresher;
 import app.account.SessionUtils;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.locale.LocaleWrapper;
 import org.galmevex.android.client.auth.DeviceQrApprovalActivity;
 import org.galmevex.android.client.ui.HomeActivity;
@@ -35,7 +35,7 @@ public abstract class BaseActivity extends h.j_2 {
     @Override
     public final void attachBaseContext(Context context) {
         xd.k_2.f(context, "newBase");
-        super.attachBaseContext(LocaleWrapper.wrap(context, AppPrefs.getLocale(context)));
+        super.attachBaseContext(LocaleWrapper.wrap(context, AppSettings.getAppLocale(context)));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.CompoundButton;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 import runtime.Checks;
@@ -25,10 +25,10 @@ public final class CheckChangeHandler implements CompoundButton.OnCheckedChangeL
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 Checks.checkNotNullParameter(compoundButton, "<unused var>");
                 Log.i("CNR_TAG_EVNT_ischecked", String.valueOf(z));
-                boolean z2 = AppPrefs.enabled;
+                boolean z2 = AppSettings.enabled;
                 Context applicationContext = homeActivity.getApplicationContext();
                 Checks.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                AppPrefs.setFlag(applicationContext, z);
+                AppSettings.setV2rayEnabled(applicationContext, z);
                 return;
             default:
                 ReleaseJournalActivity releaseJournalActivity = (ReleaseJournalActivity) this.target;

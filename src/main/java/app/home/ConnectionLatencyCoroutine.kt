@@ -7,7 +7,7 @@ package app.home
 
 import android.os.SystemClock
 import app.core.LatencyProbe
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.delay
@@ -15,7 +15,7 @@ import org.galmevex.android.client.ui.HomeActivity
 
 /**
  * Measures the delay to a connectivity-check URL in milliseconds, or -1 when it fails.
- * Uses the core's own delay probe when [AppPrefs.useCoreProbe] allows it, otherwise a direct
+ * Uses the core's own delay probe when [AppSettings.isV2rayEnabled] allows it, otherwise a direct
  * HTTP request that accepts 2xx–3xx responses.
  * Without an active node a failed probe is retried up to twice, 700 ms apart, while the VPN keeps running.
  */
@@ -24,7 +24,7 @@ internal suspend fun HomeActivity.connectionLatency(): Long {
     val lastAttempt = if (activeNode == null) 2 else 0
     var attempt = 0
     while (true) {
-        if (AppPrefs.useCoreProbe(this)) {
+        if (AppSettings.isV2rayEnabled(this)) {
             latency = try {
                 LatencyProbe.core.measureDelay("https://www.google.com/generate_204")
             } catch (e: Throwable) {

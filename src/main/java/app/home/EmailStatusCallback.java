@@ -9,7 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.EmailDialogRunnable;
 import app.fault.FeedbackRequest;
 import core.Result;
@@ -93,9 +93,9 @@ public final class EmailStatusCallback implements ResponseListener, FailureListe
             default: {
                 FeedbackRequest feedbackRequest = (FeedbackRequest) this.target;
                 if (this.value > 0) {
-                    boolean z = AppPrefs.enabled;
+                    boolean z = AppSettings.enabled;
                     Context context = feedbackRequest.context;
-                    if (Checks.areEqual(AppPrefs.getPref(context, "userid"), feedbackRequest.userId)) {
+                    if (Checks.areEqual(AppSettings.getPrefString(context, "userid"), feedbackRequest.userId)) {
                         try {
                             Checks.checkNotNull(str);
                             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");

@@ -32,7 +32,7 @@ import app.account.NavigationAction;
 import app.account.PopupDismissListener;
 import app.account.SessionApiClient;
 import app.account.SessionRefresher;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.Availability;
 import app.fault.BindType;
 import app.fault.ConnectGate;
@@ -84,9 +84,9 @@ public final class HomeClickListener implements View.OnClickListener {
             case 2 -> {
                 HomeActivity this_ = this.activity;
                 if (!this_.busy && ICSOpenVPNApplication.connection_status != 1) {
-                    boolean ready = AppPrefs.ready;
+                    boolean ready = AppSettings.enabled;
                     Context applicationContext = this_.getApplicationContext();
-                    if (AppPrefs.hasNetwork(applicationContext)) {
+                    if (AppSettings.isNetworkAvailable(applicationContext)) {
                         Iterator it = HomeActivity.profiles.iterator();
                         while (it.hasNext()) {
                             Object next = it.next();
@@ -194,9 +194,9 @@ public final class HomeClickListener implements View.OnClickListener {
             case 6 -> {
                 HomeActivity this_ = this.activity;
                 ArrayList arrayList2 = HomeActivity.profiles;
-                boolean ready = AppPrefs.ready;
+                boolean ready = AppSettings.enabled;
                 Context applicationContext2 = this_.getApplicationContext();
-                String o = AppPrefs.getString(applicationContext2, "net_test_url");
+                String o = AppSettings.getPrefString(applicationContext2, "net_test_url");
                 if (o != null && o.length() != 0 && !this_.n().M()) {
                     WebBrowserFragment webBrowserFragment = new WebBrowserFragment();
                     Bundle bundle = new Bundle();
@@ -268,7 +268,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 10 -> {
                 HomeActivity this_ = this.activity;
                 ArrayList arrayList2 = HomeActivity.profiles;
-                boolean ready = AppPrefs.ready;
+                boolean ready = AppSettings.enabled;
                 Context applicationContext3 = this_.getApplicationContext();
                 SharedPreferences sharedPreferences = applicationContext3.getSharedPreferences("redgatev2ray", 0);
                 String string2 = sharedPreferences.getString("rating_link", "");
@@ -279,7 +279,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 } else if (!this_.n().M() && this_.n().C("home.rating.modal") == null) {
                     i20 adHelper = ServiceLocator.reporters.get(this_);
                     BindType bindType = BindType.RATING;
-                    String o2 = AppPrefs.getString(this_, "userid");
+                    String o2 = AppSettings.getPrefString(this_, "userid");
                     if (o2 == null) {
                         o2 = "";
                     }

@@ -45,7 +45,7 @@ import org.pelletix.android.client.R;
 import app.account.HomeDialogClickListener;
 import app.account.RatingPromptTask;
 import app.account.ReviewInviteClient;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.BindType;
 import app.fault.CooldownRegistry;
 import app.fault.EncryptedRequest;
@@ -74,7 +74,7 @@ public final class HomeUiTask implements Runnable {
         HomeActivity p = this.activity;
         int state = p.getConnectionState().status;
         Context applicationContext = p.getApplicationContext();
-        if (AppPrefs.isNetworkAvailable(applicationContext)) {
+        if (AppSettings.isNetworkAvailable(applicationContext)) {
             if (state != 0) {
                 if (state == 1) {
                     p.updateStateIndicator(1);
@@ -105,7 +105,7 @@ public final class HomeUiTask implements Runnable {
                         p.setStatusMessage(testingText, true);
                     }
                     if (!TimerService.isRunning) {
-                        String linkTime = AppPrefs.getString(p.getApplicationContext(), "linktime");
+                        String linkTime = AppSettings.getPrefString(p.getApplicationContext(), "linktime");
                         if (Integer.parseInt(linkTime) > 999) {
                             p.preparePremiumSession();
                             p.serviceIntent.putExtra("account_type", "PREM");
@@ -118,7 +118,7 @@ public final class HomeUiTask implements Runnable {
                             editor.commit();
                             p.serviceIntent.putExtra("account_type", "FREE");
                             p.serviceIntent.putExtra("service_state", "START");
-                            String adOneTime = AppPrefs.getString(p.getApplicationContext(), "ad_one_time");
+                            String adOneTime = AppSettings.getPrefString(p.getApplicationContext(), "ad_one_time");
                             int adTime = Integer.parseInt(adOneTime);
                             SharedPreferences.Editor adEditor = p.getApplicationContext()
                                     .getSharedPreferences("redgatev2ray", 0).edit();
@@ -149,9 +149,9 @@ public final class HomeUiTask implements Runnable {
                     p.getStatusText().setText("");
                     p.updateConnectButton();
                     p.refreshStatusPanel();
-                    String storedUserId = AppPrefs.getString(p, "userid");
+                    String storedUserId = AppSettings.getPrefString(p, "userid");
                     String userId = storedUserId == null ? "" : storedUserId;
-                    jd.h_2 pendingReview = AppPrefs.pendingReview;
+                    jd.h_2 pendingReview = AppSettings.pendingReview;
                     Integer reviewCode;
                     if (pendingReview != null) {
                         if (!userId.equals(pendingReview.o)) {
@@ -283,14 +283,14 @@ public final class HomeUiTask implements Runnable {
                                 }
                             }
                         }
-                    } else if (!p.isFinishing() && AppPrefs.ratingPromptPending
-                            && vg.o_2.j0(AppPrefs.getString(p, "rating"), true, "True")) {
+                    } else if (!p.isFinishing() && AppSettings.ratingPromptPending
+                            && vg.o_2.j0(AppSettings.getPrefString(p, "rating"), true, "True")) {
                         i20 cooldowns = CooldownRegistry.Companion.get(p);
                         BindType ratingType = BindType.RATING;
-                        String ratingUserId = AppPrefs.getString(p, "userid");
+                        String ratingUserId = AppSettings.getPrefString(p, "userid");
                         if (cooldowns.b(ratingType, ratingUserId == null ? "" : ratingUserId)) {
-                            String promptUserId = AppPrefs.getString(p, "userid");
-                            AppPrefs.ratingPromptPending = false;
+                            String promptUserId = AppSettings.getPrefString(p, "userid");
+                            AppSettings.ratingPromptPending = false;
                             wg.u_2.o(androidx.lifecycle.k0.b(p), null, new RatingPromptTask(p, promptUserId, null, 1), 3);
                         }
                     }
@@ -456,7 +456,7 @@ public final class HomeUiTask implements Runnable {
                         p.postProgressState(false);
                         p.cancelRetryPacing("connectNow");
                         Context applicationContext = p.getApplicationContext();
-                        if (AppPrefs.useVpn(applicationContext)) {
+                        if (AppSettings.isV2rayEnabled(applicationContext)) {
                             if (ICSOpenVPNApplication.connection_status == 2) {
                                 p.stopVpnForReason("connect request received while already connected", null);
                             } else {
@@ -473,14 +473,14 @@ public final class HomeUiTask implements Runnable {
                             OvpnProfile server = p.selectedServer;
                             if (!ICSOpenVPNApplication.isStart) {
                                 String timestampKey = server.getOvpn_timestamp();
-                                String config = AppPrefs.getString(p.getApplicationContext(), timestampKey);
+                                String config = AppSettings.getPrefString(p.getApplicationContext(), timestampKey);
                                 if (vg.o_2.j0(config, false, "")) {
                                     String serverId = server.getId();
                                     String timestamp = server.getOvpn_timestamp();
                                     p.showProgressDialog(p.getString(R.string.str_wait));
                                     xd.w_2 responseRef = new xd.w_2();
                                     responseRef.o = "";
-                                    String url = AppPrefs.getString(p, "api_url") + "/api/user.ashx?enc=1&do=server&id=" + serverId;
+                                    String url = AppSettings.getPrefString(p, "api_url") + "/api/user.ashx?enc=1&do=server&id=" + serverId;
                                     qb_2 queue = com.bumptech.glide.e_2.v(p);
                                     CallbackAdapter responseListener = new CallbackAdapter(20, responseRef);
                                     ErrorListener errorListener = new ErrorListener(p, 7);
@@ -520,12 +520,12 @@ public final class HomeUiTask implements Runnable {
                 {
                     HomeActivity p = this.activity;
                     Log.d("EmailBindManager", "postDelayed fired, running runFlow");
-                    String rawUserId = AppPrefs.getString(p, "userid");
+                    String rawUserId = AppSettings.getPrefString(p, "userid");
                     String userId;
                     if (rawUserId == null || (userId = vg.g_2.T0(rawUserId).toString()) == null) {
                         userId = "";
                     }
-                    String rawUserName = AppPrefs.getString(p, "username");
+                    String rawUserName = AppSettings.getPrefString(p, "username");
                     String userName;
                     if (rawUserName == null || (userName = vg.g_2.T0(rawUserName).toString()) == null) {
                         userName = "";

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import collections.ArrayUtils;
 import core.Unit;
 import functions.Action;
@@ -72,10 +72,10 @@ public final class InvitePanel implements Action {
                 inviteCardView.refresh();
             } else {
                 InviteInfo invite = inviteState.invite;
-                boolean enabled = AppPrefs.enabled;
+                boolean enabled = AppSettings.enabled;
                 Context context = inviteCardView.getContext();
                 Checks.checkNotNullExpressionValue(context, "getContext(...)");
-                String inviteCode = AppPrefs.getPref(context, "invitcode");
+                String inviteCode = AppSettings.getPrefString(context, "invitcode");
                 String empty = "";
                 if (inviteCode == null) {
                     inviteCode = "";
@@ -96,12 +96,12 @@ public final class InvitePanel implements Action {
                 if (inviteCardView.hasKey()) {
                     Context context1 = inviteCardView.getContext();
                     Checks.checkNotNullExpressionValue(context1, "getContext(...)");
-                    String password = AppPrefs.getPref(context1, "password");
+                    String password = AppSettings.getPrefString(context1, "password");
                     char[] chars = (password != null ? password : empty).toCharArray();
                     Checks.checkNotNullExpressionValue(chars, "toCharArray(...)");
                     Context context2 = inviteCardView.getContext();
                     Checks.checkNotNullExpressionValue(context2, "getContext(...)");
-                    if ((StringCompare.equals(AppPrefs.getPref(context2, "login"), true, "yes") || skipLoginCheck)
+                    if ((StringCompare.equals(AppSettings.getPrefString(context2, "login"), true, "yes") || skipLoginCheck)
                             && PasswordCheck.verify(inviteCardView.authStore, chars, skipLoginCheck)) {
                         byte[] keyCopy = Arrays.copyOf(key, key.length);
                         Checks.checkNotNullExpressionValue(keyCopy, "copyOf(...)");

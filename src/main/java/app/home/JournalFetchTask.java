@@ -7,7 +7,7 @@ import app.account.ApiClient;
 import app.account.QrRequestBudget;
 import app.account.ReplyMessage;
 import app.account.SessionApiClient;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import async.CoroutineScope;
 import core.Unit;
 import coroutines.Continuation;
@@ -50,9 +50,9 @@ public final class JournalFetchTask extends CoroutineBase implements BiProducer 
             com.bumptech.glide.d_2.K(obj);
             QrRequestBudget qrRequestBudget = this.budget;
             qrRequestBudget.checkBudget();
-            boolean z = AppPrefs.enabled;
+            boolean z = AppSettings.enabled;
             ReleaseJournalActivity releaseJournalActivity = this.activity;
-            String pref = AppPrefs.getPref(releaseJournalActivity, "api_url");
+            String pref = AppSettings.getPrefString(releaseJournalActivity, "api_url");
             String apiUrl = pref == null ? "" : pref;
             ReplyMessage reply;
             if (this.useSessionClient) {

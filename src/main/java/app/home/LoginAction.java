@@ -40,7 +40,7 @@ import core.ValuePair;
 import functions.Action;
 import runtime.Checks;
 import runtime.ChoiceState;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.AuthRequest;
 import widgets.ProgressOverlay;
 
@@ -156,8 +156,8 @@ public final class LoginAction implements Action {
                 final int defaultTab = LoginActivity.DEFAULT_TAB_INDEX;
                 final LoginActivity loginActivity3 = owner;
                 // Same request path as cases 0 and 1, but no QR controller is stopped. Instead
-                // AppPrefs.save runs first, so that write happens before AuthRequest executes.
-                AppPrefs.save(loginActivity3, "", "password");
+                // AppSettings.putPrefString runs first, so that write happens before AuthRequest executes.
+                AppSettings.putPrefString(loginActivity3, "", "password");
                 loginActivity3.showProgress(loginActivity3.getString(R.string.authenticating));
                 ProgressOverlay beta3 = loginActivity3.progressOverlay;
                 Checks.checkNotNull(beta3);

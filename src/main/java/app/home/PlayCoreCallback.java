@@ -10,7 +10,7 @@ import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
 import app.account.SessionApiClient;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import org.galmevex.android.client.ui.HomeActivity;
 
 public final class PlayCoreCallback implements wd.b_2 {
@@ -67,8 +67,8 @@ public final class PlayCoreCallback implements wd.b_2 {
                 } else {
                     canShow = false;
                 }
-                if (canShow && xd.k_2.a(AppPrefs.getString(homeActivity, "userid"), userId)) {
-                    jd.h_2 server = AppPrefs.connectedServer;
+                if (canShow && xd.k_2.a(AppSettings.getPrefString(homeActivity, "userid"), userId)) {
+                    jd.h_2 server = AppSettings.connectedServer;
                     Integer serverCode;
                     if (server != null) {
                         if (!xd.k_2.a(server.o, userId)) {

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.ui.AppNoticesActivity;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
@@ -40,7 +40,7 @@ public final class SettingsActionHandler implements Function0 {
             }
             case 1: {
                 int i2 = SettingsActivity.state;
-                String o2 = AppPrefs.getString(settingsActivity, "share_url");
+                String o2 = AppSettings.getPrefString(settingsActivity, "share_url");
                 String string = settingsActivity.getString(R.string.app_name);
                 String group = null;
                 String text;
@@ -104,7 +104,7 @@ public final class SettingsActionHandler implements Function0 {
             }
             case 2: {
                 int i3 = SettingsActivity.state;
-                String o3 = AppPrefs.getString(settingsActivity, "update_url_user");
+                String o3 = AppSettings.getPrefString(settingsActivity, "update_url_user");
                 if (o3 != null) {
                     value = o3;
                 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
 import billing.PlanItem;
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 
 public final class SubscriptionClickListener implements View.OnClickListener {
     public final SubscriptionActivity activity;
@@ -78,39 +78,39 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 if (list.size() > 0) {
                     final int paymentMethod = subscriptionActivity.paymentMethod;
                     if (paymentMethod == 0) {
-                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final boolean prefsLoaded = AppSettings.enabled;
                         // The preference is read through the application context rather than the
                         // activity, and the combined string is passed unchanged to openCheckout.
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).firstMethodPath());
+                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).firstMethodPath());
                     } else if (paymentMethod == 1) {
-                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).secondMethodPath());
+                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).secondMethodPath());
                     } else if (paymentMethod == 2) {
-                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).thirdMethodPath());
+                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).thirdMethodPath());
                     } else if (paymentMethod == 3) {
-                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).fourthMethodPath());
+                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).fourthMethodPath());
                     } else if (paymentMethod == 4) {
-                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).fifthMethodPath());
+                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).fifthMethodPath());
                     } else if (paymentMethod == 5) {
-                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).sixthMethodPath());
+                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).sixthMethodPath());
                     } else if (paymentMethod == 6) {
-                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).seventhMethodPath());
+                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).seventhMethodPath());
                     } else if (paymentMethod == 7) {
-                        final boolean prefsLoaded = AppPrefs.loaded;
+                        final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppPrefs.read(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).eighthMethodPath());
+                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).eighthMethodPath());
                     }
                 }
                 return;

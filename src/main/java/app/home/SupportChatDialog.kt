@@ -28,7 +28,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import app.fault.ChatPollManager
 import app.fault.ChatPollTask
 import com.google.android.gms.internal.ads.qb_2
@@ -144,7 +144,7 @@ class SupportChatDialog : BaseModalDialog() {
 
     override fun onResume() {
         super.onResume()
-        WebPageLifecycle.webViews.add(webView)
+        WebPageLifecycle.activeViews.add(webView)
         // Timers and the page resume, and polling stops, because the live chat page takes over
         // while the dialog is in the foreground.
         webView.resumeTimers()
@@ -157,12 +157,12 @@ class SupportChatDialog : BaseModalDialog() {
         webView.onPause()
         // takeIf turns a blank stored sid into null, so an empty sid takes the background-poll
         // branch.
-        val sid = AppPrefs.getString(applicationContext, "chat_sid")?.takeIf { it.isNotEmpty() }
+        val sid = AppSettings.getPrefString(applicationContext, "chat_sid")?.takeIf { it.isNotEmpty() }
         if (sid != null) {
             ChatPollManager.sid = sid
-            val pollBase = AppPrefs.getString(applicationContext, "api_url")?.takeIf { it.isNotEmpty() }
+            val pollBase = AppSettings.getPrefString(applicationContext, "api_url")?.takeIf { it.isNotEmpty() }
             if (pollBase != null) {
-                AppPrefs.putString(applicationContext, pollBase, "chat_poll_base")
+                AppSettings.putPrefString(applicationContext, pollBase, "chat_poll_base")
             }
             Log.d("ChatPollManager", "startActivePoll sid=${sid.take(8)}…")
             // Any current poll is stopped before the new Timer starts. With a delay of 0 and a
@@ -201,7 +201,7 @@ class SupportChatDialog : BaseModalDialog() {
         webView.settings.javaScriptEnabled = false
         webView.clearHistory()
         (webView.parent as? ViewGroup)?.removeView(webView)
-        WebPageLifecycle.webViews.remove(webView)
+        WebPageLifecycle.activeViews.remove(webView)
         webView.destroy()
         super.onDestroyView()
     }
@@ -274,16 +274,16 @@ class SupportChatDialog : BaseModalDialog() {
         webView.webChromeClient = z00(this, 1)
 
         // 注册 WebView 到全局生命周期管理器
-        WebPageLifecycle.webViews.add(webView)
+        WebPageLifecycle.activeViews.add(webView)
     }
 
     // ── Token 获取 + 聊天加载 ──
 
     private fun openChat() {
-        val accountId = AppPrefs.getString(requireContext(), "userid") ?: ""
-        val pwd = AppPrefs.getString(requireContext(), "password") ?: ""
-        val cachedToken = AppPrefs.getString(requireContext(), "chat_token") ?: ""
-        val tstStr = AppPrefs.getString(requireContext(), "chat_token_ts") ?: "0"
+        val accountId = AppSettings.getPrefString(requireContext(), "userid") ?: ""
+        val pwd = AppSettings.getPrefString(requireContext(), "password") ?: ""
+        val cachedToken = AppSettings.getPrefString(requireContext(), "chat_token") ?: ""
+        val tstStr = AppSettings.getPrefString(requireContext(), "chat_token_ts") ?: "0"
         val storedAt = tstStr.toLongOrNull() ?: 0L
         // Milliseconds are divided by 86400000 and truncated to whole days, so 29.9 days counts as
         // 29 and is still valid. A missing or non-numeric timestamp becomes 0, which gives an age
@@ -337,7 +337,7 @@ class SupportChatDialog : BaseModalDialog() {
     private fun fetchTokenThenLoad(vpsId: String, pwd: String) {
         Log.d("home.support.modal", "fetchTokenThenLoad: requesting new token for vpsId=${vpsId.take(4)}…")
         requestQueue = com.bumptech.glide.e_2.v(requireContext())
-        val apiUrl = AppPrefs.getString(requireContext(), "api_url")?.takeIf { it.isNotEmpty() } ?: ""
+        val apiUrl = AppSettings.getPrefString(requireContext(), "api_url")?.takeIf { it.isNotEmpty() } ?: ""
         if (apiUrl.isNotEmpty()) {
             val url = "$apiUrl/chat/api.php?do=get_token"
             // On success the chat loads with the new token. On failure it loads with an empty
@@ -374,8 +374,8 @@ class SupportChatDialog : BaseModalDialog() {
         val lang = if (resources.configuration.locales[0].language == "zh") "zh" else "en"
 
         // ── 用户身份 ──
-        val username = AppPrefs.getString(applicationContext, "username") ?: ""
-        val email = AppPrefs.getString(applicationContext, "email") ?: ""
+        val username = AppSettings.getPrefString(applicationContext, "username") ?: ""
+        val email = AppSettings.getPrefString(applicationContext, "email") ?: ""
 
         // ── 周粒度时间戳 _t ──
         val weekStamp = SimpleDateFormat("yyyy'W'ww", Locale.US).format(Date())
@@ -389,15 +389,15 @@ class SupportChatDialog : BaseModalDialog() {
                 " _t=$weekStamp"
         )
 
-        val apiBase = AppPrefs.getString(applicationContext, "api_url")?.takeIf { it.isNotEmpty() }
+        val apiBase = AppSettings.getPrefString(applicationContext, "api_url")?.takeIf { it.isNotEmpty() }
 
         // Without api_url nothing is loaded and only a warning is logged.
         if (apiBase != null) {
             // 持久化 API base
-            AppPrefs.putString(applicationContext, apiBase, "chat_poll_base")
+            AppSettings.putPrefString(applicationContext, apiBase, "chat_poll_base")
             // kf_url is a path appended directly to the base. When it is missing or empty, the
             // widget path is used.
-            val kfPath = AppPrefs.getString(applicationContext, "kf_url")?.takeIf { it.isNotEmpty() } ?: "/chat/widget/chat.html"
+            val kfPath = AppSettings.getPrefString(applicationContext, "kf_url")?.takeIf { it.isNotEmpty() } ?: "/chat/widget/chat.html"
             val sbUrl = StringBuilder()
             sbUrl.append("$apiBase$kfPath")
             sbUrl.append("?brand=${URLEncoder.encode("galmevex", "UTF-8")}&lang=${lang}")

@@ -3,7 +3,7 @@ package app.home;
 import android.app.AlertDialog;
 import android.widget.CompoundButton;
 
-import app.fault.AppPrefs;
+import app.ads.AppSettings;
 import app.fault.RoutingSupport;
 import location.LocationUtils;
 import app.service.ServiceMonitor;
@@ -29,7 +29,7 @@ public final class VpnSettingsToggleListener implements CompoundButton.OnChecked
             case 0:
                 xd.k_2.f(button, "<unused var>");
                 if (RoutingSupport.isAvailable(vpnSettingsActivity) && ICSOpenVPNApplication.connection_status == 0 && !ServiceMonitor.current.getIsRunning()) {
-                    AppPrefs.setRoutingMode(vpnSettingsActivity, isChecked);
+                    AppSettings.setRoutingSwitch(vpnSettingsActivity, isChecked);
                 }
                 vpnSettingsActivity.updateRoutingModeUi();
                 return;

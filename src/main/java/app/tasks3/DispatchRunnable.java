@@ -482,7 +482,7 @@ public final class DispatchRunnable implements Runnable {
                                     boolean settingsEnabled = AppSettings.enabled;
                                     Context applicationContext3 = timerService.getApplicationContext();
                                     Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
-                                    storedServerId = AppSettings.getValue(applicationContext3, "serverid");
+                                    storedServerId = AppSettings.getPrefString(applicationContext3, "serverid");
                                 }
                                 if (storedServerId == null) {
                                     storedServerId = "";
@@ -497,8 +497,8 @@ public final class DispatchRunnable implements Runnable {
                                 // consent, location services on, a server id other than "33333",
                                 // automatic mode "1", and a connected account equal to userid.
                                 if (gpsAutoSelect && availability == FetchStatus.AVAILABLE && hasConsent && locationEnabled && !storedServerId.equals("33333")
-                                        && Intrinsics.areEqual(AppSettings.getValue(timerService, "ui_connected_response_automatic"), "1")
-                                        && Intrinsics.areEqual(AppSettings.getValue(timerService, "ui_connected_response_account"), AppSettings.getValue(timerService, "userid"))) {
+                                        && Intrinsics.areEqual(AppSettings.getPrefString(timerService, "ui_connected_response_automatic"), "1")
+                                        && Intrinsics.areEqual(AppSettings.getPrefString(timerService, "ui_connected_response_account"), AppSettings.getPrefString(timerService, "userid"))) {
                                     autoSelect = 1;
                                 } else {
                                     autoSelect = 0;
@@ -534,7 +534,7 @@ public final class DispatchRunnable implements Runnable {
                                 boolean settingsEnabled = AppSettings.enabled;
                                 Context applicationContext6 = timerService.getApplicationContext();
                                 Intrinsics.checkNotNullExpressionValue(applicationContext6, "getApplicationContext(...)");
-                                String apiUrl = AppSettings.getValue(applicationContext6, "api_url");
+                                String apiUrl = AppSettings.getPrefString(applicationContext6, "api_url");
                                 if (apiUrl == null) {
                                     apiUrl = "";
                                 }
@@ -547,7 +547,7 @@ public final class DispatchRunnable implements Runnable {
                                 if (StringUtils.isBlank(activeServerId)) {
                                     Context applicationContext7 = timerService.getApplicationContext();
                                     Intrinsics.checkNotNullExpressionValue(applicationContext7, "getApplicationContext(...)");
-                                    activeServerId = AppSettings.getValue(applicationContext7, "serverid");
+                                    activeServerId = AppSettings.getPrefString(applicationContext7, "serverid");
                                 }
                                 if (activeServerId != null) {
                                     serverId = activeServerId;
@@ -558,7 +558,7 @@ public final class DispatchRunnable implements Runnable {
                                 Context applicationContext8 = timerService.getApplicationContext();
                                 Intrinsics.checkNotNullExpressionValue(applicationContext8, "getApplicationContext(...)");
                                 String url = QueryBuilder.startWith(apiUrl + "/api/user.ashx?do=check_connect&ser=2506&serverid=" + serverId
-                                        + "&imei=" + encode + "&id=" + AppSettings.getValue(applicationContext8, "userid"))
+                                        + "&imei=" + encode + "&id=" + AppSettings.getPrefString(applicationContext8, "userid"))
                                         .append("&gps_auto_select=" + autoSelect).toString();
                                 Log.i("RG_LOCATION", "check_connect serverid=" + serverId + " gps_auto_select=" + autoSelect + " secure coordinates omitted=true");
                                 // The queued JsonRequest is used only when trySend returns false.

@@ -52,7 +52,7 @@ import app.account.RemoteRequestAction;
 import account.RemoveMemberAction;
 import app.actions.ActionTask;
 import app.actions.SelectionListener;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import commands.SearchReference;
 import credentials.AccountCredentials;
 import id.ValueSupplier;
@@ -164,12 +164,12 @@ public final class AccountShareView extends ScrollView {
         this.repository = repository;
         this.sessionGate = sessionGate;
         this.action = action;
-        String storedUserId = AppPrefs.getString(context, "userid");
+        String storedUserId = AppSettings.getPrefString(context, "userid");
         this.userId = storedUserId == null ? "" : storedUserId;
-        String storedUserName = AppPrefs.getString(context, "username");
+        String storedUserName = AppSettings.getPrefString(context, "username");
         this.userName = storedUserName == null ? "" : storedUserName;
-        this.loginEnabled = tg.o_2.k0(AppPrefs.getString(context, "login"), true, "no");
-        String storedPassword = AppPrefs.getString(context, "password");
+        this.loginEnabled = tg.o_2.k0(AppSettings.getPrefString(context, "login"), true, "no");
+        String storedPassword = AppSettings.getPrefString(context, "password");
         this.password = storedPassword == null ? "" : storedPassword;
         AccountCredentials credentials = new AccountCredentials(context, userId);
         boolean enabled = credentials.enabled;
@@ -486,7 +486,7 @@ public final class AccountShareView extends ScrollView {
         Context context = this.getContext();
         // The stored cn_fee preference decides which activity opens, and action runs before the
         // activity starts.
-        Class activityClass = tg.o_2.k0(AppPrefs.getString(context, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class;
+        Class activityClass = tg.o_2.k0(AppSettings.getPrefString(context, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class;
         this.action.c();
         this.getContext().startActivity(new Intent(this.getContext(), activityClass));
     }
@@ -828,16 +828,16 @@ public final class AccountShareView extends ScrollView {
         if (!(this.blocked || tg.g_2.A0(this.userId))) {
             if (this.loginEnabled || !tg.g_2.A0(this.userName)) {
                 Context context = this.getContext();
-                String storedUserId = AppPrefs.getString(context, "userid");
+                String storedUserId = AppSettings.getPrefString(context, "userid");
                 if ((storedUserId == null ? "" : storedUserId).equals(this.userId)) {
                     Context context2 = this.getContext();
-                    String storedUserName = AppPrefs.getString(context2, "username");
+                    String storedUserName = AppSettings.getPrefString(context2, "username");
                     if ((storedUserName == null ? "" : storedUserName).equals(this.userName)) {
                         if (this.credentials.enabled) {
                             return true;
                         }
                         Context context3 = this.getContext();
-                        String storedPassword = AppPrefs.getString(context3, "password");
+                        String storedPassword = AppSettings.getPrefString(context3, "password");
                         if ((storedPassword == null ? "" : storedPassword).equals(this.password)) {
                             return true;
                         }

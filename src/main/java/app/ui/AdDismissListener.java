@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.gr;
 
 import app.core.AdConsentManager;
 import app.core.AdManager;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import kotlin.jvm.internal.Intrinsics;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
@@ -63,7 +63,7 @@ public final class AdDismissListener extends e6.u_2 {
             HomeActivity.launchConnection(2, this.requestId, this.activity.activeServerName, this.activity);
         } else if (action == activity.actionDisconnectCode) {
             Context applicationContext = activity.getApplicationContext();
-            if (AdsConfig.isConnected(applicationContext)) {
+            if (AppSettings.isConnected(applicationContext)) {
                 activity.stopVpnForReason("disconnect button, interstitial dismissed", null);
             } else {
                 activity.resetVpnState();

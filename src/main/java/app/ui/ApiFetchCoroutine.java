@@ -7,7 +7,7 @@ import app.account2.ApiClient;
 import app.account2.PollBudget;
 import app.account2.Reply;
 import app.account2.SecureApiClient;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import continuations.Continuation;
 import coroutines.SuspendLambda;
 import functions.Function2;
@@ -55,9 +55,9 @@ public final class ApiFetchCoroutine extends SuspendLambda implements Function2 
             // The poll budget is checked before the request and again after the reply arrives,
             // before the reply is parsed.
             pollBudget.checkBudget();
-            boolean enabled = AdsConfig.enabled;
+            boolean enabled = AppSettings.enabled;
             ReleaseJournalActivity releaseJournalActivity = this.$activity;
-            String apiUrl = AdsConfig.getString(releaseJournalActivity, "api_url");
+            String apiUrl = AppSettings.getPrefString(releaseJournalActivity, "api_url");
             // A missing api_url is passed on as an empty string, not null.
             if (apiUrl == null) {
                 apiUrl = "";

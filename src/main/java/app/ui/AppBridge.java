@@ -10,7 +10,7 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.ChatPollManager;
 
 import java.util.Timer;
@@ -33,12 +33,12 @@ public final class AppBridge {
         vd.j_2.f(sid, "sid");
         Log.d("home.support.modal", "AppBridge.onSessionInit() sid=" + tg.g_2.S0(8, sid) + "…");
         ChatSupportFragment host = this.host;
-        boolean enabled = AppPrefs.enabled;
+        boolean enabled = AppSettings.enabled;
         Context context = host.applicationContext;
         // A null applicationContext ends in vd.j_2.k followed by a thrown exception, so the
         // session ID is not stored before the fragment has its context.
         if (context != null) {
-            AppPrefs.putString(context, sid, "chat_sid");
+            AppSettings.putPrefString(context, sid, "chat_sid");
         } else {
             vd.j_2.k("applicationContext");
             throw null;

@@ -29,7 +29,7 @@ import app.account.AuthException;
 import app.account.AuthFlow;
 import app.account.CredentialSync;
 import app.account.SessionRouter;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import coroutines.CoroutineLauncher;
 import insets.InsetsListenerBinder;
 import insets.InsetsRequester;
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void attachBaseContext(Context newBase) {
         // Final so that every subclass resolves resources through a context already carrying the
         // locale stored in AppPrefs.
-        super.attachBaseContext(LocaleWrapper.wrap(newBase, AppPrefs.getLocale(newBase)));
+        super.attachBaseContext(LocaleWrapper.wrap(newBase, AppSettings.getAppLocale(newBase)));
     }
 
     @Override

@@ -101,7 +101,7 @@ class BrowserFragment : BaseDialogFragment() {
         if (webViews.size < 2 || !webViews.remove(webView)) return
 
         root.content.removeView(webView)
-        WebPageLifecycle.activeWebViews.remove(webView)
+        WebPageLifecycle.activeViews.remove(webView)
         // The view is taken out of both lists before destroy(), so nothing keeps a destroyed
         // WebView.
         webView.destroy()
@@ -122,7 +122,7 @@ class BrowserFragment : BaseDialogFragment() {
         webChromeClient = z00(this@BrowserFragment, 2)
         setDownloadListener(DownloadStartListener(this@BrowserFragment))
         val webView = this
-        WebPageLifecycle.activeWebViews.add(webView)
+        WebPageLifecycle.activeViews.add(webView)
         webViews.add(webView)
         // Index 0 places each WebView beneath the spinner and failure label.
         root.content.addView(webView, 0, FrameLayout.LayoutParams(
@@ -185,7 +185,7 @@ class BrowserFragment : BaseDialogFragment() {
         super.onResume()
         ProxyOverrideController.fetchApiUrl(L(), BooleanValueCallback(this))
         webViews.forEach {
-            WebPageLifecycle.activeWebViews.add(it)
+            WebPageLifecycle.activeViews.add(it)
             // resumeTimers() affects every WebView in the process, not only this one.
             it.resumeTimers()
             it.onResume()
@@ -200,7 +200,7 @@ class BrowserFragment : BaseDialogFragment() {
         webViews.forEach { webView ->
             webView.stopLoading()
             (webView.parent as? ViewGroup)?.removeView(webView)
-            WebPageLifecycle.activeWebViews.remove(webView)
+            WebPageLifecycle.activeViews.remove(webView)
             webView.destroy()
         }
         webViews.clear()

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -27,7 +27,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 Context context = (HomeActivity) baseActivity;
                 Log.i("CNR_TAG_EVNT_ischecked", String.valueOf(isChecked));
                 Context applicationContext = context.getApplicationContext();
-                AppPrefs.saveSwitchState(applicationContext, isChecked);
+                AppSettings.setV2rayEnabled(applicationContext, isChecked);
                 return;
             default:
                 ReleaseJournalActivity activity = (ReleaseJournalActivity) baseActivity;

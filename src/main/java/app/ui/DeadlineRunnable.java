@@ -35,14 +35,14 @@ public final class DeadlineRunnable implements Runnable {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // Only fail if the same node attempt is still pending and past its deadline
                 synchronized (adSessionState) {
-                    Token token2 = adSessionState.currentToken;
+                    Token token2 = adSessionState.currentSession;
                     // Example: with token id 7 and deadline 1000, a run at elapsedRealtime 1200
                     // while currentToken still has id 7 expires. If a newer attempt with id 8
                     // replaced it, or its deadline is null, nothing happens.
-                    expired = (token2 == null || token2.id != tokenId) ? false : ((token2.deadline == null || elapsedRealtime < token2.deadline.longValue()) ? false : true);
+                    expired = (token2 == null || token2.id != tokenId) ? false : ((token2.nodeDeadline == null || elapsedRealtime < token2.nodeDeadline.longValue()) ? false : true);
                 }
                 if (expired) {
-                    homeActivity.failNode("node deadline 15000ms");
+                    homeActivity.retryNextConnectRound("node deadline 15000ms");
                     break;
                 }
                 break;
@@ -53,13 +53,13 @@ public final class DeadlineRunnable implements Runnable {
                 long roundId = token3.roundId;
                 long elapsedRealtime2 = SystemClock.elapsedRealtime();
                 synchronized (adSessionState2) {
-                    Round round = adSessionState2.currentRound;
+                    Round round = adSessionState2.config;
                     // A round is failed only if it is still current, its id matches roundId and
                     // now is at or past its deadline; a stale roundId is ignored.
-                    expired = (round == null || round.id != roundId || elapsedRealtime2 < round.deadline) ? false : true;
+                    expired = (round == null || round.roundId != roundId || elapsedRealtime2 < round.deadline) ? false : true;
                 }
                 if (expired) {
-                    homeActivity2.failRound("round deadline 30000ms", true);
+                    homeActivity2.onConnectionFailed("round deadline 30000ms", true);
                     break;
                 }
                 break;

@@ -10,7 +10,7 @@ import org.galmevex.android.client.ui.SplashActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
 import app.account.UiHelper;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.LoginHandler;
 import dialogs.LoadingDialog;
 
@@ -31,7 +31,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 Context context = (InAppActivity) baseActivity;
                 dialogInterface.dismiss();
-                AppPrefs.purchaseInProgress = false;
+                AppSettings.purchaseInProgress = false;
                 Intent intent = new Intent(context, SplashActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
                 intent.setFlags(268468224);
@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context context = (SubscriptionActivity) baseActivity;
                 dialogInterface.dismiss();
                 Context applicationContext = context.getApplicationContext();
-                AppPrefs.saveExpireTime(applicationContext, 0L);
+                AppSettings.setLoadTime(applicationContext, 0L);
                 Intent intent2 = new Intent(context, SplashActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
                 intent2.setFlags(268468224);

@@ -62,9 +62,9 @@ public final class FetchApiData extends md.h_2 implements td.c_2 {
             JournalRequest request = this.request;
             request.checkCancelled();
 
-            boolean loaded = AppSettings.loaded;
+            boolean loaded = AppSettings.enabled;
             ReleaseJournalActivity activity = this.activity;
-            String baseUrl = AppSettings.getString(activity, "api_url");
+            String baseUrl = AppSettings.getPrefString(activity, "api_url");
 
             // A missing api_url becomes an empty base URL; the request is still sent.
             if (baseUrl == null) {

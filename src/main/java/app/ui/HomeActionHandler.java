@@ -23,7 +23,7 @@ import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 import org.galmevex.android.client.ui.HomeActivity;
 
 import app.account.AuthClient;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.actions.ReceiverWrapper;
 import functions.ResultCallback;
 import lang.Pair;
@@ -108,8 +108,8 @@ public final class HomeActionHandler implements ResultCallback {
                     reviewPrefs.edit().putBoolean(requestKey, false).apply();
                 }
                 // Only show the review dialog while the connected user's screen is in front
-                if (!activity.isFinishing() && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0 && activity.hasWindowFocus() && ICSOpenVPNApplication.connection_status == 2 && Intrinsics.areEqual(AppPrefs.getString(activity, "userid"), userId)) {
-                    Pair reviewContext = AppPrefs.reviewContext;
+                if (!activity.isFinishing() && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0 && activity.hasWindowFocus() && ICSOpenVPNApplication.connection_status == 2 && Intrinsics.areEqual(AppSettings.getPrefString(activity, "userid"), userId)) {
+                    Pair reviewContext = AppSettings.reviewContext;
                     Integer reviewCredentialId = null;
                     if (reviewContext != null) {
                         // reviewContext pairs a user id with a credential id and counts only when

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.ui.HomeActivity;
 
 import app.account2.SessionHelper;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import dispatchers.CoroutineDispatcher;
 import hosts.HostList;
 import mainthread.DispatchersMain;
@@ -59,12 +59,12 @@ public final class HomeActivityCallback implements ActivityResultCallback, Respo
                     if (!PrefsReader.equals(response, true, "")) {
                         JSONObject json = new JSONObject(response);
                         if (PrefsReader.equals(json.getString("state"), true, "true")) {
-                            boolean enabled = AdsConfig.enabled;
+                            boolean enabled = AppSettings.enabled;
                             HomeActivity homeActivity = this.activity;
                             Context applicationContext = homeActivity.getApplicationContext();
                             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                             // The refresh time is reset to 0 before the session is refreshed.
-                            AdsConfig.setRefreshTime(applicationContext, 0L);
+                            AppSettings.setLoadTime(applicationContext, 0L);
                             homeActivity.runOnMain("background credential refresh");
                             SessionHelper.refreshSession(homeActivity, false);
                         }
@@ -97,10 +97,10 @@ public final class HomeActivityCallback implements ActivityResultCallback, Respo
                 hosts.clear();
                 homeActivity.testedHosts.clear();
                 hosts.addAll(HostList.load(homeActivity));
-                String host = AdsConfig.host;
+                String host = AppSettings.ipAddress;
                 // A null or blank host is replaced with the loopback address before tests run.
                 if (host == null || StringUtils.isBlank(host)) {
-                    AdsConfig.host = "127.0.0.1";
+                    AppSettings.ipAddress = "127.0.0.1";
                 }
                 CoroutineDispatcher dispatcher = Dispatchers.defaultDispatcher;
                 BuildersKt.launch(BuildersKt.scopeOf(DispatchersMain.instance), null, new BackgroundTask(2, null, 0), 3);

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
 import java.io.Serializable;
@@ -68,7 +68,7 @@ public final class HomeConfigCallback implements p4.h_2 {
                                 Context applicationContext = activity.getApplicationContext();
                                 // The profile is saved under the channel before starting, so it
                                 // stays stored even if the start throws.
-                                AdsConfig.saveConfig(applicationContext, ovpn, channel);
+                                AppSettings.saveConfig(applicationContext, ovpn, channel);
                                 activity.runOnMain("ovpn fetched");
                                 activity.startVpnFromConfig(ovpn);
                                 // isStart is set only after startVpnFromConfig returns without

@@ -24,7 +24,7 @@ import app.account2.TicketBadgeObserver;
 import app.account2.WidgetFactory;
 import app.core.AdConsentManager;
 import app.core.AdManager;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.core.AvailabilityState;
 import app.core.ChatPollManager;
 import app.core.ConnectSource;
@@ -91,10 +91,10 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 // A refresh is refused while busy or while connection_status is 1. The user sees
                 // the wait toast instead.
                 if (!activity.busy && ICSOpenVPNApplication.connection_status != 1) {
-                    boolean adsEnabled = AdsConfig.enabled;
+                    boolean adsEnabled = AppSettings.enabled;
                     Context applicationContext = activity.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    if (AdsConfig.isAvailable(applicationContext)) {
+                    if (AppSettings.isNetworkAvailable(applicationContext)) {
                         // Reset the status of every server before reconnecting
                         Iterator iterator = HomeActivity.serverList.iterator();
                         Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
@@ -219,10 +219,10 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 }
                 return;
             case 6: {
-                boolean adsEnabled = AdsConfig.enabled;
+                boolean adsEnabled = AppSettings.enabled;
                 Context applicationContext = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                String netTestUrl = AdsConfig.getString(applicationContext, "net_test_url");
+                String netTestUrl = AppSettings.getPrefString(applicationContext, "net_test_url");
                 if (netTestUrl != null && netTestUrl.length() != 0 && !activity.n().M()) {
                     BrowserFragment browserFragment = new BrowserFragment();
                     Bundle bundle = new Bundle();
@@ -297,7 +297,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 throw new NoSuchElementException();
             }
             case 10: {
-                boolean adsEnabled = AdsConfig.enabled;
+                boolean adsEnabled = AppSettings.enabled;
                 Context applicationContext = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // A null rating link, or one rejected by d0, falls back to the native RateDialog.
@@ -310,7 +310,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                         // replaced by fallback.
                         h20 promptCooldowns = VpnSessionManager.Companion.getPromptCooldowns(activity);
                         FeedbackType feedbackType = FeedbackType.RATING;
-                        String userId = AdsConfig.getString(activity, "userid");
+                        String userId = AppSettings.getPrefString(activity, "userid");
                         promptCooldowns.f(feedbackType, userId != null ? userId : fallback, 1);
                         BrowserFragment browserFragment = new BrowserFragment();
                         Bundle bundle = new Bundle();

@@ -22,7 +22,7 @@ import net.ResponseListener;
 import org.json.JSONObject;
 
 import app.callbacks.DispatchRunnable;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import results.ResultKt;
 import runtime.Intrinsics;
 import text.PrefsReader;
@@ -66,9 +66,9 @@ public final class HomeModalCallback implements ActivityResultCallback, Response
                         // An empty token is never stored, so any previously saved chat_token and
                         // chat_token_ts are kept.
                         if (token.length() > 0) {
-                            boolean enabled = AdsConfig.enabled;
-                            AdsConfig.putString(actionCoroutine.getHostContext(), token, "chat_token");
-                            AdsConfig.putString(actionCoroutine.getHostContext(), String.valueOf(System.currentTimeMillis()), "chat_token_ts");
+                            boolean enabled = AppSettings.enabled;
+                            AppSettings.putPrefString(actionCoroutine.getHostContext(), token, "chat_token");
+                            AppSettings.putPrefString(actionCoroutine.getHostContext(), String.valueOf(System.currentTimeMillis()), "chat_token_ts");
                         }
                     } catch (Throwable error) {
                         ResultKt.createFailure(error);
@@ -93,10 +93,10 @@ public final class HomeModalCallback implements ActivityResultCallback, Response
         ActionCoroutine actionCoroutine = this.host;
         if (actionCoroutine.alive && actionCoroutine.isAttached()) {
             Log.e("home.support.modal", "fetchTokenThenLoad error: " + err.getMessage());
-            boolean enabled = AdsConfig.enabled;
+            boolean enabled = AppSettings.enabled;
             // On a request error the page still loads, using the last stored token or an empty
             // one.
-            String storedToken = AdsConfig.getString(actionCoroutine.getHostContext(), "chat_token");
+            String storedToken = AppSettings.getPrefString(actionCoroutine.getHostContext(), "chat_token");
             if (storedToken == null) {
                 storedToken = "";
             }

@@ -43,10 +43,10 @@ public final class HomeStartupTask implements ud.a_2 {
                 return hd.t_2.a;
             case 2:
                 ArrayList arrayList3 = HomeActivity.serverList;
-                return com.bumptech.glide.d_2.x(homeActivity);
+                return app.apilist.ApiListManager.getRaceApis(homeActivity);
             case 3:
                 ArrayList arrayList4 = HomeActivity.serverList;
-                return com.bumptech.glide.d_2.q(homeActivity);
+                return app.apilist.ApiListManager.getFallbackApis(homeActivity);
             case 4:
                 ArrayList arrayList5 = HomeActivity.serverList;
                 return new HomePanel(homeActivity);

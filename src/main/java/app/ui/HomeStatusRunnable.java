@@ -2,7 +2,7 @@ package app.ui;
 
 import android.util.Log;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
 import java.util.Objects;
@@ -49,8 +49,8 @@ public final class HomeStatusRunnable implements Runnable {
             }
             return;
          case 1:
-            // Status messages are ignored while AdsConfig.isBlocked holds for this activity.
-            if (!AdsConfig.isBlocked(activity)) {
+            // Status messages are ignored while AppSettings.isBlocked holds for this activity.
+            if (!AppSettings.isBlocked(activity)) {
                if (Objects.equals(message, "CONNECTED") && activity.hasConnected()) {
                   ICSOpenVPNApplication.isStart = true;
                   // CONNECTED sets connection_status to 2 with isStart true; NOPROCESS sets 0 with

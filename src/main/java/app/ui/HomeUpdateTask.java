@@ -35,7 +35,7 @@ import org.pelletix.android.client.R;
 import app.account2.HomeDialogListener;
 import app.account2.PasswordPromptCoroutine;
 import app.callbacks.CallbackAdapter;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import app.core.ApiRequest;
 import app.core.EmailBindManager;
 import app.core.FeedbackType;
@@ -195,10 +195,10 @@ public final class HomeUpdateTask implements Runnable {
                 if (serverInfo2 != null && HomeActivity.isConnectionCurrent(serverInfo2.id) && !HomeActivity.checkUpdateGate()) {
                     HomeActivity.postConnectedState(false);
                     HomeActivity.logEvent("connectNow");
-                    boolean configLoaded = AdsConfig.loaded;
+                    boolean configLoaded = AppSettings.enabled;
                     Context applicationContext = HomeActivity.getApplicationContext();
                     j_2.e(applicationContext, "getApplicationContext(...)");
-                    if (AdsConfig.isVpnEnabled(applicationContext)) {
+                    if (AppSettings.isV2rayEnabled(applicationContext)) {
                         if (ICSOpenVPNApplication.connection_status == 2) {
                             HomeActivity.stopVpnForReason("connect request received while already connected", null);
                         } else {
@@ -230,7 +230,7 @@ public final class HomeUpdateTask implements Runnable {
                             j_2.e(applicationContext2, "getApplicationContext(...)");
                             String strOvpnTimestamp = serverInfo4.getOvpn_timestamp();
                             j_2.e(strOvpnTimestamp, "getOvpn_timestamp(...)");
-                            String configValue = AdsConfig.getConfigValue(applicationContext2, strOvpnTimestamp);
+                            String configValue = AppSettings.getPrefString(applicationContext2, strOvpnTimestamp);
                             if (PrefsReader.getBoolean(configValue, false, "")) {
                                 String id = serverInfo4.getId();
                                 j_2.e(id, "getId(...)");
@@ -239,7 +239,7 @@ public final class HomeUpdateTask implements Runnable {
                                 HomeActivity.showLoadingDialog(HomeActivity.getString(R.string.str_wait));
                                 MutableRef refVar = new MutableRef();
                                 refVar.element = "";
-                                String str = AdsConfig.getConfigValue(HomeActivity, "api_url") + "/api/user.ashx?enc=1&do=server&id=" + id;
+                                String str = AppSettings.getPrefString(HomeActivity, "api_url") + "/api/user.ashx?enc=1&do=server&id=" + id;
                                 pb_2 requestQueues = QueueProvider.getQueue(HomeActivity);
                                 CallbackAdapter responseListener = new CallbackAdapter(13, refVar);
                                 HomeActivityCallback errorListener = new HomeActivityCallback(HomeActivity, 7);
@@ -266,10 +266,10 @@ public final class HomeUpdateTask implements Runnable {
                 return;
             case 8:
                 int connectionState = HomeActivity.computeConnectionStatus().state;
-                boolean configLoaded2 = AdsConfig.loaded;
+                boolean configLoaded2 = AppSettings.enabled;
                 Context applicationContext3 = HomeActivity.getApplicationContext();
                 j_2.e(applicationContext3, "getApplicationContext(...)");
-                if (!AdsConfig.isOnline(applicationContext3)) {
+                if (!AppSettings.isNetworkAvailable(applicationContext3)) {
                     HomeActivity.getStatusView().setTextColor(HomeActivity.getColor(R.color.colorDisconnect));
                     HomeActivity.getStatusView().setText(R.string.connection_error);
                     return;
@@ -309,7 +309,7 @@ public final class HomeUpdateTask implements Runnable {
                     if (!TimerService.isServiceRunning) {
                         Context applicationContext4 = HomeActivity.getApplicationContext();
                         j_2.e(applicationContext4, "getApplicationContext(...)");
-                        String configValue2 = AdsConfig.getConfigValue(applicationContext4, "linktime");
+                        String configValue2 = AppSettings.getPrefString(applicationContext4, "linktime");
                         j_2.c(configValue2);
                         if (Integer.parseInt(configValue2) > 999) {
                             HomeActivity.stopVpnService();
@@ -351,7 +351,7 @@ public final class HomeUpdateTask implements Runnable {
                             intent5.putExtra("service_state", "START");
                             Context applicationContext6 = HomeActivity.getApplicationContext();
                             j_2.e(applicationContext6, "getApplicationContext(...)");
-                            String configValue3 = AdsConfig.getConfigValue(applicationContext6, "ad_one_time");
+                            String configValue3 = AppSettings.getPrefString(applicationContext6, "ad_one_time");
                             j_2.c(configValue3);
                             int adTime = Integer.parseInt(configValue3);
                             Context applicationContext7 = HomeActivity.getApplicationContext();
@@ -396,15 +396,15 @@ public final class HomeUpdateTask implements Runnable {
                     HomeActivity.getStatusView().setText("");
                     HomeActivity.updateRatingView();
                     HomeActivity.updateNetTestButton();
-                    if (!HomeActivity.isFinishing() && AdsConfig.ratingPending) {
-                        String configValue4 = AdsConfig.getConfigValue(HomeActivity, "rating");
+                    if (!HomeActivity.isFinishing() && AppSettings.ratingPromptPending) {
+                        String configValue4 = AppSettings.getPrefString(HomeActivity, "rating");
                         if (PrefsReader.getBoolean(configValue4, true, "True")) {
                             h20 promptCooldowns = VpnSessionManager.fallbackInstance.getPromptCooldowns(HomeActivity);
                             FeedbackType feedbackType = FeedbackType.RATING;
-                            String configValue5 = AdsConfig.getConfigValue(HomeActivity, "userid");
+                            String configValue5 = AppSettings.getPrefString(HomeActivity, "userid");
                             if (promptCooldowns.b(feedbackType, configValue5 == null ? "" : configValue5)) {
-                                String configValue6 = AdsConfig.getConfigValue(HomeActivity, "userid");
-                                AdsConfig.ratingPending = false;
+                                String configValue6 = AppSettings.getPrefString(HomeActivity, "userid");
+                                AppSettings.ratingPromptPending = false;
                                 tg.u_2.n(androidx.lifecycle.m0_2.b(HomeActivity), null, new PasswordPromptCoroutine(HomeActivity, configValue6, null, 1), 3);
                             }
                         }
@@ -433,12 +433,12 @@ public final class HomeUpdateTask implements Runnable {
             default:
                 Log.d("EmailBindManager", "postDelayed fired, running runFlow");
                 String userId;
-                String configValue7 = AdsConfig.getConfigValue(HomeActivity, "userid");
+                String configValue7 = AppSettings.getPrefString(HomeActivity, "userid");
                 if (configValue7 == null || (userId = StringUtils.trim(configValue7).toString()) == null) {
                     userId = "";
                 }
                 String username;
-                String configValue8 = AdsConfig.getConfigValue(HomeActivity, "username");
+                String configValue8 = AppSettings.getPrefString(HomeActivity, "username");
                 if (configValue8 == null || (username = StringUtils.trim(configValue8).toString()) == null) {
                     username = "";
                 }

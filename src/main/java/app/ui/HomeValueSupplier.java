@@ -46,11 +46,11 @@ public final class HomeValueSupplier implements td.a_2
             }
             case 2: {
                 ArrayList arList = HomeActivity.serverList;
-                return ApiListManager.getRaceIpApis(this.activity);
+                return ApiListManager.getRaceApis(this.activity);
             }
             case 3: {
                 ArrayList arList = HomeActivity.serverList;
-                return ApiListManager.loadFallbackApis(this.activity);
+                return ApiListManager.getFallbackApis(this.activity);
             }
             case 4: {
                 ArrayList arList = HomeActivity.serverList;

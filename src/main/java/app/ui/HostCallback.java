@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import app.actions.ActionTask;
 import app.actions.DispatchRunnable;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import vd.Intrinsics;
 
 public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i {
@@ -136,7 +136,7 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
       return;
     }
     Log.e("home.support.modal", "fetchTokenThenLoad error: " + errorInfo.getMessage());
-    final String s = AppPrefs.getString(host.Q(), "chat_token");
+    final String s = AppSettings.getPrefString(host.Q(), "chat_token");
     host.loadChatUrl(s == null ? "" : s, null, null);
   }
 
@@ -158,8 +158,8 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
         token = jsonObject.getJSONObject("data").optString("chat_token", "");
         Intrinsics.c(token);
         if (token.length() > 0) {
-          AppPrefs.putString(host.Q(), token, "chat_token");
-          AppPrefs.putString(host.Q(), String.valueOf(System.currentTimeMillis()), "chat_token_ts");
+          AppSettings.putPrefString(host.Q(), token, "chat_token");
+          AppSettings.putPrefString(host.Q(), String.valueOf(System.currentTimeMillis()), "chat_token_ts");
         }
         s = token;
       }

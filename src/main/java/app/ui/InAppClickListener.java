@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import org.galmevex.android.client.ui.InAppActivity;
 import org.pelletix.android.client.R;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import billing.BillingService;
 import checks.Intrinsics;
 import iap.IapConnector;
@@ -41,7 +41,7 @@ public final class InAppClickListener implements View.OnClickListener {
                     Toast.makeText(activity, activity.getString(R.string.str_wait), 0).show();
                 } else if (activity.selectedProduct == 0) {
                     Log.d("InAppDebug", "subscribe1Month() called, inappIdSub=subscribe.org.pelletix.ios.monthly");
-                    AppPrefs.purchaseInProgress = true;
+                    AppSettings.purchaseInProgress = true;
                     IapConnector iapConnector = activity.iapConnector;
                     if (iapConnector == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("iapConnector");
@@ -68,7 +68,7 @@ public final class InAppClickListener implements View.OnClickListener {
                     ((ArrayList) iapConnector2.getBillingService().subscriptionListeners).add(subscriptionListener);
                 } else {
                     Log.d("InAppDebug", "purchase1Month() called, inappIdMonth=org.speedtest.ios.month");
-                    AppPrefs.purchaseInProgress = true;
+                    AppSettings.purchaseInProgress = true;
                     IapConnector iapConnector3 = activity.iapConnector;
                     if (iapConnector3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("iapConnector");

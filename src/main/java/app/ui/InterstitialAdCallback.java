@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ads.AdsManager;
 import app.ads.AdsManager2;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 
 import com.google.android.gms.internal.ads.fr;
 
@@ -71,12 +71,12 @@ public final class InterstitialAdCallback extends e6.u_2 {
                 return;
             }
             if (i2 == homeActivity.actionDisconnect) {
-                boolean enabled = AppPrefs.enabled;
+                boolean enabled = AppSettings.enabled;
                 Context applicationContext = homeActivity.getApplicationContext();
                 vd.j_2.e(applicationContext, "getApplicationContext(...)");
                 // A connected state is stopped with a logged reason; otherwise only the local VPN
                 // state is reset.
-                if (AppPrefs.isConnected(applicationContext)) {
+                if (AppSettings.isConnected(applicationContext)) {
                     homeActivity.stopVpnWithReason("disconnect button, interstitial dismissed", null);
                     return;
                 }

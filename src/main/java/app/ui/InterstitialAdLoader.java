@@ -50,7 +50,7 @@ public final class InterstitialAdLoader extends b7.b_2
             if (ud.j_2.a(this.sessionHash, currentHash)) {
                 // The cast throws ClassCastException if the loaded ad is another type.
                 activity.adLoader = (gr) interstitialAd;
-                boolean loaded = AppSettings.loaded;
+                boolean loaded = AppSettings.enabled;
                 AdsSessionManager.trackAd(interstitialAd, "interstitial", "ca-app-pub-0000000000000000/0000000000", "connect");
             }
         }

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.session.ClientInfo;
 import app.session.ReferralSummary;
 import app.session.SessionManager;
@@ -122,10 +122,10 @@ public final class InviteSectionUpdateTask implements ud.a_2 {
             if (lanEngine.started) {
                 lanEngine.render();
             } else {
-                boolean enabled = AppPrefs.enabled;
+                boolean enabled = AppSettings.enabled;
                 Context context = lanEngine.getContext();
                 vd.j_2.e(context, "getContext(...)");
-                String str = AppPrefs.getString(context, "invitcode");
+                String str = AppSettings.getPrefString(context, "invitcode");
                 if (str == null) {
                     str = "";
                 }

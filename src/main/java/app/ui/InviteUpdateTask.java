@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.auth.QrDotsLoadingView;
 import org.pelletix.android.client.R;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import functions.ActionCallback;
 import lang.Unit;
 import memory.ByteArrayUtils;
@@ -93,10 +93,10 @@ public final class InviteUpdateTask implements ActionCallback {
                 inviteFragment.refresh();
             } else {
                 UserTransfer transfer = sessionState.currentTransfer;
-                boolean enabled = AdsConfig.enabled;
+                boolean enabled = AppSettings.enabled;
                 Context context = inviteFragment.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                String inviteCode = AdsConfig.getString(context, "invitcode");
+                String inviteCode = AppSettings.getPrefString(context, "invitcode");
                 if (inviteCode == null) {
                     inviteCode = "";
                 }
@@ -125,12 +125,12 @@ public final class InviteUpdateTask implements ActionCallback {
                     if (inviteFragment.hasCredentials()) {
                         Context passwordContext = inviteFragment.getContext();
                         Intrinsics.checkNotNullExpressionValue(passwordContext, "getContext(...)");
-                        String storedPassword = AdsConfig.getString(passwordContext, "password");
+                        String storedPassword = AppSettings.getPrefString(passwordContext, "password");
                         char[] password = (storedPassword != null ? storedPassword : "").toCharArray();
                         Intrinsics.checkNotNullExpressionValue(password, "toCharArray(...)");
                         Context loginContext = inviteFragment.getContext();
                         Intrinsics.checkNotNullExpressionValue(loginContext, "getContext(...)");
-                        if (PrefsReader.equals(AdsConfig.getString(loginContext, "login"), true, "yes") || loginOverride) {
+                        if (PrefsReader.equals(AppSettings.getPrefString(loginContext, "login"), true, "yes") || loginOverride) {
                             URI baseUri = AuthClient.baseUri;
                             if (ResultKt.validateLoginPassword(inviteFragment.loginClient, password, loginOverride)) {
                                 // The fragment keeps its own copy because secret is wiped below on

@@ -95,10 +95,10 @@ public final class InviteUpdater implements td.a_2 {
                 qrView.refresh();
             } else {
                 final ReferralSummary summary = inviteState.summary;
-                final boolean loaded = AppSettings.loaded;
+                final boolean loaded = AppSettings.enabled;
                 final Context context = qrView.getContext();
                 ud.j_2.e(context, "getContext(...)");
-                String inviteCode = AppSettings.getString(context, "invitcode");
+                String inviteCode = AppSettings.getPrefString(context, "invitcode");
                 if (inviteCode == null) {
                     inviteCode = "";
                 }
@@ -116,7 +116,7 @@ public final class InviteUpdater implements td.a_2 {
                     if (qrView.isSignedIn()) {
                         final Context passwordContext = qrView.getContext();
                         ud.j_2.e(passwordContext, "getContext(...)");
-                        final String storedPassword = AppSettings.getString(passwordContext, "password");
+                        final String storedPassword = AppSettings.getPrefString(passwordContext, "password");
                         // The password is held as a char array so it can be wiped.
                         final char[] password = (storedPassword != null ? storedPassword : "").toCharArray();
                         ud.j_2.e(password, "toCharArray(...)");
@@ -124,7 +124,7 @@ public final class InviteUpdater implements td.a_2 {
                         ud.j_2.e(loginContext, "getContext(...)");
                         // Verification runs only when the stored login setting passes the check or
                         // loggedIn is set; otherwise it falls through to the failure path below.
-                        if (sg.o_2.E(AppSettings.getString(loginContext, "login"), true, "yes") || loggedIn) {
+                        if (sg.o_2.E(AppSettings.getPrefString(loginContext, "login"), true, "yes") || loggedIn) {
                             final URI baseUri = ReferralApi.baseUri;
                             if (CredentialVerifier.verify(qrView.credentialStore, password, loggedIn)) {
                                 // verifiedDigest gets its own copy, separate from the digest array

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.account.AuthStore;
 
 public abstract class LanProxyHelper {
@@ -35,19 +35,19 @@ public abstract class LanProxyHelper {
 
     public static Principal loadAuthInfo(Context context) {
         JSONObject deviceToken = new AuthStore(context).getDeviceAuth();
-        String credential = deviceToken != null ? "device:" + deviceToken.optString("auth_id") : AppPrefs.getString(context, "password");
+        String credential = deviceToken != null ? "device:" + deviceToken.optString("auth_id") : AppSettings.getPrefString(context, "password");
         if (credential == null) {
             credential = "";
         }
-        String userId = AppPrefs.getString(context, "userid");
+        String userId = AppSettings.getPrefString(context, "userid");
         if (userId == null) {
             userId = "";
         }
-        String username = AppPrefs.getString(context, "username");
+        String username = AppSettings.getPrefString(context, "username");
         if (username == null) {
             username = "";
         }
-        String login = AppPrefs.getString(context, "login");
+        String login = AppSettings.getPrefString(context, "login");
         return new Principal(userId, username, credential, tg.o_2.k0(login, true, "no"));
     }
 

@@ -88,9 +88,9 @@ public final class LanProxyShareView extends LinearLayout {
      */
     public LanProxyShareView(k.b_2 context, Function0 closeListener) {
         super(context);
-        String storedUsername = AppSettings.getString(context, "username");
+        String storedUsername = AppSettings.getPrefString(context, "username");
         username = storedUsername != null ? storedUsername : "";
-        String storedUserId = AppSettings.getString(context, "userid");
+        String storedUserId = AppSettings.getPrefString(context, "userid");
         userId = storedUserId != null ? storedUserId : "";
 
         lanSwitch = new SwitchCompat(context, null);
@@ -356,21 +356,21 @@ public final class LanProxyShareView extends LinearLayout {
      * matches the value captured at construction. The username is checked first.
      */
     public static final void checkIdentity(k.b_2 context, LanProxyShareView dialog) throws ReferralException {
-        String storedUsername = AppSettings.getString(context, "username");
+        String storedUsername = AppSettings.getPrefString(context, "username");
         if (!(storedUsername != null ? storedUsername : "").equals(dialog.username)) {
             throw new ReferralException("identity_changed", 0, 6);
         }
-        String storedUserId = AppSettings.getString(context, "userid");
+        String storedUserId = AppSettings.getPrefString(context, "userid");
         if (!(storedUserId != null ? storedUserId : "").equals(dialog.userId)) {
             throw new ReferralException("identity_changed", 0, 6);
         }
     }
 
     public final void refresh() {
-        String currentUsername = AppSettings.getString(getContext(), "username");
+        String currentUsername = AppSettings.getPrefString(getContext(), "username");
         boolean identityChanged = !(currentUsername != null ? currentUsername : "").equals(username);
         if (!identityChanged) {
-            String currentUserId = AppSettings.getString(getContext(), "userid");
+            String currentUserId = AppSettings.getPrefString(getContext(), "userid");
             identityChanged = !(currentUserId != null ? currentUserId : "").equals(userId);
         }
         // On an identity change the invite refresh is cancelled on every call. The account pane is

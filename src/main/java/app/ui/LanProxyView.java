@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.account.LazyProvider;
 import app.account.OptionDispatcher;
 import app.account.RemoteRequestAction;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.proxy.FeatureFlags;
 import app.proxy.ProxyAddress;
 import app.proxy.ShareStatus;
@@ -87,9 +87,9 @@ public final class LanProxyView extends LinearLayout {
         this.portView = RowBuilder.createLabel(this.ui, null, 0.0f, secondaryText, 3);
         this.lockIcon = this.ui.createIcon(R.drawable.ic_edit_black_24dp, secondaryText);
         this.exampleView = RowBuilder.createLabel(this.ui, null, 15.0f, 0, 5);
-        String storedName = AppPrefs.getString(activity, "username");
+        String storedName = AppSettings.getPrefString(activity, "username");
         this.username = storedName == null ? "" : storedName;
-        String storedId = AppPrefs.getString(activity, "userid");
+        String storedId = AppSettings.getPrefString(activity, "userid");
         this.userId = storedId == null ? "" : storedId;
         this.closeListener = new LazyProvider(12);
         this.setOrientation(1);
@@ -189,12 +189,12 @@ public final class LanProxyView extends LinearLayout {
     }
 
     public static final void verifyIdentity(k.c_2 activity, LanProxyView that) throws ReferralException {
-        String username = AppPrefs.getString(activity, "username");
+        String username = AppSettings.getPrefString(activity, "username");
         if (username == null) {
             username = "";
         }
         if (username.equals(that.username)) {
-            username = AppPrefs.getString(activity, "userid");
+            username = AppSettings.getPrefString(activity, "userid");
             if (username == null) {
                 username = "";
             }
@@ -238,11 +238,11 @@ public final class LanProxyView extends LinearLayout {
 
     public final void refreshStatus() {
         Context context = this.getContext();
-        String string = AppPrefs.getString(context, "username");
+        String string = AppSettings.getPrefString(context, "username");
         String string3 = null;
         boolean sameIdentity = false;
         if ((string == null ? "" : string).equals(this.username)) {
-            String storedId = AppPrefs.getString(this.getContext(), "userid");
+            String storedId = AppSettings.getPrefString(this.getContext(), "userid");
             if ((storedId == null ? "" : storedId).equals(this.userId)) {
                 sameIdentity = true;
             }

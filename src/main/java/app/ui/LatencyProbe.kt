@@ -6,7 +6,7 @@
 package app.ui
 
 import android.os.SystemClock
-import app.ads.AppPrefs
+import app.ads.AppSettings
 import app.vpn.VpnServiceRegistry
 import kotlinx.coroutines.delay
 import org.galmevex.android.client.ui.HomeActivity
@@ -20,7 +20,7 @@ suspend fun latencyProbe(activity: HomeActivity): Long {
   var retries = if (activity.activeConfig != null) 0 else 2
   var latency = -1L
   while (true) {
-    latency = if (AppPrefs.isEnabledFor(activity)) {
+    latency = if (AppSettings.isEnabledFor(activity)) {
       runCatching {
         VpnServiceRegistry.pinger.measureDelay("https://www.google.com/generate_204")
       }.getOrDefault(-1L)

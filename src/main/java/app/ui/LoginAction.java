@@ -24,7 +24,7 @@ import app.account.ClickHandler;
 import app.account.DeviceLoginView;
 import app.account.SocialCredential;
 import app.account.UiHelper;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.LoginHandler;
 import collections.ArrayListUtil;
 import functions.Action;
@@ -106,7 +106,7 @@ public final class LoginAction implements Action {
                 return unit;
             case 8:
                 int passwordFlags = LoginActivity.flags;
-                AppPrefs.saveLogin(loginActivity, "", "password");
+                AppSettings.putPrefString(loginActivity, "", "password");
                 loginActivity.showProgress(loginActivity.getString(R.string.authenticating));
                 LoadingDialog loadingDialog4 = loginActivity.progressDialog;
                 Checks.checkNotNull(loadingDialog4);

@@ -21,7 +21,7 @@ import org.galmevex.android.client.ui.LoginActivity;
 import org.galmevex.android.client.ui.SignupActivity;
 import org.pelletix.android.client.R;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.LoginHandler;
 import dialog.LoadingDialog;
 import runtime.Intrinsics;
@@ -109,7 +109,7 @@ public final class LoginClickListener implements View.OnClickListener {
                             throw null;
                         }
                         passwordField.setError(loginActivity.getString(R.string.error_field_required));
-                    } else if (AppPrefs.isNetworkAvailable(loginActivity.getApplicationContext())) {
+                    } else if (AppSettings.isNetworkAvailable(loginActivity.getApplicationContext())) {
                         try {
                             // Any Exception thrown in this block, including one from checkNotNull
                             // on a null loadingDialog, is printed and the click ends without a

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.ui.HomeActivity;
 
 import app.account.SessionRouter;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import vd.Intrinsics;
 
 public final class MainResultListener implements ActivityResultCallback, p4.j_2, p4.i {
@@ -57,12 +57,12 @@ public final class MainResultListener implements ActivityResultCallback, p4.j_2,
     ArrayList list = homeActivity.domainApiResults;
     list.clear();
     homeActivity.ipApiResults.clear();
-    list.addAll(com.bumptech.glide.d_2.x(homeActivity));
-    String address = AppPrefs.ipAddress;
+    list.addAll(app.apilist.ApiListManager.getRaceApis(homeActivity));
+    String address = AppSettings.ipAddress;
     // A stored address that is null or fails the A0 check is replaced with the loopback address
     // before the tests start.
     if (address == null || tg.g_2.A0(address)) {
-      AppPrefs.ipAddress = "127.0.0.1";
+      AppSettings.ipAddress = "127.0.0.1";
     }
     ug.u_2.o(ug.u_2.b(zg.o_2.a), null, new CancelSignal(2, null, 0), 3);
     // With no domains to test, finishing is called at once. Otherwise loadAd starts once per
@@ -162,7 +162,7 @@ public final class MainResultListener implements ActivityResultCallback, p4.j_2,
           if (!tg.o_2.k0(s, true, "") && tg.o_2.k0(new JSONObject(s).getString("state"), true, "true")) {
             Context applicationContext = activity.getApplicationContext();
             Intrinsics.e(applicationContext, "getApplicationContext(...)");
-            AppPrefs.saveTimestamp(applicationContext, 0L);
+            AppSettings.setLoadTime(applicationContext, 0L);
             activity.runOnMainLooper("background credential refresh");
             SessionRouter.refreshSession(activity, false);
           }

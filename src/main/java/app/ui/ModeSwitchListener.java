@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import org.galmevex.android.client.ui.AppManager;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 
 public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final AppManager manager;
@@ -29,9 +29,9 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
                 if (z) {
                     this.manager.appList.setVisibility(4);
                     this.manager.appListTitle.setVisibility(4);
-                    AppPrefs.setModeOne(this.manager.getApplicationContext(), true);
-                    AppPrefs.setModeTwo(this.manager.getApplicationContext(), false);
-                    AppPrefs.setModeThree(this.manager.getApplicationContext(), false);
+                    AppSettings.setVpnAll(this.manager.getApplicationContext(), true);
+                    AppSettings.setVpnAllow(this.manager.getApplicationContext(), false);
+                    AppSettings.setVpnDisallow(this.manager.getApplicationContext(), false);
                     return;
                 }
                 return;
@@ -42,9 +42,9 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
                     // false and modeThree true.
                     this.manager.appList.setVisibility(0);
                     this.manager.appListTitle.setVisibility(0);
-                    AppPrefs.setModeOne(this.manager.getApplicationContext(), false);
-                    AppPrefs.setModeTwo(this.manager.getApplicationContext(), true);
-                    AppPrefs.setModeThree(this.manager.getApplicationContext(), false);
+                    AppSettings.setVpnAll(this.manager.getApplicationContext(), false);
+                    AppSettings.setVpnAllow(this.manager.getApplicationContext(), true);
+                    AppSettings.setVpnDisallow(this.manager.getApplicationContext(), false);
                     return;
                 }
                 return;
@@ -52,9 +52,9 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
                 if (z) {
                     this.manager.appList.setVisibility(0);
                     this.manager.appListTitle.setVisibility(0);
-                    AppPrefs.setModeOne(this.manager.getApplicationContext(), false);
-                    AppPrefs.setModeTwo(this.manager.getApplicationContext(), false);
-                    AppPrefs.setModeThree(this.manager.getApplicationContext(), true);
+                    AppSettings.setVpnAll(this.manager.getApplicationContext(), false);
+                    AppSettings.setVpnAllow(this.manager.getApplicationContext(), false);
+                    AppSettings.setVpnDisallow(this.manager.getApplicationContext(), true);
                     return;
                 }
                 return;

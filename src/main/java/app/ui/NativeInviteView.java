@@ -118,11 +118,11 @@ public final class NativeInviteView extends ScrollView {
         this.mainHandler = new Handler(Looper.getMainLooper());
         // At most three requests run at once. Further ones queue.
         this.executor = Executors.newFixedThreadPool(3, new NamedThreadFactory(3));
-        String pref = AppSettings.getPref(activityContext, "userid");
+        String pref = AppSettings.getPrefString(activityContext, "userid");
         this.userId = pref == null ? "" : pref;
-        String pref2 = AppSettings.getPref(activityContext, "username");
+        String pref2 = AppSettings.getPrefString(activityContext, "username");
         this.userName = pref2 == null ? "" : pref2;
-        this.noLogin = StringUtils2.matches(AppSettings.getPref(activityContext, "login"), true, "no");
+        this.noLogin = StringUtils2.matches(AppSettings.getPrefString(activityContext, "login"), true, "no");
         Object supportedLanguages = ReferralParams.SUPPORTED_LANGUAGES;
         Locale locale = getResources().getConfiguration().getLocales().get(0);
         String language = locale.getLanguage();
@@ -186,9 +186,9 @@ public final class NativeInviteView extends ScrollView {
         if (StringUtils.isBlank(str) || (StringUtils.isBlank(this.userName) && !this.noLogin)) {
             return false;
         }
-        boolean initialized = AppSettings.initialized;
+        boolean initialized = AppSettings.enabled;
         Context context = getContext();
-        String pref = AppSettings.getPref(context, "userid");
+        String pref = AppSettings.getPrefString(context, "userid");
         if (pref == null) {
             pref = "";
         }
@@ -196,7 +196,7 @@ public final class NativeInviteView extends ScrollView {
             return false;
         }
         Context context2 = getContext();
-        String pref2 = AppSettings.getPref(context2, "username");
+        String pref2 = AppSettings.getPrefString(context2, "username");
         return (pref2 != null ? pref2 : "").equals(this.userName);
     }
 
@@ -1023,9 +1023,9 @@ public final class NativeInviteView extends ScrollView {
     public final byte[] passwordDigest() {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            boolean initialized = AppSettings.initialized;
+            boolean initialized = AppSettings.enabled;
             Context context = getContext();
-            String pref = AppSettings.getPref(context, "password");
+            String pref = AppSettings.getPrefString(context, "password");
             // A missing password pref is hashed as "".
             if (pref == null) {
                 pref = "";

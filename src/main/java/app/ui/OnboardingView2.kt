@@ -23,7 +23,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.account.ClickHandler
 import app.actions.DispatchRunnable
-import app.ads.AppPrefs
+import app.ads.AppSettings
 import app.servers.MixedAdapter
 import org.galmevex.android.client.ui.SplashActivity
 import org.pelletix.android.client.R
@@ -116,7 +116,7 @@ class OnboardingView2(
 
         // Pager and dotRow copy this direction below, so in right-to-left locales the pages and
         // dots run from the right.
-        layoutDirection = TextUtils.getLayoutDirectionFromLocale(AppPrefs.getLocale(activity))
+        layoutDirection = TextUtils.getLayoutDirectionFromLocale(AppSettings.getAppLocale(activity))
 
         val top = LinearLayout(activity).apply {
             gravity = Gravity.CENTER_VERTICAL

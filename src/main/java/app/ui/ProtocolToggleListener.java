@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.galmevex.android.client.ui.ProtocolActivity;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import runtime.Intrinsics;
 
 /**
@@ -31,20 +31,20 @@ public final class ProtocolToggleListener implements View.OnClickListener {
                 // rather than the activity.
                 protocolActivity.getV2rayCheckBox().setChecked(false);
                 protocolActivity.getOpenvpnCheckBox().setChecked(true);
-                boolean enabled = AdsConfig.enabled;
+                boolean enabled = AppSettings.enabled;
                 Context applicationContext = protocolActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                AdsConfig.setV2rayEnabled(applicationContext, false);
+                AppSettings.setV2rayEnabled(applicationContext, false);
                 break;
             }
             default: {
                 int count = ProtocolActivity.instanceCount;
                 protocolActivity.getV2rayCheckBox().setChecked(true);
                 protocolActivity.getOpenvpnCheckBox().setChecked(false);
-                boolean enabled = AdsConfig.enabled;
+                boolean enabled = AppSettings.enabled;
                 Context applicationContext = protocolActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                AdsConfig.setV2rayEnabled(applicationContext, true);
+                AppSettings.setV2rayEnabled(applicationContext, true);
                 break;
             }
         }

@@ -3,7 +3,7 @@ package app.ui
 import android.util.Log
 import app.account2.AuthRedirects
 import app.account2.PollBudget
-import app.core.AdsConfig
+import app.ads.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -25,7 +25,7 @@ internal class RefreshListJob(
                 val response = withContext(Dispatchers.IO) {
                     home.fetchServerList(payload, pollBudget)
                 } as String
-                val fetchedMessage = AdsConfig.readString(home, "email")
+                val fetchedMessage = AppSettings.getPrefString(home, "email")
 
                 home.applyBootstrapConfig(response, fetchedMessage)
 

@@ -7,6 +7,8 @@
  */
 package app.ui;
 
+import app.ads.AppSettings;
+
 import org.json.JSONObject;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
@@ -54,8 +56,8 @@ public final class ReleaseJournalFetcher extends nd.h_2 implements ud.c_2 {
             // The budget is checked here and again once the reply is in, so whatever checkBudget
             // enforces applies on both sides of the network call.
             budget.checkBudget();
-            boolean enabled = app.ads.AppPrefs.enabled;
-            str = app.ads.AppPrefs.getString(this.activity, "api_url");
+            boolean enabled = app.ads.AppSettings.enabled;
+            str = app.ads.AppSettings.getPrefString(this.activity, "api_url");
             // A missing preference becomes an empty base URL rather than null, so both clients
             // always receive a string.
             if (str == null) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.EmailDialogTask;
 import app.ads.RateDialog;
 import checks.Intrinsics;
@@ -110,7 +110,7 @@ public final class ResponseCallback implements ResponseListener, ErrorListener {
                     return;
                 }
                 Context ctx = rateDialog.activity;
-                if (!Intrinsics.areEqual(AppPrefs.getString(ctx, "userid"), rateDialog.userId)) {
+                if (!Intrinsics.areEqual(AppSettings.getPrefString(ctx, "userid"), rateDialog.userId)) {
                     return;
                 }
                 try {

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import app.actions.TimeoutTask;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.VerifyResultHandler;
 import app.core.Utils;
 import app.data.Payload;
@@ -103,7 +103,7 @@ public final class ResponseRunnable implements Runnable {
                                         String refCode = invitation.refCode;
                                         Context context = engine.getContext();
                                         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                                        if (refCode.equals(AppPrefs.getString(context, "invitcode"))) {
+                                        if (refCode.equals(AppSettings.getPrefString(context, "invitcode"))) {
                                             break refresh;
                                         }
                                     } else {

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import app.account2.DeviceCredentialStore;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import hd.CollectionUtils;
 import sg.PrefsReader;
 import td.ActionCallback;
@@ -44,15 +44,15 @@ public abstract class SessionState {
         if (loadCredentials != null) {
             password = "device:" + loadCredentials.optString("auth_id");
         } else {
-            password = AdsConfig.getString(context, "password");
+            password = AppSettings.getPrefString(context, "password");
             if (password == null) {
                 password = "";
             }
         }
-        String userId = AdsConfig.getString(context, "userid");
-        String username = AdsConfig.getString(context, "username");
+        String userId = AppSettings.getPrefString(context, "userid");
+        String username = AppSettings.getPrefString(context, "username");
         return new UserAccount(userId == null ? "" : userId, username != null ? username : "", password,
-                PrefsReader.isEqual(AdsConfig.getString(context, "login"), true, "no"));
+                PrefsReader.isEqual(AppSettings.getPrefString(context, "login"), true, "no"));
     }
 
     public static boolean isValidQuota(JSONObject jSONObject) {

@@ -15,7 +15,7 @@ import org.galmevex.android.client.ui.SettingsActivity;
 import org.galmevex.android.client.ui.VpnSettingsActivity;
 import org.pelletix.android.client.R;
 
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import fb.MatchedResult;
 import gd.Unit;
 import ih.b_2;
@@ -45,7 +45,7 @@ public final class SettingsActionTask implements ActionCallback {
                 Matcher matcher = null;
                 MatchedResult matchedResult = null;
                 Context context = this.activity;
-                String shareUrl = AdsConfig.getString(context, "share_url");
+                String shareUrl = AppSettings.getPrefString(context, "share_url");
                 String string = context.getString(R.string.app_name);
                 String shareText = shareUrl != null ? StringUtils.trim(shareUrl).toString() : null;
                 if (shareText == null) {
@@ -96,7 +96,7 @@ public final class SettingsActionTask implements ActionCallback {
                 return unit;
             case 2:
                 int i3 = SettingsActivity.requestCode;
-                String updateUrl = AdsConfig.getString(this.activity, "update_url_user");
+                String updateUrl = AppSettings.getPrefString(this.activity, "update_url_user");
                 Context context2 = this.activity;
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(StringUtils.isBlank(updateUrl != null ? updateUrl : "") ? "https://app.example/#downloads" : updateUrl));
                 if (intent.resolveActivity(context2.getPackageManager()) != null) {

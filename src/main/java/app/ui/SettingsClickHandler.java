@@ -21,7 +21,7 @@ import org.galmevex.android.client.ui.SettingsActivity;
 import org.galmevex.android.client.ui.VpnSettingsActivity;
 import org.pelletix.android.client.R;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.util.TaggedHolder;
 import functions.Action;
 import lang.Unit;
@@ -55,7 +55,7 @@ public final class SettingsClickHandler implements Action {
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) AccountManagementActivity.class));
                 break;
             case 1:
-                String rawShareJson = AppPrefs.getString(settingsActivity, "share_url");
+                String rawShareJson = AppSettings.getPrefString(settingsActivity, "share_url");
                 String defaultTitle = settingsActivity.getString(R.string.app_name);
                 Intrinsics.checkNotNullExpressionValue(defaultTitle, "getString(...)");
                 // A missing preference becomes an empty string and whitespace is trimmed, so the
@@ -115,7 +115,7 @@ public final class SettingsClickHandler implements Action {
                 settingsActivity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.SUBJECT", payload.title).putExtra("android.intent.extra.TEXT", payload.text), settingsActivity.getString(R.string.setting_share)));
                 break;
             case 2:
-                String pref = AppPrefs.getString(settingsActivity, "update_url_user");
+                String pref = AppSettings.getPrefString(settingsActivity, "update_url_user");
                 if (pref != null) {
                     link = pref;
                 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import app.account2.WidgetFactory;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 import kotlin.jvm.internal.Intrinsics;
 import org.galmevex.android.client.ui.SignupActivity;
 import org.pelletix.android.client.R;
@@ -112,7 +112,7 @@ public final class SignupClickListener implements View.OnClickListener {
                                         activity.getConfirmPasswordInput().setError(activity.getString(R.string.error_c_password));
                                     } else {
                                         Context applicationContext = activity.getApplicationContext();
-                                        if (AdsConfig.hasNetwork(applicationContext)) {
+                                        if (AppSettings.isNetworkAvailable(applicationContext)) {
                                             try {
                                                 String registering = activity.getString(R.string.registering);
                                                 AccountStore request = activity.accountStore;

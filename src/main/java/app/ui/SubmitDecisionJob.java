@@ -398,14 +398,14 @@ public final class SubmitDecisionJob implements Runnable {
                                 activity.showRating();
                                 activity.updateNetTestVisibility();
 
-                                if (!activity.isFinishing() && AppSettings.canPromptRating && sg.o_2.E(AppSettings.getPrefString(activity, "rating"), true, "True")) {
+                                if (!activity.isFinishing() && AppSettings.ratingPromptPending && sg.o_2.E(AppSettings.getPrefString(activity, "rating"), true, "True")) {
                                     h20 sp_store = VpnStateHolder.fallbackInstance.getCooldownStore(activity);
                                     PromptType account_b = PromptType.RATING;
                                     String u_name = AppSettings.getPrefString(activity, "userid");
                                     String owner_key = u_name != null ? u_name : "";
                                     if (sp_store.b(account_b, owner_key)) {
                                         String owner_id = AppSettings.getPrefString(activity, "userid");
-                                        AppSettings.canPromptRating = false;
+                                        AppSettings.ratingPromptPending = false;
                                         tg.u_2.n(androidx.lifecycle.m0_2.b(activity), null, new PasswordPromptCoroutine(activity, owner_id, null, 1), 3);
                                     }
                                 }

@@ -2,7 +2,7 @@
  * Handles the server's reply to a subscription request from InAppActivity, acting as both the
  * response and the error listener for the same call. A reply whose "state" field passes the check
  * finishes the flow: a stored timestamp is reset to 0, the activity's loading dialog is closed
- * and, when AppPrefs.showAlerts is set, a success dialog is shown. An error always closes the
+ * and, when AppSettings.showAlerts is set, a success dialog is shown. An error always closes the
  * loading dialog and may show an error dialog.
  */
 package app.ui;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.galmevex.android.client.ui.InAppActivity;
 import org.pelletix.android.client.R;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.dialogs.LoadingDialog;
 import app.net.ErrorInfo;
 import app.net.ErrorListener;
@@ -44,13 +44,13 @@ public final class SubscriptionCallback implements ResponseListener, ErrorListen
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             // This runs before any dialog work, so the stored value is reset even if showing the
             // alert fails later.
-            AppPrefs.setTimestamp(applicationContext, 0L);
+            AppSettings.setLoadTime(applicationContext, 0L);
             LoadingDialog loadingDialog = inAppActivity.loadingDialog;
             // loadingDialog is null when none was opened, so the dismissal is guarded.
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            if (AppPrefs.showAlerts) {
+            if (AppSettings.showAlerts) {
                 x5 builder = new x5(inAppActivity);
                 builder.g(R.string.subscription_success);
                 builder.c(R.string.subscription_restart);
@@ -75,7 +75,7 @@ public final class SubscriptionCallback implements ResponseListener, ErrorListen
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        if (AppPrefs.showAlerts) {
+        if (AppSettings.showAlerts) {
             x5 builder = new x5(inAppActivity);
             builder.g(R.string.subscription_error);
             builder.c(R.string.subscription_error_body);

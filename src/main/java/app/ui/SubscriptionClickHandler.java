@@ -69,42 +69,42 @@ public final class SubscriptionClickHandler
             case 7:
                 if (activity.products.size() > 0 &&
                     activity.selectedPaymentIndex == 0) {
-                    activity.openUrl(AppSettings.readSetting(activity.getApplicationContext(), "api_url")
+                    activity.openUrl(AppSettings.getPrefString(activity.getApplicationContext(), "api_url")
                             + activity.products
                             .get(activity.selectedPlanIndex).getCheckUrlStripeCard());
                 } else if (activity.products.size() > 0 &&
                         activity.selectedPaymentIndex == 1) {
-                    activity.openUrl(AppSettings.readSetting(activity.getApplicationContext(), "api_url")
+                    activity.openUrl(AppSettings.getPrefString(activity.getApplicationContext(), "api_url")
                             + activity.products
                             .get(activity.selectedPlanIndex).getCheckUrlAlipay());
                 } else if (activity.products.size() > 0 &&
                         activity.selectedPaymentIndex == 2) {
-                    activity.openUrl(AppSettings.readSetting(activity.getApplicationContext(), "api_url")
+                    activity.openUrl(AppSettings.getPrefString(activity.getApplicationContext(), "api_url")
                             + activity.products
                             .get(activity.selectedPlanIndex).getCheckUrlPaypal());
                 } else if (activity.products.size() > 0 &&
                         activity.selectedPaymentIndex == 3) {
-                    activity.openUrl(AppSettings.readSetting(activity.getApplicationContext(), "api_url")
+                    activity.openUrl(AppSettings.getPrefString(activity.getApplicationContext(), "api_url")
                             + activity.products
                             .get(activity.selectedPlanIndex).getCheckUrlBitpay());
                 } else if (activity.products.size() > 0 &&
                         activity.selectedPaymentIndex == 4) {
-                    activity.openUrl(AppSettings.readSetting(activity.getApplicationContext(), "api_url")
+                    activity.openUrl(AppSettings.getPrefString(activity.getApplicationContext(), "api_url")
                             + activity.products
                             .get(activity.selectedPlanIndex).getCheckUrlWechatpay());
                 } else if (activity.products.size() > 0 &&
                         activity.selectedPaymentIndex == 5) {
-                    activity.openUrl(AppSettings.readSetting(activity.getApplicationContext(), "api_url")
+                    activity.openUrl(AppSettings.getPrefString(activity.getApplicationContext(), "api_url")
                             + activity.products
                             .get(activity.selectedPlanIndex).getCheckUrlDana());
                 } else if (activity.products.size() > 0 &&
                         activity.selectedPaymentIndex == 6) {
-                    activity.openUrl(AppSettings.readSetting(activity.getApplicationContext(), "api_url")
+                    activity.openUrl(AppSettings.getPrefString(activity.getApplicationContext(), "api_url")
                             + activity.products
                             .get(activity.selectedPlanIndex).getCheckUrlApplepay());
                 } else if (activity.products.size() > 0 &&
                         activity.selectedPaymentIndex == 7) {
-                    activity.openUrl(AppSettings.readSetting(activity.getApplicationContext(), "api_url")
+                    activity.openUrl(AppSettings.getPrefString(activity.getApplicationContext(), "api_url")
                             + activity.products
                             .get(activity.selectedPlanIndex).getCheckUrlGooglepay());
                 }

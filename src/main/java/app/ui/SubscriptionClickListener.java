@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
 import app.billing.SubscriptionPlan;
-import app.core.AdsConfig;
+import app.ads.AppSettings;
 
 /**
  * Click handler for the subscription screen; {@link #mode} picks a payment method,
@@ -99,28 +99,28 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                             // The URL is the "api_url" config value followed by the selected
                             // plan's path for this method. For example, mode 0 with plan 2 uses
                             // plans[2].getCheckoutPath0().
-                            activity2.openCheckout(AdsConfig.getConfig(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath0());
+                            activity2.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath0());
                         } else if (i2 == 1) {
                             Context applicationContext = activity2.getApplicationContext();
-                            activity2.openCheckout(AdsConfig.getConfig(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath1());
+                            activity2.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath1());
                         } else if (i2 == 2) {
                             Context applicationContext = activity2.getApplicationContext();
-                            activity2.openCheckout(AdsConfig.getConfig(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath2());
+                            activity2.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath2());
                         } else if (i2 == 3) {
                             Context applicationContext = activity2.getApplicationContext();
-                            activity2.openCheckout(AdsConfig.getConfig(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath3());
+                            activity2.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath3());
                         } else if (i2 == 4) {
                             Context applicationContext = activity2.getApplicationContext();
-                            activity2.openCheckout(AdsConfig.getConfig(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath4());
+                            activity2.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath4());
                         } else if (i2 == 5) {
                             Context applicationContext = activity2.getApplicationContext();
-                            activity2.openCheckout(AdsConfig.getConfig(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath5());
+                            activity2.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath5());
                         } else if (i2 == 6) {
                             Context applicationContext = activity2.getApplicationContext();
-                            activity2.openCheckout(AdsConfig.getConfig(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath6());
+                            activity2.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath6());
                         } else if (i2 == 7) {
                             Context applicationContext = activity2.getApplicationContext();
-                            activity2.openCheckout(AdsConfig.getConfig(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath7());
+                            activity2.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((SubscriptionPlan) list.get(activity2.selectedPlan)).getCheckoutPath7());
                         }
                     }
                     return;

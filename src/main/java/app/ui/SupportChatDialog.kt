@@ -81,7 +81,7 @@ class SupportChatDialog : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        WebPageLifecycle.views.add(webView)
+        WebPageLifecycle.activeViews.add(webView)
         webView.apply {
             resumeTimers()
             onResume()
@@ -179,7 +179,7 @@ class SupportChatDialog : BaseDialogFragment() {
         webView.webViewClient = ww0(3, this)
         webView.webChromeClient = z00(this, 1)
         // 将 webView 加入暂停集合
-        WebPageLifecycle.views.add(webView)
+        WebPageLifecycle.activeViews.add(webView)
 
         // 读取凭证（userid 为空 = 游客）
         val userid   = AppSettings.getPrefString(requireContext(), "userid") ?: ""
@@ -372,7 +372,7 @@ class SupportChatDialog : BaseDialogFragment() {
         webView.settings.javaScriptEnabled = false
         webView.clearHistory()
         (webView.parent as? ViewGroup)?.removeView(webView)
-        WebPageLifecycle.views.remove(webView)
+        WebPageLifecycle.activeViews.remove(webView)
         webView.destroy()
         super.y()
     }

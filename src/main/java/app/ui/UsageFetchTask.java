@@ -15,7 +15,7 @@ import android.os.Handler;
 import org.json.JSONObject;
 
 import app.account.AuthClient;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import hd.h_2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -47,7 +47,7 @@ public final class UsageFetchTask implements Runnable {
          JSONObject none = null;
          if (isDevice) {
             AuthClient client = AuthClient.helper.getClient(context);
-            String apiUrl = AppPrefs.getString(context, "api_url");
+            String apiUrl = AppSettings.getPrefString(context, "api_url");
             String baseUrl = apiUrl == null ? "" : apiUrl;
             JSONObject params = new JSONObject().put("include_usage", "1");
             Intrinsics.checkNotNullExpressionValue(params, "put(...)");

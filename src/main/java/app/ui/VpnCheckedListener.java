@@ -9,7 +9,7 @@ package app.ui;
 import android.app.AlertDialog;
 import android.widget.CompoundButton;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.GeoFileManager;
 import app.vpn.VpnServiceRegistry;
 import location.LocationUtils;
@@ -36,7 +36,7 @@ public final class VpnCheckedListener implements CompoundButton.OnCheckedChangeL
                 if (GeoFileManager.isAvailable(vpnSettingsActivity) && ICSOpenVPNApplication.connection_status == 0 && !VpnServiceRegistry.core.getIsRunning()) {
                     // If any condition fails, nothing is stored, but updateRoutingModeVisibility
                     // still runs either way.
-                    AppPrefs.setRoutingEnabled(vpnSettingsActivity, isChecked);
+                    AppSettings.setRoutingSwitch(vpnSettingsActivity, isChecked);
                 }
                 vpnSettingsActivity.updateRoutingModeVisibility();
                 break;

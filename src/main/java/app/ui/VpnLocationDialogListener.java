@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import location.LocationUtils;
 
 import org.galmevex.android.client.ui.VpnSettingsActivity;
@@ -44,7 +44,7 @@ public final class VpnLocationDialogListener implements DialogInterface.OnClickL
                 LocationUtils.selectionCount++;
                 vpnSettingsActivity.getApplicationContext().getSharedPreferences("galmevex_location_reporting", 0).edit().putBoolean("auto_select", false).putBoolean("auto_select_user_choice_set", true).apply();
                 vpnSettingsActivity.refreshLocationState();
-                boolean enabled = AppPrefs.enabled;
+                boolean enabled = AppSettings.enabled;
                 vpnSettingsActivity.openPrivacyPolicy();
                 break;
             case 2:
@@ -58,7 +58,7 @@ public final class VpnLocationDialogListener implements DialogInterface.OnClickL
                 if (which != 0) {
                     if (which != 1) {
                         if (which == 2) {
-                            boolean prefsEnabled = AppPrefs.enabled;
+                            boolean prefsEnabled = AppSettings.enabled;
                             vpnSettingsActivity.openPrivacyPolicy();
                         }
                     } else {

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.ads.AdsManager2;
-import app.ads.AppPrefs;
+import app.ads.AppSettings;
 import app.ads.PrivacyOptionsLogger;
 
 import com.google.android.gms.internal.consent_sdk.b7_2;
@@ -133,7 +133,7 @@ public final class VpnSettingsClickListener implements View.OnClickListener {
             case 3:
                 vpnSettingsActivity = this.activity;
                 int policyFlags = VpnSettingsActivity.NO_FLAGS;
-                boolean enabled = AppPrefs.enabled;
+                boolean enabled = AppSettings.enabled;
                 vpnSettingsActivity.openPrivacyPolicy();
                 break;
             default:

@@ -34,7 +34,7 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
         // hold.
         if (webViews.size < 2 || !webViews.remove(view)) return
         dialogRoot.content.removeView(view)
-        WebPageLifecycle.trackedViews.remove(view)
+        WebPageLifecycle.activeViews.remove(view)
         view.destroy()
         // Shows the WebView that is now on top.
         webViews.lastOrNull()?.visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
         super.onResume()
         ProxyManager.fetchProxyConfig(requireContext()) {}
         webViews.forEach {
-            WebPageLifecycle.trackedViews.add(it)
+            WebPageLifecycle.activeViews.add(it)
             it.resumeTimers()
             it.onResume()
         }
@@ -131,7 +131,7 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
         webViews.forEach { webView ->
             webView.stopLoading()
             (webView.parent as? ViewGroup)?.removeView(webView)
-            WebPageLifecycle.trackedViews.remove(webView)
+            WebPageLifecycle.activeViews.remove(webView)
             webView.destroy()
         }
         webViews.clear()
@@ -150,7 +150,7 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
         webView.webViewClient = PageWebViewClient(this)
         webView.webChromeClient = z00(this, 2)
         webView.setDownloadListener(DownloadStartListener(this))
-        WebPageLifecycle.trackedViews.add(webView)
+        WebPageLifecycle.activeViews.add(webView)
         webViews.add(webView)
         // Index 0 keeps the WebView beneath the spinner and failure label.
         dialogRoot.content.addView(webView, 0, FrameLayout.LayoutParams(-1, -1))

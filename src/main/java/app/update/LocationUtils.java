@@ -482,7 +482,7 @@ public abstract class LocationUtils {
         // location fields follow the same rule.
         boolean locationAvailable = userConsented && cachedLocation != null;
         JSONObject put = new JSONObject().put("location_schema", 2).put("location_platform", "android");
-        boolean settingsInitialized = AppSettings.initialized;
+        boolean settingsInitialized = AppSettings.enabled;
         JSONObject put1 = put.put("app", "android_galmevex").put("source", "web").put("ver", "20.20.6").put("ser", 2506).put("request_id", UUID.randomUUID().toString()).put("sent_at_ms", System.currentTimeMillis());
         String str = AppSettings.getPrefString(context, "userid");
         // The access scope is "unavailable" without any location permission. Otherwise it is

@@ -13,6 +13,11 @@ public class Task<T> {
         return this;
     }
 
+    public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
+        listener.onSuccess(result);
+        return this;
+    }
+
     public boolean isSuccessful() {
         return true;
     }

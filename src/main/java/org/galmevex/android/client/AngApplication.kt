@@ -37,13 +37,13 @@ import org.galmevex.android.client.ui.HomeActivity
 import org.galmevex.android.client.util.WebPageLifecycle
 import org.pelletix.android.client.R
 
-import channels.NotificationChannels
+import app.notice.NotificationChannels
 
 import startup.Initializer
 
 import base.BaseApplication
 
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import app.fault.BusyState
 import app.fault.StartupTimer
 
@@ -96,7 +96,7 @@ class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks
             StartupTimer.handler.postDelayed(StartupTimer.timeoutTask, 10000L)
         }
         ICSOpenVPNApplication.newConnectionGuard = RetryPolicy(14)
-        AppPrefs.enabled = false
+        AppSettings.enabled = false
         // The file name packageName + "_preferences" is the one Android uses for its default
         // shared preferences.
         val defaultSharedPreferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
@@ -118,10 +118,10 @@ class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // This channel is created only when findChannel finds none.
-            if (NotificationChannels.findChannel(notificationManager) == null) {
+            if (NotificationChannels.getFallbackChannel(notificationManager) == null) {
                 ApiCompat.prepareChannel()
-                val appNoticesChannel = NotificationChannels.createChannel(getString(R.string.app_notices_title))
-                NotificationChannels.configureChannel(appNoticesChannel)
+                val appNoticesChannel = NotificationChannels.createFallbackChannel(getString(R.string.app_notices_title))
+                NotificationChannels.enableBadge(appNoticesChannel)
                 notificationManager.createNotificationChannel(appNoticesChannel)
             }
         }
@@ -133,7 +133,7 @@ class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // Channel names and descriptions are read through the wrapped context, not directly
             // from the application.
-            val context = AppPrefs.wrapContext(this)
+            val context = AppSettings.createLocalizedContext(this)
             // Background message
             val bgChannelName = context.getString(R.string.channel_name_background)
             // Each of the three channels follows the same steps: prepareChannel, build from its

@@ -45,6 +45,11 @@ public class x5 {
         sharedListener = listener;
     }
 
+    /** create (build C) */
+    public final h.g_2 a() {
+        return create(false);
+    }
+
     /** create (build A) */
     public final h.g_2 b() {
         return create(false);

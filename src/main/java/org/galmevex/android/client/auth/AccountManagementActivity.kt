@@ -79,7 +79,7 @@ import listeners.DismissListener
 import org.json.JSONArray
 import org.json.JSONObject
 import org.pelletix.android.client.R
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import tasks.UploadJob
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -194,7 +194,7 @@ class AccountManagementActivity : BaseActivity() {
 	/**
 	 * Returns an empty string when the preference is absent.
 	 */
-	fun apiUrl(): String = AppPrefs.read(this, "api_url") ?: ""
+	fun apiUrl(): String = AppSettings.getPrefString(this, "api_url") ?: ""
 
 	fun apiClient(): SessionApiClient = SessionApiClient.get(this)
 
@@ -541,7 +541,7 @@ class AccountManagementActivity : BaseActivity() {
 	 * submitter.
 	 */
 	fun showEditDialog(editingCode: Boolean) {
-		val userId = AppPrefs.read(this, "userid")
+		val userId = AppSettings.getPrefString(this, "userid")
 		val profile = AccountProfileManager.cachedProfile(this) ?: return
 		if (editingCode && profile.optInt("code_changed") == 1) {
 			val warning = getString(R.string.profile_code_used)
@@ -750,8 +750,8 @@ class AccountManagementActivity : BaseActivity() {
 		bodyText.textSize = 13f
 		bodyText.setTextColor(Color.GRAY)
 		val accountGroup = AuthUi.addCard(this, body)
-		AuthUi.addRow(accountGroup, createRow(R.string.profile_login, if (guest) getString(R.string.profile_guest_account) else profile.optString("username", AppPrefs.read(this, "username")), false))
-		AuthUi.addRow(accountGroup, createRow(R.string.profile_user_code, profile.optString("code", AppPrefs.read(this, "invitcode")), action = AccountActions(
+		AuthUi.addRow(accountGroup, createRow(R.string.profile_login, if (guest) getString(R.string.profile_guest_account) else profile.optString("username", AppSettings.getPrefString(this, "username")), false))
+		AuthUi.addRow(accountGroup, createRow(R.string.profile_user_code, profile.optString("code", AppSettings.getPrefString(this, "invitcode")), action = AccountActions(
 				this,
 				10,
 			)),
@@ -764,7 +764,7 @@ class AccountManagementActivity : BaseActivity() {
 		// Relies on the row's first child being its title TextView.
 		if (guest) (passwordRow.getChildAt(0) as TextView).setTextColor(Color.LTGRAY)
 		AuthUi.addRow(accountGroup, passwordRow)
-		val expirationRow = createRow(R.string.profile_expiration, profile.optString("expiration", AppPrefs.read(this, "expiration")), false)
+		val expirationRow = createRow(R.string.profile_expiration, profile.optString("expiration", AppSettings.getPrefString(this, "expiration")), false)
 		val rechargeButton = Button(this).apply {
 			text = "${getString(R.string.profile_recharge)}  \u203a"
 			isAllCaps = false
@@ -850,7 +850,7 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	fun formatDate(raw: String): String = try {
 		SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(raw)!!.let {
-			DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, AppPrefs.locale(this)).format(it)
+			DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, AppSettings.getAppLocale(this)).format(it)
 		}
 	} catch (ignored: Throwable) {
 		raw

@@ -30,7 +30,7 @@ import app.account.QrRequestBudget
 import app.account.SessionCredentialsReader
 import app.account.SheetState
 import app.home.BaseActivity
-import app.fault.AppPrefs
+import app.ads.AppSettings
 
 class DeviceQrApprovalActivity : BaseActivity() {
 
@@ -156,7 +156,7 @@ class DeviceQrApprovalActivity : BaseActivity() {
             approvalSheet?.apply { dismissed = true; sheet.dismiss() }
             // A new user is one whose enrolled flag is absent or false and whose login preference
             // is not "yes"; the code and this flag are passed on to LoginActivity.
-            val newUser = !applicationContext.getSharedPreferences("device_credentials_v2", MODE_PRIVATE).getBoolean("enrolled", false) && AppPrefs.read(this, "login") != "yes"
+            val newUser = !applicationContext.getSharedPreferences("device_credentials_v2", MODE_PRIVATE).getBoolean("enrolled", false) && AppSettings.getPrefString(this, "login") != "yes"
             startActivity(Intent(this, LoginActivity::class.java).putExtra("device_login_approval_code", c).putExtra("device_login_guest_sign_in", newUser))
             finish(); return
         }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.WindowInsetsControllerCompat
-import app.ads.AppPrefs
+import app.ads.AppSettings
 import app.account.UiHelper
 import app.dialogs.LoadingDialog
 import app.notices.NoticeLoader
@@ -128,7 +128,7 @@ class AppNoticesActivity : BaseActivity() {
             row.addView(ImageView(this).apply { setImageResource(if (item.read) R.drawable.auth_notice_read else R.drawable.auth_notice_unread); imageTintList = ColorStateList.valueOf(if (item.read) Color.GRAY else UiHelper.mutedColor) }, LinearLayout.LayoutParams(UiHelper.dp(rows, 24), UiHelper.dp(rows, 24)).apply { marginEnd = UiHelper.dp(row, 14) })
             // The timestamp is in seconds and is multiplied by 1000 for Date's milliseconds, then
             // formatted in the AppPrefs locale.
-            row.addView(LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(TextView(this@AppNoticesActivity).apply { text = item.title; textSize = 17f; setTextColor(Color.BLACK); setTypeface(null, if (item.read) Typeface.NORMAL else Typeface.BOLD) }); addView(TextView(this@AppNoticesActivity).apply { text = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, AppPrefs.locale(this@AppNoticesActivity)).format(Date(item.timestamp * 1000)); textSize = 12f; setTextColor(Color.GRAY) }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = UiHelper.dp(row, 5) }) }, LinearLayout.LayoutParams(0, -2, 1f))
+            row.addView(LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(TextView(this@AppNoticesActivity).apply { text = item.title; textSize = 17f; setTextColor(Color.BLACK); setTypeface(null, if (item.read) Typeface.NORMAL else Typeface.BOLD) }); addView(TextView(this@AppNoticesActivity).apply { text = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, AppSettings.getAppLocale(this@AppNoticesActivity)).format(Date(item.timestamp * 1000)); textSize = 12f; setTextColor(Color.GRAY) }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = UiHelper.dp(row, 5) }) }, LinearLayout.LayoutParams(0, -2, 1f))
             row.addView(TextView(this).apply { text = "\u203a"; textSize = 26f; setTextColor(Color.LTGRAY) }, LinearLayout.LayoutParams(UiHelper.dp(row, 18), -2))
             UiHelper.addRow(holder, row)
         }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import com.afollestad.viewpagerdots.DotsIndicator
 import com.bumptech.glide.e_2
 import billing.PurchaseConnector
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import app.home.BaseActivity
 import home.ClickHandler
 import app.home.IndexedTarget
@@ -71,7 +71,7 @@ class InAppActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_inapp)
-        AppPrefs.inAppPending = false
+        AppSettings.inAppPending = false
 
         pager = findViewById(R.id.pager)
         dots = findViewById(R.id.dots)
@@ -116,7 +116,7 @@ class InAppActivity : BaseActivity() {
         iapConnector.getBillingService().billingListeners.add(ListenerAdapter(this, 0))
         subscriptionState.observe(this, ObserverWrapper(DispatchFunction(23), 1))
         // Run the login check unless the stored login flag is "yes"
-        if (!StringUtils.containsValue(AppPrefs.getValue(applicationContext, "login"), ignoreCase = false, "yes")) {
+        if (!StringUtils.containsValue(AppSettings.getPrefString(applicationContext, "login"), ignoreCase = false, "yes")) {
             LoginChecker().start(this, TaskCallback(9, this))
         }
     }
@@ -161,7 +161,7 @@ class InAppActivity : BaseActivity() {
         super.onResume()
 
         // The in-app screen is now in the foreground
-        AppPrefs.inAppVisible = true
+        AppSettings.inAppVisible = true
     }
 
     override fun onStop() {
@@ -169,6 +169,6 @@ class InAppActivity : BaseActivity() {
 
         // Cleared in onStop rather than onPause, so the flag stays true while the screen is only
         // partly covered.
-        AppPrefs.inAppVisible = false
+        AppSettings.inAppVisible = false
     }
 }

@@ -36,7 +36,7 @@ import app.account.QrLoginViewController
 import app.account.SessionGate
 import app.account.showLoading
 import app.dialog.ProgressDialog
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import app.home.BaseActivity
 import app.home.ButtonClickListener
 import app.home.LoginAction
@@ -100,9 +100,9 @@ class LoginActivity : BaseActivity() {
         if (storage.token.value == null) {
             // loginOk is false only for the exact value "no"; a missing or different value counts
             // as allowed and falls through to guest mode below.
-            val loginOk = AppPrefs.getString(this, "login") != "no"
+            val loginOk = AppSettings.getPrefString(this, "login") != "no"
             if (!loginOk) {
-                val userId = AppPrefs.getString(this, "userid")
+                val userId = AppSettings.getPrefString(this, "userid")
                 if (!userId.isNullOrBlank()) {
                     startActivity(Intent(this, HomeActivity::class.java).addFlags(67108864))
                     finish()
@@ -164,14 +164,14 @@ class LoginActivity : BaseActivity() {
         // Fields are prefilled only when remember is on, and an empty stored value leaves the
         // field as inflated. The !! throws NullPointerException if AppPrefs returns null.
         if (appPrefs2.getBoolean("remember", true)) {
-            val emailPref = AppPrefs.getString(getApplicationContext(), "email")
+            val emailPref = AppSettings.getPrefString(getApplicationContext(), "email")
             if (!emailPref!!.equals("", ignoreCase = true)) {
-                val emailValue = AppPrefs.getString(getApplicationContext(), "email")
+                val emailValue = AppSettings.getPrefString(getApplicationContext(), "email")
                 editEmailView.setText(emailValue)
             }
-            val passwordPref = AppPrefs.getString(getApplicationContext(), "password")
+            val passwordPref = AppSettings.getPrefString(getApplicationContext(), "password")
             if (!passwordPref!!.equals("", ignoreCase = true)) {
-                val passwordValue = AppPrefs.getString(getApplicationContext(), "password")
+                val passwordValue = AppSettings.getPrefString(getApplicationContext(), "password")
                 editPasswordView.setText(passwordValue)
             }
         }

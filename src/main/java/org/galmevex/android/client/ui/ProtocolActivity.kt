@@ -1,6 +1,6 @@
 /*
  * Lets the user choose between two protocols with a pair of checkboxes. onCreate checks exactly
- * one box from AppPrefs.isV2rayProtocol and attaches a CheckBoxClickListener to each. Those
+ * one box from AppSettings.isV2rayEnabled and attaches a CheckBoxClickListener to each. Those
  * listeners receive the activity and can reach the boxes through the public getters. Back and the
  * toolbar's up arrow both finish with a slide animation.
  */
@@ -11,7 +11,7 @@ import android.widget.CheckBox
 
 import androidx.appcompat.widget.Toolbar
 
-import app.fault.AppPrefs
+import app.ads.AppSettings
 import app.home.BaseActivity
 import app.home.CheckBoxClickListener
 
@@ -42,7 +42,7 @@ class ProtocolActivity : BaseActivity() {
         cbOpenvpn = findViewById(R.id.cb_openvpn)
 
         // The two boxes always start in opposite states, so exactly one is checked.
-        if (AppPrefs.isV2rayProtocol(getApplicationContext())) {
+        if (AppSettings.isV2rayEnabled(getApplicationContext())) {
             getCbV2ray().setChecked(true)
             getCbOpenvpn().setChecked(false)
         } else {

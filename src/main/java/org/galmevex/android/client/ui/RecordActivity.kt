@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AuthFlow
 import app.account.UiHelper
-import app.ads.AppPrefs
+import app.ads.AppSettings
 import app.common.DefaultCallback
 import app.list.ListDecoration
 import app.list.ListItemAnimator
@@ -97,8 +97,8 @@ class RecordActivity : BaseActivity() {
         tvStatusMessage.text = getString(R.string.record_loading)
         tvStatusMessage.visibility = android.view.View.GONE
 
-        val prefApi = AppPrefs.getPref(applicationContext, "api_url")
-        val userId = AppPrefs.getPref(applicationContext, "userid")
+        val prefApi = AppSettings.getPrefString(applicationContext, "api_url")
+        val userId = AppSettings.getPrefString(applicationContext, "userid")
         // Only the first page is requested; enc and page are fixed, and the two preference values
         // are inserted as read.
         val url = "$prefApi/api/user.ashx?enc=1&do=recharge_record&userid=$userId&page=1"
@@ -131,7 +131,7 @@ class RecordActivity : BaseActivity() {
     fun onSupportNavigateUp(): Boolean {
         // Up acts like back only when the from_setting preference is exactly "yes"; any other
         // value starts HomeActivity on top without finishing this screen.
-        val prefFromSetting = AppPrefs.getPref(applicationContext, "from_setting")
+        val prefFromSetting = AppSettings.getPrefString(applicationContext, "from_setting")
         if (prefFromSetting == "yes") {
             onBackPressed()
         } else {

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.f0_2
 import androidx.lifecycle.lifecycleScope
 import concurrency.CoroutineLauncher
-import app.ads.AppPrefs
+import app.ads.AppSettings
 import dialogs.LoadingDialog
 import java.security.MessageDigest
 import java.util.UUID
@@ -126,7 +126,7 @@ class SignupActivity : BaseActivity() {
         val obj = JSONObject()
         obj.put("username", m_strUsername).put("email", m_strEmail).put("psw", m_strPassword).put("mobile", "")
         obj.put("code", m_strCode)
-        obj.put("app", "android_galmevex").put("ip", AppPrefs.clientIp).put("source", "web").put("ver", "20.22.3").put("ser", 2523.toString())
+        obj.put("app", "android_galmevex").put("ip", AppSettings.ipAddress).put("source", "web").put("ver", "20.22.3").put("ser", 2523.toString())
         // Referral code and where it came from
         if (m_strCode.isNotEmpty()) {
             // "code" is always sent, even when it is empty, while ref_code and ref_source are

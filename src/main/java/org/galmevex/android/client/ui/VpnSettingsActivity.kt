@@ -29,7 +29,7 @@ import com.google.android.gms.internal.consent_sdk.b7_2
 import com.google.android.gms.internal.consent_sdk.c_2
 import com.google.android.gms.internal.consent_sdk.z2
 import compat.ColorCompat
-import app.ads.AppPrefs
+import app.ads.AppSettings
 import app.ads.AvailabilityState
 import app.ads.GeoFileManager
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
@@ -214,7 +214,7 @@ class VpnSettingsActivity : BaseActivity() {
             sw.isEnabled = GeoFileManager.hasGeoFiles(this) &&
                 ICSOpenVPNApplication.connection_status == 0 &&
                 !VpnServiceRegistry.current.getIsRunning()
-            val enabled = AppPrefs.isRoutingModeEnabled(this)
+            val enabled = AppSettings.isRoutingSwitchOn(this)
             // The switch is written only when it differs from the stored preference, so the
             // listener fires only when the two disagree.
             if (sw.isChecked != enabled) {

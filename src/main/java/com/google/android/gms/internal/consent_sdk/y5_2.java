@@ -2,14 +2,12 @@ package com.google.android.gms.internal.consent_sdk;
 
 import android.app.Application;
 
-import app.ads.ConsentFormCallback;
-
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class y5_2
-    implements ca.f_2, ca.e_2, c7, c6_2
+    implements c7, c6_2
 {
 
     public static final m4_2 q = new m4_2(27);
@@ -103,7 +101,6 @@ public final class y5_2
         schema.d(message, this);
     }
 
-    @Override
     public void c(l_2 listener)
     {
         ((AtomicReference)p).set(listener);
@@ -139,10 +136,9 @@ public final class y5_2
         }
     }
 
-    @Override
-    public void e(ca.d_2 form)
+    public void e(app.consent.ConsentError form)
     {
-        ((ConsentFormCallback)p).accept(form);
+        ((app.consent.ConsentDismissCallback)p).onDismissed(form);
     }
 
 }

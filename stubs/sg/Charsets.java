@@ -1,0 +1,8 @@
+// Stand-in name for Kotlin's Charsets (renamed sg.Charsets); the fields are the real library's charsets.
+package sg;
+
+public final class Charsets {
+    private Charsets() {}
+
+    public static final java.nio.charset.Charset UTF_8 = kotlin.text.Charsets.UTF_8;
+}

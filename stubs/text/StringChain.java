@@ -1,0 +1,10 @@
+// Stand-in name for an R8 StringBuilder outline (renamed text.StringChain); each member hands on to the real kotlin-stdlib function named in the table of shared/obfuscated.md.
+package text;
+
+
+public final class StringChain {
+    private StringChain() {}
+
+    /** R8 outline: new StringBuilder(a).append(b).append(c). */
+    public static StringBuilder begin(String a, Object b, String c) { return new StringBuilder(a).append(b).append(c); }
+}
