@@ -9,9 +9,9 @@ import kotlin.collections.SetsKt;
 public final class ArrayCollections {
     private ArrayCollections() {}
 
-    @SafeVarargs public static <T> List<T> listOf(T... elements) { return CollectionsKt.listOf(elements); }
+    public static <T> List<T> listOf(T[] elements) { return CollectionsKt.listOf(elements); }
 
-    @SafeVarargs public static <T> List<T> asList(T... elements) { return ArraysKt.asList(elements); }
+    public static <T> List<T> asList(T[] elements) { return ArraysKt.asList(elements); }
 
     public static <T> List<T> listOfNotNull(T element) { return CollectionsKt.listOfNotNull(element); }
 }

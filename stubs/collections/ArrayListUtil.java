@@ -9,9 +9,9 @@ import kotlin.collections.SetsKt;
 public final class ArrayListUtil {
     private ArrayListUtil() {}
 
-    @SafeVarargs public static <T> List<T> listOf(T... elements) { return CollectionsKt.listOf(elements); }
+    public static <T> List<T> listOf(T[] elements) { return CollectionsKt.listOf(elements); }
 
     public static <T> List<T> toList(T[] elements) { return ArraysKt.toList(elements); }
 
-    @SafeVarargs public static <T> List<T> asCollection(T... elements) { return ArraysKt.asList(elements); }
+    public static <T> List<T> asCollection(T[] elements) { return ArraysKt.asList(elements); }
 }

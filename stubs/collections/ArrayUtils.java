@@ -11,16 +11,16 @@ import kotlin.jvm.functions.Function1;
 public final class ArrayUtils {
     private ArrayUtils() {}
 
-    @SafeVarargs public static <T> List<T> asList(T... elements) { return ArraysKt.asList(elements); }
+    public static <T> List<T> asList(T[] elements) { return ArraysKt.asList(elements); }
 
     /** ByteArray.joinToString$default(separator, transform) with the other arguments folded away. */
     public static String joinToString(byte[] bytes, CharSequence separator, Function1 transform, int mask) {
         return ArraysKt.joinToString(bytes, (mask & 1) != 0 ? ", " : separator, "", "", -1, "...", (mask & 32) != 0 ? null : transform);
     }
 
-    @SafeVarargs public static <T> List<T> listOf(T... elements) { return CollectionsKt.listOf(elements); }
+    public static <T> List<T> listOf(T[] elements) { return CollectionsKt.listOf(elements); }
 
-    @SafeVarargs public static <T> Set<T> setOf(T... elements) { return SetsKt.setOf(elements); }
+    public static <T> Set<T> setOf(T[] elements) { return SetsKt.setOf(elements); }
 
     public static <T> Set<T> toSet(T[] elements) { return ArraysKt.toSet(elements); }
 

@@ -9,5 +9,5 @@ import kotlin.collections.SetsKt;
 public final class ByteEncoder {
     private ByteEncoder() {}
 
-    @SafeVarargs public static <T> Set<T> setOf(T... elements) { return SetsKt.setOf(elements); }
+    public static <T> Set<T> setOf(T[] elements) { return SetsKt.setOf(elements); }
 }

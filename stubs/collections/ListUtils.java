@@ -10,11 +10,11 @@ import kotlin.collections.SetsKt;
 public final class ListUtils {
     private ListUtils() {}
 
-    @SafeVarargs public static <T> ArrayList<T> arrayListOf(T... elements) { return CollectionsKt.arrayListOf(elements); }
+    public static <T> ArrayList<T> arrayListOf(T[] elements) { return CollectionsKt.arrayListOf(elements); }
 
-    @SafeVarargs public static <T> List<T> asList(T... elements) { return ArraysKt.asList(elements); }
+    public static <T> List<T> asList(T[] elements) { return ArraysKt.asList(elements); }
 
-    @SafeVarargs public static <T> List<T> listOf(T... elements) { return CollectionsKt.listOf(elements); }
+    public static <T> List<T> listOf(T[] elements) { return CollectionsKt.listOf(elements); }
 
     public static void throwIndexOverflow() { throw new ArithmeticException("Index overflow has happened."); }
 }

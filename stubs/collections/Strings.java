@@ -17,7 +17,7 @@ public final class Strings {
 
     public static <T> Set<T> toSet(T[] elements) { return ArraysKt.toSet(elements); }
 
-    @SafeVarargs public static <T> Set<T> setOf(T... elements) { return SetsKt.setOf(elements); }
+    public static <T> Set<T> setOf(T[] elements) { return SetsKt.setOf(elements); }
 
     /** fill(0): wipes the array. */
     public static void wipe(byte[] bytes) { ArraysKt.fill(bytes, (byte) 0, 0, bytes.length); }

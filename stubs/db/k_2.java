@@ -1,4 +1,4 @@
-// Stand-in name for Gson (R8 name db.k_2); hands on to a real Gson. b(type, json) = fromJson, e(value) = toJson.
+// Stand-in name for Gson (R8 name db.k_2); hands on to a real Gson. b(type, json) = fromJson.
 package db;
 
 import com.google.gson.Gson;
@@ -8,9 +8,5 @@ public final class k_2 {
 
     public final <T> T b(Class<T> type, String json) {
         return gson.fromJson(json, type);
-    }
-
-    public final String e(Object value) {
-        return gson.toJson(value);
     }
 }

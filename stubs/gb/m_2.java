@@ -1,7 +1,6 @@
 // Stand-in name for Gson's JsonElement (R8 name gb.m_2). Gson's tree classes are final, so these shims hold
 // their own tree (gb.p_2 object, gb.l_2 array, gb.q_2 primitive, gb.o_2 null) and convert to and from
-// Gson's at the edges: wrap(real) and gson(); toString() is Gson's. f() = getAsJsonObject,
-// l() = getAsLong, m() = getAsString.
+// Gson's at the edges: wrap(real) and gson(); toString() is Gson's. f() = getAsJsonObject, m() = getAsString.
 package gb;
 
 import com.google.gson.JsonArray;
@@ -30,10 +29,6 @@ public abstract class m_2 {
     public final p_2 f() {
         if (this instanceof p_2) return (p_2) this;
         throw new IllegalStateException("Not a JSON Object: " + this);
-    }
-
-    public long l() {
-        return gson().getAsLong();
     }
 
     public String m() {

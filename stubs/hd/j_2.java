@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function1;
 public final class j_2 {
     private j_2() {}
 
-    @SafeVarargs public static <T> Set<T> h0(T... elements) { return SetsKt.setOf(elements); }
+    public static <T> Set<T> h0(T[] elements) { return SetsKt.setOf(elements); }
 
-    @SafeVarargs public static <T> Set<T> p0(T... elements) { return SetsKt.setOf(elements); }
+    public static <T> Set<T> p0(T[] elements) { return SetsKt.setOf(elements); }
 
     /** ByteArray.joinToString$default(separator, transform) with the other arguments folded away. */
     public static String X(byte[] bytes, CharSequence separator, Function1 transform, int mask) {

@@ -7,7 +7,7 @@ import kotlin.collections.CollectionsKt;
 public final class p_2 {
     private p_2() {}
 
-    @SafeVarargs public static <T> List<T> D0(T... elements) { return CollectionsKt.listOf(elements); }
+    public static <T> List<T> D0(T[] elements) { return CollectionsKt.listOf(elements); }
 
-    @SafeVarargs public static <T> List<T> g0(T... elements) { return CollectionsKt.listOfNotNull(elements); }
+    public static <T> List<@org.jspecify.annotations.NonNull T> g0(T[] elements) { return CollectionsKt.listOfNotNull(elements); }
 }

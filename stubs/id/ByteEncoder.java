@@ -15,7 +15,7 @@ public final class ByteEncoder {
         return ArraysKt.joinToString(bytes, (mask & 1) != 0 ? ", " : separator, "", "", -1, "...", (mask & 32) != 0 ? null : transform);
     }
 
-    @SafeVarargs public static <T> Set<T> setOf(T... elements) { return SetsKt.setOf(elements); }
+    public static <T> Set<T> setOf(T[] elements) { return SetsKt.setOf(elements); }
 
     /** fill(0): wipes the array. */
     public static void wipe(byte[] bytes) { ArraysKt.fill(bytes, (byte) 0, 0, bytes.length); }

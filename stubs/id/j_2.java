@@ -19,5 +19,5 @@ public final class j_2 {
 
     public static byte[] T(byte[] a, byte[] b) { return ArraysKt.plus(a, b); }
 
-    @SafeVarargs public static <T> Set<T> a0(T... elements) { return SetsKt.setOf(elements); }
+    public static <T> Set<T> a0(T[] elements) { return SetsKt.setOf(elements); }
 }

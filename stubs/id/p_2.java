@@ -8,9 +8,9 @@ import kotlin.collections.CollectionsKt;
 public final class p_2 {
     private p_2() {}
 
-    @SafeVarargs public static <T> List<T> O(T... elements) { return CollectionsKt.listOf(elements); }
+    public static <T> List<T> O(T[] elements) { return CollectionsKt.listOf(elements); }
 
     public static <T> List<T> P(T element) { return CollectionsKt.listOfNotNull(element); }
 
-    @SafeVarargs public static <T> ArrayList<T> Q(T... elements) { return CollectionsKt.arrayListOf(elements); }
+    public static <T> ArrayList<T> Q(T[] elements) { return CollectionsKt.arrayListOf(elements); }
 }

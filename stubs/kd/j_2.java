@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 public final class j_2 {
     private j_2() {}
 
-    @SafeVarargs public static <T> Set<T> F0(T... elements) { return SetsKt.setOf(elements); }
+    public static <T> Set<T> F0(T[] elements) { return SetsKt.setOf(elements); }
 
     /** fill(0): wipes the array. */
     public static void n0(byte[] bytes) { ArraysKt.fill(bytes, (byte) 0, 0, bytes.length); }

@@ -7,5 +7,5 @@ import kotlin.collections.CollectionsKt;
 public final class p_2 {
     private p_2() {}
 
-    @SafeVarargs public static <T> List<T> g0(T... elements) { return CollectionsKt.listOf(elements); }
+    public static <T> List<T> g0(T[] elements) { return CollectionsKt.listOf(elements); }
 }

@@ -16,7 +16,7 @@ public final class g_2 {
     /** isBlank; a null (a Java caller's platform value) counts as blank. */
     public static boolean U(CharSequence text) { return text == null || StringsKt.isBlank(text); }
 
-    public static String Z(String text, String delimiter) { return StringsKt.substringBefore(text, delimiter, text); }
+    public static String Z(String text, String suffix) { return StringsKt.removeSuffix(text, suffix); }
 
     /** isBlank; a null (a Java caller's platform value) counts as blank. */
     public static boolean d0(CharSequence text) { return text == null || StringsKt.isBlank(text); }

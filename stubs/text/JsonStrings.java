@@ -1,4 +1,4 @@
-// Stand-in name for an R8 string outline (renamed text.JsonStrings); each member hands on to the real kotlin-stdlib function named in the table of shared/obfuscated.md.
+// Stand-in name for an R8 string outline (renamed text.JsonStrings); rewritten inline as plain Java.
 package text;
 
 

@@ -1,4 +1,4 @@
-// Stand-in name for an R8 string outline (renamed text.Strings); each member hands on to the real kotlin-stdlib function named in the table of shared/obfuscated.md.
+// Stand-in name for an R8 string outline (renamed text.Strings); rewritten inline as plain Java.
 package text;
 
 

@@ -10,7 +10,7 @@ public final class g_2 {
     /** isBlank; a null (a Java caller's platform value) counts as blank. */
     public static boolean A0(CharSequence text) { return text == null || StringsKt.isBlank(text); }
 
-    public static String F0(String text, String delimiter) { return StringsKt.substringBefore(text, delimiter, text); }
+    public static String F0(String text, String suffix) { return StringsKt.removeSuffix(text, suffix); }
 
     /** split$default(delimiters, ignoreCase, limit); mask 6 leaves both to their defaults, while the caller that
      * passes 2 splits in two (mask 2 keeps the limit, and that caller's limit is 2). */

@@ -7,7 +7,7 @@ import kotlin.text.StringsKt;
 public final class g_2 {
     private g_2() {}
 
-    public static String E0(String text, String delimiter) { return StringsKt.substringBefore(text, delimiter, text); }
+    public static String E0(String text, String suffix) { return StringsKt.removeSuffix(text, suffix); }
 
     /** split$default(delimiters, ignoreCase, limit); mask 6 leaves both to their defaults, while the caller that
      * passes 2 splits in two (mask 2 keeps the limit, and that caller's limit is 2). */

@@ -11,10 +11,10 @@ import android.content.Context;
 
 import app.ads.AppSettings;
 import app.fault.BusyState;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
+import de.blinkt.openvpn.PresentationContext;
+import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
-public final class RetryPolicy implements Function0<Object>, Function1<Object, Object> {
+public final class RetryPolicy implements ICSOpenVPNApplication.NewConnectionGuard, PresentationContext.Wrapper {
     public final int id;
 
     public RetryPolicy(int id) {
@@ -22,12 +22,12 @@ public final class RetryPolicy implements Function0<Object>, Function1<Object, O
     }
 
     @Override
-    public Object invoke() {
+    public boolean allow(Context context) {
         return BusyState.busyTag == null;
     }
 
     @Override
-    public Object invoke(Object context) {
-        return AppSettings.createLocalizedContext((Context) context);
+    public Context wrap(Context context) {
+        return AppSettings.createLocalizedContext(context);
     }
 }

@@ -25,6 +25,13 @@ public class g0_2 extends ActivityResultContract<Object, Object> {
     }
 
     @Override
+    public SynchronousResult<Object> getSynchronousResult(Context context, Object input) {
+        if (id != 3) return null;
+        SynchronousResult<?> result = new ActivityResultContracts.RequestMultiplePermissions().getSynchronousResult(context, (String[]) input);
+        return result == null ? null : new SynchronousResult<>(result.getValue());
+    }
+
+    @Override
     public Object parseResult(int resultCode, Intent intent) {
         switch (id) {
             case 2: return new ActivityResultContracts.OpenMultipleDocuments().parseResult(resultCode, intent);

@@ -507,7 +507,7 @@ public final class AuthClient {
 			}
 			String apiUrl = AppSettings.getPrefString(context, "api_url");
 			LinkedHashSet<String> candidates = new LinkedHashSet<>(Arrays.asList(apiUrl == null ? "" : apiUrl, base));
-			candidates.addAll(com.bumptech.glide.d_2.x(context));
+			candidates.addAll(app.apilist.ApiListManager.getRaceApis(context));
 
 			ArrayList<String> arrayList = new ArrayList<>();
 			for (String candidate : candidates) {
@@ -568,7 +568,7 @@ public final class AuthClient {
 		try {
 			String k = AppSettings.getPrefString(context, "api_url");
 			String base = k == null ? "" : k;
-			ArrayList servers = com.bumptech.glide.d_2.x(context);
+			ArrayList servers = app.apilist.ApiListManager.getRaceApis(context);
 			LinkedHashSet<String> candidates = new LinkedHashSet<>(Collections.singletonList(base));
 			candidates.addAll(servers);
 

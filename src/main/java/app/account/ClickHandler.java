@@ -19,13 +19,12 @@ import org.galmevex.android.client.ui.SettingsActivity;
 import org.galmevex.android.client.ui.SplashActivity;
 import org.pelletix.android.client.R;
 
-import actions.PendingAction;
 import app.ads.ConnectFailure;
-import app.ads.FailureNotifier;
 import app.ads.ForceUpdateDirective;
 import app.ads.LinkMode;
 import app.ads.RateDialog;
 import app.ads.UpdateDialog;
+import app.fault.FaultReporter;
 import app.ui.ChatSupportFragment;
 import app.ui.OnboardingView2;
 import app.ui.RatingDialogFragment;
@@ -62,7 +61,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 3:
-                ((PendingAction) obj).invoke();
+                ((kotlin.jvm.functions.Function0) obj).invoke();
                 return;
             case 4: {
                 RatingDialogFragment ratingDialogFragment = (RatingDialogFragment) obj;
@@ -101,9 +100,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 6:
                 SplashActivity splashActivity = (SplashActivity) obj;
-                int splashFlags = SplashActivity.NO_FLAGS;
-                LinkedHashMap registry = FailureNotifier.registry;
-                FailureNotifier.report(splashActivity, ConnectFailure.STARTUP);
+                FaultReporter.showFaultDialog(splashActivity, ConnectFailure.STARTUP);
                 return;
             case 7: {
                 UpdateDialog updateDialog = (UpdateDialog) obj;

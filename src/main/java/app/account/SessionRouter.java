@@ -19,6 +19,12 @@ import org.galmevex.android.client.ui.LoginActivity;
 import app.ads.AppSettings;
 import app.ads.LoginHandler;
 import app.dialog.LoadingDialog;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 public abstract class SessionRouter {
     /**
@@ -30,15 +36,13 @@ public abstract class SessionRouter {
      */
     public static long lastRefreshMillis;
     public static String lastAuthId = "";
-    public static Long lastCheckedAt;
-    public static final zg.d_2 appScope;
-    public static ug.m_2 sharedState;
-
-    static {
-        ug.h1_2 handler = new ug.h1_2();
-        appScope = ug.u_2.b(a.a_2.Q(handler, zg.o_2.a.s));
-        sharedState = ug.u_2.a();
-    }
+    /** elapsedRealtime when the last start-up domain probe began; null before the first. */
+    public static Long lastProbeAt;
+    /** Outlives the splash screen, so start-up routing is not cancelled with it. */
+    public static final CoroutineScope scope =
+            CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain().getImmediate()));
+    /** The start-up probe's job: active while it runs, completed when it found an API host, cancelled when it failed. */
+    public static CompletableJob probeJob = JobKt.Job(null);
 
     public static void enterAsGuest(Activity activity) {
         AuthStore store = AuthClient.helper.getInstance(activity).store;

@@ -286,8 +286,8 @@ public final class DispatchRunnable implements Runnable {
                 OnboardingView2 onboardingView = (OnboardingView2) target;
                 // Content is updated first so the layout requests on the inner view and on this
                 // view measure the new content, and invalidate then redraws it.
-                onboardingView.updateContent();
-                onboardingView.contentView.requestLayout();
+                onboardingView.refreshDots();
+                onboardingView.pager.requestLayout();
                 onboardingView.requestLayout();
                 onboardingView.invalidate();
                 return;

@@ -151,7 +151,7 @@ public final class DomainProber {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             String str = (String) iterator.next();
-            StringBuilder url = v.e_2.c(str, "/api/user.ashx?do=url");
+            StringBuilder url = new StringBuilder(str).append("/api/user.ashx?do=url");
             url.append(this.probeSuffix);
             ProbeResultCallback probeResultCallback = new ProbeResultCallback(this, atomicBoolean2, objectRef2, arrayList2, str, pending, arrayList, index);
             // Each request uses the group timeout and is added to arrayList2, which the group's

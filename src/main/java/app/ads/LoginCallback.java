@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public final class LoginCallback implements p4.j_2, p4.i {
     // 用于区分不同的回调场景，0=登录响应，其它值=保存原始响应
     public final int mode;
-    public final LoginHelper owner;
+    public final LoginHandler owner;
 
     /**
-     * selector is stored as mode and picks the branch in a(); 0 parses the login response, any
-     * other value keeps the raw response.
+     * selector is stored as mode and picks the branch in a(); 0 parses the chat-token response,
+     * any other value hands the login reply to LoginHandler.handleLoginResponse.
      */
-    public LoginCallback(LoginHelper loginHelper, int selector) {
+    public LoginCallback(LoginHandler loginHandler, int selector) {
         this.mode = selector;
-        owner = loginHelper;
+        owner = loginHandler;
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class LoginCallback implements p4.j_2, p4.i {
             default:
                 // 其它场景：把响应原样保存到 owner.responseBody，供外层读取
                 ud.j_2.c(response);
-                owner.responseBody = response;
+                owner.handleLoginResponse(response);
                 return;
         }
     }
@@ -75,30 +75,30 @@ public final class LoginCallback implements p4.j_2, p4.i {
     public void b(p4.k_2 error) {
         // 重置状态后重新加载竞速端点并逐个请求
         Log.i("API_TEST_login", "initTest start");
-        LoginHelper loginHelper = owner;
+        LoginHandler loginHelper = owner;
         Activity activity = loginHelper.activity;
         ApiListManager.logApiListState(activity, "LoginReuse.initTest before load");
         // Both flags and both lists are reset before the new list is loaded, so results from an
         // earlier attempt cannot mix into this one.
-        loginHelper.finished = false;
-        loginHelper.fallbackStarted = false;
-        ArrayList<String> endpoints = loginHelper.ipApis;
+        loginHelper.ipRaceDone = false;
+        loginHelper.domainFallbackStarted = false;
+        ArrayList<String> endpoints = loginHelper.ipList;
         endpoints.clear();
-        loginHelper.testedApis.clear();
+        loginHelper.pendingResults.clear();
         // 从 ApiListManager 加载竞速端点列表
         endpoints.addAll(ApiListManager.getRaceApis(activity));
         Log.i("API_TEST_login", "initTest loaded race endpoints count=" + endpoints.size());
         // cachedValue 为空或空白时填入默认值
-        String cached = AppSettings.cachedValue;
+        String cached = AppSettings.ipAddress;
         if (cached == null || sg.g_2.U(cached)) {
-            AppSettings.cachedValue = "127.0.0.1";
+            AppSettings.ipAddress = "127.0.0.1";
         }
         ah.e_2 dispatcher = tg.c0_2.a;
         // 在后台协程中启动 PublicIpLookup
         tg.u_2.n(tg.u_2.a(yg.o_2.a), null, new PublicIpLookup(2, null, 1), 3);
         // 没有任何端点时走兜底流程
         if (endpoints.isEmpty()) {
-            loginHelper.tryFallbackApis();
+            loginHelper.startIpRace();
             return;
         }
         // 逐个请求每个竞速端点
@@ -109,7 +109,7 @@ public final class LoginCallback implements p4.j_2, p4.i {
         while (it.hasNext()) {
             Object next = it.next();
             ud.j_2.e(next, "next(...)");
-            loginHelper.requestApi((String) next);
+            loginHelper.testApiEndpoint((String) next);
         }
     }
 }

@@ -19,8 +19,6 @@ import app.coroutines.ChatTokenCoroutine;
 import app.net.TimedResponseListener;
 import app.notice.NoticeLoader;
 import app.report.ErrorReporter;
-import app.request.BaseRequest;
-import app.text.UrlBuilder;
 import app.ui.DismissCancelListener;
 import app.ui.VpsRequest;
 import app.widget.LoadingDialog;
@@ -97,7 +95,7 @@ public final class LoginHandler {
                 String ratingNum = sysObj.optString("rating_num");
                 String ratingLink = sysObj.optString("rating_link", "");
                 if (tg.o_2.k0(ratingShow, true, "yes")) {
-                    AppSettings.setRatingEnabled(sa, true);
+                    AppSettings.setShowUserRating(sa, true);
                     try {
                         float rating = Float.parseFloat(ratingNum);
                         SharedPreferences.Editor ratingEditor = sa.getSharedPreferences("redgatev2ray", 0).edit();
@@ -109,7 +107,7 @@ public final class LoginHandler {
                     linkEditor.putString("rating_link", ratingLink);
                     linkEditor.commit();
                 } else if (tg.o_2.k0(ratingShow, true, "no")) {
-                    AppSettings.setRatingEnabled(sa, false);
+                    AppSettings.setShowUserRating(sa, false);
                 }
 
                 if (tg.o_2.k0(sysObj.optString("username"), true, "erro")) {
@@ -186,7 +184,7 @@ public final class LoginHandler {
                     }
 
                     AccountProfiles.INSTANCE.update(sa, sysObj);
-                    AdsManager.applyConfig(sa, sysObj);
+                    AdsManager.INSTANCE.onLogin(sa, sysObj);
                     AppSettings.putPrefString(sa, sysObj.optString("login"), "login");
                     AppSettings.putPrefString(sa, sysObj.optString("new_subscription"), "new_subscription");
                     AppSettings.putPrefString(sa, sysObj.optString("uuid"), "uuid");
@@ -237,7 +235,7 @@ public final class LoginHandler {
                     AppSettings.putPrefString(sa, sysObj.optString("kf_url", "/chat/widget/chat.html"), "kf_url");
                     String openShow = sysObj.optString("open_show");
                     String v2rayShow = sysObj.optString("v2ray_show");
-                    AppSettings.saveLoginTime(sa, (new Date()).getTime());
+                    AppSettings.setLoadTime(sa, (new Date()).getTime());
                     if (tg.o_2.k0(openShow, true, "yes") && tg.o_2.k0(v2rayShow, true, "no")) {
                         AppSettings.setV2rayEnabled(sa, false);
                     } else if (tg.o_2.k0(openShow, true, "no") && tg.o_2.k0(v2rayShow, true, "yes")) {
@@ -251,8 +249,8 @@ public final class LoginHandler {
                         try {
                             String apiList = response.getString("api_list");
                             Log.i("LoginReuse", "server response contains api_list length=" + apiList.length() + "; saving to local file");
-                            Log.i("LoginReuse", "server api_list save result=" + com.bumptech.glide.d_2.M(sa, apiList));
-                            com.bumptech.glide.d_2.B(sa, "LoginReuse after server api_list save");
+                            Log.i("LoginReuse", "server api_list save result=" + app.apilist.ApiListManager.saveEncryptedApiList(sa, apiList));
+                            app.apilist.ApiListManager.logApiListState(sa, "LoginReuse after server api_list save");
                         } catch (Exception e) {
                             Log.e("LoginReuse", "\u274c \u89e3\u6790 api_list \u51fa\u9519: " + e.getMessage());
                         }
@@ -330,7 +328,7 @@ public final class LoginHandler {
         Activity sa = this.activity;
 
         try {
-            pb_2 queue = VpnStateHolder.primaryInstance.getRequestManager(sa);
+            pb_2 queue = VpnStateHolder.instance.getRequestManager(sa);
             String apiUrl = AppSettings.getPrefString(sa, "api_url");
             if (apiUrl == null) {
                 apiUrl = "";
@@ -371,8 +369,8 @@ public final class LoginHandler {
                     format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                     String timestamp = format.format(new Date());
                     url.append(timestamp != null ? tg.o_2.o0(timestamp, " ", "%20") : null);
-                    pb_2 queue = VpnStateHolder.primaryInstance.getRequestManager(sa);
-                    BaseRequest request = new BaseRequest(0, url.toString(), new LoginCallback(this, 1), new LoginCallback(this, 2));
+                    pb_2 queue = VpnStateHolder.instance.getRequestManager(sa);
+                    q4.c_2 request = new q4.c_2(0, url.toString(), new LoginCallback(this, 1), new LoginCallback(this, 2));
                     request.z = new z0_2(10000, 1);
                     queue.a(request);
                     return;
@@ -458,13 +456,13 @@ public final class LoginHandler {
         Log.i("API_TEST_login", "\u23f3 \u5f00\u59cb\u8bf7\u6c42: " + api);
         Activity line = this.activity;
         if (AppSettings.isNetworkAvailable(line)) {
-            pb_2 queue = VpnStateHolder.primaryInstance.getRequestManager(line);
+            pb_2 queue = VpnStateHolder.instance.getRequestManager(line);
             long startTime = System.currentTimeMillis();
-            String url = UrlBuilder.begin(api).append(AppSettings.getApiUrlPath()).toString();
+            String url = new StringBuilder(api).append(AppSettings.getApiUrlPath()).toString();
 
             TimedResponseListener listener = new TimedResponseListener(startTime, api, this);
             TimeoutErrorListener errorListener = new TimeoutErrorListener(8, api, this);
-            BaseRequest request = new ApiRequest2(0, url, listener, errorListener);
+            q4.c_2 request = new ApiRequest2(0, url, listener, errorListener);
 
             request.z = new z0_2(9000, 1);
             queue.a(request);

@@ -11,6 +11,7 @@
 package app.fault;
 
 import app.ads.AppSettings;
+import app.ads.ConnectFailure;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -84,7 +85,7 @@ public final class FaultReporter {
      * Creates views and shows a Dialog, so it belongs on the activity's UI thread; each call
      * builds a new dialog with its own random request id.
      */
-    public static void showFaultDialog(Activity activity, StartupReason reason) {
+    public static void showFaultDialog(Activity activity, ConnectFailure reason) {
         xd.k_2.f(activity, "activity");
         // The account line prefers the saved username and falls back to the saved email under the
         // z0 test; every preference read treats null as an empty string.
@@ -286,7 +287,7 @@ public final class FaultReporter {
         EditText descriptionInput = new EditText(activity);
         // The prefilled description depends on the reason: STARTUP gets one default text, and
         // every other reason gets the API one.
-        descriptionInput.setText(reason == StartupReason.STARTUP ? R.string.fault_default_description : R.string.fault_default_api_description);
+        descriptionInput.setText(reason == ConnectFailure.STARTUP ? R.string.fault_default_description : R.string.fault_default_api_description);
         descriptionInput.setGravity(Gravity.TOP);
         descriptionInput.setTextSize(17);
         descriptionInput.setTextColor(Color.BLACK);
@@ -557,7 +558,7 @@ public final class FaultReporter {
      * Cancel has no listener and only closes the dialog; only the positive button goes on, through
      * OpenEmailListener with the same reason and body.
      */
-    public static void showEmailConfirm(Activity activity, StartupReason reason, String attachmentBody) {
+    public static void showEmailConfirm(Activity activity, ConnectFailure reason, String attachmentBody) {
         xd.k_2.f(activity, "activity");
         xd.k_2.f(attachmentBody, "body");
         new android.app.AlertDialog.Builder(activity)
@@ -568,7 +569,7 @@ public final class FaultReporter {
                 .show();
     }
 
-    public static Uri buildMailtoUri(Activity activity, StartupReason reason, String attachmentBody) {
+    public static Uri buildMailtoUri(Activity activity, ConnectFailure reason, String attachmentBody) {
         xd.k_2.f(activity, "activity");
         xd.k_2.f(attachmentBody, "body");
         String subject = "故障报告";

@@ -21,7 +21,7 @@ import app.fault.ForceUpdateDirective;
 import app.fault.LinkKind;
 import app.fault.LoadRetrier;
 import app.fault.SectionSwitcher;
-import app.fault.StartupReason;
+import app.ads.ConnectFailure;
 import app.link.LinkClassifier;
 import org.galmevex.android.client.ui.SettingsActivity;
 import org.galmevex.android.client.ui.SplashActivity;
@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 4:
                 SplashActivity splashActivity = (SplashActivity) obj;
-                FaultReporter.showFaultDialog(splashActivity, StartupReason.STARTUP);
+                FaultReporter.showFaultDialog(splashActivity, ConnectFailure.STARTUP);
                 return;
             case 5:
                 LinearLayout linearLayout = (LinearLayout) obj;

@@ -242,7 +242,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
                 u_2 imageLoader = u_2.k;
-                int flagResId = CountryFlags.getFlagResId(serverInfo.getArea());
+                int flagResId = CountryFlags.getFlagResource(serverInfo.getArea());
                 // An area with no flag resource throws here and fails the whole bind, so every
                 // listed area must map to a non-zero id.
                 if (flagResId == 0) {

@@ -15,7 +15,6 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.MethodCallback;
 import app.model.AppEntry;
 import app.ui.HomeScreenState;
 import app.ui.OnboardingView;
@@ -74,7 +73,7 @@ public final class MixedAdapter extends RecyclerView.Adapter {
             default:
                 // Each page is a new OnboardingView built on the host's activity, given a
                 // MethodCallback that names OnboardingView2.finishOnce.
-                OnboardingView view = new OnboardingView(((OnboardingView2) this.data).activity, new MethodCallback(0, (OnboardingView2) this.data, OnboardingView2.class, "finishOnce", "finishOnce()V", 0, 0, 3));
+                OnboardingView view = new OnboardingView(((OnboardingView2) this.data).activity, ((OnboardingView2) this.data)::finishOnce);
                 // -1 is MATCH_PARENT in both directions, so each page fills the pager.
                 view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 return new HomeScreenState(view);
@@ -114,7 +113,7 @@ public final class MixedAdapter extends RecyclerView.Adapter {
                 ImageView imageView = pageHolder.state.imageView;
                 // The position is stored in bottomInset and indexes every array below, so it must
                 // stay within 0..5.
-                pageHolder.state.bottomInset = i;
+                pageHolder.state.mode = i;
                 ViewGroup contentLayout = pageHolder.state.contentLayout;
                 // Recycled pages still hold the previous page's text views, so these are removed
                 // before the new ones are added.
@@ -125,24 +124,24 @@ public final class MixedAdapter extends RecyclerView.Adapter {
                 int[] titles = {R.string.onboarding_1_title, R.string.onboarding_2_title, R.string.onboarding_platform_title, R.string.onboarding_3_title, R.string.onboarding_4_title, R.string.onboarding_5_title};
                 // The title is 36 on page 0 and 30 elsewhere; the emphasis line uses TEXT_COLOR on
                 // pages 0 and 1 and -1 from page 2 on.
-                View bodyText = pageHolder.state.createBodyText(pageHolder.state.getContext().getString(titles[pageHolder.state.bottomInset]), pageHolder.state.bottomInset == 0 ? 36.0f : 30.0f, -1, 0);
+                View bodyText = pageHolder.state.createBodyText(pageHolder.state.getContext().getString(titles[pageHolder.state.mode]), pageHolder.state.mode == 0 ? 36.0f : 30.0f, -1, 0);
                 contentLayout.addView(bodyText);
-                View accentText = pageHolder.state.createBodyText(pageHolder.state.getContext().getString(emphasis[pageHolder.state.bottomInset]), 30.0f, pageHolder.state.bottomInset < 2 ? OnboardingView2.TEXT_COLOR : -1, 0);
+                View accentText = pageHolder.state.createBodyText(pageHolder.state.getContext().getString(emphasis[pageHolder.state.mode]), 30.0f, pageHolder.state.mode < 2 ? OnboardingView2.TEXT_COLOR : -1, 0);
                 contentLayout.addView(accentText);
-                if (pageHolder.state.bottomInset == 0) {
+                if (pageHolder.state.mode == 0) {
                     View taglineText = pageHolder.state.createBodyText(pageHolder.state.getContext().getString(R.string.onboarding_1_tagline), 17.0f, OnboardingView2.TEXT_COLOR, 16);
                     contentLayout.addView(taglineText);
                 }
-                if (bodies[pageHolder.state.bottomInset] != 0) {
+                if (bodies[pageHolder.state.mode] != 0) {
                     // The last argument is 8 on page 0 and 18 on every other page.
-                    View v = pageHolder.state.createBodyText(pageHolder.state.getContext().getString(bodies[pageHolder.state.bottomInset]), 15.0f, OnboardingView2.TEXT_COLOR, pageHolder.state.bottomInset == 0 ? 8 : 18);
+                    View v = pageHolder.state.createBodyText(pageHolder.state.getContext().getString(bodies[pageHolder.state.mode]), 15.0f, OnboardingView2.TEXT_COLOR, pageHolder.state.mode == 0 ? 8 : 18);
                     contentLayout.addView(v);
                 }
                 int[] drawables = {R.drawable.onboarding_ai, R.drawable.onboarding_share, R.drawable.onboarding_platform, R.drawable.onboarding_global, R.drawable.onboarding_refund, R.drawable.onboarding_support};
-                imageView.setImageResource(drawables[pageHolder.state.bottomInset]);
-                if (pageHolder.state.bottomInset == 0) {
+                imageView.setImageResource(drawables[pageHolder.state.mode]);
+                if (pageHolder.state.mode == 0) {
                     imageView.setContentDescription("ChatGPT, Claude, Grok, Gemini, MUSE");
-                } else if (pageHolder.state.bottomInset == 2) {
+                } else if (pageHolder.state.mode == 2) {
                     imageView.setContentDescription("iPhone, iPad, Android, Windows, macOS, TV, visionOS");
                 } else {
                     // The description is cleared here so a recycled view does not keep the one set
@@ -150,7 +149,7 @@ public final class MixedAdapter extends RecyclerView.Adapter {
                     imageView.setContentDescription(null);
                 }
                 // The start button is only shown on the last page
-                if (pageHolder.state.bottomInset != 5) {
+                if (pageHolder.state.mode != 5) {
                     // 0 is VISIBLE and 8 is GONE, so the hidden button takes no space.
                     visibility = 8;
                 }

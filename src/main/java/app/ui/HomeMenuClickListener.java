@@ -25,13 +25,14 @@ import app.account2.WidgetFactory;
 import app.core.AdConsentManager;
 import app.core.AdManager;
 import app.ads.AppSettings;
+import app.serverlist.ServerListAdapter;
 import app.core.AvailabilityState;
 import app.core.ChatPollManager;
-import app.core.ConnectSource;
+import app.ads.RoundMode;
 import app.core.FeedbackType;
 import app.core.RateDialog;
 import app.core.RewardGate2;
-import app.core.Token;
+import app.ads.Token;
 import app.core.VpnSessionManager;
 
 import com.google.android.gms.internal.ads.h20;
@@ -42,7 +43,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import location.LocationHelper;
-import model.ServerInfo;
+import app.model.ServerInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,13 +79,13 @@ public final class HomeMenuClickListener implements View.OnClickListener {
             case 1:
                 // The modal is skipped when M() is true or a fragment with this tag already
                 // exists, so repeated taps never stack a second modal.
-                if (!activity.n().M() && activity.n().C("home.support.modal") == null) {
+                if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.support.modal") == null) {
                     // Opening the chat clears the unread badge, cancels the notification with that
                     // ID and stops polling first.
                     activity.updateChatBadge(0);
                     new e0.w_2(activity).b.cancel(null, 9001);
                     ChatPollManager.stopPolling();
-                    new ActionCoroutine().X(activity.n(), "home.support.modal");
+                    new ActionCoroutine().X(activity.getSupportFragmentManager(), "home.support.modal");
                 }
                 return;
             case 2: {
@@ -126,14 +127,14 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                                 index = nextIndex;
                             }
                             ((ServerInfo) list.get(index)).setStatus("0");
-                            i2.w_2 adapter = activity.serverAdapter;
+                            ServerListAdapter adapter = activity.adapter;
                             Intrinsics.checkNotNull(adapter);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                         // A failing connect action is only printed, so the server list still
                         // refreshes afterwards.
                         try {
-                            activity.handleConnectAction(activity.actionConnectCode);
+                            activity.handleConnectAction(activity.actionConnect);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -155,16 +156,16 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                         // Status 2 makes this button a disconnect. State is cleared before the
                         // disconnect code is sent.
                         if (connectionStatus == 2) {
-                            if (activity.serverInfo != null) {
-                                activity.refreshConnectState("user disconnect", false);
+                            if (activity.activeConfig != null) {
+                                activity.finishRound("user disconnect", false);
                             }
-                            activity.resetConnection();
-                            activity.handleConnectAction(activity.actionDisconnectCode);
+                            activity.resetConnectionState();
+                            activity.handleConnectAction(activity.actionDisconnect);
                             return;
                         }
                         // With no selected server, an error dialog is shown instead, unless the
                         // activity is finishing.
-                        if (activity.selectedServer == null) {
+                        if (activity.currentServer == null) {
                             if (!activity.isFinishing()) {
                                 String string = activity.getString(R.string.error_server);
                                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -180,17 +181,17 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                             }
                             return;
                         }
-                        activity.clearTrackedSet();
+                        activity.clearActiveTests();
                         // GPS is the source only when auto-select is on, location is AVAILABLE and
                         // no ad request is pending. Every other combination counts as MANUAL.
-                        ConnectSource connectSource = LocationHelper.isAutoSelect(activity) && LocationHelper.getLocationAvailability(activity) == AvailabilityState.AVAILABLE && !activity.adRequestTracker.pending ? ConnectSource.GPS : ConnectSource.MANUAL;
-                        String serverName = activity.activeServerName;
+                        RoundMode connectSource = LocationHelper.isAutoSelect(activity) && LocationHelper.getLocationAvailability(activity) == AvailabilityState.AVAILABLE && !activity.adRequestTracker.pending ? RoundMode.GPS : RoundMode.MANUAL;
+                        String serverName = activity.adUnitOwner;
                         // A stored timestamp is used once and then cleared. When none is stored,
                         // the current elapsedRealtime is used.
-                        Long elapsed = activity.elapsedTimestamp;
-                        HomeActivity.startConnectRound$default(activity, connectSource, serverName, null, elapsed != null ? elapsed.longValue() : SystemClock.elapsedRealtime(), 4);
-                        activity.elapsedTimestamp = null;
-                        Token token = activity.serverInfo;
+                        Long elapsed = activity.autoSelectTimedOutAt;
+                        HomeActivity.beginConnectRound(activity, connectSource, serverName, null, elapsed != null ? elapsed.longValue() : SystemClock.elapsedRealtime(), 4);
+                        activity.autoSelectTimedOutAt = null;
+                        Token token = activity.activeConfig;
                         // serverInfo must be set by this point; checkNotNull throws otherwise.
                         Intrinsics.checkNotNull(token);
                         long tokenId = token.id;
@@ -201,7 +202,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                             RewardGate2.requestReward(activity, new ApiCaller(activity, tokenId), 2);
                             return;
                         }
-                        activity.handleConnectAction(activity.actionInterstitialCode);
+                        activity.handleConnectAction(activity.actionInterstitial);
                         return;
                     }
                 }
@@ -214,8 +215,8 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 5:
-                if (!activity.n().M() && activity.n().C("home.lan.proxy.modal") == null) {
-                    new PromptDialogFragment().X(activity.n(), "home.lan.proxy.modal");
+                if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.lan.proxy.modal") == null) {
+                    new PromptDialogFragment().X(activity.getSupportFragmentManager(), "home.lan.proxy.modal");
                 }
                 return;
             case 6: {
@@ -223,30 +224,26 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 Context applicationContext = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 String netTestUrl = AppSettings.getPrefString(applicationContext, "net_test_url");
-                if (netTestUrl != null && netTestUrl.length() != 0 && !activity.n().M()) {
+                if (netTestUrl != null && netTestUrl.length() != 0 && !activity.getSupportFragmentManager().isStateSaved()) {
                     BrowserFragment browserFragment = new BrowserFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("url", netTestUrl);
                     bundle.putInt("title", R.string.label_net_test);
                     browserFragment.P(bundle);
-                    browserFragment.W(activity.n(), "home.network.modal");
+                    browserFragment.W(activity.getSupportFragmentManager(), "home.network.modal");
                 }
                 return;
             }
             case 7: {
-                activity.getDrawerLayout();
-                View drawer = activity.getDrawerLayout().d(8388611);
-                // Actions 7 and 8 behave the same. The drawer opens unless k() reports it open,
-                // and it also opens when no drawer view is found.
-                if (drawer != null ? !DrawerLayout.k(drawer) : !drawerOpen) {
+                // Actions 7 and 8 behave the same. The drawer opens unless it is open already, and it
+                // also opens when no drawer view is found.
+                if (!activity.getDrawerLayout().isDrawerOpen(8388611)) {
                     activity.openDrawer();
                 }
                 return;
             }
             case 8: {
-                activity.getDrawerLayout();
-                View drawer = activity.getDrawerLayout().d(8388611);
-                if (drawer != null ? !DrawerLayout.k(drawer) : !drawerOpen) {
+                if (!activity.getDrawerLayout().isDrawerOpen(8388611)) {
                     activity.openDrawer();
                 }
                 return;
@@ -305,7 +302,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 String fallback = "";
                 String ratingLink = sharedPreferences.getString("rating_link", "");
                 if (ratingLink != null && !sg.g_2.d0(ratingLink)) {
-                    if (!activity.n().M() && activity.n().C("home.rating.modal") == null) {
+                    if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.rating.modal") == null) {
                         // The cooldown is recorded before the page opens. A null user ID is
                         // replaced by fallback.
                         h20 promptCooldowns = VpnSessionManager.Companion.getPromptCooldowns(activity);
@@ -317,7 +314,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                         bundle.putString("url", ratingLink);
                         bundle.putInt("title", R.string.rating_title);
                         browserFragment.P(bundle);
-                        browserFragment.X(activity.n(), "home.rating.modal");
+                        browserFragment.X(activity.getSupportFragmentManager(), "home.rating.modal");
                     }
                 } else if (!activity.isFinishing()) {
                     new RateDialog(activity, false).show();

@@ -22,7 +22,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.ViewCompat;
 
 import app.account.ClickHandler;
-import app.onboarding.OnboardingController;
 import kotlin.jvm.internal.Intrinsics;
 import org.galmevex.android.client.ui.SplashActivity;
 import org.pelletix.android.client.R;
@@ -53,7 +52,7 @@ public final class OnboardingView extends FrameLayout {
     public int contentLeft;
     public int contentTop;
 
-    public OnboardingView(SplashActivity activity, OnboardingController listener) {
+    public OnboardingView(SplashActivity activity, kotlin.jvm.functions.Function0 listener) {
         super(activity);
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Kept so onMeasure can ask isRotationAllowed on every pass.

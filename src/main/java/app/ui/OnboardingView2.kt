@@ -30,7 +30,7 @@ import org.pelletix.android.client.R
 
 class OnboardingView2(
         val activity: SplashActivity,
-        val prefs: id.l_2
+        val prefs: () -> Unit
 ) : LinearLayout(activity) {
 
     val pager = ViewPager2(activity)
@@ -92,6 +92,14 @@ class OnboardingView2(
     fun dpToPx(dp: Float): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
 
     var bootstrapped = false
+
+    /** Leaves onboarding at most once, whichever of skip and the last page's start comes first. */
+    fun finishOnce() {
+        if (!bootstrapped) {
+            bootstrapped = true
+            prefs()
+        }
+    }
 
     companion object {
         val ACCENT_COLOR: Int = Color.rgb(0xF6, 0x59, 0x3D)

@@ -81,6 +81,7 @@ public class x5 {
             }
         }
         final h.g_2 dialog = new h.g_2(context);
+        dialog.setCanceledOnTouchOutside(true);
         if (title != null) dialog.setTitle(title);
         if (p.e != null) dialog.setCustomTitle(p.e);
         if (p.f != null) dialog.setMessage(p.f);

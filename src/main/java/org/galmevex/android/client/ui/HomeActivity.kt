@@ -236,7 +236,6 @@ import network.TextRequest
 import org.galmevex.android.client.service.TimerService
 import org.galmevex.android.client.service.V2RayVpnService
 import runtime.ServiceRef
-import session.NetworkTestSession
 import session.RuntimeStatus
 import session.StatusPoller
 import stats.StatsRepository
@@ -318,7 +317,6 @@ import androidx.lifecycle.MutableLiveData
 import app.account.SessionKey
 import app.account.SessionRouter
 import app.ads.EmailBindManager
-import util.FlagMapper
 import app.ads.MainLoop
 import app.ui.HomeCallback2
 import app.ui.ModeTarget
@@ -1619,7 +1617,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         mainHandler.postDelayed(RetryUiRunnable(5, generationRef, this, retryText), targetDelayMs)
         val callbacks = HandlerExecutor(1, this)
         val prober = DomainProber(
-            localConfig.owner,
+            localConfig.roundId,
             localConfig.deadline,
             this::nowConnect,
             HomeRecoveryAction(this, localConfig, 0),
@@ -1814,7 +1812,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         connectButton.visibility = View.VISIBLE
         Data.currentserverName = server.serverName
         Data.currentFlag = server.area
-        flagIcon.setImageResource(CountryFlags.resIdFor(server.area))
+        flagIcon.setImageResource(CountryFlags.getFlagResource(server.area))
         countryLabel.text = server.serverName
         adUnitOwner = server.id
         QrSession.putString(
@@ -2465,7 +2463,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // Start new session
         val session = synchronized(accountChecker) {
             accountChecker.p += 1L
-            NetworkTestSession(accountChecker.p, userId, pendingTarget).also { accountChecker.q = it }
+            SessionToken(accountChecker.p, userId, pendingTarget).also { accountChecker.q = it }
         }
         serverSelector = status
         connectionReady = isAutoSelected
@@ -2908,7 +2906,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     if (nodeSelector.selectServer(activeConfig?.roundId ?: 0L, serverid)) {
                         var selectedServerName = itemObj.optString("selected_server_name")
                         if (selectedServerName.isBlank()) {
-                            selectedServerName = currentServer?.displayName() ?: ""
+                            selectedServerName = currentServer?.serverName ?: ""
                         }
 
                         if (connectRequested && serverid == "33333") {
@@ -2963,7 +2961,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                             selected,
                             selectedName,
                             selectedServerId,
-                            serverList.associate { it.serverId() to it.displayName() },
+                            serverList.associate { it.id to it.serverName },
                         )
                         // The free server and non-positive ids are not recorded as the actual node.
                         val actualServerId = VpnStateHolder.normalizeServerId(selected)
@@ -3153,7 +3151,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 serverInfo.setId(item.getString("id"))
                 serverInfo.setXu(item.getString("xu"))
                 // The flag name is the area string plus a suffix, e.g. area "de" gives "de_flag".
-                serverInfo.setFlag(item.getString("area") + "_flag")
+                serverInfo.setArea(item.getString("area") + "_flag")
                 serverInfo.setDefaultSelect(item.getString("default_select"))
                 serverInfo.setName(item.getString("name"))
                 serverInfo.setServerName(item.getString("server_name"))
@@ -3163,7 +3161,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 serverInfo.setOvpnTimestamp(item.getString("ovpn_timestamp"))
                 serverInfo.setOvpn(item.getString("ovpn"))
                 serverInfo.setWork(item.getString("work"))
-                serverInfo.setLatency("0")
+                serverInfo.setPing("0")
 
                 // Network info
                 serverInfo.setAddr(item.getString("addr"))
@@ -3179,9 +3177,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
                 serverInfo.setNet(configObj.getString("net"))
                 serverInfo.setTls(configObj.getString("tls"))
-                serverInfo.setAdd(configObj.getString("add"))
+                serverInfo.setIp(configObj.getString("add"))
                 // add and add2 both take the same config key.
-                serverInfo.setAdd2(configObj.getString("add"))
+                serverInfo.setIpAddress(configObj.getString("add"))
 
                 serverList.add(serverInfo)
             }
@@ -3201,7 +3199,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     // Basic server info
                     serverInfo.setId(item.getString("id"))
                     serverInfo.setXu(item.getString("xu"))
-                    serverInfo.setFlag(item.getString("area") + "_flag")
+                    serverInfo.setArea(item.getString("area") + "_flag")
                     serverInfo.setDefaultSelect(item.getString("default_select"))
                     serverInfo.setName(item.getString("name"))
                     serverInfo.setServerName(item.getString("server_name"))
@@ -3211,7 +3209,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     serverInfo.setOvpnTimestamp(item.getString("ovpn_timestamp"))
                     serverInfo.setOvpn(item.getString("ovpn"))
                     serverInfo.setWork(item.getString("work"))
-                    serverInfo.setLatency("0")
+                    serverInfo.setPing("0")
 
                     // Network info
                     serverInfo.setAddr(item.getString("addr"))
@@ -3224,8 +3222,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
                     serverInfo.setNet(configObj.getString("net"))
                     serverInfo.setTls(configObj.getString("tls"))
-                    serverInfo.setAdd(configObj.getString("add"))
-                    serverInfo.setAdd2(configObj.getString("add"))
+                    serverInfo.setIp(configObj.getString("add"))
+                    serverInfo.setIpAddress(configObj.getString("add"))
 
                     serverList.add(serverInfo)
                 }
@@ -3247,7 +3245,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 // Basic server info
                 serverInfo.setId(item.getString("id"))
                 serverInfo.setXu(item.getString("xu"))
-                serverInfo.setFlag(item.getString("area") + "_flag")
+                serverInfo.setArea(item.getString("area") + "_flag")
                 serverInfo.setDefaultSelect(item.getString("default_select"))
                 serverInfo.setName(item.getString("name"))
                 serverInfo.setServerName(item.getString("server_name"))
@@ -3257,7 +3255,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 serverInfo.setOvpnTimestamp(item.getString("ovpn_timestamp"))
                 serverInfo.setOvpn(item.getString("ovpn"))
                 serverInfo.setWork(item.getString("work"))
-                serverInfo.setLatency("0")
+                serverInfo.setPing("0")
 
                 // Network info
                 serverInfo.setAddr(item.getString("addr"))
@@ -3270,8 +3268,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
                 serverInfo.setNet(configObj.getString("net"))
                 serverInfo.setTls(configObj.getString("tls"))
-                serverInfo.setAdd(configObj.getString("add"))
-                serverInfo.setAdd2(configObj.getString("add"))
+                serverInfo.setIp(configObj.getString("add"))
+                serverInfo.setIpAddress(configObj.getString("add"))
 
                 serverList.add(serverInfo)
             }
@@ -4039,7 +4037,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     } else {
                         connectButton.setVisibility(View.VISIBLE)
                         Data.currentserverName = currentServer!!.name
-                        Data.currentFlag = currentServer!!.flag
+                        Data.currentFlag = currentServer!!.area
                         countryLabel.setText(currentServer!!.name)
 
                         // The server id is saved under serverid and, when not blank, also as
@@ -4058,7 +4056,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                             }
                         }
                         hideAutoSelectedServer()
-                        flagIcon.setImageResource(FlagMapper.resolve(currentServer!!.flag))
+                        flagIcon.setImageResource(CountryFlags.getFlagResource(currentServer!!.area))
                     }
                 }
                 // The home banner is recreated only when this account key changes.
@@ -5193,7 +5191,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         if (!showRestorable) {
             countryLabel.text = when {
                 status == 2 -> getConnectionLabel(false)
-                currentServer != null -> currentServer!!.displayName() ?: ""
+                currentServer != null -> currentServer!!.serverName ?: ""
                 else -> ""
             }
             val homeServer = when {
@@ -5203,7 +5201,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     // isn't ready the result is null and the flag is hidden.
                     if (isVpnReadyForUser()) {
                         serverList.firstOrNull {
-                            it.serverId() == (VpnStateHolder.backupInstance.find(userId)?.id ?: "")
+                            it.id == (VpnStateHolder.backupInstance.find(userId)?.id ?: "")
                         }
                     } else {
                         null
@@ -5213,7 +5211,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             }
             // A resource of 0 means no flag; INVISIBLE keeps the icon's space so the row doesn't
             // shift.
-            val cc = if (homeServer != null) CountryFlags.flagResourceFor(homeServer.countryCode()) else 0
+            val cc = if (homeServer != null) CountryFlags.getFlagResource(homeServer.area) else 0
             flagIcon.visibility = if (cc == 0) View.INVISIBLE else View.VISIBLE
             if (cc != 0) flagIcon.setImageResource(cc)
         }
