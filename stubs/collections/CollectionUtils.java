@@ -38,4 +38,7 @@ public final class CollectionUtils {
     public static <T> List<T> toList(Iterable<? extends T> items) { return CollectionsKt.toList(items); }
 
     public static <T> Set<T> toSet(Iterable<? extends T> items) { return CollectionsKt.toSet(items); }
+
+    /** withIndex. */
+    public static IndexingIterable withIndex(Iterable<?> items) { return new IndexingIterable(items); }
 }

@@ -9,5 +9,5 @@ public final class p_2 {
 
     public static <T> List<T> D0(T[] elements) { return CollectionsKt.listOf(elements); }
 
-    public static <T> List<@org.jspecify.annotations.NonNull T> g0(T[] elements) { return CollectionsKt.listOfNotNull(elements); }
+    public static <T> List<T> g0(T[] elements) { return CollectionsKt.listOfNotNull(elements); }
 }

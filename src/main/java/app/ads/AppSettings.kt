@@ -25,7 +25,6 @@ import java.util.Locale
 import java.util.UUID
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
-import org.galmevex.android.client.ui.HomeActivity
 import app.notice.NoticeManager
 import app.relay.ProxyState
 
