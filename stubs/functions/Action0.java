@@ -6,7 +6,13 @@ package functions;
 
 public interface Action0 extends td.a_2, ud.a_2, wd.a_2 {
     @Override
-    default Object invoke() { return c(); }
+    default Object invoke() { return call(); }
+
+    @Override
+    default Object call() { return get(); }
+
+    @Override
+    default Object get() { return c(); }
 
     @Override
     default Object c() { return invoke(); }

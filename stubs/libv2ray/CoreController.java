@@ -46,8 +46,7 @@ public class CoreController {
     public synchronized long queryStats(String tag, String direct) {
         if (!running || !proxyTag.equals(tag) || !counted.containsKey(direct)) return 0;
         long now = traffic(direct);
-        long delta = Math.max(0, now - counted.put(direct, now));
-        return delta;
+        return Math.max(0, now - counted.put(direct, now));
     }
 
     private static long traffic(String direct) {

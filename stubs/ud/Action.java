@@ -8,7 +8,13 @@ public interface Action extends td.a_2, ud.a_2, wd.a_2 {
     @Override
     default Object invoke() { return run(); }
 
-    default Object run() { return c(); }
+    default Object run() { return call(); }
+
+    @Override
+    default Object call() { return get(); }
+
+    @Override
+    default Object get() { return c(); }
 
     @Override
     default Object c() { return invoke(); }

@@ -8,7 +8,13 @@ public interface Action extends td.a_2, ud.a_2, wd.a_2 {
     @Override
     default Object invoke() { return execute(); }
 
-    default Object execute() { return c(); }
+    default Object execute() { return call(); }
+
+    @Override
+    default Object call() { return get(); }
+
+    @Override
+    default Object get() { return c(); }
 
     @Override
     default Object c() { return invoke(); }

@@ -1,9 +1,16 @@
-// Stand-in name for Kotlin's Function0 (R8 name wd.a_2); extends kotlin.jvm.functions.Function0 so the real library can call it.
+// Stand-in name for Kotlin's Function0 (R8 name wd.a_2); extends kotlin.jvm.functions.Function0 (through functions.Action and
+// functions.ActionBlock, whose parameters the tree hands its values to) so the real library can call it.
 package wd;
 
-public interface a_2 extends kotlin.jvm.functions.Function0<Object> {
+public interface a_2 extends functions.Action, functions.ActionBlock {
     Object c();
 
     @Override
     default Object invoke() { return c(); }
+
+    @Override
+    default Object call() { return c(); }
+
+    @Override
+    default Object get() { return c(); }
 }

@@ -96,7 +96,7 @@ abstract class LocationUtils {
 
         // Incremented each time auto-select is switched on by the user.
         @JvmField
-        var autoSelectEnableCount: Long = 0L
+        var selectionCount: Long = 0L
 
         /**
          * Chooses a path by API level: from VANILLA_ICE_CREAM the work goes to i0.a_2.e, from R to
@@ -228,7 +228,7 @@ abstract class LocationUtils {
          */
         @JvmStatic
         fun enableAutoSelect(c: Context) {
-            autoSelectEnableCount += 1L
+            selectionCount += 1L
             c.applicationContext.getSharedPreferences("galmevex_location_reporting", Context.MODE_PRIVATE).edit()
                 .putBoolean("auto_select", true)
                 .putBoolean("auto_select_user_choice_set", true)
@@ -274,7 +274,7 @@ abstract class LocationUtils {
          * runCatching turns that into UNKNOWN, as it does for a missing key.
          */
         @JvmStatic
-        fun reportAvailability(c: Context): AvailabilityState =
+        fun getReportAvailability(c: Context): AvailabilityState =
             runCatching {
                 AvailabilityState.valueOf(
                     c.applicationContext.getSharedPreferences("galmevex_location_reporting", Context.MODE_PRIVATE)

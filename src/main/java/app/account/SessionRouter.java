@@ -68,7 +68,7 @@ public abstract class SessionRouter {
     /**
      * Does nothing when no account is stored, so guests never trigger a refresh.
      */
-    public static void refreshSession(h.j_2 lifecycleOwner, boolean forceRefresh) {
+    public static void refreshSession(androidx.appcompat.app.AppCompatActivity lifecycleOwner, boolean forceRefresh) {
         AuthClient client = AuthClient.helper.getInstance(lifecycleOwner);
         JSONObject account = client.store.getAccount();
         if (account != null) {

@@ -1,11 +1,15 @@
 /*
  * The app's merged delayed runnables (timer bodies), chosen by kind with two captured values.
  * 27: a DelayedTaskScheduler timer fired on the scheduler thread; the action runs on the
- * scheduler's executor (the main thread for the start-up probe).
+ * scheduler's executor (the main thread for the start-up probe). 28: the 20 s watchdog of a fault
+ * report send; unless the sender delivered first (shared flag), the report ends as not sent.
  */
 package app.actions;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import app.ads.DelayedTaskScheduler;
+import callbacks.ResultCallback;
 
 public final class TimeoutTask implements Runnable {
     public final int kind;
@@ -26,6 +30,11 @@ public final class TimeoutTask implements Runnable {
                 ((DelayedTaskScheduler) this.first).executor.execute(() -> action.c());
                 return;
             }
+            case 28:
+                if (((AtomicBoolean) this.first).compareAndSet(false, true)) {
+                    ((ResultCallback) this.second).onResult(null);
+                }
+                return;
             default:
                 throw new IllegalStateException("TimeoutTask kind " + this.kind);
         }

@@ -1,6 +1,5 @@
 package app.ads
 
-import a.RequestQueues
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -25,6 +24,7 @@ import java.util.Locale
 import java.util.UUID
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
+import app.locale.LocaleWrapper
 import app.notice.NoticeManager
 import app.relay.ProxyState
 
@@ -183,12 +183,12 @@ object AppSettings {
         val lang = mmkvLazy.value?.decodeString("pref_language") ?: "auto"
         val sysLocale = context.resources.configuration.locales[0]
         val tag = if (lang == "auto") sysLocale.toLanguageTag() else lang
-        return RequestQueues.toLocale(tag)
+        return Locale.forLanguageTag(tag)
     }
 
     @JvmStatic
     fun createLocalizedContext(context: Context): ContextWrapper {
-        return w7.d_2.W(context, getAppLocale(context))
+        return LocaleWrapper.wrap(context, getAppLocale(context))
     }
 
     private val appPrefsLazy = lazy<MMKV?> { MMKV.defaultMMKV() }

@@ -19,6 +19,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.actions.TimeoutTask
+import app.fault.FaultReporter
 import kotlin.jvm.internal.Ref
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
@@ -59,11 +60,11 @@ class FaultReportClickListener(val sendState: Ref.BooleanRef, val emailInput: Ed
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
             (activity.getSystemService("input_method") as InputMethodManager).hideSoftInputFromWindow(messageInput.windowToken, 0)
-            FaultReportSupport.setStatus(statusView, activity.getString(R.string.fault_sending), null, Color.rgb(142, 142, 147))
+            FaultReporter.styleStatusText(statusView, activity.getString(R.string.fault_sending), null, Color.rgb(142, 142, 147))
             // A retry with unchanged email and message reaches here with the same request id as
             // the previous attempt.
             var requestId = requestIdHolder.element as String
-            var callback = FaultReportFailureHandler(sendState, activity, dialog, cancelButton, closeView, statusView, sendButton, emailInput, messageInput)
+            var callback = VerifyResultHandler(sendState, activity, dialog, cancelButton, closeView, statusView, sendButton, emailInput, messageInput)
             var handler = Handler(Looper.getMainLooper())
             var completed = AtomicBoolean(false)
             var timeout = TimeoutTask(28, completed, callback)

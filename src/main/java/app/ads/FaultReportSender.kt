@@ -13,9 +13,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
 import org.json.JSONObject
 import app.actions.TimeoutTask
+import app.fault.FaultReporter
 import app.ui.ResponseRunnable
 
-class FaultReportSender(val email: String, val body: String, val requestId: String, val handler: Handler, val completed: AtomicBoolean, val timeoutTask: TimeoutTask, val callback: FaultReportFailureHandler) :
+class FaultReportSender(val email: String, val body: String, val requestId: String, val handler: Handler, val completed: AtomicBoolean, val timeoutTask: TimeoutTask, val callback: VerifyResultHandler) :
     Runnable {
     override fun run() {
         var ticket: String? = null
@@ -29,7 +30,7 @@ class FaultReportSender(val email: String, val body: String, val requestId: Stri
             connection.setRequestProperty("Content-Type", "application/json")
             // requestId goes into the body directly and is also the input to both the identity and
             // diagnostics builders.
-            var requestBody = JSONObject().put("email", email).put("body", body).put("request_id", requestId).put("identity", FaultReportSupport.buildIdentity(requestId)).put("diagnostics", FaultReportSupport.buildDiagnostics(requestId)).toString()
+            var requestBody = JSONObject().put("email", email).put("body", body).put("request_id", requestId).put("identity", FaultReporter.loadCachedObject(requestId)).put("diagnostics", FaultReporter.loadCachedArray(requestId)).toString()
             var bodyBytes = requestBody.toByteArray(Charsets.UTF_8)
             // Fixed-length streaming sends the exact byte count as the content length instead of
             // buffering or chunking the body.

@@ -26,7 +26,7 @@ public abstract class ServerConfigStore {
     /**
      * 读取并解析 guid 对应的缓存 ServerConfig；guid 为空白或没有缓存时返回 null。
      */
-    public static ServerConfig loadServerConfig(String guid) {
+    public static ServerConfig decodeServerConfig(String guid) {
         // A blank guid returns null without touching the store.
         ud.j_2.f(guid, "guid");
         if (!sg.g_2.U(guid)) {

@@ -6,13 +6,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import callbacks.ResultCallback;
-import java.util.LinkedHashMap;
-import lang.FlagRef;
+import kotlin.jvm.internal.Ref;
+import app.fault.FaultReporter;
 import results.VoidResult;
 
 public final class VerifyResultHandler implements ResultCallback {
     public final Activity activity;
-    public final FlagRef busyFlag;
+    public final Ref.BooleanRef busyFlag;
     public final EditText codeField;
     public final Dialog dialog;
     public final EditText emailField;
@@ -21,7 +21,7 @@ public final class VerifyResultHandler implements ResultCallback {
     public final Button sendButton;
     public final TextView statusView;
 
-    public VerifyResultHandler(FlagRef flagRef, Activity hostActivity, Dialog hostDialog, Button send, TextView status, TextView message, Button retry, EditText email, EditText code) {
+    public VerifyResultHandler(Ref.BooleanRef flagRef, Activity hostActivity, Dialog hostDialog, Button send, TextView status, TextView message, Button retry, EditText email, EditText code) {
         this.busyFlag = flagRef;
         this.activity = hostActivity;
         this.dialog = hostDialog;
@@ -36,8 +36,7 @@ public final class VerifyResultHandler implements ResultCallback {
     @Override
     public final Object onResult(Object obj) {
         String error = (String) obj;
-        LinkedHashMap sessions = VerificationManager.sessions;
-        this.busyFlag.value = false;
+        this.busyFlag.element = false;
         Activity host = this.activity;
         if (!host.isFinishing() && !host.isDestroyed()) {
             Dialog hostDialog = this.dialog;
@@ -46,10 +45,10 @@ public final class VerifyResultHandler implements ResultCallback {
                 this.statusView.setEnabled(true);
                 hostDialog.setCancelable(true);
                 if (error != null) {
-                    VerificationManager.showMessage(this.messageView, true, error);
+                    FaultReporter.showTicketStatus(this.messageView, true, error);
                 } else {
                     this.sendButton.setVisibility(0);
-                    VerificationManager.showMessage(this.messageView, false, "");
+                    FaultReporter.showTicketStatus(this.messageView, false, "");
                     this.retryButton.setEnabled(true);
                     this.emailField.setEnabled(true);
                     this.codeField.setEnabled(true);

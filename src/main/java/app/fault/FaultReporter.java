@@ -12,6 +12,13 @@ package app.fault;
 
 import app.ads.AppSettings;
 import app.ads.ConnectFailure;
+import app.ads.FaultReportClickListener;
+import app.ads.ProbeManager;
+import app.ads.VisibilityTextWatcher;
+import kotlin.jvm.internal.Ref;
+import androidx.core.view.WindowCompat;
+import app.ui.InsetsPaddingListener;
+import android.content.Intent;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -52,7 +59,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.pelletix.android.client.R;
 
-import app.home.EmailReportClickListener;
 
 public final class FaultReporter {
 
@@ -109,9 +115,9 @@ public final class FaultReporter {
         long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
         StringBuilder report = new StringBuilder();
         report.append("\n            Please describe what happened / 请描述遇到的问题：\n\n\n            ");
-        report.append(AppState.summary());
+        report.append(ProbeManager.buildReportText());
         report.append("\n\n            --- App diagnostics / 应用诊断 ---\n            Scenario: ");
-        report.append(reason.label);
+        report.append(reason.message);
         report.append("\n            Account: ");
         // Account values failing the same z0 check print a bilingual placeholder instead of a
         // blank; the account ID line below does the same.
@@ -177,10 +183,10 @@ public final class FaultReporter {
         title.setTextSize(17);
         title.setTextColor(Color.BLACK);
         title.setGravity(Gravity.CENTER);
-        // The medium weight comes from r3.i.a() on API 28 and above, and from the
+        // The medium weight (500) is created directly on API 28 and above, and from the
         // sans-serif-medium family name on older releases.
         Typeface mediumTypeface = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                ? r3.i.a()
+                ? Typeface.create(Typeface.DEFAULT, 500, false)
                 : Typeface.create("sans-serif-medium", 0);
         title.setTypeface(mediumTypeface);
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, dpToPx(activity, 54), Gravity.TOP);
@@ -316,7 +322,7 @@ public final class FaultReporter {
         emailError.setVisibility(View.GONE);
         emailError.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
 
-        emailInput.addTextChangedListener(new HideViewWatcher(emailError, 1));
+        emailInput.addTextChangedListener(new VisibilityTextWatcher(1, emailError));
 
         // Send uses the primary style and the email button the secondary one; the email button
         // starts hidden and is handed to the send listener along with send and close.
@@ -350,19 +356,24 @@ public final class FaultReporter {
 
         dialog.setContentView(contentRoot);
         // These holders are passed by reference to the listeners, so a value one listener stores
-        // in .o is seen by the others; the request id starts as a random UUID string and the
+        // in .element is seen by the others; the request id starts as a random UUID string and the
         // message as empty.
-        xd.w_2 requestIdRef = new xd.w_2();
+        Ref.ObjectRef<String> requestIdRef = new Ref.ObjectRef<>();
         String requestId = UUID.randomUUID().toString();
         xd.k_2.e(requestId, "toString(...)");
-        requestIdRef.o = requestId;
-        xd.w_2 messageRef = new xd.w_2();
-        messageRef.o = "";
-        // The same selectedChoiceRef instance goes to the close, email and send listeners.
-        xd.s_2 selectedChoiceRef = new xd.s_2();
-        close.setOnClickListener(new ui.ClickAction(11, selectedChoiceRef, dialog));
-        emailSubmit.setOnClickListener(new EmailReportClickListener(selectedChoiceRef, activity, reason, descriptionInput, reportText));
-        send.setOnClickListener(new SendReportClickListener(selectedChoiceRef, emailInput, emailError, messageRef, requestIdRef, send, emailSubmit, close, descriptionInput, dialog, activity, status, reportText));
+        requestIdRef.element = requestId;
+        Ref.ObjectRef<String> messageRef = new Ref.ObjectRef<>();
+        messageRef.element = "";
+        // The same selectedChoiceRef instance (true while a report is being sent) goes to the
+        // close, email and send listeners; close and e-mail do nothing while it is set.
+        Ref.BooleanRef selectedChoiceRef = new Ref.BooleanRef();
+        close.setOnClickListener(v -> {
+            if (!selectedChoiceRef.element) dialog.dismiss();
+        });
+        emailSubmit.setOnClickListener(v -> {
+            if (!selectedChoiceRef.element) showEmailConfirm(activity, reason, descriptionInput.getText() + "\n\n" + reportText);
+        });
+        send.setOnClickListener(new FaultReportClickListener(selectedChoiceRef, emailInput, emailError, messageRef, requestIdRef, send, emailSubmit, close, descriptionInput, dialog, activity, status, reportText));
         // Window settings are applied after show(); setLayout(-1, -1) makes the window match its
         // parent in both directions.
         dialog.show();
@@ -377,14 +388,15 @@ public final class FaultReporter {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             window.setStatusBarColor(0);
             window.setNavigationBarColor(-1);
-            com.bumptech.glide.c_2.J(window, false);
-            p0.z_2.l(contentRoot, new common.RetryPolicy(27));
+            WindowCompat.setDecorFitsSystemWindows(window, false);
+            p0.z_2.l(contentRoot, new InsetsPaddingListener(contentRoot.getPaddingLeft(), contentRoot.getPaddingTop(),
+                    contentRoot.getPaddingRight(), contentRoot.getPaddingBottom()));
             p0.x_2.c(contentRoot);
             window.getDecorView();
             // The object that receives D(true) and C(true) is picked by API level: 35 and up, 30
             // to 34, 26 to 29, and below 26.
             int sdk = Build.VERSION.SDK_INT;
-            com.bumptech.glide.e_2 insets;
+            p0.a1_2 insets;
             if (sdk >= 35) {
                 insets = new p0.e1_2(window);
             } else if (sdk >= 30) {
@@ -438,7 +450,7 @@ public final class FaultReporter {
         android.text.SpannableString formattedText = new android.text.SpannableString(text2);
         android.text.style.TypefaceSpan typefaceSpan;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            typefaceSpan = r3.i.c(r3.i.a());
+            typefaceSpan = new android.text.style.TypefaceSpan(Typeface.create(Typeface.DEFAULT, 500, false));
         } else {
             typefaceSpan = new android.text.style.TypefaceSpan("sans-serif-medium");
         }
@@ -466,8 +478,8 @@ public final class FaultReporter {
             if (cachedArrays.size() >= 10) {
                 cachedArrays.clear();
             }
-            // The array comes from AppState.loadArray(), which is not given the key.
-            array = AppState.loadArray();
+            // The array comes from ProbeManager.collectReports(), which is not given the key.
+            array = ProbeManager.collectReports();
             cachedArrays.put(json, array);
             return new JSONArray(array.toString());
         }
@@ -482,10 +494,10 @@ public final class FaultReporter {
                 if (cachedObjects.size() >= 10) {
                     cachedObjects.clear();
                 }
-                Context appContext = AppState.appContext;
+                Context appContext = ProbeManager.appContext;
                 // With no app context yet, an empty object is cached under the key and returned
                 // until the map is next cleared.
-                object = appContext != null ? AppState.loadObject(appContext) : new JSONObject();
+                object = appContext != null ? ProbeManager.buildDeviceInfo(appContext) : new JSONObject();
                 cachedObjects.put(key, object);
             }
             return object;
@@ -565,7 +577,8 @@ public final class FaultReporter {
                 .setTitle(R.string.fault_email_confirm_title)
                 .setMessage(R.string.fault_email_confirm_body)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(R.string.fault_email_confirm_open, new OpenEmailListener(activity, reason, attachmentBody))
+                .setPositiveButton(R.string.fault_email_confirm_open, (d, which) -> activity.startActivity(
+                        new Intent(Intent.ACTION_SENDTO, buildMailtoUri(activity, reason, attachmentBody))))
                 .show();
     }
 

@@ -31,10 +31,10 @@ import app.account.CredentialSync;
 import app.account.SessionRouter;
 import app.ads.AppSettings;
 import coroutines.CoroutineLauncher;
+import androidx.core.view.WindowCompat;
 import insets.InsetsListenerBinder;
 import insets.InsetsRequester;
-import localization.LocaleWrapper;
-import location.LocationUtils;
+import app.locale.LocaleWrapper;
 import org.galmevex.android.client.auth.DeviceQrApprovalActivity;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (android.os.Build.VERSION.SDK_INT >= 35) {
             // Draw edge to edge and keep the content's original padding plus the system insets
-            LocationUtils.setDecorFitsSystemWindows(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             final View contentView = findViewById(android.R.id.content);
             if (contentView != null) {
                 // The padding is captured once, now, so each insets pass adds the system insets to

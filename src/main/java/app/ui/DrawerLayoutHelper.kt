@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.drawerlayout.widget.DrawerLayout
-import app.navigation.DrawerStateListener
 import com.google.android.material.navigation.NavigationView
 import kotlin.math.min
 import org.galmevex.android.client.ui.HomeActivity
@@ -17,11 +16,11 @@ import org.pelletix.android.client.R
  * Moves the navigation view between the DrawerLayout and a permanent side container, depending on
  * whether the wide layout applies.
  */
-internal class DrawerLayoutHelper(
+class DrawerLayoutHelper(
     private val activity: HomeActivity,
     private val drawerLayout: DrawerLayout,
     private val drawerView: NavigationView,
-    private val stateListener: DrawerStateListener,
+    private val stateListener: () -> Unit,
 ) {
     /**
      * The first child is taken as the main content. These original values are captured once so
@@ -44,9 +43,9 @@ internal class DrawerLayoutHelper(
     // Holds the navigation view while the wide layout shows it permanently beside the content.
     var sideContainer: FrameLayout? = null
 
-    private var appliedWideLayout = false
+    var appliedWideLayout = false
     private var previousLandscape: Boolean? = null
-    private var layoutInProgress = false
+    var layoutInProgress = false
     private var pendingLayoutUpdate = false
 
     /**
@@ -159,7 +158,7 @@ internal class DrawerLayoutHelper(
                 DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                 Gravity.START
             )
-            stateListener.onStateChanged()
+            stateListener()
         } else if (!wideLayout && drawerView.parent == container) {
             container.removeView(drawerView)
             // Each reattach uses a fresh copy of the saved params; the width is then set below.

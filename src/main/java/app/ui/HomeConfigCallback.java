@@ -48,7 +48,7 @@ public final class HomeConfigCallback implements p4.h_2 {
                     String config = activity.decryptedConfig;
                     String value = (String) valueRef.o;
                     String otherValue = (String) otherRef.o;
-                    activity.applyBootstrapConfig(config, value);
+                    activity.applyEncryptedConfig(config, value);
                 }
                 return;
             }

@@ -12,29 +12,30 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import app.ads.AppSettings;
-import app.account.AuthStore;
+import app.account2.DeviceCredentialStore;
 
 public abstract class LanProxyHelper {
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final ExecutorService worker = Executors.newSingleThreadExecutor();
-    public static final LinkedHashSet<ud.a_2> listeners = new LinkedHashSet<>();
+    public static final LinkedHashSet<kotlin.jvm.functions.Function0<kotlin.Unit>> listeners = new LinkedHashSet<>();
     public static boolean loading;
     public static long lastFetchMillis;
     public static long backoffMillis;
     public static long retryMillis;
+    public static long requestId;
     public static Principal authInfo;
     public static JSONObject cachedStatus;
 
     public static void notifyListeners() {
         // Iterate over a copy so listeners may unregister while being notified.
         for (Object listener : id.o_2.C0(listeners)) {
-            ((ud.a_2) listener).c();
+            ((kotlin.jvm.functions.Function0<?>) listener).invoke();
         }
     }
 
     public static Principal loadAuthInfo(Context context) {
-        JSONObject deviceToken = new AuthStore(context).getDeviceAuth();
+        JSONObject deviceToken = new DeviceCredentialStore(context).loadCredentials();
         String credential = deviceToken != null ? "device:" + deviceToken.optString("auth_id") : AppSettings.getPrefString(context, "password");
         if (credential == null) {
             credential = "";

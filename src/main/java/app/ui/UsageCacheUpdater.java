@@ -34,7 +34,7 @@ public final class UsageCacheUpdater implements Runnable {
       try {
          long requestId = LanProxyHelper.requestId;
          if (this.fetchId == requestId) {
-            Principal pendingAccount = LanProxyHelper.pendingAccount;
+            Principal pendingAccount = LanProxyHelper.authInfo;
             Principal account = this.account;
             if (Intrinsics.areEqual(pendingAccount, account) && LanProxyHelper.loadAuthInfo(this.context).equals(account)) {
                LanProxyHelper.loading = false;
@@ -45,14 +45,14 @@ public final class UsageCacheUpdater implements Runnable {
                // in both cases.
                if (usage != null) {
                   LanProxyHelper.cachedStatus = (JSONObject) usage;
-                  LanProxyHelper.cacheTimestamp = System.currentTimeMillis();
-                  LanProxyHelper.lastFailureRetryAt = 0L;
+                  LanProxyHelper.lastFetchMillis = System.currentTimeMillis();
+                  LanProxyHelper.retryMillis = 0L;
                   // The saved entry is keyed by account.computeToken() and holds the usage plus
                   // its fetched_at time in milliseconds.
                   this.prefs.edit().putString(account.computeToken(),
-                        new JSONObject().put("usage", result.element).put("fetched_at", LanProxyHelper.cacheTimestamp).toString()).apply();
+                        new JSONObject().put("usage", result.element).put("fetched_at", LanProxyHelper.lastFetchMillis).toString()).apply();
                } else {
-                  LanProxyHelper.lastFailureRetryAt = System.currentTimeMillis() + 60000;
+                  LanProxyHelper.retryMillis = System.currentTimeMillis() + 60000;
                }
 
                LanProxyHelper.notifyListeners();

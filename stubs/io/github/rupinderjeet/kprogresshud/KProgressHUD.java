@@ -48,6 +48,16 @@ public class KProgressHUD {
         return this;
     }
 
+    public KProgressHUD setCancellable(boolean cancellable) {
+        dialog.setCancelable(cancellable);
+        return this;
+    }
+
+    /** The platform spinner has one speed. */
+    public KProgressHUD setAnimationSpeed(int scale) {
+        return this;
+    }
+
     public KProgressHUD setDimAmount(float amount) {
         dimAmount = amount;
         return this;

@@ -10,7 +10,7 @@
  */
 /*
  * Drives the home screen of a VPN client that runs either an OpenVPN tunnel or a V2Ray tunnel,
- * chosen by QrSession.isCleanRun. A server choice flows through selectServer, which ends any live
+ * chosen by AppSettings.isV2rayEnabled. A server choice flows through selectServer, which ends any live
  * round, saves the server through saveServerInfo (which rebuilds the stored VMess config in
  * updateServerConfig) and then starts a round or stops a running tunnel. Failures come back
  * through onConnectionFailed or retryConnect. retryConnect raises connectionStatus as a generation
@@ -114,24 +114,21 @@ import com.google.android.gms.internal.ads.pb_2
 import com.google.android.gms.internal.ads.rg_2
 import com.google.android.gms.internal.ads.z0_2
 import com.google.android.material.navigation.NavigationView
-import common.Countdown
-import common.DefaultFactory
+import app.account.SettingsValueSupplier
 import app.ads.AppSettings
-import connect.ConnectOptions
 import app.ads.Round
 import connect.RoundRetryState
 import de.blinkt.openvpn.core.ConfigParser
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal
 import de.blinkt.openvpn.core.ProfileManager
 import de.blinkt.openvpn.core.VpnStatus
-import extras.SupportState
 import app.ui.ResponseCallback
 import home.AppReadyListener
 import app.ui.BaseActivity
 import app.ui.HomeValueProvider
 import app.apilist.ApiListManager
 import app.ui.HomeActivityCallback
-import home.ServerUsageCache
+import app.ui.LanProxyHelper
 import app.ui.UsageFetchTask
 import app.ui.VpnServiceConnection
 import java.io.BufferedReader
@@ -141,16 +138,11 @@ import java.net.URLEncoder
 import java.util.Locale
 import java.util.UUID
 import kotlin.math.roundToInt
-import location.LocationAccess
 import app.fault.ApiRequest
 import org.json.JSONObject
 import org.galmevex.android.client.auth.QrDotsLoadingView
 import org.sufficientlysecure.htmltextview.HtmlTextView
-import session.SessionListener
-import session.SessionStore
-import tunnel.TunnelMonitor
 import app.actions.DialogTask
-import ab.AdListenerAction
 import ab.RetryUiRunnable
 import android.content.Context
 import android.view.View
@@ -170,34 +162,33 @@ import org.galmevex.android.client.dto.ServerConfig
 import org.pelletix.android.client.R
 import app.model.ServerInfo
 import ug.t0_2
-import vh.V2rayManager
+import app.relay.V2RayManager
 import app.ui.DeadlineRunnable
-import app.ui.DrawerState
-import app.ui.ProbeCallback
+import app.ui.DrawerLayoutHelper
+import app.account.SettingsAction
 import app.ui.ResultAction
 import app.ui.HomeRecoveryAction
 import app.ui.HomeUiUpdateTask
-import app.ads.AutoSelector
 import app.ads.BaseUrlSet
-import app.ads.ConfigStorage
+import app.ads.ServerConfigStore
 import app.ads.CountryFlags
 import app.ads.DomainProber
 import app.ads.ThreadPoolFetcher
 import app.ads.DelayedTaskScheduler
-import app.ads.QrSession
 import app.ads.RoundMode
 import app.ads.ServerConfigCache
 import app.ads.StatusSnapshot
 import app.ads.Token
 import app.ads.VpnStateHolder
 import app.account.HomeDialogClickListener
-import app.account.UiHelper
+import app.account2.dpToPx
+import app.account2.roundedBackground
+import app.account2.showLoadingOverlay
 import adclient.CallbackAdapter
 import adlog.AdLogger
 import app.ads.AdSessionState
 import app.ads.AdsManager
-import app.ads.AdsManager2
-import ads.CancelSignal
+import app.core.AdConsentManager
 import app.ads.FaultDialog
 import app.ads.GeoFileManager
 import app.ads.SessionToken
@@ -208,7 +199,6 @@ import android.os.RemoteException
 import android.view.WindowManager
 import core.FieldSelection
 import java.util.LinkedHashSet
-import loading.LoadingDialog
 import notices.NoticeLoader
 import org.galmevex.android.client.AngApplication
 import app.ui.BackKeyListener
@@ -216,14 +206,11 @@ import app.ui.CancelHandler
 import app.ui.DismissHandler
 import app.ui.InterstitialAdCallback
 import app.ui.HomeStatusRunnable
-import account.AccountSync
-import app.account.AuthStore
+import app.account2.DeviceCredentialStore
 import android.os.Build
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
-import apps.AppSelection
 import com.bumptech.glide.c_2
-import common.DelayedTask
 import de.blinkt.openvpn.LaunchVPN
 import de.blinkt.openvpn.VpnProfile
 import de.blinkt.openvpn.core.OpenVPNService
@@ -232,12 +219,9 @@ import java.io.InputStreamReader
 import java.nio.charset.Charset
 import java.util.Date
 import kotlinx.coroutines.launch
-import network.TextRequest
 import org.galmevex.android.client.service.TimerService
 import org.galmevex.android.client.service.V2RayVpnService
 import runtime.ServiceRef
-import session.RuntimeStatus
-import session.StatusPoller
 import stats.StatsRepository
 import android.util.Base64
 import android.view.Gravity
@@ -253,7 +237,7 @@ import routing.RouteInjector
 import app.ui.HomeActivityRunnable
 import app.ui.HomeMenuClickListener
 import app.ui.MainResultListener
-import home.RefreshFinishedListener
+import app.ui.HomeConfigCallback
 import app.ads.Confirmation
 import androidx.work.WorkManager
 import app.actions.ActionTask
@@ -405,18 +389,14 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     lateinit var settingButton: ImageButton
     @JvmField
     var actionButton: Button? = null
-    @JvmField
-    var connectOptions: ConnectOptions? = null
     lateinit var houseAdView: HouseAdMediaView
     @JvmField
     var connectAnimation: LottieAnimationView? = null
     lateinit var loadingAnimation: LottieAnimationView
     @JvmField
-    var sessionListener: SessionListener? = null
-    @JvmField
     var successAnimation: LottieAnimationView? = null
     @JvmField
-    var dataController: LoadingDialog? = null
+    var dataController: sc.d_2? = null
     @JvmField
     var profileLoaded = false
     /**
@@ -435,7 +415,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     lateinit var navigationView: NavigationView
     // --- Drawer & Navigation ---
     @JvmField
-    var drawerState: DrawerState? = null
+    var drawerState: DrawerLayoutHelper? = null
     @JvmField
     var serverSelector: VpnConnectionKey? = null
     lateinit var drawerLayout: DrawerLayout
@@ -486,8 +466,6 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     var activeConfig: Token? = null
     @JvmField
-    var supportState: SupportState? = null
-    @JvmField
     var currentState: DeadlineRunnable? = null
     @JvmField
     var lastMessage: String? = null
@@ -519,11 +497,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @Volatile
     var connectionWanted = false
     @JvmField
-    var countdown: Countdown? = null
-    @JvmField
     var selectedTab = 0
-    @JvmField
-    var tunnelMonitor: TunnelMonitor? = null
     @JvmField
     var interstitialAd: pb_2? = null
     /**
@@ -720,9 +694,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      * SELECTED_SERVER is missing or empty.
      */
     @JvmField
-    val configStore = lazy(DefaultFactory(10))
+    val configStore = lazy(SettingsValueSupplier(10))
     @JvmField
-    val settingsStore = lazy(DefaultFactory(11))
+    val settingsStore = lazy(SettingsValueSupplier(11))
     init {
         registerForActivityResult(g0_2(4), HomeActivityCallback(this, 1))
     }
@@ -764,8 +738,6 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     lateinit var floatingRatingButton: TextView
     @JvmField
     var lastConnectReason: String? = null
-    @JvmField
-    var autoSelector: AutoSelector? = null
     /**
      * Counts retry UI updates since the last reset and is only changed under the activity's lock;
      * the count before an update, times stepDelayMs, gives that update's delay.
@@ -847,8 +819,6 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     var connectStartTime = 0L
     @JvmField
-    var pendingCancel: CancelSignal? = null
-    @JvmField
     var pendingRound = -1
     /**
      * IDs of the nodes tried in the current round, in insertion order. retryNextConnectRound adds
@@ -915,14 +885,6 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     lateinit var bottomMessageText: TextView
     lateinit var currentConnectionTraffic: TextView
     lateinit var btnNetTest: TextView
-    @JvmField
-    var primaryTask: DelayedTask? = null
-    @JvmField
-    var secondaryTask: DelayedTask? = null
-    @JvmField
-    var statusPoller: StatusPoller? = null
-    @JvmField
-    var accountSync: AccountSync? = null
     lateinit var serviceIntent: Intent
     val statsRepository: StatsRepository by lazy { StatsRepository(applicationContext) }
     lateinit var btngetExtra: Button
@@ -1197,55 +1159,55 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             val row = activity.findViewById<ServerUsageRow>(org.pelletix.android.client.R.id.server_usage24h)
             val context = row.context
             val applicationContext = context.applicationContext!!
-            val account = ServerUsageCache.accountFor(applicationContext)
+            val account = LanProxyHelper.loadAuthInfo(applicationContext)
             val currentTimeMillis = System.currentTimeMillis()
             val sharedPreferences = applicationContext.getSharedPreferences("server_usage24h", 0)
             // When the account changes, all in-memory usage is cleared and generation is
             // incremented; each UsageFetchTask started later receives the new generation. The
             // saved entry is restored only if fetched_at is positive and not in the future and its
             // usage object passes isValidUsage.
-            if (ServerUsageCache.currentAccount != account) {
-                ServerUsageCache.generation += 1L
-                ServerUsageCache.currentAccount = account
-                ServerUsageCache.loading = false
-                ServerUsageCache.retryAfter = 0L
-                ServerUsageCache.usage = null
-                ServerUsageCache.fetchedAt = 0L
+            if (LanProxyHelper.authInfo != account) {
+                LanProxyHelper.requestId += 1L
+                LanProxyHelper.authInfo = account
+                LanProxyHelper.loading = false
+                LanProxyHelper.retryMillis = 0L
+                LanProxyHelper.cachedStatus = null
+                LanProxyHelper.lastFetchMillis = 0L
                 try {
                     // getString is given an empty default, so a missing entry makes JSONObject
                     // throw, and the catch below leaves the usage empty.
-                    val cached = sharedPreferences.getString(account.cacheKey(), "")!!
+                    val cached = sharedPreferences.getString(account.computeToken(), "")!!
                     val json = JSONObject(cached)
                     val fetchedAt = json.getLong("fetched_at")
                     if (fetchedAt > 0L && fetchedAt <= currentTimeMillis &&
-                        ServerUsageCache.isValidUsage(json.optJSONObject("usage"))
+                        LanProxyHelper.isValidTraffic(json.optJSONObject("usage"))
                     ) {
-                        ServerUsageCache.usage = json.getJSONObject("usage")
-                        ServerUsageCache.fetchedAt = fetchedAt
+                        LanProxyHelper.cachedStatus = json.getJSONObject("usage")
+                        LanProxyHelper.lastFetchMillis = fetchedAt
                     }
                 } catch (e: Exception) {
                     // a missing or unreadable cache entry leaves the usage empty
                 }
-                ServerUsageCache.notifyListeners()
+                LanProxyHelper.notifyListeners()
             }
             // Usage fetched less than an hour ago (3600000 ms) is shown without starting a fetch.
             // For example, data fetched 59 minutes ago returns here, while data 61 minutes old
             // continues.
-            if (ServerUsageCache.usage != null) {
-                val age = currentTimeMillis - ServerUsageCache.fetchedAt
+            if (LanProxyHelper.cachedStatus != null) {
+                val age = currentTimeMillis - LanProxyHelper.lastFetchMillis
                 if (0L <= age && age < 3600000L) {
                     row.refresh()
                     return
                 }
             }
             // Only one fetch runs at a time, and none starts before retryAfter.
-            if (!ServerUsageCache.loading && currentTimeMillis >= ServerUsageCache.retryAfter) {
+            if (!LanProxyHelper.loading && currentTimeMillis >= LanProxyHelper.retryMillis) {
                 val password = account.password
-                val userName = account.userName
+                val userName = account.username
                 // A fetch requires a non-blank account id, either a token or a user name other
                 // than "imei" (compared ignoring case), and a non-empty password.
-                if (!account.accountId.isBlank() &&
-                    (account.hasToken || !userName.isBlank() && !userName.equals("imei", ignoreCase = true)) &&
+                if (!account.id.isBlank() &&
+                    (account.guest || !userName.isBlank() && !userName.equals("imei", ignoreCase = true)) &&
                     password.length > 0
                 ) {
                     val list = listOf("google", "imei", "publicguestpw")
@@ -1253,17 +1215,17 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     // Passwords matching any listed value, compared in lowercase, never start a
                     // fetch; listeners are still notified.
                     if (!list.contains(lowered)) {
-                        ServerUsageCache.loading = true
-                        val generation = ServerUsageCache.generation
-                        ServerUsageCache.notifyListeners()
-                        ServerUsageCache.executor.execute(
+                        LanProxyHelper.loading = true
+                        val generation = LanProxyHelper.requestId
+                        LanProxyHelper.notifyListeners()
+                        LanProxyHelper.worker.execute(
                             UsageFetchTask(account, applicationContext, generation, sharedPreferences)
                         )
                     } else {
-                        ServerUsageCache.notifyListeners()
+                        LanProxyHelper.notifyListeners()
                     }
                 } else {
-                    ServerUsageCache.notifyListeners()
+                    LanProxyHelper.notifyListeners()
                 }
             }
             // The row is refreshed on every path through this method that does not return early.
@@ -1276,15 +1238,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         beginConnectRound(this, serverType, routeKey, generation, 0L, 8)
 
     fun isRoundActive(): Boolean {
-        val selector = nodeSelector
-        // When the shared-session preference is set, the round is checked against SessionStore's
-        // id; otherwise this activity's connectSessionId is used.
-        val sessionId = if (AppSettings.isSharedSession(this)) {
-            SessionStore.sessionId
-        } else {
-            connectSessionId
-        }
-        return selector.isActive(sessionId)
+        // The round is checked against this activity's connectSessionId (no shared-session store
+        // exists in this version).
+        return nodeSelector.isActive(connectSessionId)
     }
 
     fun cancelRetryPacing(reason: String) {
@@ -1389,11 +1345,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     fun startLocationReport() {
         // connectionWanted guards against a second report while one is running. Foreground
         // permission and precise location are both required before anything starts.
-        if (connectionWanted || !LocationAccess.hasForegroundPermission(this) ||
-            !LocationAccess.hasPreciseLocation(this)
+        if (connectionWanted || !LocationUtils.hasLocationPermission(this) ||
+            !(LocationUtils.getLocationPermissionState(this) == "authorized_precise")
         ) return
         connectionWanted = true
-        lastNetworkTime = LocationAccess.grantCounter
+        lastNetworkTime = LocationUtils.selectionCount
         val reportStartedAt = SystemClock.elapsedRealtime()
         autoSelectTimer.q = reportStartedAt + 10_000L
         autoSelectTimer.o = false
@@ -1411,9 +1367,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 .ifBlank { AppSettings.getPrefString(applicationContext, "serverid").orEmpty() }
 
         val hasLocationPermission =
-            LocationAccess.isLocationServiceOn(this) &&
-                LocationAccess.hasForegroundPermission(this) &&
-                LocationAccess.hasPreciseLocation(this)
+            (LocationUtils.getLocationPermissionState(this) != "unavailable") &&
+                LocationUtils.hasLocationPermission(this) &&
+                (LocationUtils.getLocationPermissionState(this) == "authorized_precise")
 
         // The id "33333" is replaced by the first valid server only when location services and
         // permissions are all available; otherwise the candidate is kept.
@@ -1466,8 +1422,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         if (localConfig != null) {
             if (connectionInProgress) {
                 hasSession = true
-            } else if (V2rayManager.point.isRunning) {
-                val key = V2rayManager.sessionKey
+            } else if (V2RayManager.coreController.isRunning) {
+                val key = V2RayManager.lastStartId
                 // The issued-round set is read while holding nodeSelector's monitor, the same lock
                 // the set is checked under here.
                 val issued = synchronized(nodeSelector) {
@@ -1534,7 +1490,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         connectionWatcher = null
         userInfo?.a(null)
         userInfo = null
-        adLoader2?.c(AdListenerAction(24))
+        adLoader2?.c(IndexedCallback(24))
         adLoader2?.e()
         adLoader2 = null
         connectState?.cancel()
@@ -1562,7 +1518,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      */
     fun openDrawer() {
         val drawer = drawerState
-        if (drawer != null && drawer.isLocked) {
+        if (drawer != null && drawer.appliedWideLayout) {
             return
         }
         val resolvedDrawer = drawerLayout
@@ -1627,11 +1583,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             HomeValueProvider(this, 2),
             HomeValueProvider(this, 3),
             ServerConfigCache::usableProbe,
-            ProbeCallback(this, 4),
-            ProbeCallback(this, 5),
+            SettingsAction(applicationContext, 0),
+            SettingsAction(applicationContext, 1),
             ResultAction(this, message, attempt, localConfig),
             HomeRecoveryAction(this, localConfig, 1),
-            "&ser=2523&phone=${URLEncoder.encode(QrSession.phoneNumber(), "UTF-8")}",
+            "&ser=2523&phone=${URLEncoder.encode(AppSettings.getDeviceModelName(), "UTF-8")}",
         )
         prober.start(url)
         // Stored only after start, so later retries and resetConnection can cancel this prober.
@@ -1661,7 +1617,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         beginConnectRound(attempt, guid, trigger)
         if (ICSOpenVPNApplication.connection_status in 1..2) {
             busy = true
-            if (QrSession.isCleanRun(this)) {
+            if (AppSettings.isV2rayEnabled(this)) {
                 stopVpnWithReason("user changed node", null)
                 return
             }
@@ -1697,7 +1653,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         if (!isVpnReadyForUser()) {
             return getString(R.string.home_con)
         }
-        val trustedServer = QrSession.getString(this, "userid").orEmpty()
+        val trustedServer = AppSettings.getPrefString(this, "userid").orEmpty()
         val server = VpnStateHolder.backupInstance
         val serverName = server.lookup(trustedServer)?.nodeId.orEmpty()
         val serverLabel = server.lookup(trustedServer)?.label.orEmpty()
@@ -1738,8 +1694,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      * false and there is no activeConfig, so the result is 0, and that overwrites an earlier 2.
      */
     fun getConnectionStatus(): StatusSnapshot {
-        val connectedService = if (QrSession.isCleanRun(this)) {
-            V2rayManager.point.isRunning
+        val connectedService = if (AppSettings.isV2rayEnabled(this)) {
+            V2RayManager.coreController.isRunning
         } else {
             VpnStatus.isVPNActive() && ICSOpenVPNApplication.isStart
         }
@@ -1782,7 +1738,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
     /**
      * Writes every server field to 'connection_data_ap', updates the flag and name shown, and
-     * records the id in QrSession. The id also goes to location reporting when it passes the
+     * records the id in AppSettings. The id also goes to location reporting when it passes the
      * check. The method then clears both MMKV stores and rebuilds the stored config from this
      * server.
      */
@@ -1815,7 +1771,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         flagIcon.setImageResource(CountryFlags.getFlagResource(server.area))
         countryLabel.text = server.serverName
         adUnitOwner = server.id
-        QrSession.putString(
+        AppSettings.putPrefString(
             applicationContext,
             server.id,
             "serverid",
@@ -1850,7 +1806,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      * ANG_CONFIGS only once, and SELECTED_SERVER is set only while it is empty.
      */
     fun updateServerConfig() {
-        val configGuid = ConfigStorage.decodeServerConfig(guidHolder.value)
+        val configGuid = ServerConfigStore.decodeServerConfig(guidHolder.value)
             ?: ServerConfig.create(EConfigType.VMESS)
         configGuid.remarks = currentServer!!.serverName
         val outbound = configGuid.outboundBean
@@ -1886,9 +1842,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 if (vnext != null) {
                     val bean = vnext[0]
                     if (bean != null) {
-                        val uuid = QrSession.getString(applicationContext, "uuid")
+                        val uuid = AppSettings.getPrefString(applicationContext, "uuid")
                         bean.address = currentServer!!.ip
-                        // Throws if no 'uuid' has been stored in QrSession.
+                        // Throws if no 'uuid' has been stored in AppSettings.
                         bean.users[0].id = uuid!!
                         // A non-numeric port makes parseInt throw NumberFormatException, which
                         // ends the rebuild after the transport settings were already applied.
@@ -1908,13 +1864,13 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                                 ""
                             }
                         }
-                        (ConfigStorage.serverStorage.value as MMKV?)?.c(
+                        (ServerConfigStore.configStore.value as MMKV?)?.c(
                             existingGuid,
                             k_2().e(
                                 configGuid,
                             ),
                         )
-                        val mmkv = ConfigStorage.mainStorage.value as MMKV?
+                        val mmkv = ServerConfigStore.bootCache.value as MMKV?
                         val string = mmkv?.b(
                             "ANG_CONFIGS",
                         )
@@ -1933,13 +1889,13 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                         // only on that first save.
                         if (!listOfConfigs.contains(existingGuid)) {
                             listOfConfigs.add(existingGuid)
-                            (ConfigStorage.mainStorage.value as MMKV?)?.c(
+                            (ServerConfigStore.bootCache.value as MMKV?)?.c(
                                 "ANG_CONFIGS",
                                 k_2().e(
                                     listOfConfigs,
                                 ),
                             )
-                            val mainStore = ConfigStorage.mainStorage
+                            val mainStore = ServerConfigStore.bootCache
                             var selected: String? = null
                             val prefs = mainStore.value as MMKV?
                             if (prefs != null) {
@@ -2026,7 +1982,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     /**
      * Connect closes the drawer, opens the loading dialog and requests a refresh. For the other
      * actions, a setting that disables the start or end interstitial routes straight to the
-     * action. Otherwise, if an interstitial is loaded, AdsManager2 allows ads and no owner holds
+     * action. Otherwise, if an interstitial is loaded, AdConsentManager allows ads and no owner holds
      * it, the ad is shown with a callback that carries the action and session id, and the method
      * returns. In every other case the action runs directly.
      */
@@ -2056,11 +2012,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
         if (adView != null) {
-            if (AdsManager2.canShowAds(this)) {
+            if (AdConsentManager.canShowAds(this)) {
                 // Claiming ownership before showing keeps a second caller from showing the same
                 // interstitial while this one is in progress.
-                if (AdsManager2.currentOwner == null) {
-                    AdsManager2.currentOwner = owner
+                if (AdConsentManager.ownerTag == null) {
+                    AdConsentManager.ownerTag = owner
                     val adHolder = adView!!
                     val subType = if (action == actionDisconnect) "disconnect" else "connect"
                     // Tags this show's tracking entry with whether it belongs to a connect or a
@@ -2150,8 +2106,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      * Closes any previous loading dialog first so only one is ever open.
      */
     fun showProgressDialog(message: String) {
-        dataController?.close()
-        dataController = UiHelper.showLoading(this, "")
+        dataController?.b()
+        dataController = showLoadingOverlay(this, "")
     }
 
     /**
@@ -2178,7 +2134,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             return
         }
         // 本轮仍在期限内且非手动模式：记下失败节点，换下一个节点重试
-        val startingGeneration = VpnStateHolder.generation
+        val startingGeneration = VpnStateHolder.stateGeneration
         val selectorLock = nodeSelector
         synchronized(selectorLock) {
             // The failed node is recorded only while nodeSelector still refers to this round.
@@ -2265,12 +2221,12 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         }
         // Continues only when accountChecker.a accepts the token along with the user id, the
         // current generation, whether connection_status is 2, and the busy-or-cancel flag.
-        if (accountChecker.a(token, AppSettings.getPrefString(this, "userid").orEmpty(), VpnStateHolder.generation, ICSOpenVPNApplication.connection_status == 2, busy || cancelRequested)) {
+        if (accountChecker.a(token, AppSettings.getPrefString(this, "userid").orEmpty(), VpnStateHolder.stateGeneration, ICSOpenVPNApplication.connection_status == 2, busy || cancelRequested)) {
             val identityReplaced =
                 if (AppSettings.isV2rayEnabled(this)) {
                     val selectedConnection = serverSelector
                     selectedConnection == null || !selectedConnection.isSameConnection(
-                        VpnStateHolder.currentConnectionKey(false) ?: run {
+                        VpnStateHolder.buildConnectionInfo(false) ?: run {
                             // 仅读取服务引用，结果不使用
                             VpnServiceRegistry.serviceRef?.get() as ServiceRef?
                             null
@@ -2301,7 +2257,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             val connected = elapsed >= 0 && isVpnRunning()
             if (connected) {
                 val userId = AppSettings.getPrefString(this, "userid").orEmpty()
-                val generation = VpnStateHolder.generation
+                val generation = VpnStateHolder.stateGeneration
                 synchronized(accountChecker) {
                     // The token is checked again under the lock with a settled connection. If it
                     // is no longer accepted, the method returns without finishing the round.
@@ -2435,11 +2391,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val userId = AppSettings.getPrefString(this, "userid") ?: ""
         if (userId.isBlank()) return
 
-        var status: RuntimeStatus? = null
+        var status: VpnConnectionKey? = null
         // In V2Ray mode a runtime status from VpnStateHolder is required; without one no test
         // starts.
         if (AppSettings.isV2rayEnabled(this)) {
-            status = VpnStateHolder.currentStatus(true)
+            status = VpnStateHolder.buildConnectionInfo(true)
             if (status == null) {
                 VpnServiceRegistry.serviceRef?.get()
             }
@@ -2536,8 +2492,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 if (!AppSettings.isVpnAll(applicationContext)) {
                     profile.mAllowedAppsVpnAreDisallowed = applicationContext.getSharedPreferences("redgatev2ray", MODE_PRIVATE).getBoolean("vpndisallow", false)
                     profile.mAllowAppVpnBypass = AppSettings.isVpnAllowed(applicationContext)
-                    for (app in AppSelection.instance.selectedApps) {
-                        profile.mAllowedAppsVpn.add(app.packageName)
+                    for (app in ProxyAppsManager.instance?.selectedApps.orEmpty()) {
+                        profile.mAllowedAppsVpn.add(app.pkg)
                     }
                 }
                 // LaunchVPN receives only the profile UUID, so the profile is added and saved
@@ -2566,7 +2522,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         applicationContext.getSharedPreferences("redgatev2ray", MODE_PRIVATE).edit(commit = true) { putBoolean("allowtelegram", false) }
         // With no SELECTED_SERVER stored, both MMKV stores are wiped and updateServerConfig
         // rebuilds the server configuration.
-        if (configStore.value?.decodeString("SELECTED_SERVER").isNullOrEmpty()) { configStore.value.clearAll(); settingsStore.value.clearAll(); updateServerConfig() }
+        if ((configStore.value as MMKV?)?.decodeString("SELECTED_SERVER").isNullOrEmpty()) { (configStore.value as MMKV).clearAll(); (settingsStore.value as MMKV).clearAll(); updateServerConfig() }
         val connectAttempt = activeConfig?.roundId ?: 0L
         // A block found here comes after the dialog is shown; it only logs and returns without
         // starting the service.
@@ -2726,25 +2682,6 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Sends a request only when AppPrefs allows it; errors and completion carry baseUrl so
-     * handlers know which base they concern.
-     */
-    fun fetchFromBaseUrl(baseUrl: String) {
-        if (AppSettings.isRequestAllowed(applicationContext)) {
-            val queue: pb_2 = c_2.G(this)
-            val request = TextRequest(
-                0,
-                "$baseUrl${AppSettings.getApiUrlPath()}",
-                { response -> onBaseUrlResponse(response) },
-                { error -> onBaseUrlError(baseUrl, error) }
-            )
-            request.retryPolicy = z0_2(9000, 1)
-            queue.a(request)
-            queue.b { onBaseUrlRequestFinished(baseUrl) }
-        }
-    }
-
-    /**
      * A roundId stays valid only while the activity is alive and nodeSelector accepts it for the
      * current session key.
      */
@@ -2756,7 +2693,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     fun buildSessionKey(): String {
         // Example: user_id "u1", auth_id "a2", auth_generation "3" give "u1:a2:3"; with no stored
         // auth and userid "42" the key is "legacy:42".
-        return AuthStore(this).readAuth()?.let {
+        return DeviceCredentialStore(this).loadCredentials()?.let {
             "${it.optString("user_id")}:${it.optString("auth_id")}:${it.optString("auth_generation")}"
         } ?: "legacy:${AppSettings.getPrefString(this, "userid") ?: ""}"
     }
@@ -2852,7 +2789,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         )
         refreshRequest.retryPolicy = z0_2(10000, 1)
         queue.a(refreshRequest)
-        queue.b(RefreshFinishedListener(this, resolvedEmail, resolvedPassword))
+        queue.b(HomeConfigCallback(this, ud.v_2<Any?>().also { it.o = resolvedEmail }, ud.v_2<Any?>().also { it.o = resolvedPassword }))
     }
 
     fun updateNetTestButton() {
@@ -3011,8 +2948,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                             Log.i("TAG", "v2ray 配置已保存")
                         }
 
-                        configStore.value.clearAll()
-                        settingsStore.value.clearAll()
+                        (configStore.value as MMKV).clearAll()
+                        (settingsStore.value as MMKV).clearAll()
                         updateServerConfig()
                         runOnUiThread(HomeUpdateTask(this, 6))
                         return
@@ -3105,14 +3042,14 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Returns early when AdsManager2 refuses ads. The callback gets the user id and the AdsManager
+     * Returns early when AdConsentManager refuses ads. The callback gets the user id and the AdsManager
      * owner captured at request time, not at load completion.
      */
     fun loadInterstitialAd() {
-        if (!AdsManager2.canShowAds(this)) {
+        if (!AdConsentManager.canShowAds(this)) {
             return
         }
-        val userId = AdsManager2.getUserId(this)
+        val userId = AdConsentManager.getUserId(this)
         val currentOwner = AdsManager.currentOwner
         val builder = AdRequest.Builder()
         val request = builder.build()
@@ -3423,7 +3360,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     final override fun onBackPressed() {
         if (drawerLayout.isDrawerOpen(8388611)) {
             val drawer = drawerState
-            if (drawer == null || !drawer.isAnimating) {
+            if (drawer == null || !drawer.layoutInProgress) {
                 openDrawer()
                 return
             }
@@ -3670,7 +3607,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val nav = navigationView
         // The method reference lets the controller ask this activity to refresh the server
         // sidebar.
-        val sidebarController = DrawerState(this, drawer, nav, this::refreshServerSidebar)
+        val sidebarController = DrawerLayoutHelper(this, drawer, nav, this::refreshServerSidebar)
         // If the parent is not a ViewGroup, no wrapping happens and the controller keeps no
         // hostLayout, though it is still stored in drawerState.
         val drawerParent = drawer.parent as? ViewGroup
@@ -3689,7 +3626,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     FrameLayout.LayoutParams.MATCH_PARENT
                 )
             )
-            sidebarController.hostLayout = drawerHost
+            sidebarController.sideContainer = drawerHost
             val sidebarEmail: TextView? = nav.findViewById(R.id.txtEmail)
             if (sidebarEmail != null) {
                 // Long addresses stay on one line and end with an ellipsis instead of wrapping.
@@ -4060,7 +3997,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     }
                 }
                 // The home banner is recreated only when this account key changes.
-                val adKey = AdsManager2.getUserId(this) + ":" + AdsManager.accountScope
+                val adKey = AdConsentManager.getUserId(this) + ":" + AdsManager.accountScope
                 // On an account change the old loader is released through e() and both handles are
                 // cleared, so the next load builds a new banner.
                 if (adSlotKey != adKey) {
@@ -4073,8 +4010,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 // it is shown again.
                 findViewById<FrameLayout>(R.id.fl_adplaceholder).visibility = View.GONE
 
-                if (AdsManager2.getAdConfig(this).isEnabled) {
-                    AdsManager2.loadAds(this, HomeCallback2(this, 3))
+                if (AdConsentManager.loadAdConfig(this).isAdmob()) {
+                    AdConsentManager.requestAds(this, HomeCallback2(this, 3))
                 } else {
                     // With ads disabled, the loader is released and the extra button is hidden,
                     // whatever the account key.
@@ -4419,7 +4356,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     fun closeDrawer() {
         // An active drawer state blocks closing; a null state does not.
         val state = drawerState
-        if (state != null && state.active) return
+        if (state != null && state.appliedWideLayout) return
         val drawer = drawerLayout
         drawer.closeDrawer(GravityCompat.START)
     }
@@ -4454,7 +4391,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     fun updateHouseAd() {
         // When the config is disabled, the view is cleared and hidden instead; in both cases
         // updateMediaGravity runs at the end.
-        if (AdsManager2.getAdConfig(this).isEnabled()) {
+        if (AdConsentManager.loadAdConfig(this).hasValidImageUrl()) {
             houseAdView.visibility = View.VISIBLE
             val houseAdView = houseAdView
             val imgUrl = AppSettings.getPrefString(this, "img_url")
@@ -4561,8 +4498,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
         val avatarView = navigationView.findViewById<ImageView>(R.id.profile_header_avatar)
         // Light gray rounded placeholder behind the avatar
-        avatarView.background = UiHelper.createRoundedDrawable(
-            Color.LTGRAY, UiHelper.dpToPx(avatarView, 10)
+        avatarView.background = roundedBackground(
+            Color.LTGRAY, dpToPx(avatarView, 10).toFloat()
         )
         // Clips the avatar image to the outline of the rounded background set above.
         avatarView.clipToOutline = true
@@ -4696,7 +4633,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 val guestProfileUserId = sysobj.optString("userid")
                 if (guestProfileToken.isNotEmpty() && guestProfileUserId.isNotEmpty()) {
                     runCatching {
-                        AuthStore(this@HomeActivity).saveGuestProfile(
+                        DeviceCredentialStore(this@HomeActivity).saveGuestProfile(
                             guestProfileUserId,
                             guestProfileToken
                         )

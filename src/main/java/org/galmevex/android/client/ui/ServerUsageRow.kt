@@ -1,8 +1,8 @@
 /*
  * Builds a usage row in code: a 6dp red-to-white gradient strip above a white row holding a label,
- * a value text and a dots loader. The value comes from state held statically on ShareHomeActivity.
+ * a value text and a dots loader. The value comes from state held statically on LanProxyHelper.
  * updateUsage reads that state, formats bytes as MB or GB, and shows either the text or the
- * loader. While attached, the row registers its listener in ShareHomeActivity.listeners so changes
+ * loader. While attached, the row registers its listener in LanProxyHelper.listeners so changes
  * there re-run updateUsage, and it unregisters on detach.
  */
 package org.galmevex.android.client.ui
@@ -15,7 +15,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.ShareHomeActivity
+import app.ui.LanProxyHelper
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
@@ -89,13 +89,15 @@ class ServerUsageRow(
         return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
+    fun refresh() = updateUsage()
+
     private fun updateUsage() {
-        val usageInfo = ShareHomeActivity.loadAuthInfo(context)
+        val usageInfo = LanProxyHelper.loadAuthInfo(context)
         // Cached usage only counts when it belongs to the current account
-        val cached = if (ShareHomeActivity.authInfo == usageInfo) ShareHomeActivity.cachedStatus else null
-        // The loading flag likewise only counts when ShareHomeActivity's auth info matches the one
+        val cached = if (LanProxyHelper.authInfo == usageInfo) LanProxyHelper.cachedStatus else null
+        // The loading flag likewise only counts when LanProxyHelper's auth info matches the one
         // loaded for this context.
-        val loading = ShareHomeActivity.authInfo == usageInfo && ShareHomeActivity.loading
+        val loading = LanProxyHelper.authInfo == usageInfo && LanProxyHelper.loading
         val text = cached?.let {
             // Example: "1500000000" is at least 10^9, so it shows "1.50 GB", while "250000000"
             // shows "250.00 MB". The decimal separator follows the default locale.
@@ -116,14 +118,14 @@ class ServerUsageRow(
 
         override fun onAttachedToWindow() {
             super.onAttachedToWindow()
-            ShareHomeActivity.listeners.add(listener)
+            LanProxyHelper.listeners.add(listener)
             // Refreshes on attach because changes made while the row was detached never reached
             // its listener.
             updateUsage()
         }
 
         override fun onDetachedFromWindow() {
-            ShareHomeActivity.listeners.remove(listener)
+            LanProxyHelper.listeners.remove(listener)
             super.onDetachedFromWindow()
         }
 }

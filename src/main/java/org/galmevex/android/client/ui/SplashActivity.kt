@@ -94,9 +94,9 @@ class SplashActivity : BaseActivity() {
             val handler = Handler(Looper.getMainLooper())
             val mainExecutor = Executor { handler.post(it) }
             val fetcher = ThreadPoolFetcher(mainExecutor)
-            // These Ref holders are handed to several tasks. A write to o by one task, such
-            // as the IP list task, is seen by the others. The
-            // fallback list starts as the same empty list as the primary one.
+            // These Ref holders are handed to several tasks. A write to o by one task, such as the
+            // IP list task, is seen by the others. The fallback list starts as the same empty list
+            // as the primary one.
             val primaryUrls = vd.v_2<List<String>>()
             primaryUrls.o = emptyList()
             val fallbackUrls = vd.v_2<List<String>>()
