@@ -18,7 +18,7 @@ import org.galmevex.android.client.ui.LoginActivity;
 
 import app.ads.AppSettings;
 import app.ads.LoginHandler;
-import app.dialog.LoadingDialog;
+import app.widget.LoadingDialog;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -60,7 +60,7 @@ public abstract class SessionRouter {
         AppSettings.clearUserSession(activity);
         LoadingDialog dialog = UiHelper.showLoading(activity, "");
         LoginHandler handler = new LoginHandler(activity, "imei", "imei", dialog, true, false);
-        handler.username = "imei";
+        handler.account = "imei";
         handler.password = "imei";
         handler.autoRegister();
     }

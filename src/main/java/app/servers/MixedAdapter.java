@@ -71,9 +71,13 @@ public final class MixedAdapter extends RecyclerView.Adapter {
                 v.setOnClickListener(appToggleHolder);
                 return appToggleHolder;
             default:
-                // Each page is a new OnboardingView built on the host's activity, given a
-                // MethodCallback that names OnboardingView2.finishOnce.
-                OnboardingView view = new OnboardingView(((OnboardingView2) this.data).activity, ((OnboardingView2) this.data)::finishOnce);
+                // Each page is a new OnboardingView built on the host's activity; its start button
+                // calls OnboardingView2.finishOnce.
+                OnboardingView2 host = (OnboardingView2) this.data;
+                OnboardingView view = new OnboardingView(host.activity, () -> {
+                    host.finishOnce();
+                    return kotlin.Unit.INSTANCE;
+                });
                 // -1 is MATCH_PARENT in both directions, so each page fills the pager.
                 view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 return new HomeScreenState(view);

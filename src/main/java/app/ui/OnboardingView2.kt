@@ -29,11 +29,11 @@ import org.galmevex.android.client.ui.SplashActivity
 import org.pelletix.android.client.R
 
 class OnboardingView2(
-        val activity: SplashActivity,
-        val prefs: () -> Unit
+        @JvmField val activity: SplashActivity,
+        @JvmField val prefs: () -> Unit
 ) : LinearLayout(activity) {
 
-    val pager = ViewPager2(activity)
+    @JvmField val pager = ViewPager2(activity)
     val dotRow = LinearLayout(activity)
 
     val dotViews = ArrayList<FrameLayout>()
@@ -91,7 +91,7 @@ class OnboardingView2(
      */
     fun dpToPx(dp: Float): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
 
-    var bootstrapped = false
+    @JvmField var bootstrapped = false
 
     /** Leaves onboarding at most once, whichever of skip and the last page's start comes first. */
     fun finishOnce() {
@@ -102,8 +102,8 @@ class OnboardingView2(
     }
 
     companion object {
-        val ACCENT_COLOR: Int = Color.rgb(0xF6, 0x59, 0x3D)
-        val TEXT_COLOR: Int = Color.rgb(0x3B, 0x17, 0x13)
+        @JvmField val ACCENT_COLOR: Int = Color.rgb(0xF6, 0x59, 0x3D)
+        @JvmField val TEXT_COLOR: Int = Color.rgb(0x3B, 0x17, 0x13)
     }
 
     init {
