@@ -56,23 +56,28 @@ import text.StringUtils;
  *   <li>Website URL requests</li>
  * </ul>
  * 
- * @see AuthStore for token persistence
+ * @see DeviceCredentialStore for token persistence
  * @see ApiRequester for HTTP communication details
  */
 public final class AuthClient {
 	public static volatile AuthClient instance;
 
 	public final Context context;
-	public final AuthStore store;
+	public final DeviceCredentialStore store;
 	public final ApiRequester requester;
 	public final SharedPreferences reviewPrefs;
-	public static final ApiConfig helper = new ApiConfig();
+	public static final AuthUtils helper = AuthUtils.INSTANCE;
 
 	public AuthClient(Context context) {
 		this.context = context;
-		store = new AuthStore(context);
+		store = new DeviceCredentialStore(context);
 		requester = new ApiRequester(context);
 		reviewPrefs = context.getSharedPreferences("google_play_review_response", Context.MODE_PRIVATE);
+	}
+
+	/** The process-wide client (see {@link AuthUtils#getInstance}). */
+	public static AuthClient getInstance(Context context) {
+		return helper.getInstance(context);
 	}
 
 	/**
@@ -92,7 +97,7 @@ public final class AuthClient {
 
 		String code = exception.code;
 		if (failures.contains(code)) {
-			store.clearSession(code);
+			store.markInvalid(code);
 			new Handler(Looper.getMainLooper()).post(new SignedOutTask(0));
 		}
 	}
@@ -185,7 +190,7 @@ public final class AuthClient {
 				mut.put("imei", AppSettings.getDeviceId(context));
 
 			if (!mut.has("installation_id"))
-				mut.put("installation_id", store.installationId());
+				mut.put("installation_id", store.getInstallationId());
 
 			if (!mut.has("userid") && !mut.has("id"))
 				mut.put("userid", String.valueOf(freshToken.getLong("user_id")));
@@ -284,7 +289,7 @@ public final class AuthClient {
 	 * @throws AuthException if refresh fails
 	 */
 	public final JSONObject ensureFreshToken(String base, QrRequestBudget budget) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, AuthException, JSONException {
-		JSONObject auth = store.readSession();
+		JSONObject auth = store.loadCredentials();
 		if (auth == null) {
 			throw new AuthException("DEVICE_AUTH_REVOKED", 6, 0, null);
 		}
@@ -292,7 +297,7 @@ public final class AuthClient {
 		if (auth.optLong("access_expires_at_ms") <= System.currentTimeMillis() + 15000)
 			refreshSession(base, budget);
 
-		JSONObject d = store.readSession();
+		JSONObject d = store.loadCredentials();
 		if (d == null) {
 			throw new AuthException("DEVICE_AUTH_REVOKED", 6, 0, null);
 		}
@@ -309,7 +314,7 @@ public final class AuthClient {
 	 * @throws AuthException if refresh fails
 	 */
 	public final void refreshSession(String base, QrRequestBudget budget) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, AuthException, JSONException {
-		JSONObject auth = store.readSession();
+		JSONObject auth = store.loadCredentials();
 		if (auth == null) {
 			throw new AuthException("DEVICE_AUTH_REVOKED", 6, 0, null);
 		}
@@ -320,15 +325,15 @@ public final class AuthClient {
 		}
 
 		JSONObject jsonObject = new JSONObject(auth.toString()).put("refresh_request_id", str);
-		synchronized (AuthStore.lock) {
-			store.writeSession(jsonObject, false);
+		synchronized (DeviceCredentialStore.credentialsLock) {
+			store.storeCredentials(jsonObject, false);
 		}
 		try {
 			JSONObject body = new JSONObject().put("refresh_token", auth.getString("refresh_token")).put("request_id", str);
 			Reply response = ApiRequester.sendWithDefaults(requester, base, "auth_refresh", body, null, null, null, null, null, budget, 248);
 
 			// If the request is successful, save the retrieved data.
-			store.saveSession(new JSONObject(response.text).getJSONObject("data"));
+			store.saveCredentials(new JSONObject(response.text).getJSONObject("data"));
 		} catch (AuthException exception) {
 			handleAuthError(exception);
 			throw exception;
@@ -357,25 +362,25 @@ public final class AuthClient {
 	 * @throws AuthException on login failure
 	 */
 	public final synchronized String loginAndBootstrap(String base, JSONObject parameters, boolean manual, QrRequestBudget budget) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, AuthException, JSONException {
-		JSONObject auth = store.readSession();
+		JSONObject auth = store.loadCredentials();
 
 		if (manual) {
 			JSONObject mut = buildDeviceParams();
-			ApiConfig.mergeInto(parameters, mut);
+			AuthUtils.copyJson(parameters, mut);
 			mut.put("login_mode", "manual");
 			Reply response = ApiRequester.sendWithDefaults(requester, base, "email", mut, null, null, null, null, null, null, 504);
 
-			store.saveSession(new JSONObject(response.text).getJSONObject("data"));
+			store.saveCredentials(new JSONObject(response.text).getJSONObject("data"));
 		} else if (auth == null) {
 			throw new AuthException("MANUAL_LOGIN_REQUIRED", 6, 0, null);
 		}
 
 		JSONObject jsonObject = buildDeviceParams();
-		ApiConfig.mergeInto(parameters, jsonObject);
+		AuthUtils.copyJson(parameters, jsonObject);
 		jsonObject.remove("email");
 		jsonObject.remove("psw");
 
-		JSONObject d = store.readSession();
+		JSONObject d = store.loadCredentials();
 		if (d == null) {
 			throw new AuthException("AUTH_REQUIRED", 6, 0, null);
 		}
@@ -434,7 +439,7 @@ public final class AuthClient {
 	 * Builds the device parameters sent with authentication requests.
 	 */
 	public final JSONObject buildDeviceParams() throws JSONException {
-		JSONObject object = new JSONObject().put("client_id", "com.example.android").put("installation_id", store.installationId());
+		JSONObject object = new JSONObject().put("client_id", "com.example.android").put("installation_id", store.getInstallationId());
 		return object.put("imei", AppSettings.getDeviceId(context)).put("platform", "android")
 				.put("device_name", Build.MODEL).put("app_version", "20.22.3").put("build_no", String.valueOf(2523))
 				.put("lang", AppSettings.getAppLocale(context).getLanguage());
@@ -484,7 +489,7 @@ public final class AuthClient {
 
 		boolean sameUser = false;
 		if (storedUserId.length() != 0) {
-			JSONObject auth = store.readSession();
+			JSONObject auth = store.loadCredentials();
 			if (Objects.equals(auth != null ? auth.optString("user_id") : null, storedUserId)) {
 				sameUser = true;
 			}

@@ -165,6 +165,26 @@ public final class DeviceCredentialStore {
     }
 
     /**
+     * Keeps the guest profile token the login reply hands out (owner = the guest's user id) under
+     * the same key, sealed like the credentials but with its own associated data.
+     */
+    public final void saveGuestProfile(String owner, String token) throws IOException,
+            InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,
+            NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+        synchronized (credentialsLock) {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(1, getOrCreateSecretKey());
+            cipher.updateAAD("galmevex-guest-profile-v1".getBytes(Charsets.UTF_8));
+            byte[] iv = cipher.getIV();
+            byte[] sealed = cipher.doFinal(new JSONObject().put("owner", owner).put("token", token).toString().getBytes(Charsets.UTF_8));
+            if (!this.prefs.edit().putString("guest_profile", Base64.encodeToString(ArraysKt.plus(iv, sealed), 11)).commit()) {
+                throw new IllegalStateException("Check failed.");
+            }
+        }
+    }
+
+    /**
      * Both access_token and refresh_token must be non-blank, else IllegalArgumentException. With z
      * set, expires_in is required, because getLong throws JSONException when it is missing.
      */

@@ -45,12 +45,12 @@ public abstract class SessionRouter {
     public static CompletableJob probeJob = JobKt.Job(null);
 
     public static void enterAsGuest(Activity activity) {
-        AuthStore store = AuthClient.helper.getInstance(activity).store;
-        // Holding AuthStore.LOCK makes the account check and the removal of the three keys one
+        DeviceCredentialStore store = AuthClient.helper.getInstance(activity).store;
+        // Holding DeviceCredentialStore.credentialsLock makes the account check and the removal of the three keys one
         // step for all code using that lock. commit is synchronous, and a false result aborts
         // guest entry before any session data is cleared.
-        synchronized (AuthStore.LOCK) {
-            if (store.getAccount() != null) {
+        synchronized (DeviceCredentialStore.credentialsLock) {
+            if (store.loadCredentials() != null) {
                 throw new IllegalStateException("A signed-in account must sign out before guest entry");
             }
             if (!store.prefs.edit().remove("enrolled").remove("credentials").remove("invalid_reason").commit()) {
@@ -70,7 +70,7 @@ public abstract class SessionRouter {
      */
     public static void refreshSession(androidx.appcompat.app.AppCompatActivity lifecycleOwner, boolean forceRefresh) {
         AuthClient client = AuthClient.helper.getInstance(lifecycleOwner);
-        JSONObject account = client.store.getAccount();
+        JSONObject account = client.store.loadCredentials();
         if (account != null) {
             String authId = account.optString("auth_id");
             long nowMillis = SystemClock.elapsedRealtime();
@@ -99,7 +99,7 @@ public abstract class SessionRouter {
 
     public static void routeToEntry(Activity activity) {
         AuthClient client = AuthClient.helper.getInstance(activity);
-        boolean isSignedIn = client.store.getAccount() != null;
+        boolean isSignedIn = client.store.loadCredentials() != null;
         if (!isSignedIn) {
             enterAsGuest(activity);
             return;

@@ -11,7 +11,6 @@ import com.google.android.gms.internal.ads.z0_2;
 import app.account.AccountProfiles;
 import app.account.AuthClient;
 import app.account.AuthException;
-import app.account.AuthStore;
 import app.actions.DispatchRunnable;
 import app.actions.TimeoutErrorListener;
 import app.callbacks.ErrorFilter;
@@ -176,14 +175,14 @@ public final class LoginHandler {
                     if (gp.length() > 0) {
                         if (uid3.length() > 0) {
                             try {
-                                (new AuthStore(sa)).saveGuestToken(uid3, gp);
+                                new app.account.DeviceCredentialStore(sa).saveGuestProfile(uid3, gp);
                             } catch (Throwable t) {
                                 ErrorReporter.report(t);
                             }
                         }
                     }
 
-                    AccountProfiles.INSTANCE.update(sa, sysObj);
+                    AccountProfiles.INSTANCE.storeAccountUpdate(sa, sysObj);
                     AdsManager.INSTANCE.onLogin(sa, sysObj);
                     AppSettings.putPrefString(sa, sysObj.optString("login"), "login");
                     AppSettings.putPrefString(sa, sysObj.optString("new_subscription"), "new_subscription");
@@ -351,7 +350,7 @@ public final class LoginHandler {
         try {
             Activity sa = this.activity;
             String language = AppSettings.getAppLocale(sa).getLanguage();
-            JSONObject session = AuthClient.helper.getInstance(sa).store.readSession();
+            JSONObject session = AuthClient.helper.getInstance(sa).store.loadCredentials();
             if (session == null && (tg.g_2.A0(this.account) || "imei".equals(this.account) || tg.g_2.A0(this.password))) {
                 if ("imei".equals(this.account) && "imei".equals(this.password)) {
                     StringBuilder url = new StringBuilder().append(AppSettings.getPrefString(sa, "api_url"))

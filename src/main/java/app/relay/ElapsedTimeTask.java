@@ -25,7 +25,6 @@ public final class ElapsedTimeTask extends TimerTask {
         if (!timerService.vpnStarted) {
             return;
         }
-        boolean serviceActive = TimerService.serviceActive;
 
         this.elapsedHours++;
         Intent intent = new Intent("timerUpdated");

@@ -16,14 +16,12 @@ public final class TimerServiceListener implements p4.j_2<String>, p4.i {
 
     @Override
     public void a(String str) {
-        boolean serviceActive = TimerService.serviceActive;
         this.service.handleHeartbeatResponse(str);
     }
 
     @Override
     public void b(p4.k_2 errorDetails) {
         TimerService timerService = this.service;
-        boolean serviceActive = TimerService.serviceActive;
         timerService.recordHeartbeatFailure("network error");
         timerService.heartbeatInFlight = false;
     }

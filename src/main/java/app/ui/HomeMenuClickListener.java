@@ -126,7 +126,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                                 }
                                 index = nextIndex;
                             }
-                            ((ServerInfo) list.get(index)).setStatus("0");
+                            ((ServerInfo) list.get(index)).setPing("0");
                             ServerListAdapter adapter = activity.adapter;
                             Intrinsics.checkNotNull(adapter);
                             adapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        activity.refreshServers();
+                        activity.loadServerList(true);
                     } else {
                         Toast.makeText(activity, R.string.connection_error, 0).show();
                     }

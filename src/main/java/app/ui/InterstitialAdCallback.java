@@ -66,8 +66,8 @@ public final class InterstitialAdCallback extends e6.u_2 {
             }
             if (i2 == homeActivity.actionInterstitial) {
                 String owner = homeActivity.adUnitOwner;
-                // Forwards actionArg with 2 and the activity's adUnitOwner to scheduleConnect.
-                HomeActivity.scheduleConnect(2, this.actionArg, owner, homeActivity);
+                // Forwards actionArg with 2 and the activity's adUnitOwner to connectWithDefaults.
+                HomeActivity.connectWithDefaults(2, this.actionArg, owner, homeActivity);
                 return;
             }
             if (i2 == homeActivity.actionDisconnect) {

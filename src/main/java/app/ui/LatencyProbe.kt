@@ -31,7 +31,7 @@ suspend fun latencyProbe(activity: HomeActivity): Long {
       // is still this instance.
       activity.activeConnection = connection
       try {
-        val timeout = if (activity.activeConfig != null) activity.scaledTimeout(5_000).coerceAtLeast(1).toInt() else 5_000
+        val timeout = if (activity.activeConfig != null) activity.remainingMillis(5_000).coerceAtLeast(1).toInt() else 5_000
         connection.connectTimeout = timeout
         connection.readTimeout = timeout
         connection.instanceFollowRedirects = false

@@ -68,7 +68,7 @@ public final class MainResultListener implements ActivityResultCallback, p4.j_2,
     // With no domains to test, finishing is called at once. Otherwise loadAd starts once per
     // domain, in list order.
     if (list.isEmpty()) {
-      homeActivity.finishDomainTests();
+      homeActivity.startDomainFallbackTest();
     } else {
       Iterator iterator = list.iterator();
       Intrinsics.e(iterator, "iterator(...)");
@@ -141,7 +141,7 @@ public final class MainResultListener implements ActivityResultCallback, p4.j_2,
           activity3.hideAutoSelectedServer();
           return;
         }
-        activity3.reportLocationOnOpen();
+        activity3.startLocationReport();
       }
     }
   }

@@ -219,9 +219,12 @@ import java.io.InputStreamReader
 import java.nio.charset.Charset
 import java.util.Date
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.ui.latencyProbe
+import app.serverlist.RegionGroup
 import org.galmevex.android.client.service.TimerService
 import org.galmevex.android.client.service.V2RayVpnService
-import runtime.ServiceRef
 import stats.StatsRepository
 import android.util.Base64
 import android.view.Gravity
@@ -1445,13 +1448,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // These values are captured before logging and stopping, so stopVpnConnection receives the
         // values of the round that failed.
         val generation = VpnStateHolder.stateGeneration
-        val roundId = activeConfig?.roundId
-        // This holds the round's owner, not its id; it is passed as the last argument to
-        // stopVpnConnection.
-        val roundIdValue = activeConfig?.owner
         logConnectEvent(message, false)
         if (hasSession) {
-            stopVpnConnection(message, roundId, generation, roundIdValue)
+            stopVpnConnection(message, generation)
         }
         if (connectIntent != null) {
             stopVpnService()
@@ -1604,7 +1603,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     fun selectServer(
         model: ServerInfo,
         attempt: RoundMode,
-        trigger: String,
+        trigger: String?,
     ) {
         if (activeConfig != null) {
             onConnectionFailed("new user selection", false)
@@ -1655,8 +1654,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         }
         val trustedServer = AppSettings.getPrefString(this, "userid").orEmpty()
         val server = VpnStateHolder.backupInstance
-        val serverName = server.lookup(trustedServer)?.nodeId.orEmpty()
-        val serverLabel = server.lookup(trustedServer)?.label.orEmpty()
+        val serverName = server.getValidState(trustedServer)?.id.orEmpty()
+        val serverLabel = server.getValidState(trustedServer)?.name.orEmpty()
         var connectedSubtitle = serverLabel
         if (tg.g_2.A0(connectedSubtitle)) {
             connectedSubtitle = if (serverName.isNotEmpty()) {
@@ -1999,7 +1998,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val owner = "interstitial." + UUID.randomUUID()
         // The comparison is case-sensitive, so only the exact value "no" disables the ad.
         if (AppSettings.getPrefString(this, "ad_inter_startconnect_show").equals("no", false) && action == actionInterstitial) {
-            scheduleConnect(2, sessionId, adUnitOwner, this)
+            connectWithDefaults(2, sessionId, adUnitOwner, this)
             return
         }
         if (AppSettings.getPrefString(this, "ad_inter_endconnect_show").equals("no", false) && action == actionDisconnect) {
@@ -2040,9 +2039,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
         // Reached only when no interstitial was shown. With the ad setting equal to admob,
-        // refreshAdmobAds runs before the action goes ahead.
+        // loadInterstitialAd runs before the action goes ahead.
         if (AppSettings.getPrefString(this, "ad").equals("admob", false)) {
-            refreshAdmobAds()
+            loadInterstitialAd()
         }
         if (action == actionConnect) {
             drawerLayout
@@ -2055,7 +2054,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             return
         }
         if (action == actionInterstitial) {
-            scheduleConnect(2, sessionId, adUnitOwner, this)
+            connectWithDefaults(2, sessionId, adUnitOwner, this)
         } else if (action == actionDisconnect) {
             if (AppSettings.isV2rayEnabled(applicationContext)) {
                 stopVpnWithReason("disconnect button, no interstitial available", null)
@@ -2152,7 +2151,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             nodeSelector.badServers.toSet()
         }
         closeConnection(reason)
-        stopVpnConnection(reason, currentToken.roundId, startingGeneration, null)
+        stopVpnConnection(reason, startingGeneration)
         val nextServer = currentServer
         // The round ends without verification when no node is selected, when 128 or more nodes
         // have failed, or when nothing was recorded as failed.
@@ -2186,7 +2185,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         awaitingResult = true
         val remainingMs = sessionInfo.deadline - SystemClock.elapsedRealtime()
         Log.i("RG_CONNECT_ROUND", "next round=${sessionInfo.roundId} node=${nextToken.roundId} failedCount=${failedServers.size} remainingMs=$remainingMs")
-        scheduleConnect(2, nextToken.roundId, nextServer.id, this)
+        connectWithDefaults(2, nextToken.roundId, nextServer.id, this)
     }
 
     /**
@@ -2226,11 +2225,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 if (AppSettings.isV2rayEnabled(this)) {
                     val selectedConnection = serverSelector
                     selectedConnection == null || !selectedConnection.isSameConnection(
-                        VpnStateHolder.buildConnectionInfo(false) ?: run {
-                            // 仅读取服务引用，结果不使用
-                            VpnServiceRegistry.serviceRef?.get() as ServiceRef?
-                            null
-                        }
+                        VpnStateHolder.buildConnectionInfo(false)
                     )
                 } else {
                     connectionStartTime == null || connectionStartTime != lastNetworkTime || !canConnectNow()
@@ -2289,10 +2284,10 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     return
                 }
             } else {
-                stopVpnConnection("OpenVPN network verification failed", null, token.roundId, null)
+                stopVpnConnection("OpenVPN network verification failed", token.roundId)
             }
             ICSOpenVPNApplication.connection_status = 0
-            setConnectionState(0)
+            onConnectionStateChanged(0)
             updateConnectionUi()
             if (readyBeforeVerify) {
                 showConnectDialog()
@@ -2404,7 +2399,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // In V2Ray mode there is no attempt number to record; otherwise the last OpenVPN round id
         // is kept.
         testedAttemptId = if (AppSettings.isV2rayEnabled(this)) null else lastNetworkTime
-        val pendingTarget = VpnStateHolder.sessionId
+        val pendingTarget = V2RayManager.lastStartId
 
         // If a test is already marked ready and accountChecker.f accepts this session id and user,
         // nothing new starts; any other ready state is cleared by resetConnection first.
@@ -2443,7 +2438,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // scaled when an active config exists.
         mainHandler.postDelayed(
             { onNetworkTestTimeout(session) },
-            if (activeConfig != null) scaledTimeout(12000L) else 12000L
+            if (activeConfig != null) remainingMillis(12000L) else 12000L
         )
         lifecycleScope.launch { runNetworkTest(session) }
     }
@@ -2552,15 +2547,15 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * With an expected id, the core is stopped only if that id equals VpnStateHolder.sessionId and
-     * a service exists, both read under the ServiceRef lock; otherwise it returns false and
+     * With an expected id, the core is stopped only if that id equals V2RayManager.lastStartId and
+     * a service exists, both read under V2RayManager.lock; otherwise it returns false and
      * changes nothing. With null it skips the core stop, cleans up and returns true.
      */
     fun stopVpnWithReason(reason: String, expectedSessionId: Long?): Boolean {
         if (expectedSessionId != null) {
-            synchronized(ServiceRef) {
-                if (expectedSessionId != VpnStateHolder.sessionId) return false
-                val targetService = ServiceRef.service ?: return false
+            synchronized(V2RayManager.lock) {
+                if (expectedSessionId != V2RayManager.lastStartId) return false
+                val targetService = V2RayManager.serviceRef?.get() ?: return false
                 targetService.stopVpn()
             }
         }
@@ -2593,36 +2588,14 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Targets the current session first. If that stop fails, it falls back to a detached or
-     * still-starting attempt whose runtime never attached. Outside V2Ray mode it takes the OpenVPN
-     * path.
+     * Targets the current session (this version keeps no detached or still-starting runtime to fall
+     * back to). Outside V2Ray mode it takes the OpenVPN path.
      */
-    fun stopVpnConnection(reason: String, detachedSessionId: Long?, expectedSessionId: Long, startingSessionId: Long?) {
+    fun stopVpnConnection(reason: String, expectedSessionId: Long) {
         if (AppSettings.isV2rayEnabled(this) || VpnServiceRegistry.v2rayPoint.isRunning) {
             // The expected id is passed only while the core is running; otherwise the stop is
             // untargeted.
-            val stoppedCurrent = stopVpnWithReason(reason, if (VpnServiceRegistry.v2rayPoint.isRunning) expectedSessionId else null)
-            // Fallback: the detached attempt must be the pending one in nodeSelector and in
-            // VpnServiceRegistry, with no runtime attached and no error recorded.
-            if (!stoppedCurrent && detachedSessionId != null &&
-                synchronized(nodeSelector) {
-                    nodeSelector.attachedRuntime == null && nodeSelector.lastError == null &&
-                        nodeSelector.pendingAttemptId == detachedSessionId
-                } &&
-                VpnServiceRegistry.attemptId == detachedSessionId
-            ) {
-                stopVpnWithReason("$reason before runtime attachment", null)
-            } else if (!stoppedCurrent && startingSessionId != null) {
-                val attemptId = VpnServiceRegistry.attemptId
-                val starting = synchronized(nodeSelector) {
-                    nodeSelector.startingRuntime == null && nodeSelector.attachedRuntime == null &&
-                        nodeSelector.lastError == null && nodeSelector.startAttemptId == startingSessionId &&
-                        nodeSelector.runtimeAttemptIds.contains(attemptId)
-                }
-                if (starting) {
-                    stopVpnWithReason("$reason before runtime attachment", null)
-                }
-            }
+            stopVpnWithReason(reason, if (VpnServiceRegistry.v2rayPoint.isRunning) expectedSessionId else null)
         } else {
             resetVpnState()
             // Without a bound OpenVPN service interface, the service is stopped directly by
@@ -2901,11 +2874,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                             serverList.associate { it.id to it.serverName },
                         )
                         // The free server and non-positive ids are not recorded as the actual node.
-                        val actualServerId = VpnStateHolder.normalizeServerId(selected)
+                        val actualServerId = VpnStateHolder.nonBlankOrEmpty(selected)
                             .toLongOrNull()
                             ?.takeIf { !(it <= 0L || autoRoundActive && it == 33333L) }
                             ?.toString() ?: ""
-                        synchronized(VpnStateHolder) {
+                        synchronized(VpnStateHolder.instance) {
                             VpnStateHolder.pendingState =
                                 Confirmation(username, requestedId, actualServerId, null, null, null)
                         }
@@ -2935,14 +2908,16 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                             }
 
                             AppSettings.putPrefString(this, finalConfig, "v2ray_config")
-                            synchronized(VpnStateHolder) {
+                            synchronized(VpnStateHolder.instance) {
                                 val p = VpnStateHolder.pendingState
                                 VpnStateHolder.pendingState =
-                                    if (p != null && p.username == username) p.copy(
-                                        fingerprint = if (finalConfig.isBlank()) ""
+                                    if (p != null && p.account == username) Confirmation.copy(
+                                        p, null,
+                                        if (finalConfig.isBlank()) ""
                                         else MessageDigest.getInstance("SHA-256")
                                             .digest(finalConfig.toByteArray())
                                             .joinToString("") { "%02x".format(it) },
+                                        null, 0x28,
                                     ) else null
                             }
                             Log.i("TAG", "v2ray 配置已保存")
@@ -3002,7 +2977,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             ICSOpenVPNApplication.connection_status == 2 &&
             !busy &&
             !cancelRequested &&
-            VpnStateHolder.confirmationFor(AppSettings.getPrefString(this, "userid") ?: "") != null
+            VpnStateHolder.instance.getValidState(AppSettings.getPrefString(this, "userid") ?: "") != null
     }
 
     /**
@@ -3727,7 +3702,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         }
         GeoFileManager.checkForUpdates(geoContext)
 
-        refreshHomeState(false)
+        loadServerList(false)
 
         // Only when checkUpdateGate returns false does onCreate send the ready request and
         // schedule HomeRunnable 600 ms later on the main thread.
@@ -3862,7 +3837,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         NoticeLoader.attachListener(this)
         AngApplication.appStarted = true
         if (::routingSwitch.isInitialized) {
-            updateToggleState()
+            updateRoutingSwitchState()
             // The toggle counts as idle only when the status is 0, no result is awaited, and the
             // registry reports no running VPN.
             val idle = ICSOpenVPNApplication.connection_status == 0
@@ -3907,7 +3882,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             retryCount = 0
         }
 
-        reportLocationOnOpen()
+        startLocationReport()
 
         run {
             val lastLogTime = applicationContext.getSharedPreferences("redgatev2ray", MODE_PRIVATE)
@@ -4187,11 +4162,10 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
         // Until the reward is confirmed for the current account scope, the connect
         // request is handed to the reward gate instead.
-        val gate = RewardGate
-        if (gate.required) {
+        if (RewardGate.required) {
             // A confirmation only counts when it belongs to the current account scope; a
             // confirmation from another scope sends the request back through requestReward.
-            val freshlyGranted = gate.confirmed && gate.adUnitId == AdsManager.accountScope
+            val freshlyGranted = RewardGate.confirmed && RewardGate.adUnitId == AdsManager.accountScope
             if (!freshlyGranted) {
                 // The ActivityTask holds the same request type, server id and name this call
                 // received.
@@ -4932,6 +4906,113 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     // True while the tunnel of the current mode runs; the same check as connectivityTpmStatus.
+    fun logConnectEvent(message: String, error: Boolean) {
+        if (error) Log.e("RG_CONNECT", message) else Log.i("RG_CONNECT", message)
+    }
+
+    /** Ends the round shared with nodeSelector: its pending deadline task, the token and the selector's session. */
+    fun clearConnectionState() {
+        currentState?.let(mainHandler::removeCallbacks)
+        currentState = null
+        nodeSelector.reset()
+        activeConfig = null
+    }
+
+    /** Drops the connection test state of the attempt (open request, test session, ready flag). */
+    fun releaseConnection(reason: String) {
+        Log.i("RG_CONNECT", "release connection: $reason")
+        resetConnectionState()
+    }
+
+    fun resetConnectionViews() = updateConnectionUi()
+
+    /** The clock DomainProber measures round deadlines with (the rounds' elapsed-realtime base). */
+    fun nowConnect(): Long = SystemClock.elapsedRealtime()
+
+    /** The running tunnel is this user's confirmed connection (VpnStateHolder's confirmation is valid). */
+    fun canConnectNow(): Boolean =
+        VpnStateHolder.instance.getValidState(AppSettings.getPrefString(this, "userid")) != null
+
+    /** Cancels the attempt's in-flight get_connect request queue and its domain prober. */
+    fun closeConnection(reason: String) {
+        Log.i("RG_CONNECT", "close connection: $reason")
+        adLoader2?.c(IndexedCallback(24))
+        adLoader2?.e()
+        adLoader2 = null
+        connectState?.cancel()
+        connectState = null
+    }
+
+    /**
+     * Tests one API base: the first base whose request answers with a body becomes api_url and the
+     * refresh goes on; when every listed base has failed, startDomainFallbackTest takes over (the
+     * domain fallback the first time, the fault dialog after it).
+     */
+    fun loadAd(url: String) {
+        val queue = c_2.G(this)
+        val request = BaseRequest(0, url + AppSettings.getApiUrlPath(), MainResultListener(this, 4)) {
+            ipApiResults.add(url)
+            if (domainApiResults.isNotEmpty() && ipApiResults.containsAll(domainApiResults)) startDomainFallbackTest()
+        }
+        request.retryPolicy = z0_2(9000, 1)
+        queue.a(request)
+        queue.b {
+            if (!fallbackOwner.isNullOrEmpty() && domainApiResults.isNotEmpty()) {
+                domainApiResults.clear()
+                AppSettings.putPrefString(applicationContext, url, "api_url")
+                requestRefresh()
+            }
+        }
+    }
+
+    /** Measures latency off the main thread, then hands it (-1 on failure) to verifyConnectivity. */
+    suspend fun runNetworkTest(session: SessionToken) {
+        val elapsed = withContext(Dispatchers.IO) { latencyProbe(this@HomeActivity) }
+        verifyConnectivity(session, elapsed)
+    }
+
+    fun onNetworkTestTimeout(session: SessionToken) = verifyConnectivity(session, -1L)
+
+    /**
+     * Enrolled devices refresh through the signed client API: auth_bootstrap answers the same
+     * encrypted bootstrap reply the e-mail refresh gets, applied the same way.
+     */
+    suspend fun sendEnrolledRefresh(startedAt: Long, payload: JSONObject) {
+        val base = AppSettings.getPrefString(this, "api_url")
+        val reply = runCatching {
+            withContext(Dispatchers.IO) { AuthClient.getInstance(this@HomeActivity).loginAndBootstrap(base, payload, false, null) }
+        }
+        refreshInProgress = false
+        Log.i("RG_REFRESH", "enrolled refresh done in ${SystemClock.elapsedRealtime() - startedAt} ms ok=${reply.isSuccess}")
+        val applied = reply.mapCatching { applyEncryptedConfig(it, AppSettings.getPrefString(this, "email")) }
+        if (applied.isFailure) runOnMainLooper("enrolled refresh failed")
+    }
+
+    /** Asked by the drawer helper when the navigation view moves: shows the profile and server list again. */
+    fun refreshServerSidebar() {
+        updateProfileHeader()
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** Tablets (smallest width 600 dp and up) may keep the drawer open beside the content. */
+    val isLargeScreen: Boolean
+        get() = resources.configuration.smallestScreenWidthDp >= 600
+
+    /**
+     * A tap in the drawer list. A server row picks that server (MANUAL); the automatic link (null)
+     * picks the automatic entry "33333", or the first listed server, and lets the round choose (REGION).
+     */
+    fun onServerClick(server: ServerInfo?) {
+        val target = server ?: serverList.firstOrNull { it.id == "33333" } ?: serverList.firstOrNull() ?: return
+        selectServer(target, if (server == null) RoundMode.REGION else RoundMode.MANUAL, null)
+    }
+
+    /** Stores a region group's expanded flag where the drawer adapter reads it, then rebuilds the rows. */
+    fun setGroupExpanded(region: RegionGroup, expanded: Boolean) {
+        getSharedPreferences("server_group_state", MODE_PRIVATE).edit().putBoolean(region.code, expanded).apply()
+        adapter?.notifyDataSetChanged()
+    }
+
     fun isVpnRunning(): Boolean = connectivityTpmStatus()
 
     // Drawer menu items only close the drawer, as in the earlier version of this screen.
@@ -4958,10 +5039,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 .getBoolean("IsFreeUser", true)
             // Paid users get the elapsed connection time in whole seconds
             val elapsedSeconds: Double? = if (!isFreeUser) {
-                synchronized(VpnStateHolder.lock) {
-                    val start = VpnStateHolder.connectedAt
-                    if (start != null && VpnStateHolder.isConnected && uptimeMillis >= start) {
-                        ((uptimeMillis - start) / 1000).toDouble()
+                synchronized(V2RayManager.lock) {
+                    val start = V2RayManager.startTime
+                    val now = System.currentTimeMillis()
+                    if (start > 0L && V2RayManager.coreController.isRunning && now >= start) {
+                        ((now - start) / 1000).toDouble()
                     } else {
                         null
                     }
@@ -5138,7 +5220,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     // isn't ready the result is null and the flag is hidden.
                     if (isVpnReadyForUser()) {
                         serverList.firstOrNull {
-                            it.id == (VpnStateHolder.backupInstance.find(userId)?.id ?: "")
+                            it.id == (VpnStateHolder.backupInstance.getValidState(userId)?.id ?: "")
                         }
                     } else {
                         null

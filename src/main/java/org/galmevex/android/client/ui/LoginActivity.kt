@@ -30,15 +30,15 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import app.account.AccountLinker
-import app.account.AccountTokenStore
+import app.account.AccountLinkViewModel as AccountLinker
+import app.account.AuthClient
 import app.account.QrLoginViewController
-import app.account.SessionGate
-import app.account.showLoading
-import app.dialog.ProgressDialog
+import app.account.SessionRouter
+import app.account.UiHelper
+import app.widget.LoadingDialog
 import app.ads.AppSettings
-import app.home.BaseActivity
-import app.home.ButtonClickListener
+import app.ui.BaseActivity
+import app.ui.LoginClickListener as ButtonClickListener
 import app.home.LoginAction
 import app.home.LoginClickListener
 import app.home.LoginResultHandler
@@ -56,8 +56,8 @@ import org.pelletix.android.client.R
 class LoginActivity : BaseActivity() {
     lateinit var editEmailView: EditText
     lateinit var editPasswordView: EditText
-    var pendingEmail: String? = null
-    var pendingPassword: String? = null
+    lateinit var m_strEmail: String
+    lateinit var m_strPassword: String
     /**
      * Built on the first getAuthViewModel call from the LoginAction initializer; getAuthViewModel
      * casts the result to AccountLinker, so the initializer must produce one.
@@ -67,24 +67,24 @@ class LoginActivity : BaseActivity() {
      * Holds the two provider buttons built in onCreate, in label order; the tab-bar labels are
      * kept only in a local list.
      */
-    var tabViews: List<FrameLayout> = emptyList()
+    @JvmField var tabViews: List<FrameLayout> = emptyList()
     /**
      * True only while selectTab's index is 1, which shows passwordPanel; onPause and onResume use
      * it to pause or resume that panel alone.
      */
-    var passwordTabActive = false
+    @JvmField var passwordTabActive = false
     /**
      * True only while index 2 is selected, which shows qrPanel; read by onPause and onResume in
      * the same way.
      */
-    var deviceTabActive = false
-    var passwordPanel: QrLoginViewController? = null
-    var qrPanel: QrLoginViewController? = null
+    @JvmField var deviceTabActive = false
+    @JvmField var passwordPanel: QrLoginViewController? = null
+    @JvmField var qrPanel: QrLoginViewController? = null
     /**
      * At most one loading dialog is kept, because showProgress dismisses the old one before
      * storing the new one.
      */
-    private var progressDialog: ProgressDialog? = null
+    @JvmField var progressDialog: LoadingDialog? = null
 
     /**
      * With a stored token the user always goes to HomeActivity and this activity finishes. Without
@@ -96,8 +96,7 @@ class LoginActivity : BaseActivity() {
         // whichever exit path follows.
         getAuthViewModel().reset()
         passwordPanel?.dispose()
-        val storage = AccountTokenStore.getInstance(this)
-        if (storage.token.value == null) {
+        if (AuthClient.helper.getInstance(this).store.loadCredentials() == null) {
             // loginOk is false only for the exact value "no"; a missing or different value counts
             // as allowed and falls through to guest mode below.
             val loginOk = AppSettings.getPrefString(this, "login") != "no"
@@ -108,11 +107,11 @@ class LoginActivity : BaseActivity() {
                     finish()
                     return
                 } else {
-                    SessionGate.enterGuestMode(this)
+                    SessionRouter.enterAsGuest(this)
                     return
                 }
             }
-            SessionGate.enterGuestMode(this)
+            SessionRouter.enterAsGuest(this)
             return
         }
         startActivity(Intent(this, HomeActivity::class.java).addFlags(67108864))
@@ -124,11 +123,11 @@ class LoginActivity : BaseActivity() {
         setContentView(R.layout.activity_login)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
-        t(toolbar)
-        val actionBar = q()
-        actionBar.b0(true)
-        actionBar.c0()
-        actionBar.d0()
+        setSupportActionBar(toolbar)
+        val actionBar = supportActionBar!!
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setDisplayShowTitleEnabled(false)
 
         val upArrow = toolbar.getNavigationIcon()
         upArrow?.setTint(Color.rgb(64, 73, 86))
@@ -386,12 +385,12 @@ class LoginActivity : BaseActivity() {
         // All six view-model hooks point back into this activity through LoginAction or
         // LoginResultHandler, told apart only by their integer argument.
         val viewModel = getAuthViewModel()
-        viewModel.loadingState = LoginResultHandler(this, 0)
-        viewModel.onAppleLink = LoginAction(this, 6)
-        viewModel.linkResultListener = LoginResultHandler(this, 1)
-        viewModel.onConfirmRequired = LoginAction(this, 7)
-        viewModel.onLinkComplete = LoginAction(this, 8)
-        viewModel.onPendingChoice = LoginAction(this, 9)
+        viewModel.loadingState = LoginResultHandler(this, 0) as (Boolean) -> Unit
+        viewModel.busyState = LoginAction(this, 6) as () -> Unit
+        viewModel.errorCallback = LoginResultHandler(this, 1) as (Throwable) -> Unit
+        viewModel.dismissEvent = LoginAction(this, 7) as () -> Unit
+        viewModel.signInEvent = LoginAction(this, 8) as () -> Unit
+        viewModel.confirmEvent = LoginAction(this, 9) as () -> Unit
 
         // The extra is removed before posting, so later reads of this Intent do not start the
         // guest sign-in again. Posting to the decor view defers SwitchTask until after the current
@@ -456,7 +455,7 @@ class LoginActivity : BaseActivity() {
      */
     fun showProgress(label: String?) {
         progressDialog?.dismiss()
-        progressDialog = showLoading(this, label ?: "")
+        progressDialog = UiHelper.showLoading(this, label ?: "")
     }
 
     companion object {
@@ -475,6 +474,7 @@ class LoginActivity : BaseActivity() {
          * formPanel but leaves every tab unselected. The flags are written first so later
          * lifecycle callbacks see the new selection.
          */
+        @JvmStatic
         fun selectTab(scale: Float, density: Float, index: Int, formPanel: View, tabContent: FrameLayout, scrollView: ScrollView, tabViews: List<TextView>, activity: LoginActivity, passwordView: QrLoginViewController, qrView: QrLoginViewController) {
             val isPasswordSelected = index == 1
             val isDeviceSelected = index == 2

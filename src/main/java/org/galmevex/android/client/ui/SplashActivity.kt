@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity() {
             }
         }
         // Fast path: cached session exists
-        if (AuthClient.helper.getInstance(this).store.readSession() != null) {
+        if (AuthClient.helper.getInstance(this).store.loadCredentials() != null) {
             // A cached current session skips the background step entirely.
             SessionRouter.routeToEntry(this)
             return

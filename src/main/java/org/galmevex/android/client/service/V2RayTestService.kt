@@ -1,4 +1,4 @@
-package org.pelletix.android.client.service
+package org.galmevex.android.client.service
 
 import android.app.Service
 import android.content.Intent

@@ -1,4 +1,4 @@
-package org.pelletix.android.client.service
+package org.galmevex.android.client.service
 
 import android.app.Service
 import android.content.ComponentName
@@ -14,46 +14,59 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 
+import app.ads.AppSettings
+import app.ads.CountdownState
+import app.ads.FreeAccountCountdownTimer
+import app.relay.ElapsedTimeTask
+import app.relay.OpenVpnServiceConnection
+import app.relay.TimerServiceListener
+import app.timer.CountdownCallback
+
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal
 import de.blinkt.openvpn.core.OpenVPNService
 
 import java.net.URLEncoder
 import java.util.Timer
-import java.util.TimerTask
-import java.util.concurrent.TimeUnit
 
 import org.json.JSONArray
 import org.pelletix.android.client.util.AESUtil
-import org.pelletix.android.client.util.DynamicCountdownTimer
-import org.pelletix.android.client.util.Utils
 
 class TimerService : Service() {
     var currentminuts= 0
-    lateinit var pCountDownTimer : DynamicCountdownTimer
+    var pCountDownTimer : CountdownState? = null
+    /** The elapsed-time task and the heartbeat only run while this is true. */
+    @JvmField var vpnStarted = false
+    @JvmField var heartbeatInFlight = false
+    /** Tag of the heartbeat requests in the Volley queue. */
+    @JvmField val lock = Any()
     /**
      * Each call binds to OpenVPNService again and posts another connection check; any exception in
      * this method is only printed, and the service still asks to be restarted.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
             val serviceIntent = Intent(this, OpenVPNService::class.java)
             serviceIntent.action =
                 "de.blinkt.openvpn.START_SERVICE"
             bindService(serviceIntent, mConnection, BIND_AUTO_CREATE)
-            isServiceRunning = true
-            startConnectionTestProcess()
+            isRunning = true
+            if (!vpnStarted) {
+                vpnStarted = true
+                startConnectionTestProcess()
+            }
 
             // "PREM" counts up from TIME_EXTRA every second; "FREE" runs a countdown controlled by
             // SERVICE_STATE.
-            if (intent.hasExtra(ACCOUNT_TYPE)) {
+            if (intent != null && intent.hasExtra(ACCOUNT_TYPE)) {
                 if (intent.getStringExtra(ACCOUNT_TYPE).equals("PREM")) {
                     val timeExtra = intent.getDoubleExtra(TIME_EXTRA, 0.0)
                        // Starts immediately with no delay and repeats every 1000 ms on the Timer's
                        // own thread.
                        timer!!.scheduleAtFixedRate(
-                           TimeTaskUP(timeExtra), 0, 1000
+                           ElapsedTimeTask(this, timeExtra), 0, 1000
                        )
+                       isTimerRunning = true
                 }
                 else if(intent.getStringExtra(ACCOUNT_TYPE).equals("FREE"))
                 {
@@ -61,50 +74,24 @@ class TimerService : Service() {
                         if (intent.getStringExtra(SERVICE_STATE).equals("START")) {
                             currentminuts = intent.getIntExtra(LIKE_TIME, 0)
                             isTimerRunning=false
-                            pCountDownTimer = DynamicCountdownTimer(currentminuts,1000)
-                            pCountDownTimer.setDynamicCountdownCallback(object : DynamicCountdownTimer.DynamicCountdownCallback {
-                                override fun onTick(millisUntilFinished: Long) {
-                                    isCountRunning=true
-                                    // Saved as whole minutes, truncated: 3,725,000 ms is 3725 s,
-                                    // which is 62 minutes.
-                                    val calculated_minutes = (millisUntilFinished / 1000).toInt() / 60
-                                    Utils.saveCurrentTick(applicationContext, calculated_minutes)
-                                    // Hours are not wrapped at 24. For example, 3,725,000 ms gives
-                                    // hours 1, minutes 62 - 60 = 2 and seconds 3725 - 3720 = 5, so
-                                    // "01:02:05".
-                                    val countdownstring: String = String.format("%02d:%02d:%02d",
-                                        TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
-                                        TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(
-                                            TimeUnit.MILLISECONDS.toHours(millisUntilFinished)
-                                        ),
-                                        TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(
-                                            TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
-                                        )
-                                    )
-
-                                    val sendLevel = Intent(TIMER_UPDATED)
-                                    sendLevel.putExtra(TIME_EXTRA_STR, countdownstring)
-                                    sendBroadcast(sendLevel)
-
-                                }
-                                // When the countdown runs out, the VPN is torn down and this
-                                // service stops itself.
-                                override fun onFinish() {
-                                    isCountRunning=false
-                                    stopVpnIfconnected()
-                                }
-                            })
-                            pCountDownTimer.Start()
+                            // FreeAccountCountdownTimer saves the whole minutes left and broadcasts
+                            // HH:MM:SS on each tick; when it runs out, the VPN is torn down and this
+                            // service stops itself (stopWithReason).
+                            pCountDownTimer = CountdownState().also {
+                                it.freeMinutes = currentminuts
+                                it.service = CountdownCallback(this)
+                            }
+                            startCountdown(currentminuts)
 
                         }
 
-                        // An update only takes effect after the first tick has set isCountRunning,
+                        // An update only takes effect after the first tick has set countdownRunning,
                         // so an update that arrives earlier is ignored.
                         if (intent.getStringExtra(SERVICE_STATE).equals("UPDATE")) {
-                            if (isCountRunning==true) {
+                            if (countdownRunning==true) {
                                 currentminuts = intent.getIntExtra(LIKE_TIME, 0)
                                 if (pCountDownTimer != null) {
-                                    pCountDownTimer.updateMinutes(currentminuts)
+                                    startCountdown(currentminuts)
                                     val sendLevel = Intent(TIMER_UPDATED)
                                     // The flag is sent as the string "true", not as a boolean.
                                     sendLevel.putExtra(ANIM_EXTRA, "true")
@@ -126,24 +113,37 @@ class TimerService : Service() {
      * The stopVPN call has its own try so that a failure there still lets the flags reset and
      * stopSelf run; stopSelf leads to onDestroy.
      */
-    private fun stopVpnIfconnected()
+    fun stopWithReason(reason: String)
     {
         try {
 
-            if (mService != null) {
+            if (vpnService != null) {
                 try {
-                    mService!!.stopVPN(false)
+                    vpnService!!.stopVPN(false)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            Utils.stopVService(this)
+            AppSettings.stopVpn(this, reason)
             ICSOpenVPNApplication.connection_status = 0
             ICSOpenVPNApplication.abortConnection = true
 
            stopSelf()
         } catch (e: Exception) {
         }
+    }
+
+    /**
+     * The free countdown for a total of [minutes]: the time already counted down stays counted, so
+     * an update (extra minutes) restarts the timer on what is left of the new total.
+     */
+    private fun startCountdown(minutes: Int) {
+        val state = pCountDownTimer ?: return
+        state.timer?.cancel()
+        val left = minutes * 60000L - state.elapsedMs.toLong()
+        state.freeMinutes = minutes
+        state.timer = FreeAccountCountdownTimer(state, left, 1000, minutes)
+        state.timer.start()
     }
 
     /**
@@ -154,21 +154,22 @@ class TimerService : Service() {
 
         try {
 
-            Utils.saveCurrentTick(applicationContext, 0)
-            val SharedTimestamp = Utils.readlastKnownAdTime(applicationContext)
-            Utils.saveStringbyKey(applicationContext,SharedTimestamp.toString(),Utils.ad_one_time)
+            val prefs = applicationContext.getSharedPreferences("redgatev2ray", MODE_PRIVATE)
+            val SharedTimestamp = prefs.getInt("lastKnownAdTime", 0)
+            prefs.edit().putInt("CurrentTick", 0).putString("ad_one_time", SharedTimestamp.toString()).commit()
+            vpnStarted = false
             if (isTimerRunning) {
                 // A cancelled Timer accepts no further tasks, but each service instance creates
                 // its own.
                 timer!!.cancel()
                 isTimerRunning = false
             }
-            if (isCountRunning) {
+            if (countdownRunning) {
                 if (pCountDownTimer != null)
-                    pCountDownTimer.Cancel()
-                isCountRunning = false
+                    pCountDownTimer?.timer?.cancel()
+                countdownRunning = false
             }
-            isServiceRunning = false
+            isRunning = false
             unbindService(mConnection)
             stopProcess()
         } catch (e: java.lang.Exception) {
@@ -180,35 +181,12 @@ class TimerService : Service() {
     /**
      * Created on the thread that constructs the service, so updateTimer runs there.
      */
-    private val handler = Handler()
-    private var mService: IOpenVPNServiceInternal? = null
-    private val mConnection: ServiceConnection = object : ServiceConnection {
-        override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            mService = IOpenVPNServiceInternal.Stub.asInterface(service)
-        }
-
-        override fun onServiceDisconnected(className: ComponentName) {
-            mService = null
-        }
-    }
+    @JvmField val mainHandler = Handler()
+    @JvmField var vpnService: IOpenVPNServiceInternal? = null
+    private val mConnection: ServiceConnection = OpenVpnServiceConnection(this)
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
-    }
-
-    /**
-     * The first broadcast is the start value plus 1. A start value of 120.0 sends 121.0, then
-     * 122.0, and so on once a second. TIME_EXTRA is both the input and the output key.
-     */
-    private inner class TimeTaskUP(private var time: Double) :
-        TimerTask() {
-        override fun run() {
-            isTimerRunning = true
-            val sendLevel = Intent(TIMER_UPDATED)
-            time += 1.0
-            sendLevel.putExtra(TIME_EXTRA, time)
-            sendBroadcast(sendLevel)
-        }
     }
 
     /**
@@ -217,48 +195,49 @@ class TimerService : Service() {
      */
     private val updateTimer: Runnable = object : Runnable {
         override fun run() {
-            if (ICSOpenVPNApplication.connection_status == 2) {
+            if (!vpnStarted) return
+            if (ICSOpenVPNApplication.connection_status == 2 && !heartbeatInFlight) {
                 checkConnect()
             }
 
-            handler.postDelayed(this, 60000)
+            mainHandler.postDelayed(this, 60000)
         }
     }
 
     private fun startConnectionTestProcess() {
         // The first check comes 60 s after start. removeCallbacks in stopProcess drops every
         // pending post of this runnable.
-        handler.postDelayed(updateTimer, 60000)
+        mainHandler.postDelayed(updateTimer, 60000)
     }
 
     private fun stopProcess() {
-        handler.removeCallbacks(updateTimer)
+        mainHandler.removeCallbacks(updateTimer)
     }
 
     fun checkConnect() {
-        var k = ""
-        val serverID = Utils.readStringbyKey(applicationContext, Utils.key_serverid)
-        var connect_url = Utils.readStringbyKey(applicationContext, Utils.key_api_url)
+        heartbeatInFlight = true
+        // The server id comes from the active_server_id preference, then from the serverid setting.
+        val serverID = applicationContext.getSharedPreferences("galmevex_location_reporting", MODE_PRIVATE)
+            .getString("active_server_id", "").orEmpty().ifBlank { AppSettings.getPrefString(applicationContext, "serverid") }
+        var connect_url = AppSettings.getPrefString(applicationContext, "api_url")
         // Only the device id is URL-encoded; the server id and the user id are inserted as stored.
         connect_url =
-            "$connect_url${Utils.baseUrl}${Utils.api_do}${Utils.key_check_connect}${Utils.api_an}${Utils.api_serverid}$serverID${Utils.api_an}${Utils.api_imei}${
+            "$connect_url/api/user.ashx?do=check_connect&ser=2506&serverid=$serverID&imei=${
                 URLEncoder.encode(
-                    Utils.randomUUID(this),
+                    AppSettings.getDeviceId(this),
                     "UTF-8"
                 )
-            }${Utils.api_an}${Utils.api_id}${
-                Utils.readStringbyKey(applicationContext, Utils.key_userid)
-            }"
+            }&id=${
+                AppSettings.getPrefString(applicationContext, "userid")
+            }&gps_auto_select=0"
         Log.i("TAG", "=======$connect_url")
         val mRequestQueue = Volley.newRequestQueue(this)
         // Initialize a new StringRequest
         val mStringRequest = StringRequest(
             Request.Method.GET,
             connect_url,
-            Response.Listener { response ->
-                k = response
-            },
-            Response.ErrorListener { })
+            @Suppress("UNCHECKED_CAST") (TimerServiceListener(this) as Response.Listener<String>),
+            TimerServiceListener(this))
         // Uses a 10 s timeout with one retry, and a multiplier of 1.0 keeps the retry at 10 s.
         mStringRequest.setRetryPolicy(
             DefaultRetryPolicy(
@@ -268,9 +247,15 @@ class TimerService : Service() {
             )
         )
 
+        mStringRequest.tag = lock
         mRequestQueue!!.add(mStringRequest)
-        // The server may ask to stop the connection and pass a notice for the user
-        mRequestQueue!!.addRequestFinishedListener<String> {
+    }
+
+    /** The check_connect reply: the server may ask to stop the connection and pass a notice for the user. */
+    fun handleHeartbeatResponse(response: String) {
+        heartbeatInFlight = false
+        var k = response
+        try {
             if (!k.equals("", ignoreCase = true)) {
                 k = AESUtil.decrypt(k)
                 // The decrypted body must be a JSON array whose first object has stop_connect, and
@@ -281,20 +266,33 @@ class TimerService : Service() {
 
                 if (status.equals("yes", ignoreCase = true)) {
                     val notice: String = row.getString("notice")
-                    Utils.saveStringbyKey(applicationContext, notice, Utils.key_notice)
-                    val sendNotice = Intent(TIMER_UPDATED)
-                    sendNotice.putExtra(NOTICE_EXTRA, notice)
-                    sendBroadcast(sendNotice)
-                    stopVpnIfconnected()
+                    AppSettings.putPrefString(applicationContext, notice, "pending_vpn_notice")
+                    stopWithReason("server stop_connect")
+                    showVpnNotice(notice)
                 }
             }
+        } catch (e: Exception) {
+            recordHeartbeatFailure("bad reply: " + e.message)
         }
+    }
+
+    /** Tells the home screen at once (timerUpdated with the notice); it also finds it in pending_vpn_notice. */
+    fun showVpnNotice(notice: String) {
+        val sendNotice = Intent(TIMER_UPDATED)
+        sendNotice.putExtra(NOTICE_EXTRA, notice)
+        sendBroadcast(sendNotice)
+    }
+
+    /** A failed heartbeat does not stop the VPN; the next one runs 60 s later. */
+    fun recordHeartbeatFailure(reason: String) {
+        heartbeatInFlight = false
+        Log.w("RG_HEARTBEAT", "check_connect failed: $reason")
     }
     /**
      * These flags are process-wide and shared by every instance of the service.
      */
     companion object {
-        var isTimerRunning = false
+        @JvmField var isTimerRunning = false
         const val TIMER_UPDATED = "timerUpdated"
         const val TIME_EXTRA = "timeExtra"
         const val TIME_EXTRA_STR = "timeExtra_str"
@@ -302,8 +300,8 @@ class TimerService : Service() {
         const val ACCOUNT_TYPE = "account_type"
         const val LIKE_TIME = "like_time"
         const val SERVICE_STATE = "service_state"
-        var isServiceRunning = false
-        var  isCountRunning = false
+        @JvmField var isRunning = false
+        @JvmField var  countdownRunning = false
         const val NOTICE_EXTRA = "noticeExtra"
     }
 }

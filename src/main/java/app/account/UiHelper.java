@@ -1,0 +1,36 @@
+/*
+ * The app's loading overlay, as account2's WidgetFactory.showLoadingOverlay builds it: three pulsing
+ * dots in a 60dp box, a 30% dim and no box colour, shown at once. The message is not drawn (the
+ * overlay has no label); callers keep the returned dialog and dismiss it when their work ends.
+ */
+package app.account;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.widget.LoadingDialog;
+import org.galmevex.android.client.auth.QrDotsLoadingView;
+
+public final class UiHelper {
+    private UiHelper() {
+    }
+
+    public static LoadingDialog showLoading(Activity activity, String message) {
+        FrameLayout container = new FrameLayout(activity);
+        float density = activity.getResources().getDisplayMetrics().density;
+        int spinnerSize = (int) (36 * density);
+        container.addView(new QrDotsLoadingView(activity, null), new FrameLayout.LayoutParams(spinnerSize, spinnerSize, Gravity.CENTER));
+        int box = (int) (60 * density);
+        container.setLayoutParams(new ViewGroup.LayoutParams(box, box));
+        sc.d_2 overlay = sc.d_2.a(activity);
+        overlay.a.a(container);
+        overlay.b = 0.3f;
+        overlay.c = 0;
+        if (!overlay.a.isShowing()) {
+            overlay.a.show();
+        }
+        return new LoadingDialog(overlay);
+    }
+}
