@@ -10,5 +10,6 @@ for j in "$aar"/x/*/classes.jar "$aar"/x/*/libs/*.jar; do
   [ -f "$j" ] && (cd "$aar/classes" && jar xf "$j")
 done
 python3 "$(dirname "$0")/fix-res.py" "$aar"
-rm -rf "$aar/classes/META-INF"
-jar cf "$aar/classes.jar" -C "$aar/classes" .
+# keep the Kotlin module files: kotlinc finds top-level and extension functions through them
+find "$aar/classes/META-INF" -type f ! -name "*.kotlin_module" -delete
+jar cf "$aar/classes.jar.tmp" -C "$aar/classes" . && mv "$aar/classes.jar.tmp" "$aar/classes.jar"

@@ -183,6 +183,7 @@ public final class BackendServer {
                 status = Integer.parseInt(r[0]);
                 reply = r[1];
             } else if (path.endsWith("/chat/api.php")) reply = chatToken(p).toString();
+            else if (path.endsWith("/auth/social/callback")) reply = secure.socialCallback(p);
             else if (path.endsWith("/api/user.ashx")) reply = legacy(act, p, ex);
             else if (path.endsWith("/api_list.json")) reply = apiList();
             else { status = 404; reply = "not found"; }

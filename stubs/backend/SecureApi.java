@@ -1,6 +1,12 @@
 // Stand-in for the app backend's client_secure API (do=client_secure&auth_version=2): opens the rg-http-v1
 // envelope (RSA-OAEP-SHA256 key wrap to the key pinned in client_auth_public_key.json, AES-GCM payload),
 // runs the action against BackendServer's state (sessions with access/refresh tokens, devices) and seals the reply.
+// Sign-in calls without a session: email, reg (reply {"sys":[{username, userid}]} unwrapped; "bad" = name taken),
+// auth_social_begin / auth_social_exchange (Apple: pending until the provider's redirect reaches
+// /auth/social/callback?state=<challenge_id>&sub=..&email=..; the e-mail of an existing password account is refused
+// with ACCOUNT_LINK_REQUIRED until link_access_token (a session of that account) comes along, the e-mail of a
+// password-less one answers account_link_required until account_choice is bind or independent; a discard drops the
+// attempt), auth_qr_create / poll (state pending/denied/cancelled/expired/consumed + credentials) / cancel.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -56,6 +62,9 @@ final class SecureApi {
     final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, JsonObject> qr = new HashMap<>();
+    /** Social sign-in attempts by challenge id; identities ("provider:subject") linked to user ids. */
+    final Map<String, JsonObject> social = new HashMap<>();
+    final Map<String, String> linkedIdentities = new HashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     int nextDevice = 1;
     PrivateKey key;
@@ -98,6 +107,7 @@ final class SecureApi {
             try {
                 Object r = act(BackendServer.str(params, "do"), params, BackendServer.str(payload, "access_token"), file, payload.getAsJsonObject("file"));
                 if (r instanceof String) { type = "text/plain"; text = (String) r; }
+                else if (r instanceof Raw) text = ((Raw) r).json.toString();
                 else { JsonObject ok = new JsonObject(); ok.addProperty("code", "OK"); ok.add("data", (JsonElement) r); text = ok.toString(); }
             } catch (ApiError e) {
                 status = e.status;
@@ -129,6 +139,12 @@ final class SecureApi {
         } catch (Exception e) {
             throw new IllegalArgumentException("envelope: " + e);
         }
+    }
+
+    /** A reply sent as it is, without the {code, data} wrapping (the reg reply is read at top level). */
+    static final class Raw {
+        final JsonObject json;
+        Raw(JsonObject json) { this.json = json; }
     }
 
     static final class ApiError extends RuntimeException {
@@ -180,12 +196,91 @@ final class SecureApi {
                     JsonObject q = new JsonObject();
                     q.addProperty("code", code);
                     q.addProperty("poll_secret", UUID.randomUUID().toString().replace("-", ""));
-                    q.addProperty("verification_url", "galmevex://device-login?code=" + code);
+                    // The device-code panel shows the code for the fixed device page; the QR panel encodes a link with it.
+                    q.addProperty("verification_url", device ? "https://login.example/device/" : "https://login.example/device/?code=" + code);
                     q.addProperty("expires_in", 300);
                     q.addProperty("created", System.currentTimeMillis());
                     q.addProperty("status", "pending");
                     qr.put(code, q);
                     return q;
+                }
+                case "reg": {
+                    // Sign-up: the user name is the e-mail; a name is taken once ("bad"), a malformed form gets "erro".
+                    String name = BackendServer.str(p, "username").trim(), psw = BackendServer.str(p, "psw");
+                    JsonObject row = new JsonObject();
+                    if (!name.contains("@") || psw.isEmpty()) row.addProperty("username", "erro");
+                    else if (b.byEmail(name) != null) row.addProperty("username", "bad");
+                    else {
+                        BackendServer.Account a = b.addAccount(name, psw, 3 * BackendServer.DAY);
+                        String imei = BackendServer.str(p, "imei");
+                        if (!imei.isEmpty()) a.devices.add(imei);
+                        row.addProperty("username", a.email);
+                        row.addProperty("userid", Long.parseLong(a.userid));
+                    }
+                    return new Raw(BackendServer.sys(row));
+                }
+                case "auth_social_begin": {
+                    String provider = BackendServer.str(p, "provider"), proof = BackendServer.str(p, "creation_proof");
+                    if (!provider.equals("apple") && !provider.equals("google") || proof.isEmpty()) throw new ApiError("INVALID_REQUEST", 400);
+                    String id = hex(16), nonce = hex(32);
+                    JsonObject s = new JsonObject();
+                    s.addProperty("provider", provider);
+                    s.addProperty("creation_proof", proof);
+                    s.addProperty("created", System.currentTimeMillis());
+                    social.put(id, s);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("challenge_id", id);
+                    r.addProperty("nonce", nonce);
+                    r.addProperty("expires_in", 600);
+                    r.addProperty("poll_interval", 2);
+                    if (provider.equals("google")) {
+                        r.addProperty("flow", "native_id_token");
+                        r.addProperty("client_id", "100000000000-galmevexlocal.apps.googleusercontent.com");
+                    } else {
+                        r.addProperty("flow", "web_callback");
+                        r.addProperty("authorization_url", "https://appleid.apple.com/auth/authorize?response_type=code&nonce=" + nonce
+                                + "&state=" + id + "&redirect_uri=" + java.net.URLEncoder.encode("https://login.example/auth/social/callback", StandardCharsets.UTF_8));
+                    }
+                    return r;
+                }
+                case "auth_social_exchange": {
+                    JsonObject s = social.get(BackendServer.str(p, "challenge_id"));
+                    if (s == null || !BackendServer.str(s, "creation_proof").equals(BackendServer.str(p, "creation_proof"))
+                            || s.get("created").getAsLong() + 600_000 < System.currentTimeMillis()) throw new ApiError("SOCIAL_REQUEST_EXPIRED", 410);
+                    if (!BackendServer.str(p, "discard").isEmpty()) { social.remove(BackendServer.str(p, "challenge_id")); return new JsonObject(); }
+                    String idToken = BackendServer.str(p, "identity_token");
+                    if (!idToken.isEmpty()) { s.addProperty("subject", idToken); s.addProperty("email", ""); } // a native ID token names the identity itself
+                    JsonObject r = new JsonObject();
+                    if (!s.has("subject")) { r.addProperty("state", "pending"); return r; } // the browser has not come back yet
+                    String identity = BackendServer.str(s, "provider") + ":" + BackendServer.str(s, "subject");
+                    String userid = linkedIdentities.get(identity), choice = BackendServer.str(p, "account_choice");
+                    String linkToken = BackendServer.str(p, "link_access_token");
+                    if (userid == null && !linkToken.isEmpty()) {
+                        // Linking to the account whose password was just verified (its session's access token).
+                        Session ls = byAccess.get(linkToken);
+                        if (ls == null || ls.revoked) throw new ApiError("AUTH_REQUIRED", 401);
+                        userid = ls.userid;
+                    }
+                    BackendServer.Account match = userid == null ? b.byEmail(BackendServer.str(s, "email")) : null;
+                    // The provider's e-mail belongs to an existing account: a password account must be proven first
+                    // (its password, then link_access_token); a password-less one offers bind or keep apart.
+                    if (userid == null && match != null && choice.isEmpty() && !match.password.isEmpty()) throw new ApiError("ACCOUNT_LINK_REQUIRED", 409);
+                    if (userid == null && match != null && choice.isEmpty()) {
+                        JsonObject m = new JsonObject();
+                        m.addProperty("user_id", Long.parseLong(match.userid));
+                        m.addProperty("username", match.email);
+                        m.addProperty("expiration", BackendServer.date(match.expiresAt));
+                        r.addProperty("state", "account_link_required");
+                        r.addProperty("provider", BackendServer.str(s, "provider"));
+                        r.add("matched_account", m);
+                        r.addProperty("can_confirm_binding", true);
+                        return r;
+                    }
+                    BackendServer.Account a = userid != null ? b.accounts.get(userid) : "bind".equals(choice) && match != null ? match
+                            : b.addAccount(BackendServer.str(s, "email").isEmpty() || match != null ? identity : BackendServer.str(s, "email"), "", BackendServer.DAY);
+                    linkedIdentities.put(identity, a.userid);
+                    social.remove(BackendServer.str(p, "challenge_id"));
+                    return newSession(a, p);
                 }
                 case "auth_qr_poll":
                 case "auth_qr_cancel": {
@@ -194,13 +289,17 @@ final class SecureApi {
                     if (q == null) throw new ApiError("QR_NOT_FOUND", 404);
                     if (q.get("created").getAsLong() + 300_000 < System.currentTimeMillis()) q.addProperty("status", "expired");
                     if (act.equals("auth_qr_cancel")) q.addProperty("status", "cancelled");
+                    // The login side reads "state": pending, denied, cancelled, expired, or consumed with the new
+                    // session's credentials (handed out once; a second poll finds it consumed).
                     JsonObject r = new JsonObject();
-                    r.addProperty("status", BackendServer.str(q, "status"));
-                    if ("approved".equals(BackendServer.str(q, "status")) && !q.has("claimed")) {
+                    String status = BackendServer.str(q, "status");
+                    if ("approved".equals(status)) {
+                        if (q.has("claimed")) throw new ApiError("QR_ALREADY_CONSUMED", 409);
                         q.addProperty("claimed", true);
-                        BackendServer.Account a = b.accounts.get(BackendServer.str(q, "userid"));
-                        for (Map.Entry<String, JsonElement> e : newSession(a, p).entrySet()) r.add(e.getKey(), e.getValue());
+                        r.add("credentials", newSession(b.accounts.get(BackendServer.str(q, "userid")), p));
+                        status = "consumed";
                     }
+                    r.addProperty("state", status);
                     return r;
                 }
             }
@@ -274,6 +373,23 @@ final class SecureApi {
             legacy.put(legacy.containsKey("id") ? "id" : "userid", a.userid);
             return b.legacy(act, legacy, null);
         }
+    }
+
+    /** The provider's redirect (https://login.example/auth/social/callback): the user signed in at the provider as subject/email. */
+    String socialCallback(Map<String, String> p) {
+        synchronized (b) {
+            JsonObject s = social.get(p.getOrDefault("state", ""));
+            if (s == null) throw new IllegalArgumentException("unknown sign-in");
+            s.addProperty("subject", p.getOrDefault("sub", ""));
+            s.addProperty("email", p.getOrDefault("email", ""));
+            return "You can return to the app.";
+        }
+    }
+
+    String hex(int bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes; i++) sb.append(String.format("%02x", b.random.nextInt(256)));
+        return sb.toString();
     }
 
     JsonObject newSession(BackendServer.Account a, JsonObject p) {

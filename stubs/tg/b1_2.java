@@ -1,12 +1,23 @@
-// Stand-in name for kotlinx.coroutines' Job/JobSupport (R8 name tg.b1_2, build with tg.u_2); hands on to a real kotlinx.coroutines.Job.
+// Stand-in name for kotlinx.coroutines' Job/JobSupport (R8 name tg.b1_2, build with tg.u_2); a kotlinx.coroutines.Job that
+// hands every call on to the real Job it holds, so code typed either way can take it. Also the root of the other builds'
+// Job names (ug.t0_2, wg.l_2), whose members a (cancel) and b (isActive) mean the same.
 package tg;
 
 import java.util.concurrent.CancellationException;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.Sequence;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.ChildJob;
+import kotlinx.coroutines.DisposableHandle;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.selects.SelectClause0;
 
-public class b1_2 {
+@SuppressWarnings("deprecation")
+public class b1_2 implements Job {
     public final Job job;
 
     public b1_2(Job job) {
@@ -28,4 +39,26 @@ public class b1_2 {
     public final Object o(Object handler) {
         return job.invokeOnCompletion((Function1<? super Throwable, Unit>) handler);
     }
+
+    @Override public boolean isActive() { return job.isActive(); }
+    @Override public boolean isCompleted() { return job.isCompleted(); }
+    @Override public boolean isCancelled() { return job.isCancelled(); }
+    @Override public CancellationException getCancellationException() { return job.getCancellationException(); }
+    @Override public boolean start() { return job.start(); }
+    @Override public void cancel(CancellationException cause) { job.cancel(cause); }
+    @Override public void cancel() { job.cancel(null); }
+    @Override public boolean cancel(Throwable cause) { return job.cancel(cause); }
+    @Override public Sequence<Job> getChildren() { return job.getChildren(); }
+    @Override public ChildHandle attachChild(ChildJob child) { return job.attachChild(child); }
+    @Override public Object join(Continuation<? super Unit> continuation) { return job.join(continuation); }
+    @Override public SelectClause0 getOnJoin() { return job.getOnJoin(); }
+    @Override public DisposableHandle invokeOnCompletion(Function1<? super Throwable, Unit> handler) { return job.invokeOnCompletion(handler); }
+    @Override public DisposableHandle invokeOnCompletion(boolean onCancelling, boolean invokeImmediately, Function1<? super Throwable, Unit> handler) { return job.invokeOnCompletion(onCancelling, invokeImmediately, handler); }
+    @Override public Job plus(Job other) { return job.plus(other); }
+    @Override public CoroutineContext.Key<?> getKey() { return job.getKey(); }
+    @Override public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) { return job.get(key); }
+    @Override public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) { return job.fold(initial, operation); }
+    @Override public CoroutineContext minusKey(CoroutineContext.Key<?> key) { return job.minusKey(key); }
+    @Override public CoroutineContext plus(CoroutineContext context) { return job.plus(context); }
+    @Override public String toString() { return job.toString(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in name for kotlinx.coroutines' JobSupport (R8 name ug.b1_2, build with ug.u_2); hands on to a real kotlinx.coroutines.Job.
+// Stand-in name for kotlinx.coroutines' JobSupport (R8 name ug.b1_2, build with ug.u_2): a kotlinx.coroutines.Job handing on to the real Job (see tg.b1_2).
 package ug;
 
 import kotlinx.coroutines.Job;

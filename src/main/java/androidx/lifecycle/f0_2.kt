@@ -16,7 +16,7 @@ import core.LogoutHandler
 import core.Timeout
 import core.TimeoutWatcher
 import features.HomeEntry
-import features.LoginTask
+import app.ads.LoginHandler
 import features.RewardAds
 import features.RewardApi
 import features.RewardLoadCallback
@@ -499,7 +499,7 @@ class f0_2(
                                     require(user.optString("username") == name.currentUsername() && user.optLong("userid") > 0L)
                                     val username = name.currentUsername()
                                     val str = name.m_strPassword
-                                    val loginTask = LoginTask(
+                                    val loginTask = LoginHandler(
                                         name,
                                         username,
                                         str,
@@ -507,7 +507,7 @@ class f0_2(
                                         false,
                                         false
                                     )
-                                    loginTask.start()
+                                    loginTask.autoRegister()
                                 }
                             }
                         }

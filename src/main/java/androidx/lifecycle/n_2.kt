@@ -9,15 +9,15 @@ import android.widget.EditText
 import app.account.ApiException
 import app.account.Attachment
 import app.account.AuthClient
-import app.account.DeviceAuthHelper
+import app.account.ApiClient2
+import app.account.AuthUtils
 import app.account.QrLoginPanel
-import app.account.SecureApiClient
 import app.ads.AppSettings
 import app.ads.VpnStateHolder
 import com.google.android.gms.internal.ads.ky0
 import com.google.android.gms.internal.ads.ly0
 import com.google.android.gms.internal.ads.my0
-import endpoints.ApiEndpoints
+import app.apilist.ApiListManager
 import org.json.JSONObject
 import org.galmevex.android.client.auth.AccountManagementActivity
 import org.galmevex.android.client.service.V2RayTestService
@@ -744,12 +744,12 @@ class n_2 : md.h_2, td.c_2 {
                 val requestBody = (this.captured as JSONObject)
 
                 synchronized(client) {
-                    val params = client.baseParams()
-                    DeviceAuthHelper.merge(requestBody, params)
+                    val params = client.getDeviceParams()
+                    AuthUtils.copyJson(requestBody, params)
                     params.put("enc", "0").put("registration_mode", "email")
                     // Only plain-HTTP endpoints with a numeric host on port 3306 are tried.
                     val candidates =
-                        hd.o_2.P0(hd.o_2.f1(ih.b_2.Q(baseUrl), ApiEndpoints.cachedUrls(client.context)))
+                        hd.o_2.P0(hd.o_2.f1(ih.b_2.Q(baseUrl), ApiListManager.loadApiList(client.context)))
                             .filter { url: String ->
                                 runCatching {
                                     val uri = URI(url)
@@ -760,16 +760,17 @@ class n_2 : md.h_2, td.c_2 {
                     var failure: Exception? = null
                     for (candidate in hd.o_2.n1(candidates, 3)) {
                         try {
-                            val response = SecureApiClient.request(
-                                client.httpClient,
+                            val response = ApiClient2.sendRequest(
+                                client.requester,
                                 candidate,
                                 "reg",
                                 params,
                                 "",
-                                "POST"
+                                "POST",
+                                null, null, null, null, 480
                             )
-                            require(response.contentType == "application/json")
-                            val body = JSONObject(response.body)
+                            require(response.type == "application/json")
+                            val body = JSONObject(response.text)
                             val sys = body.optJSONArray("sys")
                             require(sys?.length() == 1)
                             AppSettings.putPrefString(

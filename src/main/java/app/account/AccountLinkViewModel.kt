@@ -10,11 +10,12 @@ package app.account
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
+import app.ads.AppSettings
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ import java.util.UUID
 /**
  * 第三方登录账号绑定流程的稳定状态源。
  */
-class AccountLinkViewModel(private val activity: ComponentActivity) {
+class AccountLinkViewModel(val activity: ComponentActivity) {
     /**
      * UI callbacks default to no-ops, so any event fired before the UI assigns them is dropped.
      */
@@ -56,7 +57,8 @@ class AccountLinkViewModel(private val activity: ComponentActivity) {
      */
     private var pendingConfirm = false
     private var pendingSignIn = false
-    private val manager get() = ApiClient2.getInstance(activity)
+    private val manager get() = AuthClient.getInstance(activity)
+    private val apiUrl get() = AppSettings.getPrefString(activity, "api_url") ?: ""
 
     /** 重置绑定状态；若已有第三方 credential，在后台提交 discard 请求。 */
     fun reset() {
@@ -73,6 +75,7 @@ class AccountLinkViewModel(private val activity: ComponentActivity) {
         loadingState(false)
         if (pending != null) {
             val client = manager
+            val base = apiUrl
             val discardPayload = JSONObject(pending.params.toString()).apply {
                 put("provider", pending.provider)
                 put("challenge_id", pending.challengeId)
@@ -80,7 +83,7 @@ class AccountLinkViewModel(private val activity: ComponentActivity) {
             }
             // Launched on a standalone IO scope, not the lifecycle scope; nothing here waits for
             // the discard or handles its result.
-            CoroutineScope(Dispatchers.IO).launch { client.discardSocialLink(discardPayload) }
+            CoroutineScope(Dispatchers.IO).launch { client.requestAuthAction(base, "auth_social_exchange", discardPayload.put("discard", "1"), null) }
         }
     }
 
@@ -93,20 +96,30 @@ class AccountLinkViewModel(private val activity: ComponentActivity) {
         if (credential != null) return
         require(provider == "apple" || provider == "google")
         loadingState(true)
-        linkJob = activity.lifecycleScope.launch { runSocialLogin(provider) }
+        linkJob = androidx.lifecycle.k0.b(activity).launch { runSocialLogin(provider) }
     }
 
-    private suspend fun runSocialLogin(provider: String) {
-        try {
-            val request = manager.requestSocialLogin(activity, provider)
-            credential = request
-            linkAccount(request, JSONObject(), true)
-            linkJob = null
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            onLinkFailed(e)
-        }
+    // SocialLoginFlow asks for the provider sign-in, keeps the credential here and links it;
+    // it reports every outcome through this model's events.
+    private suspend fun runSocialLogin(provider: String) = coroutineScope {
+        SocialLoginFlow(this@AccountLinkViewModel, provider).runSocialLogin(this)
+    }
+
+    /** The stored device session (user id, tokens); called while linking to a signed-in account. */
+    fun fetchCurrentAccount(): JSONObject = manager.ensureFreshToken(apiUrl, null)
+
+    fun requestSocialLoginStart(body: JSONObject): JSONObject = manager.requestAuthAction(apiUrl, "auth_social_begin", body, null)
+
+    fun accessManager(): AuthClient = manager
+
+    /** The sign-in job has ended (SocialLoginFlow's finally). */
+    fun completeStartSocialLogin() {
+        linkJob = null
+    }
+
+    fun clearJob() {
+        linkJob = null
+        loadingState(false)
     }
 
     private fun onLinkFailed(e: Exception) {
@@ -128,16 +141,16 @@ class AccountLinkViewModel(private val activity: ComponentActivity) {
         event()
     }
 
-    /** 使用已保存的表单继续绑定。 */
-    fun completeLink(userId: String?) {
+    /** 使用已保存的表单继续绑定。choice is the account_choice the user picked: "bind" or "independent". */
+    fun completeLink(choice: String) {
         val req = credential ?: return
         val payload = pendingPayload ?: return
         if (linkJob != null) return
         loadingState(true)
         busyState()
-        linkJob = activity.lifecycleScope.launch {
+        linkJob = androidx.lifecycle.k0.b(activity).launch {
             try {
-                linkAccount(req, payload, false, userId)
+                linkAccount(req, JSONObject(payload.toString()).put("account_choice", choice), false)
                 linkJob = null
             } catch (e: CancellationException) {
                 throw e
@@ -175,17 +188,17 @@ class AccountLinkViewModel(private val activity: ComponentActivity) {
             invite.keys().forEach { key -> payload.put(key, invite.get(key)) }
         }
         this.userId?.let { expected ->
-            val state = withContext(Dispatchers.IO) { manager.fetchCurrentAccount() }
+            val state = withContext(Dispatchers.IO) { fetchCurrentAccount() }
             // User ids are compared as strings, and a mismatch throws before anything is
             // submitted.
-            if (state.optString("user_id") != expected) throw ApiException("AUTH_ACCOUNT_MISMATCH", 6, 0, null)
+            if (state.optString("user_id") != expected) throw AuthException("AUTH_ACCOUNT_MISMATCH", 6, 0, null)
             payload.put("link_access_token", userId ?: state.getString("access_token"))
         }
         if (userId != null) payload.put("link_access_token", userId)
         if (!fromOAuth && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) busyState()
         val r = try {
-            withContext(Dispatchers.IO) { manager.submitSocialLink(payload) }
-        } catch (e: ApiException) {
+            withContext(Dispatchers.IO) { manager.requestAuthAction(apiUrl, "auth_social_exchange", payload, null) }
+        } catch (e: AuthException) {
             if (e.code == "ACCOUNT_LINK_REQUIRED") pendingPayload = fields
             throw e
         }
@@ -216,9 +229,9 @@ class AccountLinkViewModel(private val activity: ComponentActivity) {
                 val refreshToken = r.optString("refresh_token").takeIf { it.isNotBlank() }
                 require(accessToken != null && refreshToken != null && r.optLong("user_id") > 0L)
                 this.userId?.let { expected ->
-                    if (r.optString("user_id") != expected) throw ApiException("AUTH_ACCOUNT_MISMATCH", 6, 0, null)
+                    if (r.optString("user_id") != expected) throw AuthException("AUTH_ACCOUNT_MISMATCH", 6, 0, null)
                 }
-                manager.session.save(r)
+                manager.store.saveCredentials(r)
                 credential = null
                 pendingPayload = null
                 matchedAccount = null

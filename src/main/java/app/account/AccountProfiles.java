@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import org.pelletix.android.client.R;
 
 import app.ads.AppSettings;
-import app.common.IndexedRunnable;
 
 public final class AccountProfiles {
     public static final AccountProfiles INSTANCE = new AccountProfiles();
@@ -137,18 +136,23 @@ public final class AccountProfiles {
                     // earlier becomes stale.
                     counters.put(userId, Long.valueOf(current.longValue() + 1));
                     if (avatar != null) {
-                        AvatarMemoryCache memoryCache = AvatarCache.memory;
+                        BitmapMemoryCache memoryCache = AvatarCache.memoryCache;
                         String avatarUrl = profile.optString("avatar_url");
                         // The bitmap is cached under the merged profile's avatar_url, which means
                         // the URL the server returned for the new avatar, and is skipped when
                         // tg.g_2.A0 accepts that URL.
                         if (!tg.g_2.A0(avatarUrl)) {
-                            AvatarCache.memory.put(avatarUrl, avatar);
+                            AvatarCache.memoryCache.put(avatarUrl, avatar);
                             Context applicationContext = context.getApplicationContext();
-                            // Besides the in-memory put, an IndexedRunnable tagged 2 is queued on
+                            // Besides the in-memory put, the disk copy is written on
                             // AvatarCache.executor with the application context, so the job does
                             // not hold the caller's context.
-                            AvatarCache.executor.execute(new IndexedRunnable(2, applicationContext, avatarUrl, avatar));
+                            final Bitmap savedAvatar = avatar;
+                            AvatarCache.executor.execute(() -> {
+                                java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+                                savedAvatar.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                                AvatarCache.saveAvatar(applicationContext, avatarUrl, jpeg.toByteArray());
+                            });
                         }
                     }
                     if (!equals || avatar != null) {
@@ -225,7 +229,7 @@ public final class AccountProfiles {
      * A user is a guest exactly when the AuthClient preferences hold no "credentials" entry.
      */
     public static boolean isGuestProfile(Context context) {
-        return !AuthClient.Companion.getInstance(context)._prefs.preferences.contains("credentials");
+        return !AuthClient.getInstance(context).store.prefs.contains("credentials");
     }
 
     public static JSONObject fetchMyProfile(Context context) throws IOException, InvalidAlgorithmParameterException,
@@ -259,18 +263,18 @@ public final class AccountProfiles {
     public static JSONObject requestProfileApi(Context context, String endpoint, JSONObject body, String method)
             throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, AuthException, JSONException {
-        AuthClient client = AuthClient.Companion.getInstance(context);
+        AuthClient client = AuthClient.getInstance(context);
         String apiUrl = AppSettings.getPrefString(context, "api_url");
         if (apiUrl == null) {
             apiUrl = "";
         }
-        if (client._prefs.preferences.contains("credentials")) {
-            JSONObject response = new JSONObject(AuthClient.requestDefaults(client, apiUrl, endpoint, body, method, null, 48).body);
+        if (client.store.prefs.contains("credentials")) {
+            JSONObject response = new JSONObject(AuthClient.requestDefaults(client, apiUrl, endpoint, body, method, null, 48).text);
             JSONObject data = response.getJSONObject("data");
             return data;
         }
         // Guests authenticate with their stored guest payload merged into the request.
-        JSONObject guestBody = com.bumptech.glide.e_2.i(context);
+        JSONObject guestBody = new DeviceCredentialStore(context).guestRequestBody(AppSettings.getPrefString(context, "userid"));
         // Keys in body overwrite same-named keys of the guest payload; an empty payload means
         // there is no usable guest session.
         if (guestBody.length() != 0) {
@@ -279,8 +283,7 @@ public final class AccountProfiles {
                 String next = keys.next();
                 guestBody.put(next, body.get(next));
             }
-            ApiRequester apiRequester = new ApiRequester(context);
-            JSONObject data = new JSONObject(ApiRequester.requestDefaults(apiRequester, apiUrl, endpoint, guestBody, "", method, null, null, null, null, 480).body).getJSONObject("data");
+            JSONObject data = new JSONObject(ApiClient2.sendRequest(new ApiClient2(context), apiUrl, endpoint, guestBody, "", method, null, null, null, null, 480).text).getJSONObject("data");
             return data;
         }
         // errorMessage turns this code into the profile_guest_expired text.
@@ -311,7 +314,7 @@ public final class AccountProfiles {
             if (bitmap != null) {
                 // Lower the JPEG quality step by step until the avatar fits the size limit.
                 int quality = 85;
-                int lowestQuality = com.bumptech.glide.d_2.s(85, 25, -10);
+                int lowestQuality = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(85, 25, -10);
                 byte[] jpeg = null;
                 // Quality starts at 85 and drops by 10 per pass (85, 75, 65…); the first encoding
                 // of at most 40960 bytes is sent, and the loop stops after the pass at

@@ -39,9 +39,9 @@ public abstract class AccountStateCache {
         Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNull(applicationContext);
-        AuthClient authClient = AuthClient.Companion.getInstance(applicationContext);
+        AuthClient authClient = AuthClient.getInstance(applicationContext);
         // Nothing is refreshed until credentials are stored.
-        if (authClient.deviceStore.prefs.contains("credentials")) {
+        if (authClient.store.prefs.contains("credentials")) {
             // While a refresh runs, a forced request is only noted in refreshPending. Unforced
             // requests are dropped.
             if (refreshing) {

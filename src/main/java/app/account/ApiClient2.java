@@ -44,7 +44,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.LambdaFunction;
-import app.task.ReducerFunction;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -110,16 +109,16 @@ public final class ApiClient2 {
 
     /**
      * The defaults bits replace arguments with fixed values: 8 gives an empty token, 16 gives
-     * POST, 32 gives no file, 64 gives an empty name, 128 gives the ReducerFunction(4) progress
-     * callback, and 256 gives no cancel signal.
+     * POST, 32 gives no file, 64 gives an empty name, 128 gives a progress
+     * callback that ignores the counts, and 256 gives no cancel signal.
      */
-    public static ApiResponse sendRequest(ApiClient2 client, String base, String action, JSONObject parameters, String token, String requestMethod, File file, String name, ProgressReporter progressReporter, CancelSignal cancelSignal, int defaults) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ApiException, JSONException {
+    public static ApiResponse sendRequest(ApiClient2 client, String base, String action, JSONObject parameters, String token, String requestMethod, File file, String name, Function2 progressReporter, QrRequestBudget cancelSignal, int defaults) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, AuthException, JSONException {
         String accessToken = (defaults & 8) != 0 ? "" : token;
         String method = (defaults & 16) != 0 ? "POST" : requestMethod;
         File uploadFile = (defaults & 32) != 0 ? null : file;
         String filename = (defaults & 64) != 0 ? "" : name;
-        Function2 progress = (defaults & 128) != 0 ? new ReducerFunction(4) : progressReporter;
-        CancelSignal cancel = (defaults & 256) != 0 ? null : cancelSignal;
+        Function2 progress = (defaults & 128) != 0 ? (Function2) (read, total) -> kotlin.Unit.INSTANCE : progressReporter;
+        QrRequestBudget cancel = (defaults & 256) != 0 ? null : cancelSignal;
         String kidToSend = client.kid;
         // The wire request is always sent as POST. This method value only travels inside the
         // sealed payload.
@@ -127,7 +126,7 @@ public final class ApiClient2 {
             throw new IllegalArgumentException("Failed requirement.");
         }
         if (cancel != null) {
-            cancel.throwIfCancelled();
+            cancel.ensureActive();
         }
         // The 16 random bytes give the request id. It is echoed back in the response, used in the
         // upload boundary, and keys the upload and response key derivations.
@@ -170,7 +169,7 @@ public final class ApiClient2 {
         // only opens under the same envelope header values.
         String aad = "rg-http-v1|" + kidToSend + "|" + rid + "|" + nowSec + "|request";
         byte[] aadBytes = aad.getBytes(StandardCharsets.UTF_8);
-        byte[] ciphertextAndTag = DeviceAuthHelper.aesGcmCrypt(1, aesKey, requestIv, aadBytes, plain);
+        byte[] ciphertextAndTag = AuthUtils.aesGcmCrypt(1, aesKey, requestIv, aadBytes, plain);
         Cipher rsaCipher = Cipher.getInstance("RSA/ECB/OAEPPadding");
         // 1 is Cipher.ENCRYPT_MODE. OAEP uses SHA-256 for both the digest and MGF1.
         rsaCipher.init(1, client.publicKey, new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, PSource.PSpecified.DEFAULT));
@@ -194,13 +193,13 @@ public final class ApiClient2 {
         boolean qr = action.startsWith("auth_qr_");
         try {
             if (cancel != null) {
-                cancel.bind(conn);
+                cancel.attach(conn);
             }
             conn.setRequestMethod("POST");
-            // With a cancel signal, the 6 s and 8 s budgets go through adjustTimeout. Without one,
+            // With a cancel signal, the 6 s and 8 s budgets go through remainingMillis. Without one,
             // fixed 10 s and 15 s timeouts apply.
-            conn.setConnectTimeout(cancel != null ? cancel.adjustTimeout(6000) : 10000);
-            conn.setReadTimeout(cancel != null ? cancel.adjustTimeout(8000) : 15000);
+            conn.setConnectTimeout(cancel != null ? cancel.remainingMillis(6000) : 10000);
+            conn.setReadTimeout(cancel != null ? cancel.remainingMillis(8000) : 15000);
             conn.setUseCaches(false);
             // A redirect is not followed. A 3xx reply is read as the response itself and must
             // still pass the envelope checks.
@@ -269,17 +268,17 @@ public final class ApiClient2 {
                 }
             }
             if (cancel != null) {
-                cancel.throwIfCancelled();
+                cancel.ensureActive();
             }
             if (cancel != null) {
-                conn.setReadTimeout(cancel.adjustTimeout(8000));
+                conn.setReadTimeout(cancel.remainingMillis(8000));
             }
             int responseCode = conn.getResponseCode();
             // getErrorStream can return null when the server sent no body. That case is reported
             // as SERVICE_UNAVAILABLE.
             InputStream responseStream = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
             if (responseStream == null) {
-                throw new ApiException("SERVICE_UNAVAILABLE", 6, 0, null);
+                throw new AuthException("SERVICE_UNAVAILABLE", 6, 0, null);
             }
             String responseBody;
             try (InputStream inputStream = responseStream) {
@@ -288,7 +287,7 @@ public final class ApiClient2 {
                 while (true) {
                     // Cancellation is checked before each 8 KiB read.
                     if (cancel != null) {
-                        cancel.throwIfCancelled();
+                        cancel.ensureActive();
                     }
                     int n = inputStream.read(buf);
                     if (n == -1) {
@@ -341,7 +340,7 @@ public final class ApiClient2 {
             // "0|1" mirrors the seq and final values checked above. The HTTP code and type are
             // also bound, so a changed status or type fails the tag check.
             byte[] responseAad = ("rg-http-v1|" + kidToSend + "|" + rid + "|response|" + responseCode + "|0|1|" + type).getBytes(charset);
-            byte[] opened = DeviceAuthHelper.aesGcmCrypt(2, responseKey, responseIv, responseAad, sealedResponse);
+            byte[] opened = AuthUtils.aesGcmCrypt(2, responseKey, responseIv, responseAad, sealedResponse);
             String text = new String(opened, charset);
             // JSON that fails to parse, or that has a blank code, counts as success. Only a
             // non-blank code other than "OK" throws.
@@ -358,7 +357,7 @@ public final class ApiClient2 {
                 }
                 if (!StringsKt.isBlank(code) && !code.equals("OK")) {
                     String message = result != null ? result.optString("message") : null;
-                    throw new ApiException(code, message == null ? "" : message, responseCode);
+                    throw new AuthException(code, message == null ? "" : message, responseCode);
                 }
             }
             if (qr) {
@@ -369,12 +368,12 @@ public final class ApiClient2 {
             // A cancellation is reported in preference to whatever failure closing the connection
             // caused.
             if (cancel != null) {
-                cancel.throwIfCancelled();
+                cancel.ensureActive();
             }
             if (qr) {
                 url.getHost();
                 if (!(cause instanceof CancellationException)) {
-                    ApiException apiException = cause instanceof ApiException ? (ApiException) cause : null;
+                    AuthException apiException = cause instanceof AuthException ? (AuthException) cause : null;
                     if (apiException != null) {
                         String apiExceptionCode = apiException.code;
                     }
@@ -407,7 +406,7 @@ public final class ApiClient2 {
         String aad = "rg-http-v1|" + rid + "|upload|" + sequence.element + "|" + (last ? 1 : 0);
         Charset charset = StandardCharsets.UTF_8;
         byte[] aadBytes = aad.getBytes(charset);
-        byte[] ciphertextAndTag = DeviceAuthHelper.aesGcmCrypt(1, key, iv, aadBytes, chunk);
+        byte[] ciphertextAndTag = AuthUtils.aesGcmCrypt(1, key, iv, aadBytes, chunk);
         // The post-increment sends the same sequence value that went into the associated data.
         JSONObject message = new JSONObject().put("seq", sequence.element++).put("final", last).put("iv", client.encodeBase64Url(iv));
         message.put("ct", client.encodeBase64Url(Arrays.copyOfRange(ciphertextAndTag, 0, ciphertextAndTag.length - 16)));
@@ -440,7 +439,7 @@ public final class ApiClient2 {
 
     /** Matches the text of a failure and its causes against known network error keywords. */
     public static void classifyFailure(Exception e) throws IOException {
-        if (e instanceof ApiException) {
+        if (e instanceof AuthException) {
             return;
         }
         if (e instanceof CancellationException) {

@@ -24,13 +24,13 @@ public final class AppRatingPageLoader implements Function2 {
     public Object invoke(Object candidate, Object signal) {
         try {
             String authority = (String) candidate;
-            CancellationSignal cancel = (CancellationSignal) signal;
+            QrRequestBudget cancel = (QrRequestBudget) signal;
             // When inApp is true the request goes through AuthClient.requestDefaults with no
-            // method given; otherwise the client's ApiRequester sends a GET. Either way, a missing
+            // method given; otherwise the client's ApiClient2 sends a GET. Either way, a missing
             // data object or html field throws and is rethrown unchanged.
             return new JSONObject((inApp
                     ? AuthClient.requestDefaults(client, authority, "app_rating_page", data, null, cancel, 24)
-                    : ApiRequester.request(client.requester, authority, "app_rating_page", data, null, "GET", null, null, null, cancel, 232)).text)
+                    : ApiClient2.sendRequest(client.requester, authority, "app_rating_page", data, null, "GET", null, null, null, cancel, 232)).text)
                     .getJSONObject("data").getString("html");
         } catch (Throwable t) {
             throw sneakyThrow(t);

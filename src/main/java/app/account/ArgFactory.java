@@ -10,8 +10,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jalvovia.ReferralApi;
-import org.galmevex.android.client.service.V2RayTestService;
-import org.galmevex.android.client.service.V2RayVpnService;
 import org.galmevex.android.client.ui.HomeActivity;
 import app.ads.RewardGate;
 import app.ads.VpnStateHolder;
@@ -51,7 +49,6 @@ public final class ArgFactory implements td.a_2 {
             case 5:
                 return MMKV.e("SETTING");
             case 6: {
-                int initialState = V2RayTestService.initialState;
                 // Every call creates a new pool of 10 threads, so callers should hold on to the
                 // result.
                 ExecutorService service = Executors.newFixedThreadPool(10);
@@ -59,11 +56,9 @@ public final class ArgFactory implements td.a_2 {
                 return tg.u_2.a(new tg.n0_2(service));
             }
             case 7: {
-                int initialState = V2RayVpnService.initialState;
                 return MMKV.e("SETTING");
             }
             case 8: {
-                int initialState = V2RayVpnService.initialState;
                 // Requests a network with NET_CAPABILITY_INTERNET (12) and
                 // NET_CAPABILITY_NOT_RESTRICTED (13).
                 return new NetworkRequest.Builder().addCapability(12).addCapability(13).build();

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import app.ads.AesDecrypter;
 import app.ads.AppSettings;
-import functions.Function2Callback;
+import kotlin.jvm.functions.Function2;
 import text.StringUtils;
 
 /**
@@ -57,21 +57,21 @@ import text.StringUtils;
  * </ul>
  * 
  * @see DeviceCredentialStore for token persistence
- * @see ApiRequester for HTTP communication details
+ * @see ApiClient2 for HTTP communication details
  */
 public final class AuthClient {
 	public static volatile AuthClient instance;
 
 	public final Context context;
 	public final DeviceCredentialStore store;
-	public final ApiRequester requester;
+	public final ApiClient2 requester;
 	public final SharedPreferences reviewPrefs;
 	public static final AuthUtils helper = AuthUtils.INSTANCE;
 
 	public AuthClient(Context context) {
 		this.context = context;
 		store = new DeviceCredentialStore(context);
-		requester = new ApiRequester(context);
+		requester = new ApiClient2(context);
 		reviewPrefs = context.getSharedPreferences("google_play_review_response", Context.MODE_PRIVATE);
 	}
 
@@ -98,7 +98,12 @@ public final class AuthClient {
 		String code = exception.code;
 		if (failures.contains(code)) {
 			store.markInvalid(code);
-			new Handler(Looper.getMainLooper()).post(new SignedOutTask(0));
+			// The screen in front (unless it is an auth screen or closing) shows the sign-in-again notice.
+			new Handler(Looper.getMainLooper()).post(() -> {
+				android.app.Activity activity = AuthFlow.lastActivityRef.get();
+				if (activity != null && !AuthFlow.isAuthActivity(activity) && !activity.isFinishing())
+					AuthFlow.handleRevokedError(activity, new AuthException("DEVICE_AUTH_REVOKED", 6, 0, null));
+			});
 		}
 	}
 
@@ -109,7 +114,7 @@ public final class AuthClient {
 	 * @param response The server response to check
 	 * @return AuthException with error details, or null if no error
 	 */
-	public static AuthException parseError(Reply response) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	public static AuthException parseError(ApiResponse response) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		String str = response.type;
 		String str2 = response.text;
 		if (str.equals("legacy-aes")) {
@@ -148,7 +153,7 @@ public final class AuthClient {
 	 * Calls {@link #request} with default values; bit 8 of {@code mask} selects
 	 * the "GET" method and bit 0x20 drops the budget.
 	 */
-	public static Reply requestDefaults(AuthClient client, String base, String action, JSONObject parameters, String method, QrRequestBudget budget, int mask) {
+	public static ApiResponse requestDefaults(AuthClient client, String base, String action, JSONObject parameters, String method, QrRequestBudget budget, int mask) {
 		return client.request(base, action, parameters, (mask & 8) != 0 ? "GET" : method, true, (mask & 0x20) != 0 ? null : budget);
 	}
 
@@ -173,16 +178,16 @@ public final class AuthClient {
 	 * @throws AuthException on authentication or API errors
 	 * @throws IOException on network errors
 	 */
-	public final synchronized Reply request(String base, String action, JSONObject parameters, String method, boolean autoRetry, QrRequestBudget budget) {
+	public final synchronized ApiResponse request(String base, String action, JSONObject parameters, String method, boolean autoRetry, QrRequestBudget budget) {
 		try {
 			boolean isGetConnect = action.equals("get_connect");
 
 			if (isGetConnect && budget != null)
-				budget.checkBudget();
+				budget.ensureActive();
 
 			JSONObject freshToken = ensureFreshToken(base, isGetConnect ? new QrRequestBudget(25000L, 2) : budget);
 			if (isGetConnect && budget != null)
-				budget.checkBudget();
+				budget.ensureActive();
 
 			JSONObject mut = new JSONObject(parameters.toString());
 
@@ -195,10 +200,10 @@ public final class AuthClient {
 			if (!mut.has("userid") && !mut.has("id"))
 				mut.put("userid", String.valueOf(freshToken.getLong("user_id")));
 
-			Reply reply;
+			ApiResponse reply;
 			try {
 				String accessToken = freshToken.getString("access_token");
-				reply = ApiRequester.sendWithDefaults(requester, base, action, mut, accessToken, method, null, null, null, budget, 224);
+				reply = ApiClient2.sendRequest(requester, base, action, mut, accessToken, method, null, null, null, budget, 224);
 			} catch (AuthException exception) {
 				if (!Objects.equals(exception.code, "ACCESS_EXPIRED") || !autoRetry) {
 					handleAuthError(exception);
@@ -209,7 +214,7 @@ public final class AuthClient {
 				refreshSession(base, isGetConnect ? new QrRequestBudget(25000L, 2) : budget);
 
 				if (isGetConnect && budget != null)
-					budget.checkBudget();
+					budget.ensureActive();
 
 				return request(base, action, parameters, method, false, budget);
 			}
@@ -225,7 +230,7 @@ public final class AuthClient {
 				refreshSession(base, isGetConnect ? new QrRequestBudget(25000L, 2) : budget);
 
 				if (isGetConnect && budget != null)
-					budget.checkBudget();
+					budget.ensureActive();
 
 				return request(base, action, parameters, method, false, budget);
 			}
@@ -272,7 +277,7 @@ public final class AuthClient {
 		if (requestId != null) {
 			object.put("request_id", requestId);
 		}
-		Object result = tryEachServer(base, budget, 2, new QrDecisionAction(this, object, 1));
+		Object result = tryEachServer(base, budget, 2, new RemoteRequestAction(this, "auth_qr_decide", object, 1));
 		return (JSONObject) Objects.requireNonNull(result);
 	}
 
@@ -330,7 +335,7 @@ public final class AuthClient {
 		}
 		try {
 			JSONObject body = new JSONObject().put("refresh_token", auth.getString("refresh_token")).put("request_id", str);
-			Reply response = ApiRequester.sendWithDefaults(requester, base, "auth_refresh", body, null, null, null, null, null, budget, 248);
+			ApiResponse response = ApiClient2.sendRequest(requester, base, "auth_refresh", body, null, null, null, null, null, budget, 248);
 
 			// If the request is successful, save the retrieved data.
 			store.saveCredentials(new JSONObject(response.text).getJSONObject("data"));
@@ -368,7 +373,7 @@ public final class AuthClient {
 			JSONObject mut = buildDeviceParams();
 			AuthUtils.copyJson(parameters, mut);
 			mut.put("login_mode", "manual");
-			Reply response = ApiRequester.sendWithDefaults(requester, base, "email", mut, null, null, null, null, null, null, 504);
+			ApiResponse response = ApiClient2.sendRequest(requester, base, "email", mut, null, null, null, null, null, null, 504);
 
 			store.saveCredentials(new JSONObject(response.text).getJSONObject("data"));
 		} else if (auth == null) {
@@ -461,7 +466,7 @@ public final class AuthClient {
 			Object one = tryEachServer(base, budget, 2, new RemoteRequestAction(this, action, parameters, 0));
 			result = (JSONObject) Objects.requireNonNull(one);
 		} else {
-			Reply response = ApiRequester.sendWithDefaults(requester, base, action, parameters, null, null, null, null, null, null, 504);
+			ApiResponse response = ApiClient2.sendRequest(requester, base, action, parameters, null, null, null, null, null, null, 504);
 			result = new JSONObject(response.text).getJSONObject("data");
 		}
 		return result;
@@ -505,7 +510,7 @@ public final class AuthClient {
 	 * The first server that answers is stored as the API URL. Server errors 500-504 and
 	 * other exceptions move on to the next server; other auth errors are thrown.
 	 */
-	public final Object tryEachServer(String base, QrRequestBudget budget, int limit, Function2Callback callback) {
+	public final Object tryEachServer(String base, QrRequestBudget budget, int limit, Function2 callback) {
 		try {
 			if (budget == null) {
 				budget = new QrRequestBudget(0L, 3);
@@ -539,7 +544,7 @@ public final class AuthClient {
 			Exception anException = null;
 			List<String> selected = arrayList.subList(0, Math.min(limit, arrayList.size()));
 			for (String server : selected) {
-				budget.checkBudget();
+				budget.ensureActive();
 				try {
 					Object result = callback.invoke(server, budget);
 					AppSettings.putPrefString(context, server, "api_url");

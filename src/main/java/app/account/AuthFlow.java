@@ -16,8 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.ads.AppSettings;
-import app.coroutines.CoroutineLauncher;
-import app.dispatch.DispatcherHolder;
+import coroutines.CoroutineLauncher;
 import app.signing.RequestSigner;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +24,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountRecoveryActivity;
@@ -46,7 +48,7 @@ public final class AuthFlow {
      * Bound to the main looper, so anything posted through it runs on the UI thread.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final EnrollmentRuntime localStore = new EnrollmentRuntime();
+    public static final ActivityPoller localStore = new ActivityPoller();
     /**
      * Starts with a null referent, so get() returns null until an activity is stored; the weak
      * reference does not keep a destroyed activity alive.
@@ -62,7 +64,7 @@ public final class AuthFlow {
      * @return true if the link was consumed (caller must not open it locally).
      */
     public static boolean handleDeepLink(Context context, String url, Function1 onSuccess,
-                                         Function1 onError, CancellationSignal signal,
+                                         Function1 onError, QrRequestBudget signal,
                                          Function1 jobReady) {
         try {
             AuthUtils helper = AuthClient.helper;
@@ -92,7 +94,7 @@ public final class AuthFlow {
             }
             // The launched job goes to jobReady so the caller holds it; the request's own success
             // or failure arrives later through onSuccess or onError from the task.
-            jobReady.invoke(CoroutineLauncher.launch(CoroutineLauncher.scopeOf(DispatcherHolder.dispatcher), null,
+            jobReady.invoke(CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null,
                     new DeepLinkRequestTask(onSuccess, onError, client, signature, context, data, signal, null), 3));
             return true;
         } catch (Throwable t) {
@@ -113,9 +115,9 @@ public final class AuthFlow {
         AppSettings.clearUserSession(activity);
         // Resets the shared session to an empty key with time 0, so observers of state see the
         // signed-out value.
-        SessionCoordinator.state.setValue(new SessionState("", 0));
-        SessionCoordinator.sessionKey = "";
-        SessionCoordinator.sessionKeyTime = 0L;
+        AccountStateCache.state.setValue(new AccountState("", 0));
+        AccountStateCache.lastUserId = "";
+        AccountStateCache.lastRefreshMillis = 0L;
         // Cleared so that a revocation in the next session shows its notice again.
         revokedNoticeShown = false;
         // CLEAR_TASK with NEW_TASK leaves LoginActivity as the only activity, so back does not
@@ -155,9 +157,13 @@ public final class AuthFlow {
         // Set before logging and showing, so later errors reaching this method skip both the event
         // and the snackbar.
         revokedNoticeShown = true;
-        AuthClient.helper.getInstance(activity).store.logEvent("authorization_revoked");
+        AuthClient.helper.getInstance(activity).store.markInvalid("authorization_revoked");
         String message = activity.getString(R.string.auth_sign_in_again);
-        AuthActivityAction action = new AuthActivityAction(activity, 4);
+        // Once the notice has gone, the session is signed out and the login screen opens.
+        kotlin.jvm.functions.Function0<Unit> action = () -> {
+            signOut(activity);
+            return Unit.INSTANCE;
+        };
         AuthUtils.showSnackbar(AuthUtils.INSTANCE, activity, message, action, 12);
         return true;
     }

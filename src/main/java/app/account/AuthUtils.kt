@@ -1,6 +1,7 @@
 /*
  * AuthClient's companion (AuthClient.helper): the one process-wide AuthClient, built on the
- * application context at first use; copyJson merges request parameters into a JSON body.
+ * application context at first use; copyJson merges request parameters into a JSON body;
+ * aesGcmCrypt is the cipher step of ApiClient2's sealed transport.
  *
  * Messages HomeActivity shows to the user: a short toast for a failed connect, and a dialog with
  * an OK button for a server notice (the pending VPN notice or a fresh one). Both return quietly
@@ -12,6 +13,10 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.widget.Toast
+import com.google.android.material.snackbar.Snackbar
+import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 
 object AuthUtils {
@@ -24,6 +29,31 @@ object AuthUtils {
     @JvmStatic
     fun copyJson(from: JSONObject, into: JSONObject) {
         for (key in from.keys()) into.put(key, from.get(key))
+    }
+
+    /** AES-GCM with a 128-bit tag: mode 1 seals (ciphertext then tag), mode 2 opens and checks the tag. */
+    @JvmStatic
+    fun aesGcmCrypt(mode: Int, key: ByteArray, iv: ByteArray, aad: ByteArray, data: ByteArray): ByteArray =
+        Cipher.getInstance("AES/GCM/NoPadding").run {
+            init(mode, SecretKeySpec(key, "AES"), GCMParameterSpec(128, iv))
+            updateAAD(aad)
+            doFinal(data)
+        }
+
+    /**
+     * A long snackbar with [message] on the activity's content; [onDismiss] runs once it has gone
+     * (the sign-in-again notice then signs out). Called Java-style with the instance first.
+     */
+    @JvmStatic
+    fun showSnackbar(utils: AuthUtils, activity: Activity, message: String, onDismiss: (() -> Any?)?, mask: Int) {
+        if (activity.isFinishing) return
+        Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
+            .addCallback(object : Snackbar.Callback() {
+                override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                    onDismiss?.invoke()
+                }
+            })
+            .show()
     }
 
     @JvmStatic

@@ -22,6 +22,9 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.net.HttpURLConnection;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,13 +33,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import account.sharing.DispatchFunction;
+import app.net.LambdaFunction;
 import collections.CollectionUtils;
 import collections.ListUtils;
 import collections.Strings;
 import internal.Checks;
-import runtime.FailureResult;
-import tasks.AvatarLoadTask;
 import text.Charsets;
 import text.StringTrim;
 
@@ -58,8 +59,8 @@ public abstract class AvatarCache {
         byte[] digest = messageDigest.digest(bytes);
         Checks.checkNotNullValue(digest, "digest(...)");
         // The 32 digest bytes are joined with no separator, each formatted by
-        // DispatchFunction(12), which makes the file-name stem.
-        return Strings.joinToString(digest, "", new DispatchFunction(12), 30);
+        // LambdaFunction(4) as two hex digits, which makes the file-name stem.
+        return Strings.joinToString(digest, "", new LambdaFunction(4), 30);
     }
 
     public static void loadAvatar(final ImageView imageView, final String str) {
@@ -74,9 +75,9 @@ public abstract class AvatarCache {
         try {
             obj = new URL(str);
         } catch (Throwable th) {
-            obj = com.bumptech.glide.d_2.g(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
-        URL url = (URL) (obj instanceof FailureResult ? null : obj);
+        URL url = (URL) (obj instanceof kotlin.Result.Failure ? null : obj);
         // Only https URLs on the allowed avatar hosts are loaded.
         if (url == null
                 || !Checks.areEqual(url.getProtocol(), "https")
@@ -104,8 +105,46 @@ public abstract class AvatarCache {
         // its Activity in memory.
         final WeakReference weakReference = new WeakReference(imageView);
         final Context applicationContext = imageView.getContext().getApplicationContext();
-        AvatarLoadTask task = new AvatarLoadTask(str, applicationContext, weakReference, url, 2);
-        executor.execute(task);
+        executor.execute(() -> {
+            // Disk copy first, else the image itself (at most 256 KiB), which is then kept on disk;
+            // the view gets it only if it still shows this URL.
+            Bitmap loaded = readCachedAvatar(applicationContext, str, false);
+            if (loaded == null) {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(15000);
+                    try (InputStream in = connection.getInputStream()) {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0 && out.size() <= 262144) {
+                            out.write(buffer, 0, n);
+                        }
+                        byte[] bytes = out.toByteArray();
+                        loaded = bytes.length <= 262144 ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
+                        if (loaded != null) {
+                            saveAvatar(applicationContext, str, bytes);
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (Exception e) {
+                    loaded = readCachedAvatar(applicationContext, str, true);
+                }
+            }
+            if (loaded == null) {
+                return;
+            }
+            memoryCache.put(str, loaded);
+            final Bitmap shown = loaded;
+            mainHandler.post(() -> {
+                ImageView view = (ImageView) weakReference.get();
+                if (view != null && str.equals(view.getTag())) {
+                    view.setImageBitmap(shown);
+                }
+            });
+        });
     }
 
     public static Bitmap readCachedAvatar(Context context, String str, boolean z) {
@@ -136,9 +175,9 @@ public abstract class AvatarCache {
                 objG = null;
             }
         } catch (Throwable th) {
-            objG = com.bumptech.glide.d_2.g(th);
+            objG = kotlin.ResultKt.createFailure(th);
         }
-        return (Bitmap) (objG instanceof FailureResult ? null : objG);
+        return (Bitmap) (objG instanceof kotlin.Result.Failure ? null : objG);
     }
 
     public static void saveAvatar(Context context, String str, byte[] bytes) {
@@ -187,7 +226,7 @@ public abstract class AvatarCache {
                     Iterator iterator =
                             CollectionUtils.drop(
                                             64,
-                                            CollectionUtils.sortedWith(list, new FileComparator(1)))
+                                            CollectionUtils.sortedWith(list, (File a, File b) -> Long.compare(b.lastModified(), a.lastModified())))
                                     .iterator();
                     while (iterator.hasNext()) {
                         ((File) iterator.next()).delete();
@@ -197,7 +236,7 @@ public abstract class AvatarCache {
         } catch (Throwable th) {
             // Any other failure, such as a missing digest algorithm or a directory that cannot be
             // listed, is swallowed and the save simply does nothing further.
-            com.bumptech.glide.d_2.g(th);
+            kotlin.ResultKt.createFailure(th);
         }
     }
 }

@@ -2,21 +2,21 @@ package app.account;
 
 import android.content.DialogInterface;
 
-import app.ui.LoginAction;
-import kotlin.jvm.internal.Ref;
+import functions.Action;
+import runtime.ChoiceState;
 
 public final class CancelDismissListener implements DialogInterface.OnCancelListener {
-    public final Ref.BooleanRef state;
-    public final LoginAction callback;
+    public final ChoiceState state;
+    public final Action callback;
 
-    public CancelDismissListener(Ref.BooleanRef booleanRef, LoginAction loginAction) {
+    public CancelDismissListener(ChoiceState booleanRef, Action loginAction) {
         this.state = booleanRef;
         this.callback = loginAction;
     }
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialogInterface) {
-        if (!this.state.element) {
+        if (!this.state.value) {
             this.callback.invoke();
         }
     }

@@ -185,6 +185,30 @@ public final class DeviceCredentialStore {
     }
 
     /**
+     * The guest identity profile requests carry when the device has no credentials: the guest
+     * profile token saved from the login reply, for the guest it was issued to ({"userid", 
+     * "guest_profile_token"}). Empty when none is stored, it belongs to another user or it can no
+     * longer be opened.
+     */
+    public final JSONObject guestRequestBody(String userId) {
+        synchronized (credentialsLock) {
+            try {
+                byte[] blob = Base64.decode(this.prefs.getString("guest_profile", ""), 11);
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                cipher.init(2, getOrCreateSecretKey(), new GCMParameterSpec(128, ArraysKt.copyOfRange(blob, 0, 12)));
+                cipher.updateAAD("galmevex-guest-profile-v1".getBytes(Charsets.UTF_8));
+                JSONObject profile = new JSONObject(new String(cipher.doFinal(ArraysKt.copyOfRange(blob, 12, blob.length)), Charsets.UTF_8));
+                if (profile.optString("owner").equals(userId)) {
+                    return new JSONObject().put("userid", userId).put("guest_profile_token", profile.getString("token"));
+                }
+            } catch (Throwable th) {
+                // nothing usable stored
+            }
+            return new JSONObject();
+        }
+    }
+
+    /**
      * Both access_token and refresh_token must be non-blank, else IllegalArgumentException. With z
      * set, expires_in is required, because getLong throws JSONException when it is missing.
      */

@@ -38,7 +38,7 @@ internal class LoginPollingCoroutine(
         val activity = host.activity
         val deviceCodeMode = host.deviceCodeMode
         try {
-            val store = AccountTokenStore.getInstance(activity)
+            val store = AuthClient.getInstance(activity)
             val backendUrl = AppSettings.getPrefString(activity, "api_url") ?: ""
             var deviceCodeAttempts = 0
             while (true) {
@@ -78,32 +78,33 @@ internal class LoginPollingCoroutine(
                 host.expiryTimer = budget
 
                 val response = try {
-                    withContext(Dispatchers.IO, LoginRequestBlock(store, backendUrl, deviceCode, budget, null, 5)) as JSONObject
+                    val poll = JSONObject().put("poll_secret", deviceCode.receipt.getString("poll_secret"))
+                    withContext(Dispatchers.IO) { store.requestAuthAction(backendUrl, "auth_qr_poll", poll, budget) }
                 } catch (e: Exception) {
                     // Rethrown so the outer handler ends polling quietly instead of counting a
                     // transient failure.
                     if (e is CancellationException) {
                         throw e
                     }
-                    if (e is ApiException) {
-                        if (e.errorCode == "QR_EXPIRED") {
+                    if (e is AuthException) {
+                        if (e.code == "QR_EXPIRED") {
                             host.sessionJob = null
                             host.refresh()
                             break
                         }
                         if (setOf("QR_ALREADY_CONSUMED", "QR_APPROVAL_REVOKED", "QR_CANCELLED", "QR_NOT_FOUND")
-                                .contains(e.errorCode)
+                                .contains(e.code)
                         ) {
                             host.paused = true
-                            host.pollJob?.cancel(null)
-                            host.showHint(R.string.auth_qr_expired)
+                            host.pollJob?.a(null)
+                            QrLoginViewController.showHint(host, R.string.auth_qr_expired)
                             break
                         }
                         // Only RATE_LIMITED, SERVICE_UNAVAILABLE or a 5xx status is retried, so a
                         // 503 retries and an unknown 404 is rethrown to the outer pause handler.
                         // Exceptions that are not ApiException are also retried.
-                        if (!setOf("RATE_LIMITED", "SERVICE_UNAVAILABLE").contains(e.errorCode)) {
-                            val status = e.statusCode
+                        if (!setOf("RATE_LIMITED", "SERVICE_UNAVAILABLE").contains(e.code)) {
+                            val status = e.status
                             if (500 > status || status >= 600) {
                                 throw e
                             }
@@ -111,7 +112,7 @@ internal class LoginPollingCoroutine(
                     }
                     // Transient failure: back off a little longer each time, give up after 3 attempts
                     deviceCodeAttempts = deviceCodeAttempts + 1
-                    host.showHint(R.string.auth_temporarily_unavailable)
+                    QrLoginViewController.showHint(host, R.string.auth_temporarily_unavailable)
                     if (deviceCodeAttempts >= 3) {
                         break
                     }
@@ -127,19 +128,19 @@ internal class LoginPollingCoroutine(
                 if (!host.active || host.generation != token || host.currentSession !== deviceCode) {
                     break
                 }
-                host.hintView.setText(
+                host.hintText.setText(
                     if (deviceCodeMode) R.string.auth_device_code_display_hint
                     else R.string.auth_qr_help
                 )
-                host.loadingView.visibility = View.GONE
+                host.loadingView?.visibility = View.GONE
                 // Any other state falls through, so the counter resets and the next iteration
                 // polls again.
                 when (response.optString("state")) {
                     "denied", "cancelled" -> {
                         host.paused = true
-                        host.pollJob?.cancel(null)
-                        host.codeView.text = ""
-                        host.showHint(
+                        host.pollJob?.a(null)
+                        host.codeText.text = ""
+                        QrLoginViewController.showHint(host, 
                             if (deviceCodeMode) R.string.auth_device_code_expired
                             else R.string.auth_qr_expired
                         )
@@ -151,14 +152,14 @@ internal class LoginPollingCoroutine(
                         break
                     }
                     "consumed" -> {
-                        host.pollJob?.cancel(null)
+                        host.pollJob?.a(null)
                         // If credentials is absent, getJSONObject throws, and the outer handler
                         // pauses with the unavailable hint.
                         val credentials = response.getJSONObject("credentials")
-                        store.session.save(credentials)
-                        host.completed = true
+                        store.store.saveCredentials(credentials)
+                        host.loginCompleted = true
                         host.paused = true
-                        host.callback.onLoginComplete()
+                        host.onSessionReady.c()
                         break
                     }
                 }
@@ -172,8 +173,8 @@ internal class LoginPollingCoroutine(
             // not been disposed.
             if (host.generation == token && !host.disposed) {
                 host.paused = true
-                host.pollJob?.cancel(null)
-                host.showHint(R.string.auth_temporarily_unavailable)
+                host.pollJob?.a(null)
+                QrLoginViewController.showHint(host, R.string.auth_temporarily_unavailable)
             }
         } finally {
             // Clearing is skipped when a newer generation exists, so its job reference is kept.

@@ -2,13 +2,14 @@
  * Builds and drives the QR or device-code sign-in panel: a hint, a frame with the QR image (plus a
  * code text in device-code mode) and an error line, stacked vertically. onResume starts or
  * restarts the work and dispose ends it for good. refresh requests a new code through
- * SocialLoginCoroutine, and pollSession starts a SuspendAction job and a LoginPollingCoroutine job
+ * DeviceCodeFlow, and pollSession starts a SuspendAction job and a LoginPollingCoroutine job
  * for the current session. requestCount and generation are bumped whenever work is replaced, and
  * each launched coroutine gets the value current at launch. The flags disposed, active, refreshing
  * and paused gate every entry point, and dispose sends a cancel for an unfinished login.
  */
 package app.account;
 
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -19,6 +20,11 @@ import android.widget.TextView;
 
 import app.auth.SuspendAction;
 import app.ads.AppSettings;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.QrDotsLoadingView;
 import org.galmevex.android.client.ui.LoginActivity;
@@ -49,7 +55,7 @@ public final class QrLoginViewController {
     public boolean loginCompleted;
     /**
      * Incremented for each refresh and once more by dispose; refresh passes the new value to
-     * SocialLoginCoroutine as its request id.
+     * DeviceCodeFlow as its request id.
      */
     public int requestCount;
     /**
@@ -143,19 +149,23 @@ public final class QrLoginViewController {
 
     public final void cancelQrLogin(final JSONObject receipt) {
         try {
-            final AuthUtils authUtils = SessionApiClient.authHelper;
             final LoginActivity companion = this.activity;
-            final SessionApiClient store = authUtils.getStore(companion);
+            final AuthClient store = AuthClient.getInstance(companion);
             final String text = AppSettings.getPrefString(companion, "api_url");
             final String apiUrl = (text == null) ? "" : text;
             // Only the receipt's poll_secret is sent; getString throws when it is absent, and the
             // catch rethrows that.
             final JSONObject put = new JSONObject().put("poll_secret", receipt.getString("poll_secret"));
             final dh.e_2 dispatchers = wg.c0_2.a;
-            // Launched through wg.u_2.b(dh.d_2.q) rather than from the activity like the other
-            // jobs, with an AuthCoroutine carrying the client, URL and body and a last argument of
-            // 2.
-            wg.u_2.o(wg.u_2.b(dh.d_2.q), null, new AuthCoroutine(store, apiUrl, put, null, 2), 3);
+            // Launched on its own IO scope rather than from the activity like the other jobs, so the
+            // cancel still goes out while the screen closes.
+            wg.u_2.o(wg.u_2.b(kotlinx.coroutines.Dispatchers.getIO()), null, (Function2<Object, Object, Object>) (scope, continuation) -> {
+                try {
+                    return store.requestAuthAction(apiUrl, "auth_qr_cancel", put, null);
+                } catch (Exception e) {
+                    throw sneakyThrow(e);
+                }
+            }, 3);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -232,7 +242,8 @@ public final class QrLoginViewController {
         this.showLoading();
         // The new refresh timer is stored so dispose can cancel it.
         final QrRequestBudget refreshTimer = this.refreshTimer = new QrRequestBudget(0L, 3);
-        wg.u_2.o(androidx.lifecycle.k0.b(this.activity), null, new SocialLoginCoroutine(this, currentSession, requestId, refreshTimer, null), 3);
+        wg.u_2.o(androidx.lifecycle.k0.b(this.activity), null, (Function2<Object, Object, Object>) (scope, continuation) ->
+                new DeviceCodeFlow(this, currentSession, requestId, refreshTimer).run((Continuation<? super kotlin.Unit>) continuation), 3);
     }
 
     public final void onResume() {
@@ -332,7 +343,22 @@ public final class QrLoginViewController {
         final int generation = this.generation + 1;
         this.generation = generation;
         this.expiryTimer = new QrRequestBudget(0L, 3);
-        this.sessionJob = wg.u_2.o(androidx.lifecycle.k0.b(activity), null, new LoginPollingCoroutine(this, generation, currentSession, null), 3);
+        this.sessionJob = wg.u_2.o(androidx.lifecycle.k0.b(activity), null, new LoginPollingCoroutine(this, generation, currentSession), 3);
+    }
+
+    /**
+     * The QR image DeviceCodeFlow shows in QR mode: the verification URL (which carries the code)
+     * as a qrSize square, black modules on white.
+     */
+    public final Bitmap renderQrCode(String url, String code) throws com.google.zxing.WriterException {
+        BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, this.qrSize, this.qrSize);
+        int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? -16777216 : -1;
+            }
+        }
+        return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     // Rethrows checked exceptions unchanged.

@@ -19,16 +19,15 @@ public final class QrRequestBudget {
      */
     public volatile boolean cancelled;
     public HttpURLConnection connection;
-    public final wd.a_2 clock;
+    public final ud.a_2 clock;
     public final long deadline;
 
     public QrRequestBudget(long budgetMs, int defaultsMask) {
-        TimeSource source = new TimeSource(1);
         // Bit 1 of defaultsMask picks 25000 ms over budgetMs. For example, with the clock at 1000
         // and the bit set, the deadline is 26000.
         long budget = (defaultsMask & 1) != 0 ? 25000L : budgetMs;
-        clock = source;
-        deadline = ((Number) ((TimeSource) clock).c()).longValue() + budget;
+        clock = ElapsedRealtimeSource.INSTANCE;
+        deadline = ((Number) clock.c()).longValue() + budget;
     }
 
     public final synchronized void attach(HttpURLConnection value) {

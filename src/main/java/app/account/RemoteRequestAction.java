@@ -1,7 +1,7 @@
 /*
  * Acts as a two-argument callback whose meaning is chosen by mode. Modes 0 and 1 send action with
  * payload as data for the given candidate and cancellation signal. Mode 0 goes through the
- * client's ApiRequester and mode 1 through AuthClient.requestDefaults with POST; both return the
+ * client's ApiClient2 and mode 1 through AuthClient.requestDefaults with POST; both return the
  * response's data object. Any other mode stores an account and a flag into shared Ref holders,
  * then runs the callback held in a third Ref so a waiting caller can pick up the result.
  */
@@ -39,10 +39,10 @@ public final class RemoteRequestAction implements Function2 {
                     String action = (String) argument;
                     JSONObject data = (JSONObject) payload;
                     String candidate = (String) first;
-                    CancellationSignal signal = (CancellationSignal) second;
+                    QrRequestBudget signal = (QrRequestBudget) second;
                     // getJSONObject throws when the response has no data object; that error leaves
                     // through sneakyThrow unchanged.
-                    return new JSONObject(ApiRequester.request(client.requester, candidate, action, data, null, null, null, null, null, signal, 248).text)
+                    return new JSONObject(ApiClient2.sendRequest(client.requester, candidate, action, data, null, null, null, null, null, signal, 248).text)
                             .getJSONObject("data");
                 }
                 case 1: {
@@ -50,7 +50,7 @@ public final class RemoteRequestAction implements Function2 {
                     String action = (String) argument;
                     JSONObject data = (JSONObject) payload;
                     String candidate = (String) first;
-                    CancellationSignal signal = (CancellationSignal) second;
+                    QrRequestBudget signal = (QrRequestBudget) second;
                     return new JSONObject(AuthClient.requestDefaults(client, candidate, action, data, "POST", signal, 16).text)
                             .getJSONObject("data");
                 }

@@ -1,10 +1,11 @@
 /*
- * Builds a session identity string from the account that AccountStore reads, or null when that
+ * Builds a session identity string from the account that DeviceCredentialStore reads, or null when that
  * account is missing or incomplete.
  */
 package app.account;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.LinkedHashSet;
 
@@ -16,13 +17,16 @@ import org.json.JSONObject;
  * Active-session identity built from the stored account.
  */
 public abstract class SessionKey {
-    public static String current;
-    public static String previous;
-    public static final LinkedHashSet entries = new LinkedHashSet<>();
+    /** Key of the session the login screen handed to Home. */
+    public static String cachedUserId;
+    /** Key whose auth fetch Home has started. */
+    public static String cachedAuthId;
+    /** Keys whose auth fetch is running. */
+    public static final LinkedHashSet<String> pendingRequests = new LinkedHashSet<>();
 
     /** Returns "userId:authId:generation" for the stored account, or null when there is none. */
-    public static String build(Context context) {
-        JSONObject account = new AccountStore(context).read();
+    public static String buildSessionKey(Context context) {
+        JSONObject account = new app.account2.DeviceCredentialStore(context).loadCredentials();
         if (account != null) {
             long userId = account.optLong("user_id");
             String authId = account.optString("auth_id");
@@ -37,5 +41,27 @@ public abstract class SessionKey {
             }
         }
         return null;
+    }
+
+    /**
+     * Fetches the signed-in account's profile (auth_me) for this key off the main thread; the key
+     * stays in pendingRequests while the fetch runs, so a second call for it does nothing.
+     */
+    public static void fetchAuth(Context context, String key) {
+        Context app = context.getApplicationContext();
+        synchronized (pendingRequests) {
+            if (!pendingRequests.add(key)) return;
+        }
+        new Thread(() -> {
+            try {
+                AccountProfiles.fetchMyProfile(app);
+            } catch (Exception e) {
+                Log.w("SessionKey", "auth fetch failed", e);
+            } finally {
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(key);
+                }
+            }
+        }).start();
     }
 }

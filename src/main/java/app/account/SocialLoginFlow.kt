@@ -32,7 +32,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.pelletix.android.client.R
-import settings.AppSettings
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 
 internal class SocialLoginFlow(
     private val viewModel: AccountLinkViewModel,
@@ -83,7 +83,7 @@ internal class SocialLoginFlow(
             val encryptedCustom = LoginRequest(provider, deviceParams, creationProof, requestId, nonce, expiresAt)
             // Later identity checks against viewModel.credential detect when a newer request has
             // replaced this one.
-            viewModel.setCredential(encryptedCustom)
+            viewModel.credential = encryptedCustom
 
             if (provider == "google") {
                 require(flow == "native_id_token") { "Failed requirement." }
@@ -109,7 +109,7 @@ internal class SocialLoginFlow(
                         googleCredential.k() == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL",
                 ) { "Failed requirement." }
 
-                val identityToken = com.bumptech.glide.c_2.o(googleCredential.g()).u()
+                val identityToken = GoogleIdTokenCredential.createFrom(googleCredential.g()).idToken
                 // Blank tokens and tokens longer than 16384 characters are rejected before
                 // linking.
                 require(!identityToken.isBlank() && identityToken.length <= 16384) { "Failed requirement." }
@@ -153,7 +153,7 @@ internal class SocialLoginFlow(
                     viewModel.credential !== encryptedCustom ||
                     SystemClock.elapsedRealtime() >= encryptedCustom.expiresAt
                 ) {
-                    throw AuthException("SOCIAL_REQUEST_EXPIRED")
+                    throw AuthException("SOCIAL_REQUEST_EXPIRED", 6, 0, null)
                 }
                 // poll_interval defaults to 2 and is clamped to 2..10 seconds, so 1 waits 2000 ms
                 // and 30 waits 10000 ms.
@@ -183,31 +183,31 @@ internal class SocialLoginFlow(
             // event is reset.
             if (error.code == "ACCOUNT_LINK_REQUIRED") {
                 viewModel.completeStartSocialLogin()
-                viewModel.loadingState.postValue(false)
-                viewModel.accountLinkRequiredEvent.reset()
+                viewModel.loadingState(false)
+                viewModel.confirmEvent()
                 return
             }
 
             if (error.code == "SOCIAL_LOGIN_CANCELLED") {
                 viewModel.clearJob()
-                viewModel.dismissEvent.reset()
+                viewModel.dismissEvent()
                 return
             }
 
             viewModel.clearJob()
-            viewModel.signInEvent.postValue(error)
+            viewModel.errorCallback(error)
             return
         } catch (error: CancellationException) {
             viewModel.clearJob()
-            viewModel.dismissEvent.reset()
+            viewModel.dismissEvent()
             return
         } catch (error: u0.c_2) {
             viewModel.clearJob()
-            viewModel.dismissEvent.reset()
+            viewModel.dismissEvent()
             return
         } catch (error: Exception) {
             viewModel.clearJob()
-            viewModel.signInEvent.postValue(error)
+            viewModel.errorCallback(error)
             return
         } finally {
             viewModel.completeStartSocialLogin()
@@ -221,24 +221,27 @@ internal class SocialLoginFlow(
  * the view.
  */
 internal class DeviceCodeFlow(
-    private val view: DeviceLoginView,
-    private val previousSession: DeviceSession?,
+    private val view: QrLoginViewController,
+    private val previousSession: CachedReceipt?,
     private val generation: Int,
-    private val deviceInfo: DeviceInfo,
+    private val deviceInfo: QrRequestBudget,
 ) {
 
     suspend fun run() {
-        val textMode = view.textMode
+        val textMode = view.deviceCodeMode
         val activity = view.activity
         try {
-            val client = AuthApi.getInstance(activity)
+            val client = AuthClient.getInstance(activity)
             // A missing api_url setting falls back to an empty string.
             val apiUrl = AppSettings.getPrefString(activity, "api_url") ?: ""
             if (previousSession != null) {
                 // The previous session is revoked before a new code is requested.
-                withContext(Dispatchers.IO) { client.revokeDeviceCode(apiUrl, previousSession) }
+                val cancel = JSONObject().put("poll_secret", previousSession.receipt.getString("poll_secret"))
+                withContext(Dispatchers.IO) { client.requestAuthAction(apiUrl, "auth_qr_cancel", cancel, deviceInfo) }
             }
-            val response = withContext(Dispatchers.IO) { client.requestDeviceCode(apiUrl, deviceInfo, view) }
+            // The device-code panel asks for an 8-letter code, the QR panel for a code to scan.
+            val params = client.getDeviceParams().put("login_method", if (textMode) "device_code" else "qr")
+            val response = withContext(Dispatchers.IO) { client.requestAuthAction(apiUrl, "auth_qr_create", params, deviceInfo) }
 
             val verificationUrl = response.getString("verification_url")
             val code = response.getString("code")
@@ -255,15 +258,16 @@ internal class DeviceCodeFlow(
             }
 
             // A newer request or a closed view makes this code obsolete.
-            if (!view.closed && view.generation == generation) {
+            if (!view.disposed && view.requestCount == generation) {
                 // Clamped as in the social flow, so an expires_in of 900 gives now plus 600000 ms.
                 val expiresAt = 1000 * response.getLong("expires_in").coerceIn(1L, 600L) +
                     SystemClock.elapsedRealtime()
                 val sessionId = UUID.randomUUID().toString()
-                val session = DeviceSession(response, expiresAt, sessionId)
+                val session = CachedReceipt(response, expiresAt, sessionId)
                 // The old session's timer is cancelled before the new session replaces it.
-                view.cancelExpiryTimer()
-                view.session = session
+                view.expiryTimer?.cancel()
+                view.expiryTimer = null
+                view.currentSession = session
                 if (textMode) {
                     val codeText: TextView = view.codeText
                     // Splits the code in half, so ABCD2345 is shown as ABCD-2345.
@@ -276,24 +280,25 @@ internal class DeviceCodeFlow(
                     drawable.setFilterBitmap(false)
                     qrImage.setImageDrawable(drawable)
                 }
-                view.loading = false
+                view.refreshing = false
+                view.removeLoadingView()
                 // The expiry timer starts only while the view is visible.
-                if (view.visible) {
-                    view.startExpiryTimer(session)
+                if (view.active) {
+                    view.pollSession(session)
                 }
                 return
             }
             // A code received after the view closed or moved to a newer generation is passed to
-            // discardCode instead of being shown.
-            view.discardCode(response)
+            // cancelQrLogin instead of being shown.
+            view.cancelQrLogin(response)
         } catch (error: CancellationException) {
             return
         } catch (error: Exception) {
             // Errors are shown only if this run is still current, so a stale run fails silently.
-            if (view.generation == generation && !view.closed) {
-                view.loading = false
-                view.unavailable = true
-                view.showMessage(R.string.auth_temporarily_unavailable)
+            if (view.requestCount == generation && !view.disposed) {
+                view.refreshing = false
+                view.paused = true
+                QrLoginViewController.showHint(view, R.string.auth_temporarily_unavailable)
             }
         }
     }

@@ -19,7 +19,7 @@ import org.galmevex.android.client.auth.QrDotsLoadingView
 import org.pelletix.android.client.R
 import sc.d_2
 import sg.g_2
-import app.ui.q_2
+import h.j_2 as q_2
 
 /** Shared color constants. */
 val coralColor = Color.rgb(0xF6, 0x59, 0x3D)

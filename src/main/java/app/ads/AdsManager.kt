@@ -32,15 +32,15 @@ internal object AdsManager {
     /**
      * Weak keys let ad objects that are never flushed be collected together with their receipts.
      */
-    private val pendingReceipts = WeakHashMap<Any, Exposure>()
+    internal val pendingReceipts = WeakHashMap<Any, Exposure>()
 
     private var appContext: Context? = null
-    private var adsSession: String = ""
+    internal var adsSession: String = ""
     internal var loginCounter = 0L
-    private var userId: String = ""
+    internal var userId: String = ""
     internal var accountScope: String = ""
-    private var demoMode = false
-    private var refreshJob: Job? = null
+    internal var demoMode = false
+    internal var refreshJob: Job? = null
 
     fun onLogin(context: Context, payload: JSONObject) {
         loginCounter += 1

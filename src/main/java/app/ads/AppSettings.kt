@@ -23,7 +23,6 @@ import java.net.URLEncoder
 import java.util.Locale
 import java.util.UUID
 import java.util.regex.Pattern
-import kotlinx.coroutines.launch
 import app.locale.LocaleWrapper
 import app.notice.NoticeManager
 import app.relay.ProxyState
@@ -83,6 +82,26 @@ object AppSettings {
 
     @JvmField
     var flagE = false
+
+    /**
+     * The Play review invite of the last login reply: (user id, invite id). Home asks for a review
+     * only while the connected user is the one invited; a reply without an invite (0) clears it.
+     */
+    @JvmField
+    var reviewContext: Pair<String, Int>? = null
+
+    @JvmStatic
+    fun setStoreReviewInvite(invite: Int, userId: String) {
+        reviewContext = if (invite > 0) Pair(userId, invite) else null
+    }
+
+    /** The tunnel is up (either engine; connection_status 2 is the shared "connected" state). */
+    @JvmStatic
+    fun isConnected(context: Context): Boolean = ICSOpenVPNApplication.connection_status == 2
+
+    /** The API server the signed-in account belongs to (the api_url preference). */
+    @JvmStatic
+    fun server(context: Context): String = getPrefString(context, "api_url")
 
     @JvmStatic
     fun getDeviceId(con: Context): String {
@@ -193,6 +212,8 @@ object AppSettings {
 
     private val appPrefsLazy = lazy<MMKV?> { MMKV.defaultMMKV() }
     private val mmkvLazy = lazy<MMKV?> { MMKV.defaultMMKV() }
+    /** The "SETTING" store (DNS and routing settings the tunnel service reads). */
+    val settingsMmkv = lazy<MMKV?> { MMKV.mmkvWithID("SETTING") }
 
     init {
         ArrayList<Any>()
@@ -276,7 +297,7 @@ object AppSettings {
     fun stopVpn(wrapper: ContextWrapper, reason: String) {
         ConnectionTracker.stop()
         ICSOpenVPNApplication.connection_status = 0
-        MessageUtil.sendActivityMessage(
+        VpnStateHolder.sendBroadcastIntent(
             wrapper,
             "org.pelletix.android.client.action.activity",
             41,
@@ -285,7 +306,7 @@ object AppSettings {
             true
         )
         Log.i("RG_CONNECT", "request VPN stop: reason=" + reason)
-        MessageUtil.sendServiceMessage(wrapper, 4, reason)
+        VpnStateHolder.sendServiceBroadcast(wrapper, 4, reason)
     }
 
     @JvmStatic
@@ -496,20 +517,7 @@ object AppSettings {
         putPrefString(activity.applicationContext, "", "email")
         putPrefString(activity.applicationContext, "", "password")
         putPrefString(activity, "", "username")
-        val proof = NoticeManager.readStoredProof(activity)
-        NoticeManager.cancelNoticeNotifications(activity)
-        NoticeManager.fetchJob?.cancel(null)
-        NoticeManager.fetchJob = null
-        NoticeManager.generation++
-        NoticeManager.notices = emptyList()
-        NoticeManager.activeNotice = null
-        NoticeManager.activeNoticeShown = false
-        NoticeManager.lastAccount = null
-        NoticeManager.lastOpenId = null
-        NoticeManager.accountResolved = false
-        NoticeManager.shownIds.clear()
-        NoticeManager.noticeDialog?.dismiss()
-        NoticeManager.noticeDialog = null
+        NoticeManager.signOut(activity)
         // Mode 0 is MODE_PRIVATE; apply() removes these keys asynchronously.
         activity.applicationContext.getSharedPreferences("app_notices", 0).edit()
             .remove("proof")
@@ -517,21 +525,14 @@ object AppSettings {
             .remove("open_id")
             .remove("open_account")
             .apply()
-        // The acknowledgement runs asynchronously on NoticeManager.scope after all local state is
-        // gone, and only when a non-blank proof was stored.
-        if (!proof.isNullOrBlank()) {
-            NoticeManager.scope.launch {
-                NoticeManager.api.acknowledgeProof(proof)
-            }
-        }
-        AdsSessionManager.generation++
-        AdsSessionManager.syncJob?.cancel(null)
-        AdsSessionManager.syncJob = null
-        AdsSessionManager.adsSession = ""
-        AdsSessionManager.scopeHash = ""
-        AdsSessionManager.userId = ""
-        AdsSessionManager.pendingAds.clear()
-        RewardGate.reset()
+        AdsManager.loginCounter++
+        AdsManager.refreshJob?.cancel(null)
+        AdsManager.refreshJob = null
+        AdsManager.adsSession = ""
+        AdsManager.accountScope = ""
+        AdsManager.userId = ""
+        AdsManager.pendingReceipts.clear()
+        RewardGate.resetState()
         // Keys are blanked to "" rather than removed, and each call commits on its own, so every
         // key is a separate disk write.
         putPrefString(activity, "", "userid")

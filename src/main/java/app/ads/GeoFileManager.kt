@@ -17,8 +17,6 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import streams.StreamUtils
-import app.ui.HomeStartupTask
 import background.GeoDownloadTask
 
 object GeoFileManager {
@@ -33,9 +31,14 @@ object GeoFileManager {
      */
     @Volatile var downloadInProgress = false
     /**
-     * Called from downloadGeoFiles, on whatever thread runs it, after the timestamp is saved.
+     * Called from downloadGeoFiles, on whatever thread runs it, after the timestamp is saved, and
+     * by Home when the bundled files are present.
      */
-    var completionListener: HomeStartupTask? = null
+    var onGeoReady: ReadyListener? = null
+
+    fun interface ReadyListener {
+        fun onReady()
+    }
 
     /**
      * Synchronized so two callers cannot both see downloadInProgress as false and start two
@@ -83,7 +86,7 @@ object GeoFileManager {
                         input ->
                         FileOutputStream(tempFile).use {
                             output ->
-                            StreamUtils.copy(input, output)
+                            input.copyTo(output)
                         }
 
                     }
@@ -101,7 +104,7 @@ object GeoFileManager {
                             try {
                                 FileInputStream(tempFile).use {
                                     input ->
-                                    StreamUtils.copy(input, outputStream)
+                                    input.copyTo(outputStream)
                                 }
                                 atomicFile.finishWrite(outputStream)
                             } catch (e: Exception) {
@@ -135,7 +138,7 @@ object GeoFileManager {
         }
         Log.i("GeoFileManager", "Starting geo files download...")
         // An empty path means there is no usable directory, so nothing is downloaded.
-        var assetPath = GeoPaths.getAssetPath(context)
+        var assetPath = AppSettings.getAssetsDir(context)
         if (assetPath.isEmpty()) {
             Log.e("GeoFileManager", "Cannot resolve asset path")
             return
@@ -153,7 +156,7 @@ object GeoFileManager {
         if (geoipOk && geositeOk) {
             context.getSharedPreferences("geo_file_prefs", 0).edit().putLong("last_update_time", System.currentTimeMillis()).apply()
             Log.i("GeoFileManager", "Geo files downloaded successfully")
-            completionListener?.onGeoFilesUpdated()
+            onGeoReady?.onReady()
         } else {
             Log.w("GeoFileManager", "Geo files download incomplete: geoip=$geoipOk, geosite=$geositeOk")
         }
@@ -171,7 +174,7 @@ object GeoFileManager {
     }
 
     fun hasGeoFiles(context: Context): Boolean {
-        var assetPath = GeoPaths.getAssetPath(context)
+        var assetPath = AppSettings.getAssetsDir(context)
         if (assetPath.isEmpty()) return false
         // File.length() returns 0 for a missing file, so a missing file fails the same 100000-byte
         // check as a truncated one.

@@ -13,4 +13,15 @@ public abstract class MainLoop {
     public static final g_2 dispatcher = new g_2(14, false);
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final ElapsedTicker ticker = new ElapsedTicker();
+    /** Home's pause/resume clock; onResume consumes pendingNetworkTest under its lock. */
+    public static final Clock clock = new Clock();
+
+    public static final class Clock {
+        public long lastTick;
+        public boolean pendingNetworkTest;
+
+        public synchronized void tick(long elapsedRealtime) {
+            lastTick = elapsedRealtime;
+        }
+    }
 }

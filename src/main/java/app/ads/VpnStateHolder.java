@@ -198,7 +198,7 @@ public final class VpnStateHolder {
                 it.putExtra("connection_cancelled", true);
             }
             // An explicit package limits delivery to that one application.
-            it.setPackage("org.bluefin.android.client");
+            it.setPackage("org.pelletix.android.client");
             it.putExtra("key", tag);
             it.putExtra("content", content);
             ctx.sendBroadcast(it);
@@ -210,7 +210,7 @@ public final class VpnStateHolder {
     }
 
     public static void sendServiceBroadcast(ContextWrapper ctx, int tag, String content) {
-        sendBroadcastIntent(ctx, "org.bluefin.android.client.action.service", tag, content, 0L, false);
+        sendBroadcastIntent(ctx, "org.pelletix.android.client.action.service", tag, content, 0L, false);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class VpnStateHolder {
             Object registry = VpnServiceRegistry.INSTANCE;
             timestamp = VpnServiceRegistry.connectAttempt;
         }
-        sendBroadcastIntent(ctx, "org.bluefin.android.client.action.activity", tag, content, timestamp, false);
+        sendBroadcastIntent(ctx, "org.pelletix.android.client.action.activity", tag, content, timestamp, false);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.coroutines
 
 import android.app.AlertDialog
+import android.content.Context
 import android.widget.Toast
 import app.account.AuthClient
 import app.account.AuthException
@@ -62,21 +63,11 @@ class ChatTokenCoroutine(
         }
     }
 
-    /** The fields the e-mail login URL carries; a stored session signs in without them, a typed account with them. */
+    /** A stored session signs in as itself; without one, the typed account signs in (manual login). */
     private fun signIn(): String {
         val activity = handler.activity
         val client = AuthClient.getInstance(activity)
-        val params = JSONObject()
-            .put("app", "android_galmevex")
-            .put("source", "web")
-            .put("lang", AppSettings.getAppLocale(activity).language)
-            .put("ver", "20.22.3")
-            .put("ser", 2523)
-            .put("phone", AppSettings.getDeviceModelName())
-            .put("ip", AppSettings.ipAddress ?: "")
-            .put("imei", AppSettings.getDeviceId(activity))
-            .put("timezone", TimeZone.getDefault().id)
-            .put("lei", "v2ray")
+        val params = bootstrapParams(activity)
             .put("email", handler.account ?: "")
             .put("psw", handler.password ?: "")
         val manual = client.store.loadCredentials() == null
@@ -90,3 +81,17 @@ class ChatTokenCoroutine(
         SessionRouter.enterAsGuest(activity)
     }
 }
+
+/** The fields the e-mail login URL carries, sent with auth_bootstrap (sign-in and session refresh). */
+fun bootstrapParams(context: Context): JSONObject = JSONObject()
+    .put("app", "android_galmevex")
+    .put("source", "web")
+    .put("lang", AppSettings.getAppLocale(context).language)
+    .put("ver", "20.22.3")
+    .put("ser", 2523)
+    .put("phone", AppSettings.getDeviceModelName())
+    .put("ip", AppSettings.ipAddress ?: "")
+    .put("imei", AppSettings.getDeviceId(context))
+    .put("timezone", TimeZone.getDefault().id)
+    .put("lei", "v2ray")
+    .put("ads_test_mode", "0")

@@ -1,7 +1,7 @@
 /*
  * Runs one login-screen step, chosen by an integer fixed at construction, as a no-argument Action
  * whose call() usually returns Done.INSTANCE. Several branches show a progress message through
- * LoginActivity.showProgress and then start an AuthRequest with the activity's progressOverlay.
+ * LoginActivity.showProgress and then start a LoginHandler with the activity's progressDialog.
  * Other branches forward to the AccountLinker from getAuthViewModel to resume, confirm or reset
  * account linking. The default branch builds one of two dialogs from the linker's matchedAccount
  * and wires the dialog's outcomes back to new LoginAction instances with ids 2, 3 and 4, so this
@@ -25,13 +25,13 @@ import org.json.JSONObject;
 import org.galmevex.android.client.ui.LoginActivity;
 import org.pelletix.android.client.R;
 
-import app.account.AccountLinker;
-import app.account.Attempt;
+import app.account.AccountLinkViewModel;
 import app.account.AuthException;
-import app.account.AuthUiKt;
 import app.account.AuthUtils;
+import app.account2.WidgetFactoryKt;
 import app.account.CancelDismissListener;
 import app.account.DialogButtonListener;
+import app.account.LoginRequest;
 import app.account.QrLoginViewController;
 import app.account.SwitchClickListener;
 import collections.ListUtils;
@@ -41,14 +41,15 @@ import functions.Action;
 import runtime.Checks;
 import runtime.ChoiceState;
 import app.ads.AppSettings;
-import app.fault.AuthRequest;
-import widgets.ProgressOverlay;
+import app.ads.LoginHandler;
+import app.ui.LoginDialogListener;
+import app.widget.LoadingDialog;
 
 /**
  * Each instance holds the owning activity and a branch id. Neither changes after construction, so
  * the same object repeats the same step every time call() runs.
  */
-public final class LoginAction implements Action {
+public final class LoginAction implements wd.a_2 {
     public final LoginActivity activity;
 
     /**
@@ -63,46 +64,46 @@ public final class LoginAction implements Action {
     }
 
     @Override
-    public final Object call() {
+    public final Object c() {
         final int i = this.action;
         final LoginActivity owner = this.activity;
         final Done unit = Done.INSTANCE;
         switch (i) {
-            // Stops the secondary QR controller, if one exists, before the request starts. Case 1
-            // is identical except that it stops primaryQrController instead.
+            // Disposes the device-code panel (qrPanel), if one exists, before the request starts. Case 1
+            // is identical except that it disposes the QR panel (passwordPanel) instead.
             case 0: {
                 final LoginActivity loginActivity = owner;
-                QrLoginViewController qrController = loginActivity.secondaryQrController;
+                QrLoginViewController qrController = loginActivity.qrPanel;
                 if (qrController != null) {
-                    qrController.stop();
+                    qrController.dispose();
                 }
                 loginActivity.showProgress(loginActivity.getString(R.string.authenticating));
-                // The overlay is read only after showProgress has run, and AuthRequest receives
+                // The overlay is read only after showProgress has run, and LoginHandler receives
                 // this existing overlay rather than a new one.
-                ProgressOverlay beta = loginActivity.progressOverlay;
+                LoadingDialog beta = loginActivity.progressDialog;
                 Checks.checkNotNull(beta);
-                AuthRequest request = new AuthRequest(loginActivity, "", "", beta, true, false);
-                request.execute();
+                LoginHandler request = new LoginHandler(loginActivity, "", "", beta, true, false);
+                request.autoRegister();
                 return unit;
             }
             case 1: {
                 final LoginActivity loginActivity2 = owner;
-                QrLoginViewController qrController = loginActivity2.primaryQrController;
+                QrLoginViewController qrController = loginActivity2.passwordPanel;
                 if (qrController != null) {
-                    qrController.stop();
+                    qrController.dispose();
                 }
                 loginActivity2.showProgress(loginActivity2.getString(R.string.authenticating));
-                ProgressOverlay beta2 = loginActivity2.progressOverlay;
+                LoadingDialog beta2 = loginActivity2.progressDialog;
                 Checks.checkNotNull(beta2);
-                AuthRequest request2 = new AuthRequest(loginActivity2, "", "", beta2, true, false);
-                request2.execute();
+                LoginHandler request2 = new LoginHandler(loginActivity2, "", "", beta2, true, false);
+                request2.autoRegister();
                 return unit;
             }
             case 2: {
                 final int defaultTab = LoginActivity.DEFAULT_TAB_INDEX;
                 // Handler for the first button of the match dialog built in the default branch:
                 // linking resumes with the "independent" mode string.
-                owner.getAuthViewModel().resumeLinking("independent");
+                owner.getAuthViewModel().completeLink("independent");
                 return unit;
             }
             case 3: {
@@ -111,11 +112,11 @@ public final class LoginAction implements Action {
                 // the linker reports canConfirmBinding. Otherwise an AuthException carrying
                 // "ACCOUNT_LINK_REQUIRED" goes straight to linkResultListener, and no request is
                 // made.
-                final AccountLinker linker = owner.getAuthViewModel();
-                if (linker.canConfirmBinding) {
-                    linker.resumeLinking("bind");
+                final AccountLinkViewModel linker = owner.getAuthViewModel();
+                if (linker.getCanConfirmBinding()) {
+                    linker.completeLink("bind");
                 } else {
-                    linker.linkResultListener.onResult(new AuthException("ACCOUNT_LINK_REQUIRED", 6, 0, null));
+                    linker.getErrorCallback().invoke(new AuthException("ACCOUNT_LINK_REQUIRED", 6, 0, null));
                 }
                 return unit;
             }
@@ -128,54 +129,53 @@ public final class LoginAction implements Action {
             }
             case 5: {
                 final int defaultTab = LoginActivity.DEFAULT_TAB_INDEX;
-                // Unlike every other branch, this returns a new AccountLinker bound to the
+                // Unlike every other branch, this returns a new AccountLinkViewModel bound to the
                 // activity rather than Done. This id acts as a factory whose result the caller
                 // must use.
-                return new AccountLinker(owner);
+                return new AccountLinkViewModel(owner);
             }
             case 6: {
                 final int defaultTab = LoginActivity.DEFAULT_TAB_INDEX;
                 // Only shows the checking message and hides nothing. Case 7 and the default branch
-                // are the shown steps that hide progressOverlay again.
+                // are the shown steps that hide progressDialog again.
                 owner.showProgress(owner.getString(R.string.auth_social_checking));
                 return unit;
             }
             case 7: {
                 // The overlay may be null here, so it is hidden only when present. A toast then
                 // reports the cancellation.
-                final ProgressOverlay progress = owner.progressOverlay;
+                final LoadingDialog progress = owner.progressDialog;
                 if (progress != null) {
-                    progress.hide();
+                    progress.dismiss();
                 }
                 final String string = owner.getString(R.string.auth_social_cancelled);
-                final AuthUtils utils = AuthUtils.instance;
-                AuthUtils.showToastWithOptions(utils, owner, string, null, 28);
+                AuthUtils.showMessage(owner, string);
                 return unit;
             }
             case 8: {
                 final int defaultTab = LoginActivity.DEFAULT_TAB_INDEX;
                 final LoginActivity loginActivity3 = owner;
                 // Same request path as cases 0 and 1, but no QR controller is stopped. Instead
-                // AppSettings.putPrefString runs first, so that write happens before AuthRequest executes.
+                // AppSettings.putPrefString runs first, so that write happens before LoginHandler runs.
                 AppSettings.putPrefString(loginActivity3, "", "password");
                 loginActivity3.showProgress(loginActivity3.getString(R.string.authenticating));
-                ProgressOverlay beta3 = loginActivity3.progressOverlay;
+                LoadingDialog beta3 = loginActivity3.progressDialog;
                 Checks.checkNotNull(beta3);
-                AuthRequest request3 = new AuthRequest(loginActivity3, "", "", beta3, true, false);
-                request3.execute();
+                LoginHandler request3 = new LoginHandler(loginActivity3, "", "", beta3, true, false);
+                request3.autoRegister();
                 return unit;
             }
             default: {
                 // Any progress overlay is hidden before either dialog appears.
-                final ProgressOverlay progress = owner.progressOverlay;
+                final LoadingDialog progress = owner.progressDialog;
                 if (progress != null) {
-                    progress.hide();
+                    progress.dismiss();
                 }
-                final AccountLinker linker = owner.getAuthViewModel();
-                final JSONObject optJSONObject = linker.matchedAccount;
+                final AccountLinkViewModel linker = owner.getAuthViewModel();
+                final JSONObject optJSONObject = linker.getMatchedAccount();
                 // A matched account gets a link-or-keep-separate choice; otherwise credentials are requested.
                 if (optJSONObject != null) {
-                    final Attempt pendingLink = owner.getAuthViewModel().pendingLink;
+                    final LoginRequest pendingLink = owner.getAuthViewModel().getCredential();
                     // Chooses the provider name shown in the body text. Only a pending link whose
                     // provider equals "apple" gives the first name; a null pendingLink, a null
                     // provider or any other provider gives the second.
@@ -192,11 +192,11 @@ public final class LoginAction implements Action {
                     final ChoiceState choiceState = new ChoiceState();
                     final LinearLayout linearLayout = new LinearLayout(owner);
                     linearLayout.setOrientation(1);
-                    final int orange2 = AuthUiKt.ORANGE;
+                    final int orange2 = WidgetFactoryKt.getCoralColor();
                     // A vertical column holding a header frame, the body text and the buttons. All
-                    // sizes are given in dp and passed through AuthUiKt.dpToPx.
-                    linearLayout.setPadding(AuthUiKt.dpToPx(linearLayout, 24), AuthUiKt.dpToPx(linearLayout, 12), AuthUiKt.dpToPx(linearLayout, 24), AuthUiKt.dpToPx(linearLayout, 32));
-                    linearLayout.setBackground(AuthUiKt.roundedBackground(-1, AuthUiKt.dpToPx(linearLayout, 20)));
+                    // sizes are given in dp and passed through WidgetFactoryKt.dpToPx.
+                    linearLayout.setPadding(WidgetFactoryKt.dpToPx(linearLayout, 24), WidgetFactoryKt.dpToPx(linearLayout, 12), WidgetFactoryKt.dpToPx(linearLayout, 24), WidgetFactoryKt.dpToPx(linearLayout, 32));
+                    linearLayout.setBackground(WidgetFactoryKt.roundedBackground(-1, WidgetFactoryKt.dpToPx(linearLayout, 20)));
                     final FrameLayout frameLayout = new FrameLayout(owner);
                     final TextView textView = new TextView(owner);
                     textView.setText("×");
@@ -207,18 +207,18 @@ public final class LoginAction implements Action {
                     textView.setOnClickListener(new DialogButtonListener(dialog, 0));
                     // The close glyph is a 44 by 44 dp tap target at the start edge of the header
                     // frame, and its click goes to DialogButtonListener with this dialog.
-                    frameLayout.addView(textView, new FrameLayout.LayoutParams(AuthUiKt.dpToPx(linearLayout, 44), AuthUiKt.dpToPx(linearLayout, 44), 8388611));
+                    frameLayout.addView(textView, new FrameLayout.LayoutParams(WidgetFactoryKt.dpToPx(linearLayout, 44), WidgetFactoryKt.dpToPx(linearLayout, 44), 8388611));
                     final TextView textView2 = new TextView(owner);
                     textView2.setText(R.string.auth_social_choice_title);
                     textView2.setGravity(17);
                     textView2.setTextSize(17.0f);
                     textView2.setTextColor(-16777216);
                     textView2.setTypeface(null, 1);
-                    final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, AuthUiKt.dpToPx(linearLayout, 44));
+                    final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, WidgetFactoryKt.dpToPx(linearLayout, 44));
                     // The title fills the width but has 44 dp side margins, equal to the close
                     // glyph's width, so the centred title text does not run under the glyph.
-                    layoutParams.leftMargin = AuthUiKt.dpToPx(linearLayout, 44);
-                    layoutParams.rightMargin = AuthUiKt.dpToPx(linearLayout, 44);
+                    layoutParams.leftMargin = WidgetFactoryKt.dpToPx(linearLayout, 44);
+                    layoutParams.rightMargin = WidgetFactoryKt.dpToPx(linearLayout, 44);
                     frameLayout.addView(textView2, layoutParams);
                     linearLayout.addView(frameLayout);
                     final TextView textView3 = new TextView(owner);
@@ -230,7 +230,7 @@ public final class LoginAction implements Action {
                     textView3.setTextSize((float) bodyTextSize);
                     textView3.setGravity(17);
                     textView3.setTextColor(-16777216);
-                    textView3.setPadding(0, AuthUiKt.dpToPx(textView3, 20), 0, AuthUiKt.dpToPx(textView3, 24));
+                    textView3.setPadding(0, WidgetFactoryKt.dpToPx(textView3, 20), 0, WidgetFactoryKt.dpToPx(textView3, 24));
                     linearLayout.addView(textView3);
                     // Each pair maps a button label resource to the action it runs. The loop makes
                     // full-width 48 dp buttons with 16 dp top margins in array order, so the
@@ -243,12 +243,12 @@ public final class LoginAction implements Action {
                         final Action action = (Action) pair.second;
                         final Button button = new Button(owner);
                         button.setText(intValue);
-                        final int orange3 = AuthUiKt.ORANGE;
-                        final int accent = AuthUiKt.BLUE;
-                        AuthUiKt.styleButton(button, accent);
+                        final int orange3 = WidgetFactoryKt.getCoralColor();
+                        final int accent = WidgetFactoryKt.getPrimaryBlue();
+                        WidgetFactoryKt.styleButton(button, accent);
                         button.setOnClickListener(new SwitchClickListener(choiceState, dialog, action, 1));
-                        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, AuthUiKt.dpToPx(linearLayout, 48));
-                        layoutParams2.topMargin = AuthUiKt.dpToPx(linearLayout, 16);
+                        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, WidgetFactoryKt.dpToPx(linearLayout, 48));
+                        layoutParams2.topMargin = WidgetFactoryKt.dpToPx(linearLayout, 16);
                         linearLayout.addView(button, layoutParams2);
                     }
                     dialog.setContentView(linearLayout);
@@ -284,10 +284,11 @@ public final class LoginAction implements Action {
                     linearLayout2.addView(editText2);
                     // The verify button gets no listener here. The dialog, both fields and the
                     // activity go to LoginDialogShowListener, which runs when the dialog is shown.
-                    final AlertDialog alertDialog = new AlertDialog.Builder(owner).setTitle(R.string.auth_social_verify).setMessage(R.string.auth_social_link_required).setView(linearLayout2).setNegativeButton(android.R.string.cancel, new NegativeClickListener(owner, 0)).setPositiveButton(R.string.auth_social_verify, null).create();
-                    // Both the negative button and a cancel go to activity-bound listeners with id
-                    // 0.
-                    alertDialog.setOnCancelListener(new CancelDialogListener(owner, 0));
+                    final AlertDialog alertDialog = new AlertDialog.Builder(owner).setTitle(R.string.auth_social_verify).setMessage(R.string.auth_social_link_required).setView(linearLayout2).setNegativeButton(android.R.string.cancel, new LoginDialogListener(owner, 0)).setPositiveButton(R.string.auth_social_verify, null).create();
+                    // The negative button (LoginDialogListener 0) and a cancel (action 4 through
+                    // CancelDismissListener) both reset the linker.
+                    alertDialog.setOnCancelListener(new CancelDismissListener(new ChoiceState(), new LoginAction(owner, 4)));
+
                     alertDialog.setOnShowListener(new LoginDialogShowListener(alertDialog, editText, editText2, owner));
                     alertDialog.show();
                 }

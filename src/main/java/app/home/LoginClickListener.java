@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.galmevex.android.client.ui.LoginActivity;
 
@@ -21,7 +21,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
     public final View view;
 
-    public final ArrayList list;
+    public final List list;
 
     public final FrameLayout frame;
 
@@ -43,7 +43,7 @@ public final class LoginClickListener implements View.OnClickListener {
                        final View view,
                        final FrameLayout frame,
                        final ScrollView scroll,
-                       final ArrayList list,
+                       final List list,
                        final LoginActivity loginActivity,
                        final QrLoginViewController primaryTask,
                        final QrLoginViewController secondaryTask) {

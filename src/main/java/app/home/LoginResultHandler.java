@@ -10,6 +10,7 @@ import android.view.View;
 
 import app.account.AuthException;
 import app.account.AuthUtils;
+import app.widget.LoadingDialog;
 import org.galmevex.android.client.ui.LoginActivity;
 import org.pelletix.android.client.R;
 
@@ -39,21 +40,21 @@ public final class LoginResultHandler implements wd.b_2 {
             default:
                 Throwable th = (Throwable) obj;
                 int defaultTabIndex2 = LoginActivity.DEFAULT_TAB_INDEX;
-                vc.d_2 progressDialog = this.activity.progressDialog;
+                LoadingDialog progressDialog = this.activity.progressDialog;
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                 }
                 LoginActivity loginActivity = this.activity;
                 // Only an AuthException with errorCode ACCOUNT_LINK_REQUIRED gets the
                 // link-required text; every other failure, non-auth errors included, gets
                 // auth_social_unavailable.
-                if ((th instanceof AuthException) && xd.k_2.a(((AuthException) th).errorCode, "ACCOUNT_LINK_REQUIRED")) {
+                if ((th instanceof AuthException) && xd.k_2.a(((AuthException) th).code, "ACCOUNT_LINK_REQUIRED")) {
                     i = R.string.auth_social_link_required;
                 } else {
                     i = R.string.auth_social_unavailable;
                 }
                 String string = loginActivity.getString(i);
-                AuthUtils.showToastWithOptions$default(AuthUtils.instance, this.activity, string, null, 28);
+                AuthUtils.showMessage(this.activity, string);
                 break;
         }
         return jd.t_2.a;

@@ -37,7 +37,7 @@ public final class SocialLoginClickListener implements View.OnClickListener {
                 }
                 // A value of 0 selects apple and any other value selects google; the second
                 // argument is always null.
-                loginActivity.getAuthViewModel().loginWith(this.value == 0 ? "apple" : "google", null);
+                loginActivity.getAuthViewModel().startLink(this.value == 0 ? "apple" : "google", null);
                 return;
         }
     }

@@ -411,6 +411,26 @@ internal object NoticeManager {
         }
     }
 
+    /**
+     * Sign-out: stops a running fetch (and drops its result), forgets the account's notices and
+     * what was shown or opened, and clears their notifications and dialog, as an account switch
+     * in signIn does. The caller removes the stored proof and account.
+     */
+    fun signOut(context: Context) {
+        fetchJob?.cancel()
+        fetchJob = null
+        generation++
+        fetching = false
+        notices = emptyList()
+        lastSeenId = null
+        openNoticeId = null
+        shownNotice = null
+        noticeHandled = false
+        cancelNoticeNotifications(context)
+        noticeDialog?.dismiss()
+        noticeDialog = null
+    }
+
     fun signIn(context: Context, proof: String, accountId: String) {
         val app = context.applicationContext
         appContext = app

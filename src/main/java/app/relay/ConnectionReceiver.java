@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.ads.SessionState;
+import app.ads.AdSessionState;
 import app.ads.Token;
-import app.ui.HomeTask;
+import app.ui.HomeUpdateTask;
 
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
@@ -70,8 +70,8 @@ public final class ConnectionReceiver extends BroadcastReceiver {
                 if (intent != null && intent.getBooleanExtra("connection_cancelled", false)) {
                     long token = intent.getLongExtra("tv_connect_attempt", 0L);
                     if (activity != null) {
-                        Token activeRound = activity.activeRound;
-                        boolean matchesToken = activeRound == null || activeRound.id == token;
+                        Token activeRound = activity.activeConfig;
+                        boolean matchesToken = activeRound == null || activeRound.roundId == token;
                         if (matchesToken) {
                             activity.onConnectFailed("external disconnect", false);
                             activity.updateConnectionViews();
@@ -97,7 +97,7 @@ public final class ConnectionReceiver extends BroadcastReceiver {
                     // Keys 11, 12 and 41 pass only when SessionState accepts the token, which is 0
                     // if absent. Other keys skip this check.
                     boolean allowed = !hd.o_2.O0(hd.j_2.h0(new Integer[]{11, 12, 41}), intent != null ? intent.getIntExtra("key", 0) : null)
-                            || SessionState.INSTANCE.isAvailable(token);
+                            || AdSessionState.INSTANCE.isActive(token);
                     if (!allowed) return;
                 }
                 // A missing key reads as 0, which matches no branch.
@@ -127,10 +127,10 @@ public final class ConnectionReceiver extends BroadcastReceiver {
                         activity.enterVpnRelays();
                         // With an attempt active, key 32 aborts it; otherwise it posts HomeTask 7
                         // to the UI thread.
-                        if (activity.activeRound != null) {
+                        if (activity.activeConfig != null) {
                             activity.abortConnectAttempt("core start failed");
                         } else {
-                            activity.runOnUiThread(new HomeTask(activity, 7));
+                            activity.runOnUiThread(new HomeUpdateTask(activity, 7));
                         }
                     }
                 } else if (key == 41) {

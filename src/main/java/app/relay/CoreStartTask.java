@@ -3,7 +3,7 @@ package app.relay;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.ads.SessionState;
+import app.ads.AdSessionState;
 import app.ads.VpnStateHolder;
 
 import java.lang.ref.SoftReference;
@@ -32,15 +32,15 @@ public final class CoreStartTask implements Runnable {
         int port = this.port;
         // The attempt token is checked before, during and after the wait, so a newer attempt stops
         // this task without starting the core.
-        boolean matches = SessionState.INSTANCE.matchesToken(startedAt, null);
+        boolean matches = AdSessionState.INSTANCE.matches(startedAt, null);
         if (!matches) return;
 
         // The task waits in 25 ms steps for a running core to stop. It gives up when the attempt
         // changes or its time runs out.
         while (V2RayManager.coreController.getIsRunning()) {
-            boolean matchesAgain = SessionState.INSTANCE.matchesToken(startedAt, null);
+            boolean matchesAgain = AdSessionState.INSTANCE.matches(startedAt, null);
             if (!matchesAgain) break;
-            long remaining = SessionState.INSTANCE.remainingSeconds(startedAt, SystemClock.elapsedRealtime(), 15000L);
+            long remaining = AdSessionState.INSTANCE.remainingMillis(startedAt, SystemClock.elapsedRealtime(), 15000L);
             if (remaining <= 0L) break;
             try {
                 Thread.sleep(25L);
@@ -50,17 +50,17 @@ public final class CoreStartTask implements Runnable {
             }
         }
 
-        matches = SessionState.INSTANCE.matchesToken(startedAt, null);
+        matches = AdSessionState.INSTANCE.matches(startedAt, null);
         if (!matches) return;
 
-        long timeoutRemaining = SessionState.INSTANCE.remainingSeconds(startedAt, SystemClock.elapsedRealtime(), 15000L);
+        long timeoutRemaining = AdSessionState.INSTANCE.remainingMillis(startedAt, SystemClock.elapsedRealtime(), 15000L);
         if (timeoutRemaining <= 0L) return;
 
         V2RayManager.lastStartId = startedAt;
         V2RayManager.configString = configContent;
 
         try {
-            V2RayManager.startCoreLoop(startedAt, port);
+            V2RayManager.startV2rayPoint(startedAt, port);
             return;
         } catch (Exception exception) {
             // On a startup exception, message 32 is sent for this attempt. Nothing is sent when
@@ -72,7 +72,7 @@ public final class CoreStartTask implements Runnable {
             if (baseActivity == null) return;
 
             V2RayVpnService v2RayVpnService = (V2RayVpnService) baseActivity;
-            VpnStateHolder.sendActivityMessage(v2RayVpnService, 32, "", startedAt, 16);
+            VpnStateHolder.sendActivityBroadcast(v2RayVpnService, 32, "", startedAt, 16);
         }
     }
 

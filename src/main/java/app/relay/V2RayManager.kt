@@ -18,18 +18,17 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
 import app.account.ArgFactory
-import app.account.PeriodicTask
-import app.ads.Ads
-import app.ads.ApiHosts
+import app.ads.AdSessionState
+import app.ads.AppSettings
 import app.ads.GeoFileManager
 import app.ads.ServerConfigStore
-import app.ads.ServiceMessenger
-import app.ads.StartRequestRegistry
-import app.ads.VpnStatusReporter
+import app.ads.VpnStateHolder
 import net.jalvovia.NamedThreadFactory
+import app.core.AllowedHosts
 import app.core.CoreCallback
+import app.core.ProxyOverrideController
 import app.ticker.IntervalTicker
-import app.update.ForceUpdateGate
+import core.FieldSelection
 import app.util.toSpeedString
 import com.google.android.gms.internal.ads.ow0
 import com.google.android.gms.internal.ads.ty0
@@ -46,9 +45,9 @@ import org.galmevex.android.client.dto.ServerConfig
 import org.galmevex.android.client.service.V2RayVpnService
 import org.galmevex.android.client.ui.HomeActivity
 import org.pelletix.android.client.R
-import rx.Observable
-import rx.Subscription
-import rx.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable as Subscription
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.lang.ref.SoftReference
 import java.util.concurrent.Executors
@@ -77,17 +76,17 @@ object V2RayManager {
      */
     val lock = Any()
 
-    val coreController: CoreController =
+    @JvmField val coreController: CoreController =
             Libv2ray.newCoreController(CoreCallback(21))
     val screenReceiver = ow0(2)
     val mmkvLazy = lazy(ArgFactory(4))
     val dataLazy = lazy(ArgFactory(5))
     var notificationBuilder: NotificationCompat.Builder? = null
-    var notificationManager: NotificationManager? = null
-    var serviceRef: SoftReference<ServiceControl>? = null
+    @JvmField var notificationManager: NotificationManager? = null
+    @JvmField var serviceRef: SoftReference<BaseActivity>? = null
 
     var serverConfig: ServerConfig? = null
-    var configString: String = ""
+    @JvmField var configString: String = ""
     var startTime: Long = 0
 
 
@@ -102,7 +101,7 @@ object V2RayManager {
      */
     val executor = Executors.newSingleThreadExecutor(NamedThreadFactory(2))
 
-    @Volatile var lastStartId: Long = 0
+    @JvmField @Volatile var lastStartId: Long = 0
 
     //region Core Lifecycle
 
@@ -118,18 +117,18 @@ object V2RayManager {
             executor.execute(CoreStartTask(startId, config, tunFd))
             return
         }
-        val pending = synchronized(StartRequestRegistry) {
-            StartRequestRegistry.pending
+        val pending = synchronized(AdSessionState.INSTANCE) {
+            AdSessionState.INSTANCE.currentSession
         }
         // An id-0 request starts only when nothing is pending and tryBegin succeeds. Otherwise it
         // is dropped without any message.
-        if (pending == null && StartRequestRegistry.tryBegin(0L)) {
+        if (pending == null && AdSessionState.INSTANCE.isActive(0L)) {
             lastStartId = 0L
             startV2rayPoint(0L, tunFd)
         }
     }
 
-    fun startV2rayPoint(startId: Long, tunFd: Int) {
+    @JvmStatic fun startV2rayPoint(startId: Long, tunFd: Int) {
         Log.e(TAG, "startV2rayPoint called, tunFd=$tunFd, configString.length=${configString.length}")
         val serviceControl = serviceRef?.get()
         if (serviceControl == null) {
@@ -139,14 +138,14 @@ object V2RayManager {
         val service = serviceControl as V2RayVpnService
         // The update gate only blocks starting a new core. A core that is already running is left
         // alone here.
-        if (!coreController.isRunning && ForceUpdateGate.isCoreStartBlocked(service)) {
+        if (!coreController.isRunning && FieldSelection.isStartBlocked(service)) {
             Log.i("ForceUpdate", "New core start blocked by cached update directive")
             (serviceRef?.get() as V2RayVpnService?)?.stopV2Ray()
             return
         }
         try {
             // Listing the assets is only diagnostic. A failure there does not stop the start.
-            val assetPath = Ads.userAssetPath(service)
+            val assetPath = AppSettings.getAssetsDir(service)
             val assetDir = File(assetPath)
             val fileNames = assetDir.listFiles()?.joinToString(",") { it.name } ?: "<null>"
             Log.e(TAG, "userAssetPath=$assetPath exists=${assetDir.exists()} files=[$fileNames]")
@@ -175,7 +174,7 @@ object V2RayManager {
             filter.addAction("android.intent.action.SCREEN_ON")
             filter.addAction("android.intent.action.SCREEN_OFF")
             filter.addAction("android.intent.action.USER_PRESENT")
-            ContextCompat.registerReceiver(service, screenReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            service.registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } catch (e: Exception) {
             Log.d("TAG", e.toString())
         }
@@ -183,7 +182,7 @@ object V2RayManager {
         // Any error while checking the geo files counts as not ready, so the geo rules get
         // stripped.
         val geoReady = try {
-            GeoFileManager.areGeoFilesReady(service)
+            GeoFileManager.hasGeoFiles(service)
         } catch (e: Exception) {
             false
         }
@@ -245,7 +244,7 @@ object V2RayManager {
         }
 
         // a newer start request replaced this one
-        if (startId > 0L && !StartRequestRegistry.isCurrent(startId, null)) {
+        if (startId > 0L && !AdSessionState.INSTANCE.matches(startId, null)) {
             runCatching { coreController.stopLoop() }
             return
         }
@@ -265,7 +264,7 @@ object V2RayManager {
                     ConnectionMonitor.networkState.value = ConnectionMonitor.readNetworkState(context)
                     ConnectionMonitor.endpoint = endpoint
                     ConnectionMonitor.onChange = onChange
-                    ServiceMessenger.lastStartElapsed.value = SystemClock.elapsedRealtime()
+                    ConnectionMonitor.startedAt = SystemClock.elapsedRealtime()
                     ConnectionMonitor.scheduler = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory(1))
                     val connectivityManager =
                             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -280,28 +279,28 @@ object V2RayManager {
                         )
                     } catch (e: Exception) {
                     }
-                    ConnectionMonitor.scheduler?.scheduleWithFixedDelay(PeriodicTask(1), 0L, 1L, TimeUnit.SECONDS)
+                    ConnectionMonitor.scheduler?.scheduleWithFixedDelay(ConnectionMonitor.tick, 0L, 1L, TimeUnit.SECONDS)
                 }
             }
             var port = endpoint?.port
-            val apiUrl = Ads.getSetting(context, "api_url")
+            val apiUrl = AppSettings.getPrefString(context, "api_url")
             // Ports outside 1..65535 are reported as null rather than passed on.
             if (port != null && (port < 1 || port >= 65536)) {
                 port = null
             }
-            VpnStatusReporter.update(true, port, ApiHosts.parse(apiUrl))
+            ProxyOverrideController.INSTANCE.updateConfig(true, port, AllowedHosts.matchHosts(apiUrl) as List<String>)
             // The registry is checked again after the monitor and status reporter were set up,
             // since a newer request may have arrived meanwhile. This time the teardown also undoes
             // the monitor, the reported status and the foreground notification.
-            if (startId > 0L && !StartRequestRegistry.isCurrent(startId, null)) {
+            if (startId > 0L && !AdSessionState.INSTANCE.matches(startId, null)) {
                 runCatching { coreController.stopLoop() }
                 ConnectionMonitor.stop()
-                VpnStatusReporter.update(false, null, VpnStatusReporter.current.apiHost)
+                ProxyOverrideController.INSTANCE.updateConfig(false, null, ProxyOverrideController.currentConfig.hosts)
                 clearService()
                 return
             }
             Log.e(TAG, "V2Ray started successfully (isRunning=true)")
-            ServiceMessenger.send(context, 31, "", startId)
+            VpnStateHolder.sendActivityBroadcast(context, 31, "", startId, 0)
             // The builder is rebuilt after a successful start, so later traffic updates go to this
             // fresh builder.
             showForegroundNotification()
@@ -310,7 +309,7 @@ object V2RayManager {
             return
         }
         Log.e(TAG, "V2Ray failed to start (isRunning=false)")
-        ServiceMessenger.send(service, 32, "", startId)
+        VpnStateHolder.sendActivityBroadcast(service, 32, "", startId, 0)
         clearService()
     }
 
@@ -366,7 +365,7 @@ object V2RayManager {
         )
 
         val channelId: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channelName = Ads.createLocalizedContext(service).getString(R.string.channel_name_background)
+            val channelName = AppSettings.createLocalizedContext(service).getString(R.string.channel_name_background)
             // Creating a channel with an existing id is allowed, so this runs on every call. Below
             // API 26 the empty channel id is ignored.
             val channel = NotificationChannel("RAY_NG_M_CH_ID", channelName, NotificationManager.IMPORTANCE_LOW)
@@ -381,7 +380,7 @@ object V2RayManager {
         notificationBuilder = NotificationCompat.Builder(service, channelId)
         notificationBuilder?.apply {
             setSmallIcon(R.drawable.notification)
-            setContentTitle(Ads.createLocalizedContext(service).getString(R.string.notifcation_title, serverConfig?.remarks))
+            setContentTitle(AppSettings.createLocalizedContext(service).getString(R.string.notifcation_title, serverConfig?.remarks))
             setPriority(NotificationCompat.PRIORITY_MIN)
             setOngoing(true)
             setShowWhen(false)
@@ -396,7 +395,7 @@ object V2RayManager {
                 if (Build.VERSION.SDK_INT >= 34) ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED else 0
         // Notification id 1 is the same id updateTrafficNotification posts to, so traffic updates
         // replace the foreground notification.
-        ServiceCompat.startForeground(service, 1, notificationCompat, foregroundType)
+        service.startForeground(1, notificationCompat, foregroundType)
     }
 
     fun updateTrafficNotification(proxyTraffic: Long, contentText: String, directTraffic: Long) {
@@ -418,7 +417,7 @@ object V2RayManager {
         val service = serviceRef?.get() ?: return
         (service as V2RayVpnService).stopForeground(true)
         notificationBuilder = null
-        statsSubscription?.unsubscribe()
+        statsSubscription?.dispose()
         statsSubscription = null
     }
 

@@ -6,18 +6,18 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.applist.Pair;
-import app.model.AppInfo;
+import p0.ProxyAppsManager;
+import sh.AppItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Row for one app. A click toggles the app's entry in Pair.INSTANCE.selected, saves, and flips the
+ * Row for one app. A click toggles the app's entry in ProxyAppsManager.instance.selectedApps, saves, and flips the
  * switch.
  */
 public final class AppItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public AppInfo app;
+    public AppItem app;
     public Switch toggle;
     public ImageView icon;
     public Boolean enabled;
@@ -26,13 +26,13 @@ public final class AppItemHolder extends RecyclerView.ViewHolder implements View
     public final void onClick(View view) {
         Switch switchView = this.toggle;
         if (this.enabled.booleanValue()) {
-            Pair pair = Pair.INSTANCE;
-            String pkgName = this.app.getPkgName();
-            ArrayList arrayList = (ArrayList) pair.selected;
+            ProxyAppsManager pair = ProxyAppsManager.instance;
+            String pkgName = this.app.pkg;
+            ArrayList arrayList = (ArrayList) pair.selectedApps;
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                AppInfo appInfo = (AppInfo) it.next();
-                if (appInfo.getPkgName().equals(pkgName)) {
+                AppItem appInfo = (AppItem) it.next();
+                if (appInfo.pkg.equals(pkgName)) {
                     // Removing inside the iterator loop only works because the loop breaks at
                     // once. Iterating further would throw ConcurrentModificationException.
                     arrayList.remove(appInfo);
@@ -42,15 +42,15 @@ public final class AppItemHolder extends RecyclerView.ViewHolder implements View
             pair.save();
             switchView.setChecked(false);
         } else {
-            Pair pair2 = Pair.INSTANCE;
-            String pkgName2 = this.app.getPkgName();
+            ProxyAppsManager pair2 = ProxyAppsManager.instance;
+            String pkgName2 = this.app.pkg;
             // Adds the matching instance from available, not this.app. If no available entry has
             // this package, nothing is added.
-            Iterator it2 = ((ArrayList) pair2.available).iterator();
+            Iterator it2 = ((ArrayList) pair2.allApps).iterator();
             while (it2.hasNext()) {
-                AppInfo appInfo2 = (AppInfo) it2.next();
-                if (appInfo2.getPkgName().equals(pkgName2)) {
-                    ((ArrayList) pair2.selected).add(appInfo2);
+                AppItem appInfo2 = (AppItem) it2.next();
+                if (appInfo2.pkg.equals(pkgName2)) {
+                    ((ArrayList) pair2.selectedApps).add(appInfo2);
                     break;
                 }
             }

@@ -9,8 +9,8 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.apilist.Closeable2;
-import app.applist.Pair;
-import app.model.AppInfo;
+import p0.ProxyAppsManager;
+import sh.AppItem;
 import app.ui.OnboardingHolder;
 import app.ui.OnboardingLayout;
 import app.ui.OnboardingView;
@@ -22,7 +22,7 @@ import org.pelletix.android.client.R;
 
 /**
  * Adapter with two modes fixed by the constructor. Kind 0 lists apps, and data must hold an
- * ArrayList of AppInfo. Kind 1 shows five onboarding pages, and data holds the OnboardingView.
+ * ArrayList of AppItem. Kind 1 shows five onboarding pages, and data holds the OnboardingView.
  */
 public final class ItemAdapter extends RecyclerView.Adapter {
     public final int kind;
@@ -58,31 +58,31 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         switch (this.kind) {
             case 0:
                 AppItemHolder appItemHolder = (AppItemHolder) holder;
-                AppInfo appInfo = (AppInfo) ((ArrayList) this.data).get(position);
+                AppItem appInfo = (AppItem) ((ArrayList) this.data).get(position);
                 Switch toggle = appItemHolder.toggle;
                 appItemHolder.app = appInfo;
-                Pair pair = Pair.INSTANCE;
-                String pkgName = appInfo.getPkgName();
-                // Selection is matched by package name, not object identity, so an AppInfo
+                ProxyAppsManager pair = ProxyAppsManager.instance;
+                String pkgName = appInfo.pkg;
+                // Selection is matched by package name, not object identity, so an AppItem
                 // instance other than the saved one still shows as selected.
-                ArrayList arrayList = (ArrayList) pair.selected;
+                ArrayList arrayList = (ArrayList) pair.selectedApps;
                 boolean isSelected = false;
                 Iterator it = arrayList.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
-                    if (((AppInfo) it.next()).getPkgName().equals(pkgName)) {
+                    if (((AppItem) it.next()).pkg.equals(pkgName)) {
                         isSelected = true;
                         break;
                     }
                 }
                 // Kept on the holder so its click handler knows which way to toggle.
                 appItemHolder.enabled = Boolean.valueOf(isSelected);
-                appItemHolder.icon.setImageDrawable(appInfo.getAppIcon());
+                appItemHolder.icon.setImageDrawable(appInfo.icon);
                 // -16777216 is 0xFF000000, opaque black.
                 toggle.setTextColor(-16777216);
-                toggle.setText(appInfo.getAppLabel());
+                toggle.setText(appInfo.label);
                 toggle.setChecked(isSelected);
                 return;
             default:

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 
 import app.account.AuthException;
 import app.account.AuthFlow;
-import app.account.CredentialSync;
+import app.account.AccountStateCache;
 import app.account.SessionRouter;
 import app.ads.AppSettings;
 import coroutines.CoroutineLauncher;
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         .putExtra("device_login_approval_code", deviceLoginApprovalCode));
             }
         }
-        app.account.CredentialSync.refreshSession(this, true);
+        AccountStateCache.requestRefresh(this, true);
         SharedPreferences credentialsPrefs = getApplicationContext().getSharedPreferences("device_credentials_v2", 0);
         // Enrolled device whose stored credentials are gone counts as revoked
         if (credentialsPrefs.getBoolean("enrolled", false) && !credentialsPrefs.contains("credentials")) {

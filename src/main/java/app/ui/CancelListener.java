@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.update.LocationUtils;
+import location.LocationUtils;
 import org.galmevex.android.client.ui.LoginActivity;
 import org.galmevex.android.client.ui.VpnSettingsActivity;
 
@@ -30,12 +30,11 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 return;
             default:
                 vpnSettingsActivity = (VpnSettingsActivity) this.activity;
-                int defaultValue = VpnSettingsActivity.DEFAULT_VALUE;
                 // Cancelling the location prompt counts as declining, with the same counter
                 // increment and preference writes as LocationDialogClickListener action 0.
                 LocationUtils.selectionCount++;
                 vpnSettingsActivity.getApplicationContext().getSharedPreferences("galmevex_location_reporting", 0).edit().putBoolean("auto_select", false).putBoolean("auto_select_user_choice_set", true).apply();
-                vpnSettingsActivity.refreshLocationStatus();
+                vpnSettingsActivity.refreshLocationState();
                 return;
         }
     }

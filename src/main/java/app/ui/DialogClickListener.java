@@ -12,7 +12,7 @@ import org.galmevex.android.client.ui.SubscriptionActivity;
 import app.account.UiHelper;
 import app.ads.AppSettings;
 import app.ads.LoginHandler;
-import dialogs.LoadingDialog;
+import app.widget.LoadingDialog;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -41,13 +41,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1: {
                 SignupActivity activity = (SignupActivity) baseActivity;
                 dialogInterface.dismiss();
-                LoadingDialog loadingDialog = activity.cachedSession;
+                LoadingDialog loadingDialog = activity.accountStore;
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                LoadingDialog progressDialog = activity.cachedSession = UiHelper.showLoading(activity, "");
+                LoadingDialog progressDialog = activity.accountStore = UiHelper.showLoading(activity, "");
                 LoginHandler loginHandler = new LoginHandler(activity, "imei", "imei", progressDialog, false, false);
-                loginHandler.userName = "imei";
+                loginHandler.account = "imei";
                 loginHandler.password = "imei";
                 loginHandler.autoRegister();
                 return;

@@ -27,7 +27,6 @@ public final class DismissCancelListener implements DialogInterface.OnCancelList
                 dialog.dismiss();
                 return;
             case 1:
-                int signupFlags = SignupActivity.NO_FLAGS;
                 dialog.dismiss();
                 return;
             case 2:

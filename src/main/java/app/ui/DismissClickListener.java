@@ -32,7 +32,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 return;
             case 2:
-                int signupFlags = SignupActivity.NO_FLAGS;
                 dialog.dismiss();
                 return;
             case 3:

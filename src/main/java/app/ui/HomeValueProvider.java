@@ -3,13 +3,12 @@ package app.ui;
 import app.apilist.ApiListManager;
 import helper.NetworkUtils;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import org.galmevex.android.client.ui.HomeActivity;
 import profile.ProfileLoader;
 
 import java.util.ArrayList;
 
-public final class HomeValueProvider implements Function0 {
+public final class HomeValueProvider implements ud.a_2 {
     public final HomeActivity activity;
     public final int index;
 
@@ -23,7 +22,7 @@ public final class HomeValueProvider implements Function0 {
      * above 5 return network info.
      */
     @Override
-    public final Object invoke() {
+    public final Object c() {
         int index = this.index;
         HomeActivity homeActivity = this.activity;
         switch (index) {

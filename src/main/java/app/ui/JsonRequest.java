@@ -4,19 +4,17 @@ import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
-import callbacks.ErrorListener;
-import callbacks.ResponseListener;
-import runtime.Intrinsics;
-import text.regex.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Sends a JSON body to a fixed endpoint. Both modes build the same body and content type.
  */
-public final class JsonRequest extends requests.HttpRequest {
+public final class JsonRequest extends q4.c_2 {
     public final int mode;
     public final JSONObject body;
 
-    public JsonRequest(JSONObject body, ResponseListener responseListener, ErrorListener errorListener, int mode) {
+    public JsonRequest(JSONObject body, p4.j_2 responseListener, p4.i errorListener, int mode) {
         super(1, "https://api.example/google/app.ashx", responseListener, errorListener);
         this.mode = mode;
         this.body = body;
@@ -45,7 +43,7 @@ public final class JsonRequest extends requests.HttpRequest {
     }
 
     @Override
-    public final String getContentType() {
+    public final String getBodyContentType() {
         switch (this.mode) {
             case 0:
             default:

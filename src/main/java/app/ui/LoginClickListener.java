@@ -23,7 +23,7 @@ import org.pelletix.android.client.R;
 
 import app.ads.AppSettings;
 import app.ads.LoginHandler;
-import dialog.LoadingDialog;
+import app.widget.LoadingDialog;
 import runtime.Intrinsics;
 
 public final class LoginClickListener implements View.OnClickListener {
@@ -125,9 +125,9 @@ public final class LoginClickListener implements View.OnClickListener {
                                 Intrinsics.throwUninitializedPropertyAccessException("m_strPassword");
                                 throw null;
                             }
-                            LoadingDialog loadingDialog = loginActivity.loadingDialog;
+                            LoadingDialog loadingDialog = loginActivity.progressDialog;
                             Intrinsics.checkNotNull(loadingDialog);
-                            new LoginHandler((Context) loginActivity, emailValue, passwordValue, loadingDialog, false, false).execute();
+                            new LoginHandler(loginActivity, emailValue, passwordValue, loadingDialog, false, false).autoRegister();
                             break;
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -28,34 +28,31 @@ public final class LoginDialogListener implements DialogInterface.OnClickListene
         LoginActivity loginActivity = this.activity;
         switch (mode) {
             case 0: {
-                int state = LoginActivity.state;
-                loginActivity.getAccountLinkViewModel().reset();
+                loginActivity.getAuthViewModel().reset();
                 return;
             }
             case 1: {
-                int state = LoginActivity.state;
-                loginActivity.getAccountLinkViewModel().reset();
+                loginActivity.getAuthViewModel().reset();
                 return;
             }
             default: {
-                int state = LoginActivity.state;
-                AccountLinkViewModel viewModel = loginActivity.getAccountLinkViewModel();
-                LoginRequest loginRequest = viewModel.credential;
+                AccountLinkViewModel viewModel = loginActivity.getAuthViewModel();
+                LoginRequest loginRequest = viewModel.getCredential();
                 // With no stored credential the click does nothing, and the loading state is left
                 // untouched.
                 if (loginRequest == null) {
                     return;
                 }
-                JSONObject payload = viewModel.pendingPayload;
+                JSONObject payload = viewModel.getPendingPayload();
                 // Start linking only once, and only when a payload is waiting
-                if (payload != null && viewModel.linkJob == null) {
+                if (payload != null && viewModel.getLinkJob() == null) {
                     // Loading is set to TRUE before the job starts, so the UI can show progress
                     // from the moment of the click.
-                    viewModel.loadingState.w(Boolean.TRUE);
+                    viewModel.getLoadingState().invoke(Boolean.TRUE);
                     // Storing the job in linkJob makes later clicks fall through until something
                     // clears it.
-                    viewModel.linkJob = ug.u_2.o(androidx.lifecycle.m0_2.b(viewModel.activity), null,
-                            new androidx.lifecycle.i0_2(viewModel, loginRequest, payload, null, 12), 3);
+                    viewModel.setLinkJob(ug.u_2.o(androidx.lifecycle.m0_2.b(viewModel.getActivity()), null,
+                            new androidx.lifecycle.i0_2(viewModel, loginRequest, payload, null, 12), 3).job);
                     return;
                 }
                 return;

@@ -27,8 +27,8 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
                 // Value 4 is View.INVISIBLE, so the list and its title are hidden but keep their
                 // layout space. After this only modeOne is true.
                 if (z) {
-                    this.manager.appList.setVisibility(4);
-                    this.manager.appListTitle.setVisibility(4);
+                    this.manager.appListFrame.setVisibility(4);
+                    this.manager.searchLayout.setVisibility(4);
                     AppSettings.setVpnAll(this.manager.getApplicationContext(), true);
                     AppSettings.setVpnAllow(this.manager.getApplicationContext(), false);
                     AppSettings.setVpnDisallow(this.manager.getApplicationContext(), false);
@@ -40,8 +40,8 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
                     // Kind 1 and every other kind show the list again. They differ only in which
                     // flag stays true: checking a kind-2 switch leaves modeOne false, modeTwo
                     // false and modeThree true.
-                    this.manager.appList.setVisibility(0);
-                    this.manager.appListTitle.setVisibility(0);
+                    this.manager.appListFrame.setVisibility(0);
+                    this.manager.searchLayout.setVisibility(0);
                     AppSettings.setVpnAll(this.manager.getApplicationContext(), false);
                     AppSettings.setVpnAllow(this.manager.getApplicationContext(), true);
                     AppSettings.setVpnDisallow(this.manager.getApplicationContext(), false);
@@ -50,8 +50,8 @@ public final class ModeSwitchListener implements CompoundButton.OnCheckedChangeL
                 return;
             default:
                 if (z) {
-                    this.manager.appList.setVisibility(0);
-                    this.manager.appListTitle.setVisibility(0);
+                    this.manager.appListFrame.setVisibility(0);
+                    this.manager.searchLayout.setVisibility(0);
                     AppSettings.setVpnAll(this.manager.getApplicationContext(), false);
                     AppSettings.setVpnAllow(this.manager.getApplicationContext(), false);
                     AppSettings.setVpnDisallow(this.manager.getApplicationContext(), true);

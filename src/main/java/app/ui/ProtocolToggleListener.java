@@ -26,22 +26,18 @@ public final class ProtocolToggleListener implements View.OnClickListener {
         ProtocolActivity protocolActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int count = ProtocolActivity.instanceCount;
                 // The boxes change before the setting is saved, under the application context
                 // rather than the activity.
-                protocolActivity.getV2rayCheckBox().setChecked(false);
-                protocolActivity.getOpenvpnCheckBox().setChecked(true);
-                boolean enabled = AppSettings.enabled;
+                protocolActivity.getCbV2ray().setChecked(false);
+                protocolActivity.getCbOpenvpn().setChecked(true);
                 Context applicationContext = protocolActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 AppSettings.setV2rayEnabled(applicationContext, false);
                 break;
             }
             default: {
-                int count = ProtocolActivity.instanceCount;
-                protocolActivity.getV2rayCheckBox().setChecked(true);
-                protocolActivity.getOpenvpnCheckBox().setChecked(false);
-                boolean enabled = AppSettings.enabled;
+                protocolActivity.getCbV2ray().setChecked(true);
+                protocolActivity.getCbOpenvpn().setChecked(false);
                 Context applicationContext = protocolActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 AppSettings.setV2rayEnabled(applicationContext, true);

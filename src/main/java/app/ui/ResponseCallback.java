@@ -19,17 +19,10 @@ import org.pelletix.android.client.R;
 import app.ads.AppSettings;
 import app.ads.EmailDialogTask;
 import app.ads.RateDialog;
-import checks.Intrinsics;
-import core.Result;
-import core.Unit;
-import errors.ErrorReporter;
-import network.ErrorInfo;
-import network.ErrorListener;
-import network.ResponseListener;
-import text.Charsets;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
-public final class ResponseCallback implements ResponseListener, ErrorListener {
+public final class ResponseCallback implements p4.j_2<String>, p4.i {
     public final int mode;
     public final int requestCode;
     public final Object target;
@@ -47,17 +40,17 @@ public final class ResponseCallback implements ResponseListener, ErrorListener {
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void b(p4.k_2 errorInfo) {
         HomeActivity activity = (HomeActivity) this.target;
-        activity.connecting = false;
+        // Clears the in-flight mark sendAppReadyRequest set, so the retry can send again.
+        activity.busy = false;
         int retryCount = this.requestCode;
         Log.w("AppReady", "failed attempt=" + retryCount + " error=" + errorInfo.getClass().getSimpleName() + ':' + errorInfo.getMessage());
         activity.scheduleRetry(retryCount);
     }
 
     @Override
-    public void onResponse(String response) {
-        Object result = Unit.INSTANCE;
+    public void a(String response) {
         switch (this.mode) {
             case 1: {
                 // Encrypted e-mail binding status
@@ -65,7 +58,7 @@ public final class ResponseCallback implements ResponseListener, ErrorListener {
                 int attempt = this.requestCode;
                 Log.d("EmailBindManager", "queryEmailStatus raw response len=" + response.length());
                 try {
-                    String cipherText = StringUtils.trim(response).toString();
+                    String cipherText = response.trim();
                     Cipher instance = Cipher.getInstance("AES/CBC/PKCS7Padding");
                     Charset charset = Charsets.UTF_8;
                     byte[] bytes = "YOUR_AES_KEY_16B".getBytes(charset);
@@ -94,11 +87,7 @@ public final class ResponseCallback implements ResponseListener, ErrorListener {
                             self.runOnUiThread(new EmailDialogTask(self, attempt, hasEmail, emailCheck, maskedEmail, needReverify));
                         }
                     }
-                } catch (Throwable th) {
-                    result = ErrorReporter.failure(th);
-                }
-                Throwable error = Result.exceptionOrNull(result);
-                if (error != null) {
+                } catch (Throwable error) {
                     Log.e("EmailBindManager", "queryEmailStatus parse error: " + error.getMessage(), error);
                 }
                 return;
@@ -129,11 +118,7 @@ public final class ResponseCallback implements ResponseListener, ErrorListener {
                     if (Intrinsics.areEqual(jsonObject != null ? jsonObject.optString("result") : null, "success")) {
                         Toast.makeText(ctx.getApplicationContext(), ctx.getString(R.string.rating_thanks), 0).show();
                     }
-                } catch (Throwable th2) {
-                    result = ErrorReporter.failure(th2);
-                }
-                Throwable error = Result.exceptionOrNull(result);
-                if (error != null) {
+                } catch (Throwable error) {
                     Log.w("RateDialog", "Invalid feedback response", error);
                 }
                 return;

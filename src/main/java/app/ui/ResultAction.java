@@ -8,11 +8,10 @@ import java.util.ArrayList;
 
 import app.ads.Token;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import org.galmevex.android.client.ui.HomeActivity;
 
-public final class ResultAction implements Function1 {
+public final class ResultAction implements ud.b_2 {
   public final HomeActivity accounts;
   public final String name;
   public final int cardSize;
@@ -26,7 +25,7 @@ public final class ResultAction implements Function1 {
   }
 
   @Override
-  public final Object invoke(Object select) {
+  public final Object w(Object select) {
     String it = (String)select;
     ArrayList servers = HomeActivity.SERVER_LIST;
     // The String is only checked here: a null argument throws before any connection is attempted.

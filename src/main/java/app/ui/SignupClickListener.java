@@ -10,12 +10,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import app.account2.WidgetFactory;
+import app.account.UiHelper;
 import app.ads.AppSettings;
 import kotlin.jvm.internal.Intrinsics;
 import org.galmevex.android.client.ui.SignupActivity;
 import org.pelletix.android.client.R;
-import sc.AccountStore;
+import app.widget.LoadingDialog;
 
 public final class SignupClickListener implements View.OnClickListener {
     public final int mode;
@@ -32,16 +32,15 @@ public final class SignupClickListener implements View.OnClickListener {
         SignupActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SignupActivity.defaultValue;
-                activity.getPasswordInput().setText("");
-                activity.getConfirmPasswordInput().setText("");
-                ViewAnimator viewAnimator = activity.switchView;
+                activity.editPasswordView.setText("");
+                activity.editcPasswordView.setText("");
+                ViewAnimator viewAnimator = activity.viewSwitcher;
                 if (viewAnimator != null) {
                     View currentView = viewAnimator.getCurrentView();
-                    LinearLayout view2Layout = activity.view2;
+                    LinearLayout view2Layout = activity.secondLayout;
                     if (view2Layout != null) {
                         if (currentView == view2Layout) {
-                            ViewAnimator switchView = activity.switchView;
+                            ViewAnimator switchView = activity.viewSwitcher;
                             if (switchView != null) {
                                 switchView.showPrevious();
                             } else {
@@ -59,12 +58,11 @@ public final class SignupClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int i3 = SignupActivity.defaultValue;
                 TextView usernameView = activity.edtUsername;
                 if (usernameView != null) {
                     usernameView.setError(null);
-                    activity.getPasswordInput().setError(null);
-                    activity.getConfirmPasswordInput().setError(null);
+                    activity.editPasswordView.setError(null);
+                    activity.editcPasswordView.setError(null);
                     TextView codeView = activity.edtCode;
                     if (codeView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("edtCode");
@@ -75,19 +73,19 @@ public final class SignupClickListener implements View.OnClickListener {
                     if (usernameInput != null) {
                         String username = sg.g_2.w0(usernameInput.getText().toString()).toString();
                         Intrinsics.checkNotNullParameter(username, "<set-?>");
-                        activity.username = username;
-                        String password = activity.getPasswordInput().getText().toString();
+                        activity.m_strUsername = username;
+                        String password = activity.editPasswordView.getText().toString();
                         Intrinsics.checkNotNullParameter(password, "<set-?>");
                         activity.m_strPassword = password;
-                        String confirmPassword = activity.getConfirmPasswordInput().getText().toString();
+                        String confirmPassword = activity.editcPasswordView.getText().toString();
                         Intrinsics.checkNotNullParameter(confirmPassword, "<set-?>");
-                        activity.confirmPassword = activity.getUsername();
+                        activity.m_strEmail = activity.m_strUsername;
                         EditText codeInput = activity.edtCode;
                         if (codeInput != null) {
                             String code = sg.g_2.w0(codeInput.getText().toString()).toString();
                             Intrinsics.checkNotNullParameter(code, "<set-?>");
-                            activity.code = code;
-                            if (TextUtils.isEmpty(activity.getUsername())) {
+                            activity.m_strCode = code;
+                            if (TextUtils.isEmpty(activity.m_strUsername)) {
                                 TextView usernameView2 = activity.edtUsername;
                                 if (usernameView2 != null) {
                                     usernameView2.setError(activity.getString(R.string.error_field_required));
@@ -95,7 +93,7 @@ public final class SignupClickListener implements View.OnClickListener {
                                     Intrinsics.throwUninitializedPropertyAccessException("edtUsername");
                                     throw null;
                                 }
-                            } else if (!Patterns.EMAIL_ADDRESS.matcher(activity.getUsername()).matches()) {
+                            } else if (!Patterns.EMAIL_ADDRESS.matcher(activity.m_strUsername).matches()) {
                                 TextView usernameView3 = activity.edtUsername;
                                 if (usernameView3 != null) {
                                     usernameView3.setError(activity.getString(R.string.error_invalid_email));
@@ -107,19 +105,19 @@ public final class SignupClickListener implements View.OnClickListener {
                                 String password2 = activity.m_strPassword;
                                 if (password2 != null) {
                                     if (TextUtils.isEmpty(password2)) {
-                                        activity.getPasswordInput().setError(activity.getString(R.string.error_field_required));
-                                    } else if (!Intrinsics.areEqual(activity.getPasswordInput().getText().toString(), activity.getConfirmPasswordInput().getText().toString())) {
-                                        activity.getConfirmPasswordInput().setError(activity.getString(R.string.error_c_password));
+                                        activity.editPasswordView.setError(activity.getString(R.string.error_field_required));
+                                    } else if (!Intrinsics.areEqual(activity.editPasswordView.getText().toString(), activity.editcPasswordView.getText().toString())) {
+                                        activity.editcPasswordView.setError(activity.getString(R.string.error_c_password));
                                     } else {
                                         Context applicationContext = activity.getApplicationContext();
                                         if (AppSettings.isNetworkAvailable(applicationContext)) {
                                             try {
                                                 String registering = activity.getString(R.string.registering);
-                                                AccountStore request = activity.accountStore;
+                                                LoadingDialog request = activity.accountStore;
                                                 if (request != null) {
-                                                    request.cancel();
+                                                    request.dismiss();
                                                 }
-                                                activity.accountStore = WidgetFactory.showLoadingOverlay(activity, registering != null ? registering : "");
+                                                activity.accountStore = UiHelper.showLoading(activity, registering != null ? registering : "");
                                                 activity.submitSignup();
                                             } catch (Exception e) {
                                                 e.printStackTrace();

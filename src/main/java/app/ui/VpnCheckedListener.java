@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 
 import app.ads.AppSettings;
 import app.ads.GeoFileManager;
-import app.vpn.VpnServiceRegistry;
+import app.relay.V2RayManager;
 import location.LocationUtils;
 
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
@@ -30,10 +30,9 @@ public final class VpnCheckedListener implements CompoundButton.OnCheckedChangeL
         VpnSettingsActivity vpnSettingsActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int routingFlags = VpnSettingsActivity.NO_FLAGS;
                 vd.j_2.f(buttonView, "<unused var>");
                 // The setting can only change while no VPN connection is active
-                if (GeoFileManager.isAvailable(vpnSettingsActivity) && ICSOpenVPNApplication.connection_status == 0 && !VpnServiceRegistry.core.getIsRunning()) {
+                if (GeoFileManager.INSTANCE.hasGeoFiles(vpnSettingsActivity) && ICSOpenVPNApplication.connection_status == 0 && !V2RayManager.coreController.getIsRunning()) {
                     // If any condition fails, nothing is stored, but updateRoutingModeVisibility
                     // still runs either way.
                     AppSettings.setRoutingSwitch(vpnSettingsActivity, isChecked);
@@ -41,7 +40,6 @@ public final class VpnCheckedListener implements CompoundButton.OnCheckedChangeL
                 vpnSettingsActivity.updateRoutingModeVisibility();
                 break;
             default:
-                int locationFlags = VpnSettingsActivity.NO_FLAGS;
                 vd.j_2.f(buttonView, "<unused var>");
                 // While updatingLocationSwitch is true the change is ignored, so setting the
                 // switch from code does not set off these actions.
@@ -57,8 +55,8 @@ public final class VpnCheckedListener implements CompoundButton.OnCheckedChangeL
                 } else if (!LocationUtils.hasConsent(vpnSettingsActivity)) {
                     // Turning it on without consent shows a disclosure. Continue maps to mode 4
                     // (consent, then the permission request), not now to mode 0 and the privacy
-                    // policy to mode 1, and cancel goes to VpnSettingsCancelListener mode 1.
-                    new AlertDialog.Builder(vpnSettingsActivity).setTitle(R.string.location_disclosure_title).setMessage(R.string.location_disclosure_body).setPositiveButton(R.string.location_continue, new VpnLocationDialogListener(vpnSettingsActivity, 4)).setNegativeButton(R.string.location_not_now, new VpnLocationDialogListener(vpnSettingsActivity, 0)).setNeutralButton(R.string.location_privacy_policy, new VpnLocationDialogListener(vpnSettingsActivity, 1)).setOnCancelListener(new VpnSettingsCancelListener(vpnSettingsActivity, 1)).show();
+                    // policy to mode 1, and cancel goes to CancelListener action 1.
+                    new AlertDialog.Builder(vpnSettingsActivity).setTitle(R.string.location_disclosure_title).setMessage(R.string.location_disclosure_body).setPositiveButton(R.string.location_continue, new VpnLocationDialogListener(vpnSettingsActivity, 4)).setNegativeButton(R.string.location_not_now, new VpnLocationDialogListener(vpnSettingsActivity, 0)).setNeutralButton(R.string.location_privacy_policy, new VpnLocationDialogListener(vpnSettingsActivity, 1)).setOnCancelListener(new CancelListener(vpnSettingsActivity, 1)).show();
                 } else if (!LocationUtils.hasLocationPermission(vpnSettingsActivity)) {
                     vpnSettingsActivity.requestLocationPermission();
                 } else {

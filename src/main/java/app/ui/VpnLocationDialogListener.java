@@ -29,7 +29,6 @@ public final class VpnLocationDialogListener implements DialogInterface.OnClickL
         VpnSettingsActivity vpnSettingsActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int declineFlags = VpnSettingsActivity.NO_FLAGS;
                 // selectionCount is incremented before every edit that turns auto_select off, here
                 // and in VpnCheckedListener.
                 LocationUtils.selectionCount++;
@@ -40,25 +39,20 @@ public final class VpnLocationDialogListener implements DialogInterface.OnClickL
                 vpnSettingsActivity.refreshLocationState();
                 break;
             case 1:
-                int policyFlags = VpnSettingsActivity.NO_FLAGS;
                 LocationUtils.selectionCount++;
                 vpnSettingsActivity.getApplicationContext().getSharedPreferences("galmevex_location_reporting", 0).edit().putBoolean("auto_select", false).putBoolean("auto_select_user_choice_set", true).apply();
                 vpnSettingsActivity.refreshLocationState();
-                boolean enabled = AppSettings.enabled;
                 vpnSettingsActivity.openPrivacyPolicy();
                 break;
             case 2:
-                int withdrawFlags = VpnSettingsActivity.NO_FLAGS;
                 LocationUtils.setConsent(vpnSettingsActivity, false);
                 vpnSettingsActivity.refreshLocationState();
                 break;
             case 3:
-                int manageFlags = VpnSettingsActivity.NO_FLAGS;
                 // Items: 0 system settings, 1 withdraw consent, 2 privacy policy
                 if (which != 0) {
                     if (which != 1) {
                         if (which == 2) {
-                            boolean prefsEnabled = AppSettings.enabled;
                             vpnSettingsActivity.openPrivacyPolicy();
                         }
                     } else {
@@ -76,7 +70,6 @@ public final class VpnLocationDialogListener implements DialogInterface.OnClickL
                 }
                 break;
             default:
-                int consentFlags = VpnSettingsActivity.NO_FLAGS;
                 // Used as mode 4 by the disclosure dialog's continue button; consent is stored
                 // before the permission request is made.
                 LocationUtils.setConsent(vpnSettingsActivity, true);

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import app.ads.AdsManager2;
-import app.ads.AppSettings;
 import app.ads.PrivacyOptionsLogger;
 
 import com.google.android.gms.internal.consent_sdk.b7_2;
@@ -48,7 +46,6 @@ public final class VpnSettingsClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 vpnSettingsActivity = this.activity;
-                int flags = VpnSettingsActivity.NO_FLAGS;
                 vpnSettingsActivity.startActivity(new Intent(vpnSettingsActivity, (Class<?>) AppManager.class));
                 // Applied right after startActivity, so the slide-in-right and slide-out-left
                 // transition is used for this launch.
@@ -56,8 +53,6 @@ public final class VpnSettingsClickListener implements View.OnClickListener {
                 break;
             case 1:
                 VpnSettingsActivity settingsActivity = this.activity;
-                int consentFlags = VpnSettingsActivity.NO_FLAGS;
-                String tag = AdsManager2.TAG;
                 // Show the consent privacy options form when the consent SDK reports it is needed
                 if (((z2) ((b7_2) c_2.u(settingsActivity).h).d()).b() == 3) {
                     PrivacyOptionsLogger privacyOptionsLogger = new PrivacyOptionsLogger();
@@ -121,24 +116,20 @@ public final class VpnSettingsClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                androidx.fragment.app.x_2 fragmentActivity = this.activity;
-                int proxyFlags = VpnSettingsActivity.NO_FLAGS;
-                // The dialog is shown, under the tag home.lan.proxy.modal, only when the check on
-                // fragmentActivity.n() returns false.
-                if (!fragmentActivity.n().M()) {
-                    new JournalDialogFragment().b0(fragmentActivity.n(), "home.lan.proxy.modal");
+                androidx.fragment.app.FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
+                // The dialog is shown, under the tag home.lan.proxy.modal, only while the fragment
+                // manager's state is not saved.
+                if (!fragmentManager.isStateSaved()) {
+                    new JournalDialogFragment().show(fragmentManager, "home.lan.proxy.modal");
                     break;
                 }
                 break;
             case 3:
                 vpnSettingsActivity = this.activity;
-                int policyFlags = VpnSettingsActivity.NO_FLAGS;
-                boolean enabled = AppSettings.enabled;
                 vpnSettingsActivity.openPrivacyPolicy();
                 break;
             default:
                 vpnSettingsActivity = this.activity;
-                int locationFlags = VpnSettingsActivity.NO_FLAGS;
                 // The item order (system settings, withdraw consent, privacy policy) must stay in
                 // step with the which values 0, 1 and 2 handled by VpnLocationDialogListener mode
                 // 3.

@@ -54,10 +54,16 @@ class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
+        isInForeground = true
         Log.i(
             "GalmevexAds",
             "Process foreground activity=null busy=${BusyState.busyTag != null}",
         )
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onMoveToBackground() {
+        isInForeground = false
     }
 
     /** ActivityLifecycleCallback methods. */
@@ -167,5 +173,11 @@ class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks
 
     companion object {
         var initialized: Boolean = false
+        /** The process is in the foreground (between ON_START and ON_STOP). */
+        @JvmField
+        var isInForeground = false
+        /** Set while HomeActivity is resumed. */
+        @JvmField
+        var appStarted = false
     }
 }

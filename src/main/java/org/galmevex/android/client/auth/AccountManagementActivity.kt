@@ -35,7 +35,7 @@ import app.account.PinFieldFocusListener
 import account.PollingController
 import app.account.ProfileFieldSubmitter
 import app.account.RevokeDeviceTask
-import app.account.SessionApiClient
+import app.account.AuthClient
 import app.account.TicketDetailsCallback
 import app.account.TicketListLoader
 import app.account.TicketSubmitAction
@@ -73,7 +73,7 @@ import app.home.BaseActivity
 import app.tasks.ActionTask
 import common.ResponseCallback
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
-import dialogs.LoadingDialog
+import app.widget.LoadingDialog
 import kotlinx.coroutines.launch
 import listeners.DismissListener
 import org.json.JSONArray
@@ -196,7 +196,7 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	fun apiUrl(): String = AppSettings.getPrefString(this, "api_url") ?: ""
 
-	fun apiClient(): SessionApiClient = SessionApiClient.get(this)
+	fun apiClient(): AuthClient = AuthClient.getInstance(this)
 
 	/**
 	 * Only an AuthException with one of three known codes gets a specific message. Any other

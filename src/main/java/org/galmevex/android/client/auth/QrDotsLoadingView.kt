@@ -16,6 +16,9 @@ class QrDotsLoadingView(context: Context, attrs: AttributeSet?) : View(context, 
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.GRAY }
 
+    /** Always indeterminate (the dots show no progress); callers may set it as on a ProgressBar. */
+    var isIndeterminate = true
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val radius = minOf(width / 6f, height / 2f) * 0.8f

@@ -4,6 +4,9 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
+import androidx.lifecycle.n_2
+import app.ads.AppSettings
+
 import go.Seq
 
 import java.util.concurrent.Executors
@@ -16,9 +19,6 @@ import kotlinx.coroutines.launch
 
 import libv2ray.Libv2ray
 
-import org.pelletix.android.client.util.MessageUtil
-import org.pelletix.android.client.util.SpeedtestUtil
-import org.pelletix.android.client.util.Utils
 
 class V2RayTestService : Service() {
     /**
@@ -31,7 +31,7 @@ class V2RayTestService : Service() {
         val context = this
         // The Go binding needs the context before libv2ray is initialised with the asset path.
         Seq.setContext(context)
-        Libv2ray.initV2Env(Utils.userAssetPath(context))
+        Libv2ray.initCoreEnv(AppSettings.getAssetsDir(context), "")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -42,10 +42,9 @@ class V2RayTestService : Service() {
                 // The first element is echoed back with the result; the second is the config that
                 // gets measured.
                 val content  = intent.getSerializableExtra("content") as Pair<String, String>
-                realTestScope.launch {
-                    val res = SpeedtestUtil.realPing(content.second)
-                    MessageUtil.sendMsg2UI(this@V2RayTestService, 71, Pair(content.first, res))
-                }
+                // n_2 kind 11 measures the outbound delay and answers with message 71.
+                @Suppress("UNCHECKED_CAST")
+                realTestScope.launch(block = n_2(content, this, null, 11) as suspend CoroutineScope.() -> Unit)
             }
             // cancel running measurements
             72 -> {

@@ -1,8 +1,7 @@
 package org.galmevex.android.client.service
 
 import app.ads.AppSettings
-import app.ads.ProxyManager
-import app.ads.SessionState
+import app.ads.AdSessionState
 import app.ads.VpnStateHolder
 import android.app.Service
 import android.content.Context
@@ -15,7 +14,8 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import android.os.StrictMode
 import android.util.Log
-import apps.AppListStore
+import app.core.ProxyOverrideController
+import app.locale.LocaleWrapper
 import com.tencent.mmkv.MMKV
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import go.Seq
@@ -24,14 +24,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import libv2ray.Libv2ray
-import locale.wrap
 import org.galmevex.android.client.dto.ERoutingMode
 import org.pelletix.android.client.R
-import relay.BaseActivity
+import app.relay.BaseActivity
 import app.relay.ProxyPortValidator
 import app.relay.UnderlyingNetworkCallback
 import app.relay.V2RayManager
-import timing.TimestampCompare
+import core.FieldSelection
+import p0.ProxyAppsManager
 
 class V2RayVpnService : VpnService(), BaseActivity {
     private val prefsLazy = lazy { MMKV.defaultMMKV() }
@@ -46,11 +46,11 @@ class V2RayVpnService : VpnService(), BaseActivity {
     private val connectivityManagerLazy = lazy {
         getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
     }
-    private val networkCallbackLazy = lazy { UnderlyingNetworkCallback() }
+    private val networkCallbackLazy = lazy { UnderlyingNetworkCallback(this) }
 
     override fun attachBaseContext(newBase:Context?) {
         super.attachBaseContext(
-            newBase?.wrap(AppSettings.getAppLocale(newBase))
+            newBase?.let { LocaleWrapper.wrap(it, AppSettings.getAppLocale(it)) }
         )
     }
 
@@ -91,7 +91,7 @@ class V2RayVpnService : VpnService(), BaseActivity {
     }
 
     override fun onRevoke() {
-        SessionState.reset()
+        AdSessionState.INSTANCE.reset()
         ICSOpenVPNApplication.connection_status = 0
         VpnStateHolder.sendBroadcastIntent(
             this@V2RayVpnService,
@@ -99,7 +99,7 @@ class V2RayVpnService : VpnService(), BaseActivity {
             41,
             "system VPN revoked",
             V2RayManager.lastStartId,
-            requestRetry = true
+            true
         )
         stopVpn()
     }
@@ -172,16 +172,16 @@ class V2RayVpnService : VpnService(), BaseActivity {
             builder.addAllowedApplication("org.telegram.messenger")
         } else if (!AppSettings.isVpnAll(applicationContext)) {
             val isAllowed = AppSettings.isVpnAllowed(applicationContext)
-            val list = AppListStore.current.apps
+            val list = ProxyAppsManager.instance?.selectedApps.orEmpty()
             if (list.size > 0) {
                 list.forEach {
                     try {
                         // Allowed and disallowed apps cannot be mixed on one Builder, so the own
                         // package is only disallowed in the disallow branch.
                         if (isAllowed)
-                            builder.addAllowedApplication(it.pkgName)
+                            builder.addAllowedApplication(it.pkg)
                         else {
-                            builder.addDisallowedApplication(it.pkgName)
+                            builder.addDisallowedApplication(it.pkg)
                             // Always exclude our own app to prevent VPN loop (tun→tun circular routing)
                             builder.addDisallowedApplication(packageName)
                         }
@@ -234,20 +234,20 @@ class V2RayVpnService : VpnService(), BaseActivity {
     override fun onStartCommand(intent:Intent?,flags:Int,startId:Int):Int {
         // A null intent means the system restarted the sticky service. Without an available
         // session there is nothing to resume.
-        if (intent == null && !SessionState.isAvailable(0L)) {
+        if (intent == null && !AdSessionState.INSTANCE.isActive(0L)) {
             stopSelfResult(startId)
             return Service.START_NOT_STICKY
         }
         val connectAttempt = intent?.getLongExtra("tv_connect_attempt", 0L) ?: 0L
         // Drop intents that belong to an outdated connect attempt
         if (intent != null && intent.hasExtra("tv_connect_attempt")
-            && (connectAttempt <= 0L || !SessionState.matchesToken(connectAttempt, null))
+            && (connectAttempt <= 0L || !AdSessionState.INSTANCE.matches(connectAttempt, null))
         ) {
             Log.i("RG_TV_CONNECT", "discarded stale service intent before setup attempt=$connectAttempt")
             if (!V2RayManager.coreController.isRunning) stopSelfResult(startId)
             return Service.START_NOT_STICKY
         }
-        if (!V2RayManager.coreController.isRunning && TimestampCompare.isExpired(this)) {
+        if (!V2RayManager.coreController.isRunning && FieldSelection.isStartBlocked(this)) {
             stopSelf()
             return Service.START_NOT_STICKY
         }
@@ -271,11 +271,13 @@ class V2RayVpnService : VpnService(), BaseActivity {
         Log.e("RG_VPN", "onStartCommand: handing tunFd=${mInterface.fd} to startV2rayPoint")
 
         // This is zero when the intent is null, as on a sticky restart.
-        V2RayManager.startCore(intent?.getLongExtra("tv_connect_attempt", 0L) ?: 0L, mInterface.fd)
+        V2RayManager.requestStart(intent?.getLongExtra("tv_connect_attempt", 0L) ?: 0L, mInterface.fd)
         return Service.START_STICKY
     }
 
-    private fun stopVpn() {
+    override fun stopV2Ray() = stopVpn()
+
+    fun stopVpn() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             try {
                 connectivityManagerLazy.value.unregisterNetworkCallback(networkCallbackLazy.value)
@@ -290,7 +292,7 @@ class V2RayVpnService : VpnService(), BaseActivity {
         }
 
         // Clears the proxy config before releasing the port, keeping the current mode.
-        ProxyManager.instance.updateConfig(false, null, ProxyManager.status.mode)
+        ProxyOverrideController.INSTANCE.updateConfig(false, null, ProxyOverrideController.currentConfig.hosts)
         ProxyPortValidator.instance.release()
         val service = V2RayManager.serviceRef?.get() as V2RayVpnService?
         if (service != null) {
@@ -301,7 +303,7 @@ class V2RayVpnService : VpnService(), BaseActivity {
                     try { V2RayManager.coreController.stopLoop() } catch (e: Exception) { e.printStackTrace() }
                 }
             }
-            VpnStateHolder.sendCustomEventToActivity(service, 41, "")
+            VpnStateHolder.sendActivityBroadcast(service, 41, "", 0L, 8)
             V2RayManager.clearService()
             try {
                 service.unregisterReceiver(V2RayManager.screenReceiver)

@@ -17,8 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.c_2;
-
 import callables.CallableTask;
 
 import com.google.android.gms.internal.play_billing.g2_2;
@@ -33,8 +31,8 @@ import org.pelletix.android.client.R;
 
 import app.ads.AppSettings;
 
-import ui.BaseActivity;
-import app.ui.CacheModeToggleListener;
+import app.ui.BaseActivity;
+import app.ui.ModeSwitchListener;
 
 import watchers.LoginRunnable;
 
@@ -53,9 +51,9 @@ public class AppManager extends BaseActivity {
         setContentView(R.layout.layout_apps);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        t(toolbar);
-        q().h0(true);
-        q().i0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         searchLayout =(LinearLayout) findViewById(R.id.llviewSearch);
         allRadio = (RadioButton) findViewById(R.id.rb_all);
@@ -63,7 +61,6 @@ public class AppManager extends BaseActivity {
         disallowRadio = (RadioButton) findViewById(R.id.rb_disallow);
         appListFrame = findViewById(R.id.flapplist);
 
-        boolean enabled = AppSettings.enabled;
         // The app list and search bar are shown only outside "all apps" mode; otherwise their
         // visibility stays as the layout sets it.
         if(AppSettings.isVpnAll(getApplicationContext())){
@@ -90,10 +87,10 @@ public class AppManager extends BaseActivity {
         }
 
         // Listeners are attached after the initial setChecked calls, so restoring the saved state
-        // does not fire CacheModeToggleListener.
-        allRadio.setOnCheckedChangeListener(new CacheModeToggleListener(this, 0));
-        allowRadio.setOnCheckedChangeListener(new CacheModeToggleListener(this, 1));
-        disallowRadio.setOnCheckedChangeListener(new CacheModeToggleListener(this, 2));
+        // does not fire ModeSwitchListener.
+        allRadio.setOnCheckedChangeListener(new ModeSwitchListener(this, 0));
+        allowRadio.setOnCheckedChangeListener(new ModeSwitchListener(this, 1));
+        disallowRadio.setOnCheckedChangeListener(new ModeSwitchListener(this, 2));
         loadingView = findViewById(R.id.loading);
         recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -103,7 +100,7 @@ public class AppManager extends BaseActivity {
         CallableTask appsTask = new CallableTask(29, this);
         b_2 fromCallable = new b_2(appsTask);
         tc.d_2 scheduler = f_2.a;
-        c_2.x(scheduler, "scheduler is null");
+        java.util.Objects.requireNonNull(scheduler, "scheduler is null");
         v9.b_2 subscribedOn = new e_2(fromCallable, scheduler);
         uc.d_2 observeScheduler = uc.b_2.a;
         // Both schedulers and a positive buffer size are checked before subscribing, so a bad
@@ -142,7 +139,7 @@ public class AppManager extends BaseActivity {
     }
 
     @Override
-    public final boolean s() {
+    public final boolean onSupportNavigateUp() {
        // Delegates to onBackPressed so this exit also gets the slide animation; returning true
        // marks it handled.
        onBackPressed();

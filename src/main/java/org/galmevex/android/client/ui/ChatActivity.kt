@@ -5,7 +5,7 @@ package org.galmevex.android.client.ui
 
 import android.os.Bundle
 import app.ui.BaseActivity
-import app.ui.ChatSupportFragment
+import app.home.SupportChatDialog
 
 class ChatActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -13,7 +13,7 @@ class ChatActivity : BaseActivity() {
         // The tag check keeps a dialog restored by the fragment manager after recreation from
         // being shown twice.
         if (supportFragmentManager.findFragmentByTag("home.support.modal") == null) {
-            ChatSupportFragment().show(supportFragmentManager, "home.support.modal")
+            SupportChatDialog().show(supportFragmentManager, "home.support.modal")
         }
     }
 }

@@ -1492,7 +1492,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         adLoader2?.c(IndexedCallback(24))
         adLoader2?.e()
         adLoader2 = null
-        connectState?.cancel()
+        connectState?.cancelAll()
         connectState = null
         clearConnectionState()
         cancelRetryPacing(reason)
@@ -1536,7 +1536,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     fun retryConnect(message: String, attempt: Int, url: String) {
         val localConfig = activeConfig
         if (localConfig == null || !isSessionActive(localConfig.roundId)) return
-        connectState?.cancel()
+        connectState?.cancelAll()
         connectState = null
         // The counter reset and the generation bump happen together under the lock, so the pacing
         // block below never sees a reset counter paired with an old generation.
@@ -1581,7 +1581,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             DelayedTaskScheduler(callbacks),
             HomeValueProvider(this, 2),
             HomeValueProvider(this, 3),
-            ServerConfigCache::usableProbe,
+            ud.b_2 { ServerConfigCache.usableProbe(it as String?) },
             SettingsAction(applicationContext, 0),
             SettingsAction(applicationContext, 1),
             ResultAction(this, message, attempt, localConfig),
@@ -1805,7 +1805,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      * ANG_CONFIGS only once, and SELECTED_SERVER is set only while it is empty.
      */
     fun updateServerConfig() {
-        val configGuid = ServerConfigStore.decodeServerConfig(guidHolder.value)
+        val configGuid = ServerConfigStore.decodeServerConfig(guidHolder.value as String?)
             ?: ServerConfig.create(EConfigType.VMESS)
         configGuid.remarks = currentServer!!.serverName
         val outbound = configGuid.outboundBean
@@ -1850,7 +1850,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                         bean.port = Integer.parseInt(currentServer!!.port)
                         bean.users[0].alterId = 0
                         bean.users[0].security = "auto"
-                        var existingGuid = guidHolder.value
+                        var existingGuid = guidHolder.value as String? ?: ""
                         if (tg.g_2.A0(existingGuid)) {
                             existingGuid = try {
                                 tg.o_2.o0(
@@ -1863,13 +1863,13 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                                 ""
                             }
                         }
-                        (ServerConfigStore.configStore.value as MMKV?)?.c(
+                        (SettingsValueSupplier(18).c() as MMKV?)?.c(
                             existingGuid,
                             k_2().e(
                                 configGuid,
                             ),
                         )
-                        val mmkv = ServerConfigStore.bootCache.value as MMKV?
+                        val mmkv = configStore.value as MMKV?
                         val string = mmkv?.b(
                             "ANG_CONFIGS",
                         )
@@ -1888,13 +1888,13 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                         // only on that first save.
                         if (!listOfConfigs.contains(existingGuid)) {
                             listOfConfigs.add(existingGuid)
-                            (ServerConfigStore.bootCache.value as MMKV?)?.c(
+                            (configStore.value as MMKV?)?.c(
                                 "ANG_CONFIGS",
                                 k_2().e(
                                     listOfConfigs,
                                 ),
                             )
-                            val mainStore = ServerConfigStore.bootCache
+                            val mainStore = configStore
                             var selected: String? = null
                             val prefs = mainStore.value as MMKV?
                             if (prefs != null) {
@@ -2264,7 +2264,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 finishRound("reachability verified", true)
                 updateConnectionUi()
                 updateConnectionTimer()
-                GeoFileManager.onConnected(applicationContext)
+                GeoFileManager.startBackgroundDownload(applicationContext)
                 return
             }
             // During a round a failed check moves on to the next node instead of stopping the VPN.
@@ -2280,11 +2280,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             if (AppSettings.isV2rayEnabled(this)) {
                 // In proxy mode, when stopVpnWithReason returns false, the status and the UI are
                 // left as they are.
-                if (!stopVpnWithReason(reason, token.roundId)) {
+                if (!stopVpnWithReason(reason, token.session)) {
                     return
                 }
             } else {
-                stopVpnConnection("OpenVPN network verification failed", token.roundId)
+                stopVpnConnection("OpenVPN network verification failed", token.session)
             }
             ICSOpenVPNApplication.connection_status = 0
             onConnectionStateChanged(0)
@@ -2710,7 +2710,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val startedAt = SystemClock.elapsedRealtime()
         Log.i("RG_REFRESH", "request started")
 
-        val enrolled = AuthClient.getInstance(this).storage.prefs.getBoolean("enrolled", false)
+        val enrolled = DeviceCredentialStore(this).prefs.getBoolean("enrolled", false)
         if (enrolled) {
             val payload = JSONObject()
                 .put("app", "android_galmevex")
@@ -2871,7 +2871,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                             selected,
                             selectedName,
                             selectedServerId,
-                            serverList.associate { it.id to it.serverName },
+                            serverList.associateTo(LinkedHashMap<Any?, Any?>()) { it.id to it.serverName },
                         )
                         // The free server and non-positive ids are not recorded as the actual node.
                         val actualServerId = VpnStateHolder.nonBlankOrEmpty(selected)
@@ -3025,7 +3025,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             return
         }
         val userId = AdConsentManager.getUserId(this)
-        val currentOwner = AdsManager.currentOwner
+        val currentOwner = AdConsentManager.ownerTag
         val builder = AdRequest.Builder()
         val request = builder.build()
         val adUnitId = "ca-app-pub-0000000000000000/0000000000"
@@ -3420,7 +3420,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
         recyclerView!!.setLayoutManager(LinearLayoutManager(applicationContext))
         recyclerView!!.setItemAnimator(DefaultItemAnimator())
-        recyclerView!!.g(i2.i(this))
+        recyclerView!!.addItemDecoration(i2.i(this))
 
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -3458,7 +3458,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val accountDetails = navigationView.findViewById<View>(R.id.ll_accountDetails)
         accountDetails.setOnClickListener(HomeMenuClickListener(this, 0))
         accountDetails.setPointerIcon(PointerIcon.getSystemIcon(this, PointerIcon.TYPE_HAND))
-        AccountProfiles.profile.observe(this, ObserverAdapter(HomeObserverCallback(this, 2), 0))
+        AccountProfiles.notifier.observe(this, ObserverAdapter(HomeObserverCallback(this, 2), 0))
 
         routingSwitch = navigationView.findViewById<SwitchCompat>(R.id.routingSwitch)
         handleToggleClickExtra()
@@ -3700,7 +3700,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         if (GeoFileManager.hasGeoFiles(geoContext)) {
             GeoFileManager.onGeoReady?.onReady()
         }
-        GeoFileManager.checkForUpdates(geoContext)
+        GeoFileManager.startBackgroundDownload(geoContext)
 
         loadServerList(false)
 
@@ -4281,7 +4281,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 // 128 entries, so with 200 bad servers only the final 128 ids are joined with
                 // commas.
                 if (cfg.mode != RoundMode.MANUAL && nodeSelector.badServers.isNotEmpty()) {
-                    params["exclude_serverids"] = nodeSelector.badServers.takeLast(128).joinToString(",")
+                    params["exclude_serverids"] = nodeSelector.badServers.toList().takeLast(128).joinToString(",")
                 }
                 params
             }
@@ -4342,7 +4342,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         if (isFinishing || isDestroyed) return
         retryCount++
         Log.i("RG_LOCATION", "app-open location report attempt=$retryCount/10")
-        LocationUtils.requestLocation(this, false, LocationReportCallback(this@HomeActivity, location, resetPermissionBootstrap, retryCount))
+        val reportCallback = LocationReportCallback(this@HomeActivity, location, resetPermissionBootstrap, retryCount)
+        LocationUtils.requestLocation(this, false) { reportCallback.w(it) }
     }
 
     /**
@@ -4414,22 +4415,22 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             // changed to a non-null value and the view is already ready, reusing its current kind
             // and request id.
             if (mediaKey == houseAdView.mediaKey) {
-                val sameProxy = proxyUri == houseAdView.proxyUri
-                houseAdView.proxyUri = proxyUri
-                if (!sameProxy && proxyUri != null && mediaUri != null && houseAdView.state == "ready") {
-                    houseAdView.reloadMedia(mediaUri, houseAdView.mediaKind, houseAdView.requestId)
+                val sameProxy = proxyUri == houseAdView.cachedUri
+                houseAdView.cachedUri = proxyUri
+                if (!sameProxy && proxyUri != null && mediaUri != null && houseAdView.loadState == "ready") {
+                    houseAdView.startFetch(mediaUri, houseAdView.currentAsset, houseAdView.loadToken)
                 }
-                houseAdView.refresh()
+                houseAdView.updatePlayback()
             } else {
                 // New media: the view is cleared before its fields are set, and load runs only
                 // when the media URL parsed.
                 houseAdView.clear()
                 houseAdView.mediaKey = mediaKey
                 houseAdView.mediaUri = mediaUri
-                houseAdView.proxyUri = proxyUri
-                houseAdView.linkUri = UriUtils.parseUri(imgLink, true)
+                houseAdView.cachedUri = proxyUri
+                houseAdView.readyUri = UriUtils.parseUri(imgLink, true)
                 if (houseAdView.mediaUri != null) {
-                    houseAdView.load()
+                    houseAdView.retry()
                 }
             }
         } else {
@@ -4613,7 +4614,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                         )
                     }
                 }
-                AccountProfiles.storeAccountUpdate(this@HomeActivity, sysobj)
+                AccountProfiles.INSTANCE.storeAccountUpdate(this@HomeActivity, sysobj)
 
                 AdsManager.onLogin(this@HomeActivity, sysobj)
 
@@ -4939,7 +4940,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         adLoader2?.c(IndexedCallback(24))
         adLoader2?.e()
         adLoader2 = null
-        connectState?.cancel()
+        connectState?.cancelAll()
         connectState = null
     }
 

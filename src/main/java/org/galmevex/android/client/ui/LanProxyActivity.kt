@@ -1,33 +1,32 @@
 /*
- * Uses a ProfileFragment, built with a themed context and a PageCallback, as the whole content
- * view. Forwards resume, pause and destroy to it, pausing and destroying the page before the
+ * Uses a LanProxyView, built with a themed context and a close action that finishes this screen,
+ * as the whole content view. Forwards resume, pause and destroy to it, pausing and destroying the page before the
  * superclass call.
  */
 package org.galmevex.android.client.ui
 
 import android.os.Bundle
 import k.c_2
-import app.home.ProfileFragment
+import app.ui.LanProxyView
 import app.home.BaseActivity
-import proxy.PageCallback
 import org.pelletix.android.client.R
 
 class LanProxyActivity : BaseActivity() {
 
-    lateinit var page: ProfileFragment
+    lateinit var page: LanProxyView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        page = ProfileFragment(c_2(this, R.style.matTheme), PageCallback(9, this))
+        page = LanProxyView(c_2(this, R.style.matTheme)) { finish() }
         setContentView(page)
     }
 
     override fun onResume() {
         super.onResume()
-        page.resume()
+        page.onShow()
     }
 
     override fun onPause() {
-        page.pause()
+        page.onHide()
         super.onPause()
     }
 

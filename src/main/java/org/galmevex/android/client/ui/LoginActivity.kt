@@ -447,7 +447,7 @@ class LoginActivity : BaseActivity() {
     }
 
     fun getAuthViewModel(): AccountLinker {
-        return viewModelLazy.getValue() as AccountLinker
+        return viewModelLazy.value as AccountLinker
     }
 
     /**

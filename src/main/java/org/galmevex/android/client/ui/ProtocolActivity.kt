@@ -1,6 +1,6 @@
 /*
  * Lets the user choose between two protocols with a pair of checkboxes. onCreate checks exactly
- * one box from AppSettings.isV2rayEnabled and attaches a CheckBoxClickListener to each. Those
+ * one box from AppSettings.isV2rayEnabled and attaches a ProtocolToggleListener to each. Those
  * listeners receive the activity and can reach the boxes through the public getters. Back and the
  * toolbar's up arrow both finish with a slide animation.
  */
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 
 import app.ads.AppSettings
 import app.home.BaseActivity
-import app.home.CheckBoxClickListener
+import app.ui.ProtocolToggleListener
 
 import org.pelletix.android.client.R
 
@@ -50,9 +50,9 @@ class ProtocolActivity : BaseActivity() {
             getCbOpenvpn().setChecked(true)
         }
 
-        getCbOpenvpn().setOnClickListener(CheckBoxClickListener(this, 0))
+        getCbOpenvpn().setOnClickListener(ProtocolToggleListener(this, 0))
 
-        getCbV2ray().setOnClickListener(CheckBoxClickListener(this, 1))
+        getCbV2ray().setOnClickListener(ProtocolToggleListener(this, 1))
     }
 
     override fun onSupportNavigateUp(): Boolean { onBackPressed()

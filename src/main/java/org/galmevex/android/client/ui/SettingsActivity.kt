@@ -18,8 +18,12 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.account.ClickHandler
-import app.account.CredentialSync
-import app.account.UiHelper
+import app.account.SessionRefresher
+import app.account2.addCardSection
+import app.account2.appendWithDivider
+import app.account2.coralColor
+import app.account2.createMenuRowWithDefaults
+import app.account2.surfaceColor
 import app.ui.BaseActivity
 import app.ui.SettingsClickHandler
 import org.pelletix.android.client.R
@@ -43,8 +47,8 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val toolbarColor = UiHelper.toolbarColor
-        val backgroundColor = UiHelper.backgroundColor
+        val toolbarColor = coralColor
+        val backgroundColor = surfaceColor
         val root = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(backgroundColor)
@@ -96,7 +100,7 @@ class SettingsActivity : BaseActivity() {
 
         // The observer rebuilds the menu on each notification, and the direct call after it fills
         // the menu immediately instead of waiting for the first notification.
-        CredentialSync.sessionCache.observe(this) { addMenuItems(content) }
+        SessionRefresher.sessionLiveData.observe(this) { addMenuItems(content) }
         addMenuItems(content)
         window.statusBarColor = toolbarColor
         window.navigationBarColor = backgroundColor
@@ -115,14 +119,14 @@ class SettingsActivity : BaseActivity() {
     private fun addMenuItems(parent: LinearLayout) {
         // Clearing first keeps repeated rebuilds from stacking duplicate menus.
         parent.removeAllViews()
-        val menuContainer = UiHelper.createMenuContainer(this, parent)
+        val menuContainer = addCardSection(this, parent)
         addMenuItem(menuContainer, R.string.auth_account_management, action = SettingsClickHandler(this, 0))
         addMenuItem(menuContainer, R.string.setting_share, action = SettingsClickHandler(this, 1))
         addMenuItem(menuContainer, R.string.setting_update, action = SettingsClickHandler(this, 2))
         addMenuItem(menuContainer, R.string.vpn_settings_title, action = SettingsClickHandler(this, 3))
         // Only this entry passes a status from CredentialSync.getStoredStatus; all the others use
         // the default 0.
-        addMenuItem(menuContainer, R.string.auth_my_tickets, CredentialSync.getStoredStatus(this), SettingsClickHandler(this, 4))
+        addMenuItem(menuContainer, R.string.auth_my_tickets, SessionRefresher.unreadCount(this), SettingsClickHandler(this, 4))
         addMenuItem(menuContainer, R.string.journal_title, action = SettingsClickHandler(this, 5))
         addMenuItem(menuContainer, R.string.app_notices_title, action = SettingsClickHandler(this, 6))
     }
@@ -131,15 +135,19 @@ class SettingsActivity : BaseActivity() {
      * Builds one row through UiHelper and appends it to the container, passing statusCode and the
      * click action through unchanged.
      */
-    private fun addMenuItem(parent: LinearLayout, titleResId: Int, statusCode: Int = 0, action: () -> Unit) {
-        UiHelper.addView(parent, UiHelper.createMenuItem(this, getString(titleResId), statusCode, onClick = action))
+    private fun addMenuItem(parent: LinearLayout, titleResId: Int, statusCode: Int = 0, action: SettingsClickHandler) {
+        appendWithDivider(parent, createMenuRowWithDefaults(this, getString(titleResId), statusCode, true, { action.invoke() }, 0))
     }
 
-    private fun joinNonEmpty(left: String, right: String, fallback: String): String =
-        when {
-            left.isNotBlank() && right.isNotBlank() -> "$left\n$right"
-            left.isNotBlank() -> left
-            right.isNotBlank() -> right
-            else -> fallback
-        }
+    companion object {
+        /** Share text for SettingsClickHandler: description and link on two lines, else the raw value. */
+        @JvmStatic
+        fun buildShareText(left: String, right: String, fallback: String): String =
+            when {
+                left.isNotBlank() && right.isNotBlank() -> "$left\n$right"
+                left.isNotBlank() -> left
+                right.isNotBlank() -> right
+                else -> fallback
+            }
+    }
 }

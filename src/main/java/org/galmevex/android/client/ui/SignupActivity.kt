@@ -3,7 +3,7 @@
  * registration request from submitSignup. submitSignup reads the m_str fields, so they must be set
  * before it is called. It then builds the body, fixes a request_id and launches the work in
  * lifecycleScope. requestId and payloadHash live as long as the activity, so resending an
- * unchanged form reuses the same id. showErrorDialog offers a dismiss or a guest option.
+ * unchanged form reuses the same id. showError offers a dismiss or a guest option.
  */
 package org.galmevex.android.client.ui
 
@@ -18,10 +18,9 @@ import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.f0_2
-import androidx.lifecycle.lifecycleScope
-import concurrency.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.ads.AppSettings
-import dialogs.LoadingDialog
+import app.widget.LoadingDialog
 import java.security.MessageDigest
 import java.util.UUID
 import java.util.regex.Pattern
@@ -31,7 +30,7 @@ import app.ui.BaseActivity
 import app.ui.DialogClickListener
 import app.ui.DismissCancelListener
 import app.ui.DismissClickListener
-import screens.SignupClickListener
+import app.ui.SignupClickListener
 import app.ui.ValueFormatter
 
 class SignupActivity : BaseActivity() {
@@ -50,7 +49,7 @@ class SignupActivity : BaseActivity() {
     lateinit var m_strPassword: String
     lateinit var m_strEmail: String
     lateinit var m_strCode: String
-    var dialog: LoadingDialog? = null
+    @JvmField var accountStore: LoadingDialog? = null
 
     // Reused while the request body stays the same
     var requestId: String = UUID.randomUUID().toString()
@@ -69,10 +68,10 @@ class SignupActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_signup)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        t(toolbar)
-        q()?.U()
-        q()!!.S(true)
-        q()!!.T()
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         viewSwitcher = findViewById(R.id.viewSwitcher)
         val firstLayout = findViewById<LinearLayout>(R.id.view1)
@@ -114,7 +113,7 @@ class SignupActivity : BaseActivity() {
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right)
     }
 
-    override fun s(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
     }
@@ -138,7 +137,7 @@ class SignupActivity : BaseActivity() {
         val mac: MessageDigest = MessageDigest.getInstance("SHA-256")
         // The hash covers the body before request_id is put, so the id never feeds into its own
         // hash. Each digest byte becomes text through ValueFormatter(1), joined with no separator.
-        val hash = mac.digest(obj.toString().toByteArray()).joinToString("", transform = ValueFormatter(1))
+        val hash = mac.digest(obj.toString().toByteArray()).joinToString("", transform = ValueFormatter(1) as (Byte) -> CharSequence)
         // For example, sending the same fields twice gives the same hash, so the same requestId
         // goes out again. Changing the password changes the hash and creates a fresh UUID.
         if (hash != payloadHash) {
@@ -147,7 +146,7 @@ class SignupActivity : BaseActivity() {
         }
         obj.put("request_id", requestId)
         // The job runs in lifecycleScope, so it is cancelled when the activity is destroyed.
-        CoroutineLauncher.launch(lifecycleScope, null, f0_2(this, obj, null, 13), 3)
+        CoroutineLauncher.launch(androidx.lifecycle.k0.b(this), null, f0_2(this, obj, null, 13), 3)
     }
 
 
@@ -155,7 +154,7 @@ class SignupActivity : BaseActivity() {
      * OK and cancel go to the dismiss listeners, and the neutral str_use_guest button calls back
      * into this activity through DialogClickListener.
      */
-    fun showErrorDialog(msg: String) {
+    fun showError(msg: String) {
         val b = AlertDialog.Builder(this)
         b.setTitle(R.string.ui_error)
         b.setMessage(msg)
@@ -164,6 +163,12 @@ class SignupActivity : BaseActivity() {
         b.setOnCancelListener(DismissCancelListener(1))
         b.show()
     }
+
+    /** The e-mail the reply must echo (the user name is the e-mail). */
+    fun currentUsername(): String = m_strUsername
+
+    fun submitButton(): Button = btnRegister
+
 
 
 }

@@ -21,14 +21,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.result.d_2
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.g0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.gms.internal.consent_sdk.b7_2
 import com.google.android.gms.internal.consent_sdk.c_2
 import com.google.android.gms.internal.consent_sdk.z2
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.ads.AppSettings
 import app.ads.AvailabilityState
 import app.ads.GeoFileManager
@@ -38,8 +37,7 @@ import org.pelletix.android.client.R
 import app.ui.BaseActivity
 import app.ui.VpnCheckedListener
 import app.ui.VpnSettingsClickListener
-import tasks.PermissionResultHandler
-import vpn.VpnServiceRegistry
+import app.relay.V2RayManager
 
 class VpnSettingsActivity : BaseActivity() {
     lateinit var locationAutoSwitch: SwitchCompat
@@ -55,10 +53,11 @@ class VpnSettingsActivity : BaseActivity() {
      * The launcher is built when the activity object is constructed, before onCreate.
      * requestLocationPermission passes the permission names to it.
      */
-    val permissionLauncher = m(
-        PermissionResultHandler(21, this),
-        g0_2(3)
-    ) as d_2
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+        // Coarse or fine granted turns auto-select on; a refusal leaves it off.
+        if (granted.values.any { it }) LocationUtils.enableAutoSelect(this)
+        refreshLocationState()
+    }
     var privacyOptionsButton: Button? = null
 
     // Added to the routing card in onCreate; shown only when geo files are present
@@ -69,9 +68,9 @@ class VpnSettingsActivity : BaseActivity() {
         setContentView(R.layout.activity_vpn_settings)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        t(toolbar)
-        q()?.S(true)
-        q()?.T()
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         findViewById<View>(R.id.card_vpn_mode).setOnClickListener(VpnSettingsClickListener(this, 0))
 
@@ -85,8 +84,8 @@ class VpnSettingsActivity : BaseActivity() {
         // The parent is the LAN-proxy card's container, used below to place the privacy button.
         val parent = cardLanProxy.parent as ViewGroup
         val routingModeCard = SwitchCompat(this, null).also { sw ->
-            sw.setTrackTintList(ColorCompat.getColorStateList(sw.context, R.color.switch_track_color))
-            sw.setThumbTintList(ColorCompat.getColorStateList(sw.context, R.color.switch_thumb_color))
+            sw.setTrackTintList(ContextCompat.getColorStateList(sw.context, R.color.switch_track_color))
+            sw.setThumbTintList(ContextCompat.getColorStateList(sw.context, R.color.switch_thumb_color))
             sw.setText(R.string.label_routing_mode)
             sw.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
             sw.setTypeface(null, Typeface.BOLD)
@@ -134,7 +133,7 @@ class VpnSettingsActivity : BaseActivity() {
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right)
     }
 
-    override fun s(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
     }
@@ -144,8 +143,8 @@ class VpnSettingsActivity : BaseActivity() {
         // to all three.
         val sw = findViewById<SwitchCompat>(R.id.locationAutoSwitch)
         locationAutoSwitch = sw
-        sw.setTrackTintList(ColorCompat.getColorStateList(sw.context, R.color.switch_track_color))
-        sw.setThumbTintList(ColorCompat.getColorStateList(sw.context, R.color.switch_thumb_color))
+        sw.setTrackTintList(ContextCompat.getColorStateList(sw.context, R.color.switch_track_color))
+        sw.setThumbTintList(ContextCompat.getColorStateList(sw.context, R.color.switch_thumb_color))
         locationPermissionStatus = findViewById(R.id.locationPermissionStatus)
         locationReportStatus = findViewById(R.id.locationReportStatus)
         findViewById<TextView>(R.id.locationPrivacyLink).setOnClickListener(VpnSettingsClickListener(this, 3))
@@ -187,9 +186,9 @@ class VpnSettingsActivity : BaseActivity() {
         // Used as an expression, this when must cover every AvailabilityState. Adding a new state
         // stops compilation until it is mapped here.
         val reportText = when (state) {
-            AvailabilityState.UNAVAILABLE -> R.string.location_report_status_unavailable
+            AvailabilityState.UNKNOWN -> R.string.location_report_status_unavailable
             AvailabilityState.PENDING -> R.string.location_report_status_pending
-            AvailabilityState.READY -> R.string.location_report_status_ready
+            AvailabilityState.AVAILABLE -> R.string.location_report_status_ready
             AvailabilityState.FAILED -> R.string.location_report_status_failed
         }
         locationReportStatus.text = getString(reportText)
@@ -213,7 +212,7 @@ class VpnSettingsActivity : BaseActivity() {
             // Routing mode can only be changed while no VPN connection is up
             sw.isEnabled = GeoFileManager.hasGeoFiles(this) &&
                 ICSOpenVPNApplication.connection_status == 0 &&
-                !VpnServiceRegistry.current.getIsRunning()
+                !V2RayManager.coreController.isRunning
             val enabled = AppSettings.isRoutingSwitchOn(this)
             // The switch is written only when it differs from the stored preference, so the
             // listener fires only when the two disagree.
@@ -229,7 +228,7 @@ class VpnSettingsActivity : BaseActivity() {
         // The flag is stored before the request, so it stays true even if the user denies both
         // coarse and fine location.
         val permissions = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-        permissionLauncher.a(permissions)
+        permissionLauncher.launch(permissions)
     }
 
 }

@@ -1,0 +1,40 @@
+/*
+ * The app's suspend blocks launched as SuspendAction(receiver, argument, null, kind); kind picks the
+ * body. 13: the expiry of a QR / device-code login session (launched by
+ * QrLoginViewController.pollSession as its poll job): it waits until the session's elapsed-realtime
+ * deadline and then, if the panel still shows that session and is active, stops the session's poll
+ * and asks for a new code; a paused or refreshing panel is left as it is.
+ */
+package app.auth
+
+import android.os.SystemClock
+import app.account.CachedReceipt
+import app.account.QrLoginViewController
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class SuspendAction(
+    private val receiver: Any?,
+    private val argument: Any?,
+    completion: Continuation<Any?>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            13 -> {
+                val session = receiver as CachedReceipt
+                val panel = argument as QrLoginViewController
+                delay(maxOf(1L, session.deadline - SystemClock.elapsedRealtime()))
+                if (!panel.disposed && panel.active && !panel.refreshing && panel.currentSession === session) {
+                    panel.expiryTimer?.cancel()
+                    panel.expiryTimer = null
+                    panel.sessionJob?.a(null)
+                    panel.sessionJob = null
+                    panel.refresh()
+                }
+            }
+            else -> throw IllegalArgumentException("SuspendAction kind $kind")
+        }
+    }
+}
