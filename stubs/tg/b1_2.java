@@ -46,8 +46,6 @@ public class b1_2 implements Job {
     @Override public CancellationException getCancellationException() { return job.getCancellationException(); }
     @Override public boolean start() { return job.start(); }
     @Override public void cancel(CancellationException cause) { job.cancel(cause); }
-    @Override public void cancel() { job.cancel(null); }
-    @Override public boolean cancel(Throwable cause) { return job.cancel(cause); }
     @Override public Sequence<Job> getChildren() { return job.getChildren(); }
     @Override public ChildHandle attachChild(ChildJob child) { return job.attachChild(child); }
     @Override public Object join(Continuation<? super Unit> continuation) { return job.join(continuation); }

@@ -7,6 +7,7 @@ package core
 
 import android.content.Context
 import app.ads.AppSettings
+import app.ads.ForceUpdateDirective
 
 object FieldSelection {
     @JvmStatic
@@ -14,4 +15,9 @@ object FieldSelection {
 
     @JvmStatic
     fun isStartBlocked(context: Context): Boolean = isUpdateRequired(context)
+
+    /** The stored directive UpdateDialog shows (HomeStartupTask kind 6). */
+    @JvmStatic
+    fun directive(context: Context) = ForceUpdateDirective(AppSettings.getPrefString(context, "update_text"),
+        AppSettings.getPrefString(context, "update_button_text"), AppSettings.getPrefString(context, "update_url"), isUpdateRequired(context))
 }

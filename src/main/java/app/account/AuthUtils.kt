@@ -40,14 +40,25 @@ object AuthUtils {
             doFinal(data)
         }
 
+    /** This object, as Java and Kotlin callers name it. */
+    @JvmField
+    val instance: AuthUtils = this
+
     /**
-     * A long snackbar with [message] on the activity's content; [onDismiss] runs once it has gone
-     * (the sign-in-again notice then signs out). Called Java-style with the instance first.
+     * The account code's message: a long snackbar with [message] on the activity's content (a
+     * toast where there is no activity); [onDismiss] runs once it has gone (the sign-in-again
+     * notice then signs out). Java callers pass the instance first and the Kotlin default mask
+     * last; the names below are the ones the callers use for this one message.
      */
     @JvmStatic
-    fun showSnackbar(utils: AuthUtils, activity: Activity, message: String, onDismiss: (() -> Any?)?, mask: Int) {
-        if (activity.isFinishing) return
-        Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
+    fun showSnackbar(utils: AuthUtils, context: Context, message: String, onDismiss: (() -> Any?)?, mask: Int) {
+        if (context !is Activity) {
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+            onDismiss?.invoke()
+            return
+        }
+        if (context.isFinishing) return
+        Snackbar.make(context.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
             .addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     onDismiss?.invoke()
@@ -55,6 +66,30 @@ object AuthUtils {
             })
             .show()
     }
+
+    @JvmStatic
+    fun showMessage(utils: AuthUtils, context: Context, message: String, onDismiss: (() -> Any?)?, mask: Int) =
+        showSnackbar(utils, context, message, onDismiss, mask)
+
+    @JvmStatic
+    fun show(utils: AuthUtils, context: Context, message: String, onDismiss: (() -> Any?)?, mask: Int) =
+        showSnackbar(utils, context, message, onDismiss, mask)
+
+    @JvmStatic
+    fun showToast(utils: AuthUtils, context: Context, message: String, onDismiss: (() -> Any?)?, mask: Int) =
+        showSnackbar(utils, context, message, onDismiss, mask)
+
+    @JvmStatic
+    fun showToastWithOptions(utils: AuthUtils, context: Context, message: String, onDismiss: (() -> Any?)?, mask: Int) =
+        showSnackbar(utils, context, message, onDismiss, mask)
+
+    @JvmStatic
+    fun showNotice(utils: AuthUtils, context: Context, message: String, onDismiss: (() -> Any?)?, mask: Int) =
+        showSnackbar(utils, context, message, onDismiss, mask)
+
+    fun showToastWithOptions(context: Context, message: String) = showSnackbar(this, context, message, null, 0)
+
+    fun showBanner(context: Context, message: String, onDismiss: (() -> Any?)?) = showSnackbar(this, context, message, onDismiss, 0)
 
     @JvmStatic
     fun showMessage(activity: Activity, message: String) {

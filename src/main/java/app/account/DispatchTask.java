@@ -71,7 +71,7 @@ public final class DispatchTask implements ud.a_2 {
                         String linkLabel = this_account_mgmnt_act.getString(R.string.profile_link);
                         // VerifyCallback receives the same EditText instance that the dialog
                         // shows.
-                        UiHelper.showInputDialog(this_account_mgmnt_act, verifyTitle, verifyHint, linkLabel,
+                        app.account2.WidgetFactoryKt.showDialogWithDefaults(this_account_mgmnt_act, verifyTitle, verifyHint, linkLabel,
                                 acount_input_property, new VerifyCallback(this_account_mgmnt_act,
                                         device_variant, accountJsonObj, acount_input_property), 16);
                     }

@@ -36,7 +36,7 @@ fun createMenuRowWithDefaults(
     title: String,
     badgeCount: Int,
     showChevron: Boolean,
-    action: () -> Unit,
+    action: () -> Any?,
     defaultsMask: Int
 ): LinearLayout {
     // Bit 0x4 forces the badge count to 0, which hides the badge. Bit 0x8 forces the chevron on.
@@ -64,7 +64,7 @@ fun createMenuRow(
     title: String,
     badgeCount: Int,
     showChevron: Boolean,
-    action: () -> Unit
+    action: () -> Any?
 ): LinearLayout {
     val row = LinearLayout(activity)
     row.orientation = LinearLayout.HORIZONTAL
@@ -200,7 +200,7 @@ fun showDialogWithDefaults(
     message: String,
     confirmTitle: String,
     customView: EditText?,
-    action: (() -> Unit)?,
+    action: (() -> Any?)?,
     defaultsMask: Int
 ) {
     // The mask is inverted here. Bit 0x10 clear makes the button destructive, and bit 0x10 set
@@ -233,7 +233,7 @@ fun showDialog(
     confirmTitle: String,
     isDestructive: Boolean,
     customView: View?,
-    action: (() -> Unit)?
+    action: (() -> Any?)?
 ) {
     val dialog = Dialog(activity)
     val content = LinearLayout(activity)

@@ -309,6 +309,16 @@ object AppSettings {
         VpnStateHolder.sendServiceBroadcast(wrapper, 4, reason)
     }
 
+    /**
+     * Home's untargeted stop (no session id) leaves the core to the service: the service is told
+     * to stop (message 4) with the reason.
+     */
+    @JvmStatic
+    fun reportDisconnect(wrapper: ContextWrapper, reason: String) {
+        Log.i("RG_CONNECT", "report VPN disconnect: reason=" + reason)
+        VpnStateHolder.sendServiceBroadcast(wrapper, 4, reason)
+    }
+
     @JvmStatic
     fun isV2rayEnabled(context: Context): Boolean {
         val prefs = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE)

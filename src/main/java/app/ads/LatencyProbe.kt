@@ -1,6 +1,6 @@
 package app.ads
 
-import app.task.DispatchTask
+import app.actions.ActionTask
 import android.net.SSLCertificateSocketFactory
 import android.os.SystemClock
 import java.net.InetSocketAddress
@@ -11,17 +11,20 @@ import javax.net.ssl.SSLException
 import javax.net.ssl.SSLSocket
 import org.json.JSONArray
 import org.json.JSONObject
-import app.ui.ItemValueUpdater
+import app.ui.BackgroundTask
+import app.ui.ServerStatusCallback
 
-// Measures TCP connect and TLS handshake time for one entry and records the result.
+// Measures TCP connect and TLS handshake time for one server of a refresh and records the result
+// in the refresh's report; the UI side (BackgroundTask mode 1) updates the row and, after the
+// last server, runs the completion task.
 class LatencyProbe(
     val target: ServerTarget,
     val entries: JSONArray,
     val index: Int,
     val taskId: String,
-    val resultSink: ItemValueUpdater,
+    val resultSink: ServerStatusCallback,
     val pending: AtomicInteger,
-    val doneCallback: DispatchTask
+    val doneCallback: ActionTask
 ) : Runnable {
     override fun run() {
         val host = target.address
@@ -47,29 +50,22 @@ class LatencyProbe(
             }
             rawSocket.startHandshake()
             val totalElapsed = SystemClock.elapsedRealtime() - startTime
-            TlsMeasurement(
-                success = true,
-                elapsedMs = totalElapsed,
-                tcpMs = now,
-                tlsMs = totalElapsed - now,
-                status = "success",
-                error = ""
-            )
+            TlsMeasurement(true, totalElapsed, now, totalElapsed - now, "success", "")
         } catch (e: Exception) {
             // tcpMs is non-null only when the failure came after connect, which separates
             // handshake failures from connect failures.
             TlsMeasurement(
-                success = false,
-                elapsedMs = SystemClock.elapsedRealtime() - startTime,
-                tcpMs = tcpElapsed,
-                tlsMs = null,
-                status = when (e) {
+                false,
+                SystemClock.elapsedRealtime() - startTime,
+                tcpElapsed,
+                null,
+                when (e) {
                     is SocketTimeoutException -> "timeout"
                     is UnknownHostException -> "dns_error"
                     is SSLException -> "tls_error"
                     else -> "connect_error"
                 },
-                error = e.javaClass.simpleName
+                e.javaClass.simpleName
             )
         } finally {
             try {
@@ -99,13 +95,7 @@ class LatencyProbe(
         }
         // The UI update goes to the main thread; the next report is sent without waiting for it.
         ProbeManager.mainHandler.post(
-            EmailSendResultTask(
-                resultSink,
-                index,
-                measurement,
-                pending,
-                doneCallback
-            )
+            BackgroundTask(resultSink, index, measurement, pending, doneCallback)
         )
         ProbeManager.sendNextReport()
     }

@@ -16,7 +16,7 @@ import app.actions.TimeoutErrorListener;
 import app.callbacks.ErrorFilter;
 import app.coroutines.ChatTokenCoroutine;
 import app.net.TimedResponseListener;
-import app.notice.NoticeLoader;
+import app.notice.NoticeManager;
 import app.report.ErrorReporter;
 import app.ui.DismissCancelListener;
 import app.ui.VpsRequest;
@@ -169,7 +169,7 @@ public final class LoginHandler {
 
                     AppSettings.putPrefString(sa, sysObj.optString("username"), "username");
                     AppSettings.putPrefString(sa, sysObj.optString("userid"), "userid");
-                    NoticeLoader.INSTANCE.register(sa, sysObj.optString("notification_session"), sysObj.optString("userid"));
+                    NoticeManager.INSTANCE.signIn(sa, sysObj.optString("notification_session"), sysObj.optString("userid"));
                     String gp = sysObj.optString("guest_profile_token");
                     String uid3 = sysObj.optString("userid");
                     if (gp.length() > 0) {

@@ -29,15 +29,15 @@ public final class UpdateDialog extends Dialog {
      * Starts as null, so the first bindDirective always hides the error text.
      */
     public ForceUpdateDirective lastDirective;
-    public final ud.b_2 onDismiss;
+    public final ud.b_2 openUri;
     public final TextView bodyText;
     public final Button updateButton;
 
     public UpdateDialog(HomeActivity homeActivity) {
         super(homeActivity);
         this.activity = homeActivity;
-        this.directiveProvider = new HomeStartupTask(6, homeActivity);
-        this.onDismiss = new HomeCallback2(8, homeActivity);
+        this.directiveProvider = new HomeStartupTask(homeActivity, 6);
+        this.openUri = new HomeCallback2(homeActivity, 8);
         // Requests a window without a title; Android requires this before setContentView.
         requestWindowFeature(1);
         int i2 = FLAG_NONE;

@@ -53,11 +53,12 @@ class ChatTokenCoroutine(
                         .show()
                 }
             }
+        } catch (error: kotlinx.coroutines.CancellationException) {
+            throw error
         } catch (error: Exception) {
-            if (!activity.isFinishing && !activity.isDestroyed) {
-                handler.progressHud.dismiss()
-                handler.startIpRace()
-            }
+            // The API host did not answer: fall back as a failed e-mail login does (the loading
+            // dialog stays until the fallback ends in Home or the fault look).
+            if (!activity.isFinishing && !activity.isDestroyed) handler.startIpRace()
         } finally {
             handler.chatTokenRequested = false
         }

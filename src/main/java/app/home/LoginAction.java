@@ -149,7 +149,8 @@ public final class LoginAction implements wd.a_2 {
                     progress.dismiss();
                 }
                 final String string = owner.getString(R.string.auth_social_cancelled);
-                AuthUtils.showMessage(owner, string);
+                final AuthUtils utils = AuthUtils.instance;
+                AuthUtils.showToastWithOptions(utils, owner, string, null, 28);
                 return unit;
             }
             case 8: {

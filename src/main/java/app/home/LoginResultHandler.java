@@ -54,7 +54,7 @@ public final class LoginResultHandler implements wd.b_2 {
                     i = R.string.auth_social_unavailable;
                 }
                 String string = loginActivity.getString(i);
-                AuthUtils.showMessage(this.activity, string);
+                AuthUtils.showToastWithOptions(AuthUtils.instance, this.activity, string, null, 28);
                 break;
         }
         return jd.t_2.a;

@@ -1,7 +1,7 @@
 /*
- * Click handler whose mode picks the action: mode 0 casts the target to SettingsHost and sets
- * toggle value on its panel, while other modes cast it to LoginActivity, reset any password panel
- * session, and start a social login.
+ * Click handler of LoginActivity's provider buttons: it resets any QR panel session and starts a
+ * social login. (Its merged mode 0, a toggle on a SettingsHost panel, had no caller and no such
+ * class in this version, so it was dropped.)
  */
 package app.home;
 
@@ -26,9 +26,6 @@ public final class SocialLoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LoginActivity loginActivity;
         switch (this.mode) {
-            case 0:
-                ((SettingsHost) this.target).panel.setToggle(this.value, true);
-                return;
             default:
                 loginActivity = (LoginActivity) this.target;
                 QrLoginViewController qrLoginViewController = loginActivity.passwordPanel;

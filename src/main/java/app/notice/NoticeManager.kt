@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.pelletix.android.client.R
 import app.ads.AppSettings
-import ui.BaseActivity
+import app.ui.BaseActivity
 import java.lang.ref.WeakReference
 import java.security.KeyStore
 import java.text.DateFormat
@@ -273,7 +273,7 @@ internal object NoticeManager {
         }
     }
 
-    private fun scheduleShow(context: Context) {
+    fun scheduleShow(context: Context) {
         // At most one delayed show is pending, and none while a dialog is up. The dismiss listener
         // schedules the next one.
         if (showScheduled || noticeDialog != null) return

@@ -304,7 +304,7 @@ public final class SwitchTask implements Runnable {
                 {
                     LoginActivity loginActivity = (LoginActivity) this.target;
                     String message = loginActivity.getString(R.string.auth_guest_cannot_authorize);
-                    AuthUtils.showMessage(loginActivity, message);
+                    AuthUtils.showMessage(AuthUtils.instance, loginActivity, message, null, 28);
                     return;
                 }
             // Visibility 4 is INVISIBLE, which hides the list but keeps its space; the empty text

@@ -95,12 +95,12 @@ public final class BackgroundTask implements Runnable {
                 TlsMeasurement tlsMeasurement = (TlsMeasurement) source;
                 AtomicInteger atomicInteger = (AtomicInteger) extra;
                 ActionTask actionTask = (ActionTask) view;
-                serverStatusCallback.updateServerStatus(requestId, tlsMeasurement.ok, tlsMeasurement.elapsedMs);
+                serverStatusCallback.u(requestId, tlsMeasurement.ok, tlsMeasurement.elapsedMs);
                 // The counter is shared by a batch of these tasks, and only the call that takes it
                 // from 1 to 0 invokes actionTask. For example, starting at 3, the first two calls
                 // just report and the third also runs the task.
                 if (atomicInteger.decrementAndGet() == 0) {
-                    actionTask.invoke();
+                    actionTask.c();
                     return;
                 }
                 return;

@@ -324,7 +324,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
             // Requests completion of an app update through the Play Core service. The resulting
             // task is checked for null but not awaited.
             default: {
-                v9.d_2 updateManager = activity.getViewModel().a();
+                v9.d_2 updateManager = activity.getStatsRepository().updateManager;
                 v9.i updateService = updateManager.a;
                 String packageName = updateManager.c.getPackageName();
                 w9.n_2 connection = updateService.a;

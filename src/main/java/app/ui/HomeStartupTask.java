@@ -1,6 +1,6 @@
 /*
  * Produces one value for HomeActivity, chosen by kind: the intent's "guid" extra, a UI-thread job,
- * a HomePanel, a HomeController, or the result of a helper called with the activity. Nothing is
+ * a HomePanel, a HomeController, or the stored force-update directive (FieldSelection.directive). Nothing is
  * cached, so each c() call builds anew, and two calls for kind 4 or 5 create two panels or
  * controllers.
  */
@@ -55,7 +55,7 @@ public final class HomeStartupTask implements ud.a_2 {
                 return new HomeController(homeActivity);
             default:
                 int i2 = UpdateDialog.FLAG_NONE;
-                return fa.b_2.d(homeActivity);
+                return core.FieldSelection.directive(homeActivity);
         }
     }
 }

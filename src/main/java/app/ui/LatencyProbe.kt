@@ -20,7 +20,7 @@ suspend fun latencyProbe(activity: HomeActivity): Long {
   var retries = if (activity.activeConfig != null) 0 else 2
   var latency = -1L
   while (true) {
-    latency = if (AppSettings.isEnabledFor(activity)) {
+    latency = if (AppSettings.isV2rayEnabled(activity)) {
       runCatching {
         VpnServiceRegistry.pinger.measureDelay("https://www.google.com/generate_204")
       }.getOrDefault(-1L)

@@ -22,10 +22,9 @@ import org.galmevex.android.client.ui.VpnSettingsActivity;
 import org.pelletix.android.client.R;
 
 import app.ads.AppSettings;
-import app.util.TaggedHolder;
 import functions.Action;
 import lang.Unit;
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 import runtime.Intrinsics;
 import text.StringUtils;
 
@@ -92,11 +91,7 @@ public final class SettingsClickHandler implements Action {
                         Matcher matcher = Pattern.compile("https?://\\S+").matcher(raw);
                         // find(0) searches from the start; with no match, link stays empty and
                         // only the description is built.
-                        TaggedHolder match = matcher.find(0) ? new TaggedHolder(matcher, raw) : null;
-                        String found = null;
-                        if (match != null) {
-                            found = ((Matcher) match.matcher).group();
-                        }
+                        String found = matcher.find(0) ? matcher.group() : null;
                         if (found != null) {
                             link = found;
                         }

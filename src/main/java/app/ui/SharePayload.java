@@ -2,7 +2,6 @@ package app.ui;
 
 import com.google.android.gms.internal.play_billing.g2_2;
 
-import format.StringBuilders;
 import runtime.Checks;
 
 public final class SharePayload {
@@ -45,6 +44,6 @@ public final class SharePayload {
 
     @Override
     public final String toString() {
-        return StringBuilders.appendClosing(new StringBuilder("SharePayload(title=").append(this.title).append(", desc=").append(this.desc).append(", url=").append(this.url).append(", text="), this.text, ')');
+        return new StringBuilder("SharePayload(title=").append(this.title).append(", desc=").append(this.desc).append(", url=").append(this.url).append(", text=").append(this.text).append(')').toString();
     }
 }

@@ -1,8 +1,8 @@
 /*
- * R8 merged static holder (nothing of Glide's): Kotlin's to() and setOf(x), Volley's newRequestQueue, and the app's own
- * row builder for the home settings popup (H, and F with the same arguments in another build) and its sealing of the
- * account-sharing envelope (m seals, j and f open): AES-GCM under the store's key, the store name as associated data,
- * the 12-byte IV in front of the ciphertext, as DeviceCredentialStore seals its blobs.
+ * R8 merged static holder (nothing of Glide's): Kotlin's to() and setOf(x) and Volley's newRequestQueue, plus the app's own
+ * helpers: the guest body of profile requests (i), the row builder of the home settings popup (H; F with the same
+ * arguments in another build) and the sealing of the account-sharing envelope (m seals, j and f open): AES-GCM under
+ * the store's key with the store name as associated data and the 12-byte IV in front, as DeviceCredentialStore seals.
  */
 package com.bumptech.glide;
 
@@ -27,6 +27,8 @@ import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
@@ -47,6 +49,15 @@ public final class e_2 {
         pb_2 queue = new pb_2(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
         queue.start();
         return queue;
+    }
+
+    /**
+     * The guest identity a profile request carries when the device has no credentials: {"userid", "guest_profile_token"}
+     * for the signed-in guest ("userid" in the app's redgatev2ray preferences), empty when none fits.
+     */
+    public static JSONObject i(Context context) {
+        String userId = context.getSharedPreferences("redgatev2ray", Context.MODE_PRIVATE).getString("userid", "");
+        return new app.account.DeviceCredentialStore(context).guestRequestBody(userId);
     }
 
     public static void F(Activity activity, LinearLayout container, PopupWindow popup, int labelRes, int count, td.a_2 action) {

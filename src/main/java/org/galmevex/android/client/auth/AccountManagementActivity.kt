@@ -21,7 +21,19 @@ import account.ApiRequestJob
 import account.Attachment
 import app.account.AuthException
 import account.AuthNotice
-import app.account.AuthUi
+import app.account.UiHelper
+import app.account2.addCardSection
+import app.account2.appendWithDivider
+import app.account2.coralColor
+import app.account2.createBadge
+import app.account2.createMenuRowWithDefaults
+import app.account2.dangerRed
+import app.account2.primaryBlue
+import app.account2.roundedBackground
+import app.account2.showDialog
+import app.account2.showDialogWithDefaults
+import app.account2.styleButton
+import app.account2.surfaceColor
 import app.account.AvatarCache
 import app.account.BackspaceAwareEditText
 import app.account.CallbackClickListener
@@ -153,7 +165,7 @@ class AccountManagementActivity : BaseActivity() {
 	/**
 	 * Replaced on every setPage call; handleBackPress invokes whatever it holds at that moment.
 	 */
-	var backHandler: () -> Unit = AccountActions(this, 0)
+	var backHandler: () -> Any? = AccountActions(this, 0)
 	/**
 	 * Copied from the profile's password_mode in showAccountManagement. The value "set" picks the
 	 * set-password title in showPasswordSetup, and any other value picks the change-password
@@ -220,7 +232,7 @@ class AccountManagementActivity : BaseActivity() {
 	 * caller that wants the button somewhere else must first remove it from body, as
 	 * showComposeForm does.
 	 */
-	fun addActionButton(titleRes: Int, action: () -> Unit): Button {
+	fun addActionButton(titleRes: Int, action: () -> Any?): Button {
 		val button = Button(this).apply {
 			setText(titleRes)
 			isAllCaps = false
@@ -323,10 +335,10 @@ class AccountManagementActivity : BaseActivity() {
 			compoundDrawablePadding = dp(5)
 			textSize = 14f
 			gravity = Gravity.CENTER_VERTICAL
-			setTextColor(AuthUi.BLUE)
+			setTextColor(primaryBlue)
 			isFocusable = true
 			contentDescription = getString(R.string.auth_add_files)
-			compoundDrawableTintList = ColorStateList.valueOf(AuthUi.BLUE)
+			compoundDrawableTintList = ColorStateList.valueOf(primaryBlue)
 			setOnClickListener(DismissListener(2, this@AccountManagementActivity, this))
 		}
 		actions.addView(attach, LinearLayout.LayoutParams(
@@ -348,7 +360,7 @@ class AccountManagementActivity : BaseActivity() {
 		sendButton.gravity = Gravity.CENTER
 		sendButton.setTextColor(Color.WHITE)
 
-		AuthUi.styleButton(sendButton, AuthUi.BLUE)
+		styleButton(sendButton, primaryBlue)
 		sendButton.minimumHeight = dp(44)
 		sendButton.minHeight = dp(44)
 		sendButton.setPadding(dp(16), 0, dp(16), 0)
@@ -371,7 +383,7 @@ class AccountManagementActivity : BaseActivity() {
 		val confirmButton = Button(this).apply {
 			setText(R.string.qr_sheet_confirm)
 		}
-		AuthUi.styleButton(confirmButton, AuthUi.BLUE)
+		styleButton(confirmButton, primaryBlue)
 		confirmButton.isEnabled = false
 
 		// One field per code character.
@@ -467,7 +479,7 @@ class AccountManagementActivity : BaseActivity() {
 			val border = GradientDrawable()
 			border.cornerRadius = dp(7).toFloat()
 			border.setColor(Color.WHITE)
-			border.setStroke(dp(if (field.hasFocus()) 2 else 1), if (field.hasFocus()) AuthUi.BLUE else Color.rgb(218, 219, 223))
+			border.setStroke(dp(if (field.hasFocus()) 2 else 1), if (field.hasFocus()) primaryBlue else Color.rgb(218, 219, 223))
 			field.background = border
 		}
 	}
@@ -497,7 +509,7 @@ class AccountManagementActivity : BaseActivity() {
 			val title = getString(R.string.auth_revoke)
 			val message = getString(R.string.auth_revoke_confirm, device.optString("device_name"))
 			val confirmLabel = getString(R.string.auth_revoke)
-			AuthUi.showConfirmDialog(this, title, message, confirmLabel, null, RevokeDeviceTask(this, device, isCurrentDevice), 32)
+			showDialogWithDefaults(this, title, message, confirmLabel, null, RevokeDeviceTask(this, device, isCurrentDevice), 32)
 		}
 	}
 
@@ -555,7 +567,7 @@ class AccountManagementActivity : BaseActivity() {
 		val title = getString(if (editingCode) R.string.profile_user_code else R.string.profile_nickname)
 		val message = getString(if (editingCode) R.string.profile_code_once else R.string.profile_nickname_hint)
 		val saveLabel = getString(R.string.profile_save)
-		AuthUi.showInputDialog(this, title, message, saveLabel, editingCode, editText, ProfileFieldSubmitter(editText, editingCode, this, userId, profile))
+		showDialog(this, title, message, saveLabel, editingCode, editText, ProfileFieldSubmitter(editText, editingCode, this, userId, profile))
 	}
 
 	/**
@@ -573,7 +585,7 @@ class AccountManagementActivity : BaseActivity() {
 		// providers unlinked.
 		val profile = AccountProfileManager.cachedProfile(this) ?: JSONObject()
 		val linkedProviders = profile.optJSONArray("linked_providers") ?: JSONArray()
-		val group = AuthUi.addCard(this, body)
+		val group = addCardSection(this, body)
 		for (provider in listOf("apple", "google")) {
 			var linked = false
 			var index = 0
@@ -586,15 +598,15 @@ class AccountManagementActivity : BaseActivity() {
 			val name = if (provider == "apple") "Apple" else "Google"
 			// The row is clickable only when not linked, and linked rows are also disabled and
 			// drawn at half opacity.
-			val row = AuthUi.row(this, name, 0, !linked, AccountLoginAction(0, this, provider, profile), 4)
+			val row = createMenuRowWithDefaults(this, name, 0, !linked, AccountLoginAction(0, this, provider, profile), 4)
 			row.isEnabled = !linked
 			row.alpha = if (linked) 0.5f else 1f
 			row.addView(TextView(this).apply {
 				setText(if (linked) R.string.profile_linked else R.string.profile_link)
 				textSize = 17f
-				setTextColor(if (linked) Color.GRAY else AuthUi.BLUE)
+				setTextColor(if (linked) Color.GRAY else primaryBlue)
 			}, row.childCount - if (linked) 0 else 1)
-			AuthUi.addRow(group, row)
+			appendWithDivider(group, row)
 		}
 	}
 
@@ -602,7 +614,7 @@ class AccountManagementActivity : BaseActivity() {
 	 * Every page method calls this first, because it wipes body; anything added before the call
 	 * would be lost.
 	 */
-	fun setPage(titleRes: Int, action: () -> Unit) {
+	fun setPage(titleRes: Int, action: () -> Any?) {
 		isTicketsView = false
 		openTicketId = null
 		activeLoader?.dismiss()
@@ -625,7 +637,7 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	fun showPasswordSetup() {
 		setPage(if (defaultState == "set") R.string.auth_set_password else R.string.auth_change_password, AccountActions(this, 1))
-		val loader = AuthUi.showLoading(this, "")
+		val loader = UiHelper.showLoading(this, "")
 		activeLoader = loader
 		requestGet("auth_me", callback = ResponseCallback(2, loader, this))
 	}
@@ -635,8 +647,8 @@ class AccountManagementActivity : BaseActivity() {
 	 * inserted before the last child of a clickable row, or appended to a non-clickable one. The
 	 * row's clickable and focusable flags are then set to match.
 	 */
-	fun createRow(titleRes: Int, value: String = "", clickable: Boolean = true, action: () -> Unit = {}): LinearLayout {
-		val row = AuthUi.row(this, getString(titleRes), 0, clickable, action, 4)
+	fun createRow(titleRes: Int, value: String = "", clickable: Boolean = true, action: () -> Any? = {}): LinearLayout {
+		val row = createMenuRowWithDefaults(this, getString(titleRes), 0, clickable, action, 4)
 		if (value.isNotEmpty()) {
 			row.addView(TextView(this).apply {
 				text = value
@@ -667,7 +679,7 @@ class AccountManagementActivity : BaseActivity() {
 		container.visibility = if (attachments.isEmpty()) View.GONE else View.VISIBLE
 		attachments.toList().forEach { attachment ->
 			val p = FrameLayout(container.context).apply {
-				background = AuthUi.roundedBackground(Color.rgb(225, 228, 234), dp(8))
+				background = roundedBackground(Color.rgb(225, 228, 234), dp(8).toFloat())
 				// Clipping to the outline makes the thumbnail follow the 8dp rounded corners.
 				clipToOutline = true
 			}
@@ -722,10 +734,10 @@ class AccountManagementActivity : BaseActivity() {
 		val guest = AccountProfileManager.isGuest(this)
 		// The only place defaultState is updated; showPasswordSetup reads it later.
 		defaultState = profile.optString("password_mode", "change")
-		val planGroup = AuthUi.addCard(this, body)
+		val planGroup = addCardSection(this, body)
 		val avatarRow = createRow(R.string.profile_avatar, action = AccountActions(this, 8)).apply { minimumHeight = dp(88) }
 		val avatarView = ImageView(this).apply {
-			background = AuthUi.roundedBackground(Color.rgb(232, 235, 240), dp(11))
+			background = roundedBackground(Color.rgb(232, 235, 240), dp(11).toFloat())
 			clipToOutline = true
 			contentDescription = getString(R.string.profile_avatar)
 		}
@@ -733,8 +745,8 @@ class AccountManagementActivity : BaseActivity() {
 		AvatarCache.load(avatarView, cachedAvatar)
 		// Inserted before the row's last child, ahead of the trailing element of a clickable row.
 		avatarRow.addView(avatarView, avatarRow.childCount - 1, LinearLayout.LayoutParams(dp(56), dp(56)))
-		AuthUi.addRow(planGroup, avatarRow)
-		AuthUi.addRow(planGroup, createRow(
+		appendWithDivider(planGroup, avatarRow)
+		appendWithDivider(planGroup, createRow(
 				R.string.profile_nickname,
 				profile.optString("nickname").ifEmpty { getString(R.string.profile_not_set) },
 				action = AccountActions(
@@ -749,9 +761,9 @@ class AccountManagementActivity : BaseActivity() {
 		val bodyText = body.getChildAt(body.childCount - 1) as TextView
 		bodyText.textSize = 13f
 		bodyText.setTextColor(Color.GRAY)
-		val accountGroup = AuthUi.addCard(this, body)
-		AuthUi.addRow(accountGroup, createRow(R.string.profile_login, if (guest) getString(R.string.profile_guest_account) else profile.optString("username", AppSettings.getPrefString(this, "username")), false))
-		AuthUi.addRow(accountGroup, createRow(R.string.profile_user_code, profile.optString("code", AppSettings.getPrefString(this, "invitcode")), action = AccountActions(
+		val accountGroup = addCardSection(this, body)
+		appendWithDivider(accountGroup, createRow(R.string.profile_login, if (guest) getString(R.string.profile_guest_account) else profile.optString("username", AppSettings.getPrefString(this, "username")), false))
+		appendWithDivider(accountGroup, createRow(R.string.profile_user_code, profile.optString("code", AppSettings.getPrefString(this, "invitcode")), action = AccountActions(
 				this,
 				10,
 			)),
@@ -763,35 +775,35 @@ class AccountManagementActivity : BaseActivity() {
 		)
 		// Relies on the row's first child being its title TextView.
 		if (guest) (passwordRow.getChildAt(0) as TextView).setTextColor(Color.LTGRAY)
-		AuthUi.addRow(accountGroup, passwordRow)
+		appendWithDivider(accountGroup, passwordRow)
 		val expirationRow = createRow(R.string.profile_expiration, profile.optString("expiration", AppSettings.getPrefString(this, "expiration")), false)
 		val rechargeButton = Button(this).apply {
 			text = "${getString(R.string.profile_recharge)}  \u203a"
 			isAllCaps = false
 			textSize = 17f
-			setTextColor(AuthUi.BLUE)
+			setTextColor(primaryBlue)
 			background = ColorDrawable(Color.TRANSPARENT)
 			setOnClickListener(AccountClickHandler(this@AccountManagementActivity, 0))
 		}
 		expirationRow.addView(rechargeButton, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(44)))
-		AuthUi.addRow(accountGroup, expirationRow)
-		AuthUi.addRow(AuthUi.addCard(this, body), createRow(R.string.profile_more_logins, action = LinkedLoginsAction(guest, this, 0)))
+		appendWithDivider(accountGroup, expirationRow)
+		appendWithDivider(addCardSection(this, body), createRow(R.string.profile_more_logins, action = LinkedLoginsAction(guest, this, 0)))
 		if (!guest) {
-			val paymentGroup = AuthUi.addCard(this, body)
-			AuthUi.addRow(paymentGroup, AuthUi.row(this, getString(R.string.charge_record), 0, false, AccountActions(
+			val paymentGroup = addCardSection(this, body)
+			appendWithDivider(paymentGroup, createMenuRowWithDefaults(this, getString(R.string.charge_record), 0, false, AccountActions(
 					this,
 					12,
 				), 12,
 				),
 			)
-			AuthUi.addRow(paymentGroup, createRow(R.string.auth_device_code_title, action = AccountActions(this, 13)))
-			AuthUi.addRow(paymentGroup, AuthUi.row(this, getString(R.string.auth_devices), 0, false, AccountActions(
+			appendWithDivider(paymentGroup, createRow(R.string.auth_device_code_title, action = AccountActions(this, 13)))
+			appendWithDivider(paymentGroup, createMenuRowWithDefaults(this, getString(R.string.auth_devices), 0, false, AccountActions(
 					this,
 					14,
 				), 12,
 				),
 			)
-			val sessionGroup = AuthUi.addCard(this, body)
+			val sessionGroup = addCardSection(this, body)
 			for ((titleRes, action) in listOf(
 				R.string.auth_sign_out_current to AccountActions(
 					this,
@@ -804,11 +816,11 @@ class AccountManagementActivity : BaseActivity() {
 			)) {
 				// isVpnConnected is read separately for the enabled state and for the color; both
 				// treat status 1 or 2 as connected.
-				val row = AuthUi.row(this, getString(titleRes), 0, false, action, 4)
+				val row = createMenuRowWithDefaults(this, getString(titleRes), 0, false, action, 4)
 				// Session actions are disabled while the VPN is connecting or connected.
 				row.isEnabled = !isVpnConnected()
-				(row.getChildAt(0) as TextView).setTextColor(if (isVpnConnected()) Color.LTGRAY else AuthUi.RED)
-				AuthUi.addRow(sessionGroup, row)
+				(row.getChildAt(0) as TextView).setTextColor(if (isVpnConnected()) Color.LTGRAY else dangerRed)
+				appendWithDivider(sessionGroup, row)
 			}
 		}
 	}
@@ -872,11 +884,11 @@ class AccountManagementActivity : BaseActivity() {
 		TicketUpdates.refresh(this, true)
 		val sessionToken = requestCounter
 		val newButton = addActionButton(R.string.auth_new_ticket, AccountActions(this, 4))
-		AuthUi.styleButton(newButton, AuthUi.BLUE)
+		styleButton(newButton, primaryBlue)
 		val loading = FrameLayout(this)
 		body.addView(loading, LinearLayout.LayoutParams(-1, dp(74)))
 		loading.addView(QrDotsLoadingView(this, null), FrameLayout.LayoutParams(dp(36), dp(36), Gravity.CENTER))
-		val list = AuthUi.addCard(this, body)
+		val list = addCardSection(this, body)
 		ticketList?.let { renderTickets(list, it) }
 		if (setOf<String?>("empty", "failed").contains(null)) {
 			lifecycleScope.launch(block = TicketListLoader(sessionToken, this, loading, list, 0))
@@ -897,7 +909,7 @@ class AccountManagementActivity : BaseActivity() {
 			val card = LinearLayout(this).apply {
 				orientation = LinearLayout.VERTICAL
 				setPadding(dp(16), dp(12), dp(16), dp(12))
-				background = AuthUi.roundedBackground(Color.WHITE, dp(10))
+				background = roundedBackground(Color.WHITE, dp(10).toFloat())
 				isClickable = true
 				isFocusable = true
 				setOnClickListener(DismissListener(4, this@AccountManagementActivity, ticket))
@@ -910,7 +922,7 @@ class AccountManagementActivity : BaseActivity() {
 				maxLines = 2
 			}
 			header.addView(subject, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
-			header.addView(AuthUi.unreadBadge(this, ticket.optInt("unread")))
+			header.addView(createBadge(this, ticket.optInt("unread")))
 			if (ticket.optInt("unread") == 0) {
 				header.addView(TextView(this).apply {
 					text = "\u203a"
@@ -924,7 +936,7 @@ class AccountManagementActivity : BaseActivity() {
 				textSize = 14f
 				setTextColor(
 					when (ticket.optInt("status")) {
-						1 -> AuthUi.BLUE
+						1 -> primaryBlue
 						2 -> Color.rgb(52, 199, 89)
 						else -> Color.GRAY
 					},
@@ -937,7 +949,7 @@ class AccountManagementActivity : BaseActivity() {
 				setTextColor(Color.GRAY)
 			}
 			card.addView(details)
-			AuthUi.addRow(container, card)
+			appendWithDivider(container, card)
 		}
 	}
 
@@ -954,7 +966,7 @@ class AccountManagementActivity : BaseActivity() {
 		}
 		val header = FrameLayout(this)
 		header.addView(Toolbar(this, null).apply {
-			setBackgroundColor(AuthUi.HEADER)
+			setBackgroundColor(coralColor)
 			setNavigationIcon(R.drawable.auth_login_back)
 			setNavigationOnClickListener(AccountClickHandler(this@AccountManagementActivity, 1))
 		}, FrameLayout.LayoutParams(-1, dp(52)))
@@ -987,8 +999,8 @@ class AccountManagementActivity : BaseActivity() {
 		footer = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setPadding(dp(20), dp(12), dp(20), dp(12)); visibility = View.GONE }
 		root.addView(footer)
 		setContentView(root)
-		window.statusBarColor = AuthUi.HEADER
-		window.navigationBarColor = AuthUi.NAV_BAR
+		window.statusBarColor = coralColor
+		window.navigationBarColor = surfaceColor
 		TicketUpdates.changes.observe(this, Observer(AccountManagementHandler(this, 3)))
 		AccountProfileManager.changes.observe(this, Observer(AccountManagementHandler(this, 4)))
 		ActivityHooks.attach(this, c0_2(this, 1))

@@ -1,7 +1,6 @@
 package org.galmevex.android.client.service
 
 import android.app.Service
-import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Handler

@@ -199,7 +199,7 @@ import android.os.RemoteException
 import android.view.WindowManager
 import core.FieldSelection
 import java.util.LinkedHashSet
-import notices.NoticeLoader
+import app.notice.NoticeManager
 import org.galmevex.android.client.AngApplication
 import app.ui.BackKeyListener
 import app.ui.CancelHandler
@@ -247,8 +247,8 @@ import app.actions.ActionTask
 import app.actions.DelayedRunnable
 import app.actions.DispatchRunnable
 import app.ads.ConnectionCache
-import app.ads.ReportStore
-import app.ads.ServerProbeTask
+import app.ads.ProbeManager
+import app.ads.LatencyProbe as ServerProbeTask
 import app.ads.ServerTarget
 import app.ads.SessionHelper
 import app.ui.CheckedChangeListener
@@ -283,20 +283,20 @@ import java.util.concurrent.TimeUnit
 import libv2ray.Libv2ray
 import o4.DecorViewRunnable
 import app.account.AccountProfiles
-import app.account.BadgeViews
-import app.account.CredentialSync
+import app.account2.createBadge
+import app.account.AccountStateCache
 import app.account.LazyProvider
 import org.galmevex.android.client.util.ChatCheckWorker
 import p0.ProxyAppsManager
 import sh.AppItem
-import app.ui.ByteFormatter
+import app.ui.ValueFormatter
 import app.ui.HomeDrawerListener
 import app.ui.HomeGeoCallback
 import app.ui.HomeObserverCallback
 import app.ui.HomeUpdateTask
 import app.ui.ObserverAdapter
-import app.ui.SidebarLayoutListener
-import app.ui.SidebarRunnable
+import app.ui.LayoutChangeListener as SidebarLayoutListener
+import app.ui.ViewRunnable as SidebarRunnable
 import app.ads.ChatPollManager
 import android.app.NotificationManager
 import android.content.IntentFilter
@@ -310,16 +310,15 @@ import app.ui.ModeTarget
 import stats.StatsCallback
 import location.LocationUtils
 import billing.IapConnector
-import vpn.ActivityReceiver
-import vpn.VpnServiceRegistry
+import app.relay.ConnectionReceiver as ActivityReceiver
 import compat.ColorCompat
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
 import app.account.AuthFlow
-import app.account.AvatarLoader
+import app.account.AvatarCache
 import app.ads.RewardGate
 import app.common.IndexedCallback
-import app.network.BaseRequest
+import q4.c_2 as BaseRequest
 import app.ui.ActivityTask
 import app.ui.AuthFailureHandler
 import app.ui.HomeActionHandler
@@ -2556,7 +2555,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             synchronized(V2RayManager.lock) {
                 if (expectedSessionId != V2RayManager.lastStartId) return false
                 val targetService = V2RayManager.serviceRef?.get() ?: return false
-                targetService.stopVpn()
+                targetService.stopV2Ray()
             }
         }
         nodeSelector.reset()
@@ -3897,8 +3896,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     startNetworkTest(false)
                 }
                 val repository = statsRepository
-                repository.client().fetchConfig()
-                    .addOnCompleteListener(StatsCallback(repository, 1))
+                repository.fetchConfig()
+                    .b(StatsCallback(repository, 1))
 
                 // Wrapped in try so that a failed registration or bind does not abort the rest of
                 // the resume.

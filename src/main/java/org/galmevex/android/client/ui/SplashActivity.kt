@@ -31,7 +31,7 @@ import app.apilist.ApiListManager
 import java.util.concurrent.Executor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import notices.NoticeLoader
+import app.notice.NoticeManager
 import org.pelletix.android.client.R
 import app.ui.BaseActivity
 import app.ui.OnboardingView2
@@ -56,7 +56,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NoticeLoader.handleIntent(this, intent)
+        NoticeManager.openIntent(this, intent)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_splash)
 
@@ -146,8 +146,8 @@ class SplashActivity : BaseActivity() {
         // setIntent makes later getIntent calls return this newer intent before it is handled and
         // pending notices are processed.
         setIntent(intent)
-        NoticeLoader.handleIntent(this, intent)
-        NoticeLoader.processPending(this)
+        NoticeManager.openIntent(this, intent)
+        NoticeManager.scheduleShow(this)
     }
 
     fun enterApp() {
