@@ -24,6 +24,6 @@ public abstract class h_2 extends kotlin.coroutines.jvm.internal.SuspendLambda i
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation) m(value, kd.c_2.of(completion));
+        return (Continuation) m(yg.d_2.of(value), kd.c_2.of(completion));
     }
 }

@@ -4,9 +4,9 @@ package td;
 public interface c_2 extends kotlin.jvm.functions.Function2<Object, Object, Object> {
     Object C(Object p1, Object p2);
 
-    /** A continuation of the real library (withContext calls invoke directly) is first given this build's type. */
+    /** A scope and a continuation of the real library (withContext calls invoke directly) are first given this build's types. */
     @Override
     default Object invoke(Object p1, Object p2) {
-        return C(p1, p2 instanceof kotlin.coroutines.Continuation ? kd.c_2.of((kotlin.coroutines.Continuation<?>) p2) : p2);
+        return C(yg.d_2.of(p1), p2 instanceof kotlin.coroutines.Continuation ? kd.c_2.of((kotlin.coroutines.Continuation<?>) p2) : p2);
     }
 }

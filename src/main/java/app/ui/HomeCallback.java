@@ -7,11 +7,9 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import app.callbacks.ErrorCallback;
-import app.callbacks.ErrorInfo;
 import org.galmevex.android.client.ui.HomeActivity;
 
-public final class HomeCallback implements ErrorCallback {
+public final class HomeCallback implements p4.i {
     public final HomeActivity home;
     public final long pageId;
     public final String title;
@@ -27,7 +25,7 @@ public final class HomeCallback implements ErrorCallback {
     }
 
     @Override
-    public final void onResult(ErrorInfo errorInfo) {
+    public final void b(p4.k_2 errorInfo) {
         ArrayList servers = HomeActivity.serverList;
         HomeActivity homeActivity = this.home;
         // Results for a pageId that isSessionActive no longer accepts are dropped, so a late

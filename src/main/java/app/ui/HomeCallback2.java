@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 import app.ads.Token;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import org.galmevex.android.client.ui.HomeActivity;
 
 /*
@@ -20,7 +19,7 @@ import org.galmevex.android.client.ui.HomeActivity;
  * 8 UpdateDialog's openUri: opens the update link, true when an activity took it.
  */
 public final class HomeCallback2
-        implements Function1, ud.b_2, td.b_2 {
+        implements ud.b_2, td.b_2 {
     public final HomeActivity activity;
     public final String sourceId;
     public final int position;

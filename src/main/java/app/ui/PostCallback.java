@@ -4,10 +4,9 @@ import java.util.ArrayList;
 
 import org.galmevex.android.client.ui.HomeActivity;
 
-import callback.ResponseListener;
 import runtime.Checks;
 
-public final class PostCallback implements ResponseListener {
+public final class PostCallback implements p4.j_2 {
 
     public final HomeActivity activity;
 
@@ -31,7 +30,7 @@ public final class PostCallback implements ResponseListener {
     }
 
     @Override
-    public final void onResult(String str) {
+    public final void a(String str) {
         ArrayList list = HomeActivity.serverList;
         HomeActivity homeActivity = this.activity;
         // Ignore responses that arrive after the session has ended.

@@ -39,7 +39,7 @@
 /*
  * Drives the main screen of a VPN client. It loads the server list from stored JSON and picks the
  * server to use. On a refresh, it starts one background probe task per server plus an optional API
- * check, all recorded under one report group in ReportStore. The server list lives in the
+ * check, all recorded under one report group in ProbeManager. The server list lives in the
  * companion object, so every instance reads and clears the same list. Connection state changes
  * come in through onConnectionStateChanged, which resets stored connection and location data on
  * disconnect. Other methods set the routing switch from geo-file availability, load an
@@ -62,7 +62,7 @@
  * registers broadcast receivers and decides ICSOpenVPNApplication.connection_status. onResume
  * binds the OpenVPN service, subscribes to VpnStatus and rebuilds the UI. onPause, onStop and
  * onDestroy undo those steps in reverse order. Much of the state sits in static holders such as
- * MainLoop.clock, NoticeLoader, SessionKey and ChatPollManager, so correctness relies on the
+ * MainLoop.clock, NoticeManager, SessionKey and ChatPollManager, so correctness relies on the
  * platform calling these callbacks in lifecycle order.
  */
 /*
@@ -245,12 +245,11 @@ import app.ads.Confirmation
 import androidx.work.WorkManager
 import app.actions.ActionTask
 import app.actions.DelayedRunnable
-import app.actions.DispatchRunnable
+import app.fault.ProbeTask
 import app.ads.ConnectionCache
 import app.ads.ProbeManager
 import app.ads.LatencyProbe as ServerProbeTask
 import app.ads.ServerTarget
-import app.ads.SessionHelper
 import app.ui.CheckedChangeListener
 import app.ui.InterstitialLoadCallback
 import app.ui.ServerStatusCallback
@@ -899,8 +898,6 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     var activityFetchToken = 0
     @JvmField
     var connectRequested = false
-    @JvmField
-    var sessionHelper: SessionHelper? = null
     @JvmField
     var startTimestamp: Long = 0
     @JvmField
@@ -2079,8 +2076,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         dismissConnectDialog()
         // Uses an identity check so only a reference to this instance is cleared, never one held
         // for another activity.
-        if (NoticeLoader.activityRef.get() === this) {
-            NoticeLoader.activityRef.clear()
+        if (NoticeManager.activityRef.get() === this) {
+            NoticeManager.activityRef.clear()
         }
         if (!isFinishing && !isDestroyed) {
             var serverInfo = pendingServerInfo
@@ -2391,7 +2388,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         if (AppSettings.isV2rayEnabled(this)) {
             status = VpnStateHolder.buildConnectionInfo(true)
             if (status == null) {
-                VpnServiceRegistry.serviceRef?.get()
+                V2RayManager.serviceRef?.get()
             }
             if (status == null) return
         }
@@ -2591,10 +2588,10 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      * back to). Outside V2Ray mode it takes the OpenVPN path.
      */
     fun stopVpnConnection(reason: String, expectedSessionId: Long) {
-        if (AppSettings.isV2rayEnabled(this) || VpnServiceRegistry.v2rayPoint.isRunning) {
+        if (AppSettings.isV2rayEnabled(this) || V2RayManager.coreController.isRunning) {
             // The expected id is passed only while the core is running; otherwise the stop is
             // untargeted.
-            stopVpnWithReason(reason, if (VpnServiceRegistry.v2rayPoint.isRunning) expectedSessionId else null)
+            stopVpnWithReason(reason, if (V2RayManager.coreController.isRunning) expectedSessionId else null)
         } else {
             resetVpnState()
             // Without a bound OpenVPN service interface, the service is stopped directly by
@@ -3197,7 +3194,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             // Ports that do not parse as integers become 0, e.g. "443" gives 443 and "abc" gives
             // 0.
             val targets = serverList.map { ServerTarget(it.getId(), it.getAddr(), it.getPort().toIntOrNull() ?: 0, it.getHost()) }
-            val lock = ReportStore.lock
+            val lock = ProbeManager.lock
             val context = getApplicationContext()
             // A missing api_url falls back to an empty string. Whenever URL parsing fails,
             // callbackPlan is null and only server plans are scheduled.
@@ -3211,22 +3208,22 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             targets.forEach { plans.put(JSONObject().put("key", UUID.randomUUID().toString()).put("target_type", "vpn_access").put("server_id", it.id).put("addr", it.address).put("port", it.port).put("sni", it.sni).put("method", "tcp_tls")) }
             val callbackPlan = try { URL(safeCallbackApiUrl).let { JSONObject().put("key", UUID.randomUUID().toString()).put("target_type", "api").put("addr", it.host).put("port", if (it.port > 0) it.port else it.defaultPort).put("sni", if (it.protocol == "https") it.host else "").put("method", "http_api").put("base", safeCallbackApiUrl) } } catch (e: Exception) { null }
             try { callbackPlan?.let{api -> plans.put(api) }} catch (e:Exception){}
-            // The report group is created and flushed under ReportStore.lock before any probe or
+            // The report group is created and flushed under ProbeManager.lock before any probe or
             // dispatch task is submitted. It starts with empty results and _scheduled arrays and
             // holds every plan under _plans.
-            synchronized(lock) { ReportStore.ensureLoaded(context); ReportStore.reports.put(groupId, ReportStore.newReport(context).put("schema", 2).put("report_id", groupId).put("kind", "server_refresh").put("started_at", ReportStore.now()).put("results", JSONArray()).put("_plans", plans).put("_scheduled", JSONArray())); ReportStore.flush() }
+            synchronized(lock) { ProbeManager.initialize(context); ProbeManager.probeReports.put(groupId, ProbeManager.buildDeviceInfo(context).put("schema", 2).put("report_id", groupId).put("kind", "server_refresh").put("started_at", ProbeManager.currentUtcTimestamp()).put("results", JSONArray()).put("_plans", plans).put("_scheduled", JSONArray())); ProbeManager.pruneAndSave() }
             // The API plan is saved under its own key within the group before its DispatchRunnable
             // goes to the executor.
-            if (callbackPlan != null) { synchronized(lock) { val group = ReportStore.reports.getJSONObject(groupId); ReportStore.saveReport(callbackPlan.getString("key"), group) }; ReportStore.executor.execute(DispatchRunnable(26, callbackPlan, groupId)) }
+            if (callbackPlan != null) { synchronized(lock) { val group = ProbeManager.probeReports.getJSONObject(groupId); ProbeManager.addScheduledPlan(callbackPlan.getString("key"), group) }; ProbeManager.executor.execute(ProbeTask(1, callbackPlan, groupId)) }
             // The counter starts at the number of servers and is shared by all probe tasks along
             // with the timeout task.
             val remainingServers = AtomicInteger(targets.size)
             targets.forEachIndexed { index, target ->
-                ReportStore.executor.execute(ServerProbeTask(target, plans, index, groupId, serverCallback, remainingServers, timeoutRunnable))
+                ProbeManager.executor.execute(ServerProbeTask(target, plans, index, groupId, serverCallback, remainingServers, timeoutRunnable))
             }
             // With no servers there is no probe task, so the timeout task is posted straight to
             // the handler. With three servers the counter starts at 3 and nothing is posted here.
-            if (targets.isEmpty()) ReportStore.handler.post(DelayedRunnable(22, timeoutRunnable))
+            if (targets.isEmpty()) ProbeManager.mainHandler.post(DelayedRunnable(22, timeoutRunnable))
         } else {
             // Without a refresh, a fresh adapter is bound. recyclerView must already be set, or
             // the !! throws.
@@ -3514,7 +3511,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             )
         )
         authMoreContainer.addView(authMoreHost, authMoreIndex, authMoreParams)
-        val authBadge = BadgeViews.createBadge(this, 0)
+        val authBadge = createBadge(this, 0)
         // Converts 18 dp to pixels, truncating: at density 2.75 this is 49.5, stored as 49 px.
         val badgeHeightPx = (resources.displayMetrics.density * 18).toInt()
         val badgeSlot = FrameLayout.LayoutParams(
@@ -3527,9 +3524,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         badgeSlot.setMarginEnd((resources.displayMetrics.density * 4).toInt())
         authMoreHost.addView(authBadge, badgeSlot)
 
-        // Tied to this activity as owner; updates from CredentialSync.sessionCache are routed to
+        // Tied to this activity as owner; updates from AccountStateCache.state are routed to
         // the badge.
-        CredentialSync.sessionCache.observe(this, ObserverAdapter(ViewCallbacks(5, this, authBadge), 0))
+        AccountStateCache.state.observe(this, ObserverAdapter(ViewCallbacks(5, this, authBadge), 0))
 
         // Replaces the layout's icon and accessibility label now that the button opens the auth
         // menu.
@@ -3654,10 +3651,10 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                         val name = entry.getString("name")
                         val bytes = geoContext.assets.open("BundledGeo/" + name).use { it.readBytes() }
                         val digest = MessageDigest.getInstance("SHA-256").digest(bytes)
-                        // Each digest byte is formatted by ByteFormatter and joined with no
+                        // Each digest byte is formatted by ValueFormatter(9) and joined with no
                         // separator. The result, prefixed with "sha256:", must equal the
                         // manifest's digest string.
-                        val hash = digest.joinToString("", transform = ByteFormatter(9))
+                        val hash = digest.joinToString("") { ValueFormatter(9)(it) as String }
                         // The lazy message names the file. A file under 100000 bytes fails here
                         // even when its hash matches.
                         check(bytes.size >= 100000 && "sha256:" + hash == entry.getString("digest")) {
@@ -3743,7 +3740,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // onResume passes getIntent() to NoticeLoader.handleIntent, so without this call it would
+        // onResume passes getIntent() to NoticeManager.openIntent, so without this call it would
         // keep processing the first intent.
         setIntent(intent) // replace stale intent
         handleToggleClickExtra()
@@ -3751,8 +3748,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         if (checkUpdateGate()) {
             return
         }
-        NoticeLoader.handleIntent(this, intent)
-        NoticeLoader.scheduleNotice(this, 4)
+        NoticeManager.openIntent(this, intent)
+        NoticeManager.refreshNotices(this)
     }
 
     override fun onPause() {
@@ -3763,8 +3760,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
         // The weak reference is cleared only if it still points to this instance, so a newer
         // registration is not lost.
-        if (NoticeLoader.activeActivity.get() === this) {
-            NoticeLoader.activeActivity.clear()
+        if (NoticeManager.activityRef.get() === this) {
+            NoticeManager.activityRef.clear()
         }
         autoConnectEnabled = false
 
@@ -3830,10 +3827,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             clock.pendingNetworkTest = false
             pending
         }
-        NoticeLoader.activeActivity = WeakReference(this)
-        NoticeLoader.handleIntent(this, getIntent())
-        NoticeLoader.scheduleNotice(this, 6)
-        NoticeLoader.attachListener(this)
+        NoticeManager.activityRef = WeakReference(this)
+        NoticeManager.openIntent(this, getIntent())
+        NoticeManager.refreshNotices(this)
         AngApplication.appStarted = true
         if (::routingSwitch.isInitialized) {
             updateRoutingSwitchState()
@@ -3841,7 +3837,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             // registry reports no running VPN.
             val idle = ICSOpenVPNApplication.connection_status == 0
                     && !awaitingResult
-                    && !VpnServiceRegistry.state.getIsRunning()
+                    && !V2RayManager.coreController.getIsRunning()
             postToggleState(idle)
         }
 
@@ -4478,7 +4474,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // Clips the avatar image to the outline of the rounded background set above.
         avatarView.clipToOutline = true
         val avatarUrl = cachedProfile?.optString("avatar_url")
-        AvatarLoader.load(avatarView, avatarUrl ?: "")
+        AvatarCache.loadAvatar(avatarView, avatarUrl ?: "")
     }
 
     fun applyEncryptedConfig(encryptedConfig: String, stage: String) {
@@ -4597,7 +4593,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     "userid"
                 )
 
-                NoticeLoader.register(
+                NoticeManager.signIn(
                     this@HomeActivity,
                     sysobj.optString("notification_session"),
                     sysobj.optString("userid")
@@ -4898,7 +4894,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val show = isVpnReadyForUser() && !connectionReady
         currentConnectionTraffic.visibility = if (show) View.VISIBLE else View.INVISIBLE
         if (show) {
-            val totalBytes = maxOf(0L, VpnServiceRegistry.trafficBytes)
+            val totalBytes = maxOf(0L, V2RayManager.trafficTotal)
             val value = if (totalBytes >= 1_073_741_824L) totalBytes / 1_073_741_824.0 else totalBytes / 1_048_576.0
             val unit = if (totalBytes >= 1_073_741_824L) "GB" else "MB"
             currentConnectionTraffic.text = String.format(AppSettings.getAppLocale(this), "%.2f %s", value, unit)
@@ -5024,7 +5020,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     fun connectivityTpmStatus(): Boolean {
         val v2rayMode: Boolean = AppSettings.isV2rayEnabled(this)
         return if (v2rayMode) {
-            VpnServiceRegistry.controller.isRunning
+            V2RayManager.coreController.isRunning
         } else {
             VpnStatus.isVPNActive() && ICSOpenVPNApplication.isStart
         }
