@@ -77,6 +77,10 @@ public final class BackendServer {
     public final List<Node> nodes = new ArrayList<>();
     public final Map<String, Connection> connections = new HashMap<>();
     public final Map<String, String> chatTokens = new HashMap<>();
+    /** App notices (id, title, body, published seconds), the notice proof per account and what each account read. */
+    public final List<String[]> notices = new ArrayList<>();
+    public final Map<String, String> noticeProofs = new HashMap<>();
+    public final Map<String, Set<String>> noticesRead = new HashMap<>();
     public final Map<String, Long> readyDevices = new HashMap<>();
     public final Map<String, Integer> ratings = new HashMap<>();
     final SecureRandom random = new SecureRandom();
@@ -183,6 +187,7 @@ public final class BackendServer {
                 status = Integer.parseInt(r[0]);
                 reply = r[1];
             } else if (path.endsWith("/chat/api.php")) reply = chatToken(p).toString();
+            else if (path.endsWith("/notice/api.php")) reply = notice(act, com.google.gson.JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject()).toString();
             else if (path.endsWith("/auth/social/callback")) reply = secure.socialCallback(p);
             else if (path.endsWith("/api/user.ashx")) reply = legacy(act, p, ex);
             else if (path.endsWith("/api_list.json")) reply = apiList();
@@ -294,6 +299,7 @@ public final class BackendServer {
         JsonObject s = new JsonObject();
         s.addProperty("username", a.guest ? "guest" + a.userid : a.email);
         s.addProperty("userid", a.userid);
+        s.addProperty("notification_session", noticeProofs.computeIfAbsent(a.userid, k -> UUID.randomUUID().toString()));
         s.addProperty("login", a.guest ? "no" : "yes");
         s.addProperty("uuid", a.uuid);
         s.addProperty("username_open", "u" + a.userid);
@@ -602,5 +608,44 @@ public final class BackendServer {
     static String str(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    public synchronized void addNotice(String title, String body) {
+        notices.add(new String[]{String.valueOf(notices.size() + 1), title, body, String.valueOf(System.currentTimeMillis() / 1000)});
+    }
+
+    /** /notice/api.php?do=notices|receipt (JSON account_id, proof): newest first, 20 a page ("before"/"since" ids), read receipts. */
+    synchronized JsonObject notice(String act, JsonObject q) {
+        String account = str(q, "account_id");
+        if (account.isEmpty() || !str(q, "proof").equals(noticeProofs.get(account))) throw new IllegalArgumentException("invalid proof");
+        Set<String> read = noticesRead.computeIfAbsent(account, k -> new LinkedHashSet<>());
+        JsonObject o = new JsonObject();
+        if ("receipt".equals(act)) {
+            int id = Integer.parseInt(str(q, "notice_id"));
+            if (id < 1 || id > notices.size()) throw new IllegalArgumentException("unknown notice");
+            if ("read".equals(str(q, "event"))) read.add(String.valueOf(id));
+            o.addProperty("code", 0);
+            return o;
+        }
+        if (!"notices".equals(act)) throw new IllegalArgumentException("unknown action");
+        long before = q.has("before") ? Long.parseLong(str(q, "before")) : Long.MAX_VALUE, since = q.has("since") ? Long.parseLong(str(q, "since")) : 0;
+        JsonArray data = new JsonArray();
+        String next = null;
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            String[] n = notices.get(i);
+            long id = Long.parseLong(n[0]);
+            if (id >= before || id <= since) continue;
+            if (data.size() == 20) { next = data.get(19).getAsJsonObject().get("id").getAsString(); break; }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", n[0]);
+            item.addProperty("title", n[1]);
+            item.addProperty("body", n[2]);
+            item.addProperty("published_at", Long.parseLong(n[3]));
+            item.addProperty("read", read.contains(n[0]));
+            data.add(item);
+        }
+        o.add("data", data);
+        o.addProperty("next_cursor", next);
+        return o;
     }
 }

@@ -201,6 +201,9 @@ final class SecureApi {
                     q.addProperty("expires_in", 300);
                     q.addProperty("created", System.currentTimeMillis());
                     q.addProperty("status", "pending");
+                    // What the approving device's sheet shows about the device that waits.
+                    q.addProperty("device_name", BackendServer.str(p, "device_name"));
+                    q.addProperty("platform", BackendServer.str(p, "platform"));
                     qr.put(code, q);
                     return q;
                 }
@@ -357,6 +360,10 @@ final class SecureApi {
                 case "auth_qr_decide": {
                     JsonObject q = qr.get(BackendServer.str(p, "code"));
                     if (q == null || !"pending".equals(BackendServer.str(q, "status"))) throw new ApiError("QR_NOT_FOUND", 404);
+                    if (q.get("created").getAsLong() + 300_000 < System.currentTimeMillis()) {
+                        q.addProperty("status", "expired");
+                        throw new ApiError("QR_EXPIRED", 410);
+                    }
                     if (act.equals("auth_qr_decide")) {
                         boolean approve = "approve".equals(BackendServer.str(p, "decision"));
                         q.addProperty("status", approve ? "approved" : "denied");
@@ -365,6 +372,8 @@ final class SecureApi {
                     JsonObject r = new JsonObject();
                     r.addProperty("code", BackendServer.str(q, "code"));
                     r.addProperty("status", BackendServer.str(q, "status"));
+                    r.addProperty("device_name", BackendServer.str(q, "device_name"));
+                    r.addProperty("platform", BackendServer.str(q, "platform"));
                     return r;
                 }
             }
@@ -418,6 +427,9 @@ final class SecureApi {
         JsonObject o = new JsonObject();
         o.addProperty("user_id", Long.parseLong(s.userid));
         o.addProperty("device_id", Long.parseLong(s.deviceId));
+        // The session's own id and how often its credentials were reissued (0 for a new sign-in).
+        o.addProperty("auth_id", "auth-" + s.deviceId);
+        o.addProperty("auth_generation", 0);
         o.addProperty("access_token", s.access);
         o.addProperty("refresh_token", s.refresh);
         o.addProperty("upload_token", s.upload);

@@ -22,6 +22,7 @@ public final class AppHost {
     /** Starts the replacement backend (once) and points the app's API settings at it. */
     public static BackendServer pointAtBackend(Application app) throws Exception {
         if (backend == null) {
+            keystore.AndroidKeyStoreStandIn.install();
             backend = new BackendServer();
             backend.start(PORT);
         }

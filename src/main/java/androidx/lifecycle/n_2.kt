@@ -861,8 +861,8 @@ class n_2 : md.h_2, td.c_2 {
                     -1L
                 }
 
-                VpnStateHolder.sendMessage(this.captured as V2RayTestService, 71,
-                    Pair(config.first, elapsed)
+                VpnStateHolder.sendActivityBroadcast(this.captured as V2RayTestService, 71,
+                    Pair(config.first, elapsed), 0L, 8
                 )
                 Unit
             }

@@ -15,7 +15,7 @@ import p0.a1_2;
 import p0.b1_2;
 import p0.d1_2;
 import p0.e1_2;
-import w8.f_2;
+import w8.e_2;
 
 /**
  * Styles the bottom sheet dialog of the QR approval sheet each time it is shown.
@@ -29,8 +29,8 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        f_2 sheetDialog = this.host.dialog;
-        View findViewById = sheetDialog.findViewById(R.id_2.design_bottom_sheet);
+        e_2 sheetDialog = this.host.sheet;
+        View findViewById = sheetDialog.findViewById(R.id.design_bottom_sheet);
         if (findViewById != null) {
             // A transparent container lets the sheet's own background show.
             findViewById.setBackgroundColor(0);
@@ -40,9 +40,9 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
             layoutParams.height = -2;
             findViewById.setLayoutParams(layoutParams);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(findViewById);
-            behavior.A(true);
-            behavior.H = true;
-            behavior.D(3);
+            behavior.setFitToContents(true);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         Window window = sheetDialog.getWindow();
         if (window != null) {

@@ -6,9 +6,6 @@ package app.account;
 
 import android.view.View;
 
-import org.galmevex.android.client.auth.AccountManagementActivity;
-import org.galmevex.android.client.ui.ReleaseJournalActivity;
-
 import functions.Action;
 
 public final class CallbackClickListener implements View.OnClickListener {
@@ -24,7 +21,6 @@ public final class CallbackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int defaultState = AccountManagementActivity.defaultState;
                 // The handler is called on every click with no debounce, so rapid taps invoke it
                 // repeatedly.
                 this.$handler.invoke();
@@ -42,7 +38,6 @@ public final class CallbackClickListener implements View.OnClickListener {
                 this.$handler.invoke();
                 return;
             default:
-                int journalState = ReleaseJournalActivity.defaultState;
                 this.$handler.invoke();
                 return;
         }

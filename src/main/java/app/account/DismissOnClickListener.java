@@ -19,13 +19,13 @@ public final class DismissOnClickListener implements View.OnClickListener {
             case 0:
                 QrApprovalSheet owner = this.owner;
                 if (!owner.busy) {
-                    owner.dialog.dismiss();
+                    owner.sheet.dismiss();
                 }
                 break;
             default:
                 QrApprovalSheet owner2 = this.owner;
                 if (!owner2.busy) {
-                    owner2.dialog.dismiss();
+                    owner2.sheet.dismiss();
                 }
                 break;
         }

@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import org.galmevex.android.client.auth.QrDotsLoadingView;
 import org.pelletix.android.client.R;
 
-import callbacks.IndexedAction;
+import kotlin.Unit;
 import vg.g_2;
 import w8.e_2;
 import wd.a_2;
@@ -97,9 +97,9 @@ public final class QrApprovalSheet {
         imageButton.setBackground(gradientDrawable2);
         // Both the 24dp button and its 44dp frame get a SheetClickListener, with indices 0 and 1,
         // so taps just outside the small circle still land on the frame.
-        imageButton.setOnClickListener(new SheetClickListener(this, 0));
+        imageButton.setOnClickListener(new DismissOnClickListener(this, 0));
         frameLayout2.addView(imageButton, new FrameLayout.LayoutParams(dp(24), dp(24), 17));
-        frameLayout2.setOnClickListener(new SheetClickListener(this, 1));
+        frameLayout2.setOnClickListener(new DismissOnClickListener(this, 1));
         // Gravity 8388627 places the 44dp close target at the start edge, centred vertically, 12dp
         // in from the start of the 60dp header.
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(dp(44), dp(44), 8388627);
@@ -116,8 +116,13 @@ public final class QrApprovalSheet {
         frameLayout3.setPadding(dp(8), 0, dp(8), dp(8));
         frameLayout3.addView(linearLayout, new FrameLayout.LayoutParams(-1, -2));
         this.sheet.setContentView(frameLayout3);
-        this.sheet.setOnDismissListener(new SheetDismissListener(0, this));
-        this.sheet.setOnShowListener(new SheetShowListener(this));
+        // The callback runs only if the sheet closed without being marked dismissed (same as DismissAction kind 0).
+        this.sheet.setOnDismissListener(dialog -> {
+            if (!this.dismissed) {
+                this.callback.c();
+            }
+        });
+        this.sheet.setOnShowListener(new BottomSheetShowListener(this));
     }
 
     /**
@@ -202,9 +207,9 @@ public final class QrApprovalSheet {
         e_2 dialog = this.sheet;
         dialog.setCancelable(enabled);
         dialog.setCanceledOnTouchOutside(enabled);
-        View findViewById = dialog.findViewById(R.id_2.design_bottom_sheet);
+        View findViewById = dialog.findViewById(R.id.design_bottom_sheet);
         if (findViewById != null) {
-            BottomSheetBehavior.w(findViewById).I = enabled;
+            BottomSheetBehavior.from(findViewById).setDraggable(enabled);
         }
     }
 
@@ -212,7 +217,7 @@ public final class QrApprovalSheet {
      * Always resets busy to false, so a lock left by showLoading(true) is lifted when the prompt
      * appears.
      */
-    public final void showApproval(String device, ApprovalAction allowAction, ApprovalAction denyAction) {
+    public final void showApproval(String device, a_2 allowAction, a_2 denyAction) {
         k_2.f(device, "device");
         setBusy(false);
         TextView textView = this.titleView;
@@ -314,8 +319,11 @@ public final class QrApprovalSheet {
         String string = this.activity.getString(messageRes);
         k_2.e(string, "getString(...)");
         addContentView(createMessageView(string), -2);
-        // The single confirm button is primary and wired to an IndexedAction built with index 4
-        // and this sheet.
-        addContentView(createButton(R.string.qr_sheet_confirm, true, new IndexedAction(4, this)), 48);
+        // The single confirm button is primary and only dismisses the sheet, which runs the dismiss
+        // listener and so the constructor's callback.
+        addContentView(createButton(R.string.qr_sheet_confirm, true, () -> {
+            this.sheet.dismiss();
+            return Unit.INSTANCE;
+        }), 48);
     }
 }

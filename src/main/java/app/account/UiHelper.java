@@ -10,6 +10,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.widget.Toolbar;
+
+import app.account2.WidgetFactoryKt;
 import app.widget.LoadingDialog;
 import org.galmevex.android.client.auth.QrDotsLoadingView;
 
@@ -32,5 +35,31 @@ public final class UiHelper {
             overlay.a.show();
         }
         return new LoadingDialog(overlay);
+    }
+
+    /** Puts the screen's title (a string resource) on its toolbar. */
+    public static void setupToolbar(Activity activity, Toolbar toolbar, int titleRes) {
+        toolbar.setTitle(activity.getString(titleRes));
+    }
+
+    // List-screen pieces (AppNoticesActivity), handed on to account2's WidgetFactory kit.
+    public static final int surfaceColor = WidgetFactoryKt.getSurfaceColor();
+    public static final int mutedColor = android.graphics.Color.rgb(0x8E, 0x8E, 0x93);
+
+    public static int dp(android.view.View view, int dp) {
+        return WidgetFactoryKt.dpToPx(view, dp);
+    }
+
+    public static android.widget.LinearLayout addSection(Activity activity, android.widget.LinearLayout parent) {
+        return WidgetFactoryKt.addCardSection(activity, parent);
+    }
+
+    public static void addRow(android.widget.LinearLayout section, android.widget.LinearLayout row) {
+        WidgetFactoryKt.appendWithDivider(section, row);
+    }
+
+    /** A "more" row; the chevron shows while the list is not done. */
+    public static android.widget.LinearLayout moreRow(Activity activity, String title, boolean done, kotlin.jvm.functions.Function0<?> action) {
+        return WidgetFactoryKt.createMenuRow(activity, title, 0, !done, action);
     }
 }

@@ -61,9 +61,9 @@ internal object AdsManager {
         adsSession = if (isGoogleTest) "" else payload.optString("ads_session")
 
         val required = payload.optString("ad_reward_gate") == "yes"
-        RewardGate.reset()
+        RewardGate.resetState()
         RewardGate.required = required
-        RewardGate.scope = accountScope
+        RewardGate.adUnitId = accountScope
         Log.i(
             "SampleAds",
             "Login ad policy: account=$id demo=$isGoogleTest gate=${payload.optString("ad_reward_gate")} configured=${isReady()}",
@@ -74,7 +74,7 @@ internal object AdsManager {
     fun isReady(): Boolean {
         val context = appContext
         return context != null && !adsSession.isBlank() &&
-            userId == LoginState.currentUserId(context) &&
+            userId == AppSettings.getPrefString(context, "userid") &&
             accountScope == computeScope(context, userId, demoMode)
     }
 

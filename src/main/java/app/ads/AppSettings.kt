@@ -295,7 +295,7 @@ object AppSettings {
      */
     @JvmStatic
     fun stopVpn(wrapper: ContextWrapper, reason: String) {
-        ConnectionTracker.stop()
+        AdSessionState.INSTANCE.reset()
         ICSOpenVPNApplication.connection_status = 0
         VpnStateHolder.sendBroadcastIntent(
             wrapper,

@@ -278,7 +278,7 @@ public abstract class ProbeManager {
         // Otherwise it comes from the OpenVPN status.
         boolean connected = AppSettings.isV2rayEnabled(context)
                 ? V2RayManager.coreController.getIsRunning()
-                        && SessionState.INSTANCE.isAvailable(V2RayManager.lastStartId)
+                        && SessionState.INSTANCE.isAvailable(V2RayManager.getLastStartId())
                 : VpnStatus.isVPNActive() && ICSOpenVPNApplication.isStart;
         String vpnState = connected ? "connected" : "disconnected";
         info.getJSONObject("context")

@@ -20,15 +20,13 @@ import com.google.android.gms.internal.ads.pb_2;
 
 import app.account.LazyProvider;
 import app.collections.ArrayUtils;
-import app.outcome.ResultFailure;
 import app.prefs.SharedPrefsStore;
-import app.results.ResultFactory;
 import app.text.StringNumbers;
 import app.text.StringUtils;
 import app.ui.ValueFormatter;
 import app.vpn.FeatureFlags;
-import app.vpn.VpnServiceHandle;
-import app.vpn.VpnServiceRegistry;
+import app.relay.BaseActivity;
+import app.relay.V2RayManager;
 
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
@@ -84,7 +82,7 @@ public final class VpnStateHolder {
     /**
      * Returns a key only when a live service handle, a ServerConfig and a non-blank config text
      * all exist, and null otherwise. With checkActive it also needs FeatureFlags settings, an
-     * enable provider that returns true, and a registry status that reports running.
+     * enable provider that returns true, and a running V2Ray core (V2RayManager).
      */
     public static VpnConnectionKey buildConnectionInfo(boolean checkActive) {
         try {
@@ -108,16 +106,16 @@ public final class VpnStateHolder {
                         active = 0;
                     }
                 }
-                if (active == 0 || !VpnServiceRegistry.status.getIsRunning()) {
+                if (active == 0 || !V2RayManager.coreController.getIsRunning()) {
                     return null;
                 }
             }
             // The service is held through a SoftReference, so the handle can already be cleared,
             // which yields no key.
-            SoftReference serviceRef = VpnServiceRegistry.serviceRef;
+            SoftReference serviceRef = V2RayManager.serviceRef;
             V2RayVpnService service;
-            VpnServiceHandle handle;
-            if (serviceRef != null && (handle = (VpnServiceHandle) serviceRef.get()) != null) {
+            BaseActivity handle;
+            if (serviceRef != null && (handle = (BaseActivity) serviceRef.get()) != null) {
                 service = (V2RayVpnService) handle;
             } else {
                 service = null;
@@ -126,9 +124,9 @@ public final class VpnStateHolder {
                 service = null;
             }
             if (service != null) {
-                ServerConfig config = VpnServiceRegistry.config;
+                ServerConfig config = V2RayManager.INSTANCE.getServerConfig();
                 if (config != null) {
-                    String configText = VpnServiceRegistry.configText;
+                    String configText = V2RayManager.configString;
                     String fingerprint;
                     // A blank config text gives an empty fingerprint, and the length check below
                     // then returns null.
@@ -218,17 +216,16 @@ public final class VpnStateHolder {
      */
     public static void sendActivityBroadcast(Context ctx, int tag, Serializable content, long timestamp,
             int defaults) {
-        // Bit 8 marks the timestamp as not supplied; use the registry's current attempt
+        // Bit 8 marks the timestamp as not supplied; use V2RayManager's last start id
         if ((defaults & 8) != 0) {
-            Object registry = VpnServiceRegistry.INSTANCE;
-            timestamp = VpnServiceRegistry.connectAttempt;
+            timestamp = V2RayManager.lastStartId;
         }
         sendBroadcastIntent(ctx, "org.pelletix.android.client.action.activity", tag, content, timestamp, false);
     }
 
     /**
-     * Returns null when valueProvider is unset, when it returns null, or when it throws, because
-     * the exception is wrapped as a ResultFailure.
+     * Returns null when valueProvider is unset, when it returns null, or when it throws (the
+     * exception counts as no result).
      */
     public static VpnConnectionKey getCurrentConnection() {
         Object result;
@@ -240,10 +237,10 @@ public final class VpnStateHolder {
                 result = null;
             }
         } catch (Throwable thrown) {
-            result = ResultFactory.failure(thrown);
+            result = null;
         }
         // A failed lookup yields null
-        return (VpnConnectionKey) (!(result instanceof ResultFailure) ? result : null);
+        return (VpnConnectionKey) result;
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
-import billing.PlanItem;
+import app.model.ProductList;
 import app.ads.AppSettings;
 
 public final class SubscriptionClickListener implements View.OnClickListener {
@@ -42,75 +42,75 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 // Payment steps set paymentMethod and currency before updatePrices, so prices are
                 // recomputed in the new currency. The price label is then re-read from plans,
                 // which must hold an entry at selectedPlan.
-                subscriptionActivity.paymentMethod = 0;
-                subscriptionActivity.updatePaymentMethods();
-                subscriptionActivity.currency = "USD";
-                subscriptionActivity.updatePrices();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPayment(0);
+                subscriptionActivity.updatePaymentChecks();
+                subscriptionActivity.setCurrency("USD");
+                subscriptionActivity.bindPlanPrices();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 10: {
                 // Plan steps change only selectedPlan. The payment method and currency stay as
                 // they were, and the price label is refreshed from the newly selected plan.
-                subscriptionActivity.selectedPlan = 0;
-                subscriptionActivity.updatePlanSelection();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPlan(0);
+                subscriptionActivity.updatePlanBackgrounds();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 9: {
-                subscriptionActivity.selectedPlan = 1;
-                subscriptionActivity.updatePlanSelection();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPlan(1);
+                subscriptionActivity.updatePlanBackgrounds();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 8: {
-                subscriptionActivity.selectedPlan = 2;
-                subscriptionActivity.updatePlanSelection();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPlan(2);
+                subscriptionActivity.updatePlanBackgrounds();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 7: {
                 // Opens checkout for the selected plan with the chosen payment method.
-                final ArrayList<?> list = subscriptionActivity.plans;
+                final ArrayList<?> list = subscriptionActivity.getProductmodel();
                 // An empty plan list makes checkout a no-op. Otherwise paymentMethod picks which
                 // of the plan's eight paths is appended to the stored api_url value, and a method
                 // outside 0 to 7 opens nothing. For example, method 3 appends fourthMethodPath().
                 if (list.size() > 0) {
-                    final int paymentMethod = subscriptionActivity.paymentMethod;
+                    final int paymentMethod = subscriptionActivity.getSelectedPayment();
                     if (paymentMethod == 0) {
                         final boolean prefsLoaded = AppSettings.enabled;
                         // The preference is read through the application context rather than the
                         // activity, and the combined string is passed unchanged to openCheckout.
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).firstMethodPath());
+                        subscriptionActivity.openUrl(AppSettings.getPrefString(applicationContext, "api_url") + ((ProductList) list.get(subscriptionActivity.getSelectedPlan())).getCheckUrlStripeCard());
                     } else if (paymentMethod == 1) {
                         final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).secondMethodPath());
+                        subscriptionActivity.openUrl(AppSettings.getPrefString(applicationContext, "api_url") + ((ProductList) list.get(subscriptionActivity.getSelectedPlan())).getCheckUrlAlipay());
                     } else if (paymentMethod == 2) {
                         final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).thirdMethodPath());
+                        subscriptionActivity.openUrl(AppSettings.getPrefString(applicationContext, "api_url") + ((ProductList) list.get(subscriptionActivity.getSelectedPlan())).getCheckUrlPaypal());
                     } else if (paymentMethod == 3) {
                         final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).fourthMethodPath());
+                        subscriptionActivity.openUrl(AppSettings.getPrefString(applicationContext, "api_url") + ((ProductList) list.get(subscriptionActivity.getSelectedPlan())).getCheckUrlBitpay());
                     } else if (paymentMethod == 4) {
                         final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).fifthMethodPath());
+                        subscriptionActivity.openUrl(AppSettings.getPrefString(applicationContext, "api_url") + ((ProductList) list.get(subscriptionActivity.getSelectedPlan())).getCheckUrlWechatpay());
                     } else if (paymentMethod == 5) {
                         final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).sixthMethodPath());
+                        subscriptionActivity.openUrl(AppSettings.getPrefString(applicationContext, "api_url") + ((ProductList) list.get(subscriptionActivity.getSelectedPlan())).getCheckUrlDana());
                     } else if (paymentMethod == 6) {
                         final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).seventhMethodPath());
+                        subscriptionActivity.openUrl(AppSettings.getPrefString(applicationContext, "api_url") + ((ProductList) list.get(subscriptionActivity.getSelectedPlan())).getCheckUrlApplepay());
                     } else if (paymentMethod == 7) {
                         final boolean prefsLoaded = AppSettings.enabled;
                         final Context applicationContext = subscriptionActivity.getApplicationContext();
-                        subscriptionActivity.openCheckout(AppSettings.getPrefString(applicationContext, "api_url") + ((PlanItem) list.get(subscriptionActivity.selectedPlan)).eighthMethodPath());
+                        subscriptionActivity.openUrl(AppSettings.getPrefString(applicationContext, "api_url") + ((ProductList) list.get(subscriptionActivity.getSelectedPlan())).getCheckUrlGooglepay());
                     }
                 }
                 return;
@@ -118,67 +118,67 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             case 6: {
                 // Id 6 selects method 7, the last one checkout handles. Ids and method numbers do
                 // not line up, so check the table on the action field before renumbering either.
-                subscriptionActivity.paymentMethod = 7;
-                subscriptionActivity.updatePaymentMethods();
-                subscriptionActivity.currency = "USD";
-                subscriptionActivity.updatePrices();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPayment(7);
+                subscriptionActivity.updatePaymentChecks();
+                subscriptionActivity.setCurrency("USD");
+                subscriptionActivity.bindPlanPrices();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 5: {
-                subscriptionActivity.paymentMethod = 6;
-                subscriptionActivity.updatePaymentMethods();
-                subscriptionActivity.currency = "USD";
-                subscriptionActivity.updatePrices();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPayment(6);
+                subscriptionActivity.updatePaymentChecks();
+                subscriptionActivity.setCurrency("USD");
+                subscriptionActivity.bindPlanPrices();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 4: {
-                subscriptionActivity.selectedPlan = 3;
-                subscriptionActivity.updatePlanSelection();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPlan(3);
+                subscriptionActivity.updatePlanBackgrounds();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 3: {
-                subscriptionActivity.paymentMethod = 5;
-                subscriptionActivity.updatePaymentMethods();
-                subscriptionActivity.currency = "USD";
-                subscriptionActivity.updatePrices();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPayment(5);
+                subscriptionActivity.updatePaymentChecks();
+                subscriptionActivity.setCurrency("USD");
+                subscriptionActivity.bindPlanPrices();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 2: {
-                subscriptionActivity.paymentMethod = 4;
-                subscriptionActivity.updatePaymentMethods();
-                subscriptionActivity.currency = "USD";
-                subscriptionActivity.updatePrices();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPayment(4);
+                subscriptionActivity.updatePaymentChecks();
+                subscriptionActivity.setCurrency("USD");
+                subscriptionActivity.bindPlanPrices();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 1: {
-                subscriptionActivity.paymentMethod = 3;
-                subscriptionActivity.updatePaymentMethods();
-                subscriptionActivity.currency = "USD";
-                subscriptionActivity.updatePrices();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPayment(3);
+                subscriptionActivity.updatePaymentChecks();
+                subscriptionActivity.setCurrency("USD");
+                subscriptionActivity.bindPlanPrices();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             case 0: {
-                subscriptionActivity.paymentMethod = 2;
-                subscriptionActivity.updatePaymentMethods();
-                subscriptionActivity.currency = "USD";
-                subscriptionActivity.updatePrices();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPayment(2);
+                subscriptionActivity.updatePaymentChecks();
+                subscriptionActivity.setCurrency("USD");
+                subscriptionActivity.bindPlanPrices();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
                 return;
             }
             // The fallback for every unlisted id: it selects method 1 and is the only branch that
             // sets currency to "YEN" instead of "USD".
             default: {
-                subscriptionActivity.paymentMethod = 1;
-                subscriptionActivity.updatePaymentMethods();
-                subscriptionActivity.currency = "YEN";
-                subscriptionActivity.updatePrices();
-                subscriptionActivity.priceView().setText(((PlanItem) subscriptionActivity.plans.get(subscriptionActivity.selectedPlan)).priceLabel());
+                subscriptionActivity.setSelectedPayment(1);
+                subscriptionActivity.updatePaymentChecks();
+                subscriptionActivity.setCurrency("YEN");
+                subscriptionActivity.bindPlanPrices();
+                subscriptionActivity.getTotalPriceView().setText(((ProductList) subscriptionActivity.getProductmodel().get(subscriptionActivity.getSelectedPlan())).getPriceDetail());
             }
         }
     }

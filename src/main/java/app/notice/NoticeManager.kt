@@ -1,6 +1,5 @@
 package app.notice
 
-import account.AccountDialogs
 import android.app.Activity
 import android.app.Dialog
 import android.app.NotificationManager
@@ -26,7 +25,7 @@ import android.widget.TextView
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.tasks2.AsyncRequestTask
+import app.account2.roundedBackground
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
@@ -41,6 +40,8 @@ import org.pelletix.android.client.R
 import app.ads.AppSettings
 import app.ui.BaseActivity
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
+import java.net.URL
 import java.security.KeyStore
 import java.text.DateFormat
 import java.util.Date
@@ -85,11 +86,11 @@ internal object NoticeManager {
 
     private fun parseNoticeItem(item: JSONObject, receipts: Set<String>): Notice {
         val notice = Notice(
-            id = item.getString("id"),
-            title = item.getString("title"),
-            body = item.getString("body"),
-            published = item.getLong("published_at"),
-            isRead = item.getBoolean("read") || item.getString("id") in receipts
+            item.getString("id"),
+            item.getString("title"),
+            item.getString("body"),
+            item.getLong("published_at"),
+            item.getBoolean("read") || item.getString("id") in receipts
         )
         // One invalid item throws here, which fails the whole fetch and sets fetchFailed. Lengths
         // count code points, so an emoji stored as a surrogate pair counts as 1, not 2.
@@ -192,10 +193,15 @@ internal object NoticeManager {
 
     private suspend fun fetchNoticeData(endpoint: String, body: JSONObject): JSONObject =
         withContext(Dispatchers.IO) {
-            val response = AsyncRequestTask(endpoint, body).await()
+            // The notice API: a JSON POST to {api_url}/notice/api.php?do=<endpoint>.
+            val connection = URL(AppSettings.server(appContext!!) + "/notice/api.php?do=" + endpoint).openConnection() as HttpURLConnection
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
             // A non-200 status throws here and marks the fetch as failed.
-            check(response.responseCode == 200) { "http ${response.responseCode}" }
-            JSONObject(response.responseText)
+            check(connection.responseCode == 200) { "http ${connection.responseCode}" }
+            JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
         }
 
     fun cancelNoticeNotifications(context: Context) {
@@ -235,6 +241,8 @@ internal object NoticeManager {
         }
         val sessionGeneration = generation
         val since = if (force) lastSeenId else null
+        val before = pendingPage
+        pendingPage = null
         fetching = true
         fetchFailed = false
         notifyListeners()
@@ -245,16 +253,20 @@ internal object NoticeManager {
                     .put("proof", proof)
                     .put("language", noticeLanguage())
                 if (since != null) request.put("since", since)
+                if (before != null) request.put("before", before)
                 val data = fetchNoticeData("notices", request)
                 val receipts = JSONObject(prefs(app).getString("receipts.$accountId", "{}")!!)
                 val readIds = receipts.keys().asSequence().toSet()
                 val items = data.getJSONArray("data")
-                List(items.length()) { parseNoticeItem(items.getJSONObject(it), readIds) }
+                val page = List(items.length()) { parseNoticeItem(items.getJSONObject(it), readIds) }
+                // An incremental fetch of newer notices leaves the older-page cursor as it was.
+                if (since == null) nextPage = data.optString("next_cursor").takeUnless { it.isBlank() || it == "null" }
+                page
             }
             // A sign-in since the start of this fetch makes its result stale.
             if (sessionGeneration != generation) return@launch
             fetched.onSuccess { list ->
-                notices = if (since != null) (list + notices).distinctBy { it.id } else list
+                notices = if (since != null) (list + notices).distinctBy { it.id } else if (before != null) (notices + list).distinctBy { it.id } else list
                 // An empty result keeps the previous lastSeenId, so later incremental fetches
                 // still have a since value.
                 lastSeenId = notices.firstOrNull()?.id ?: lastSeenId
@@ -277,7 +289,7 @@ internal object NoticeManager {
         // At most one delayed show is pending, and none while a dialog is up. The dismiss listener
         // schedules the next one.
         if (showScheduled || noticeDialog != null) return
-        if (notices.any { !it.isRead } || openNoticeId != null) {
+        if (notices.any { !it.read } || openNoticeId != null) {
             showScheduled = true
             mainHandler.postDelayed(
                 {
@@ -293,7 +305,7 @@ internal object NoticeManager {
                         openId != null -> notices.firstOrNull { it.id == openId }
                         // noticeHandled limits automatic display to one unread notice until
                         // openIntent, signIn or an open request resets it.
-                        !noticeHandled -> notices.firstOrNull { !it.isRead }
+                        !noticeHandled -> notices.firstOrNull { !it.read }
                         else -> null
                     } ?: return@postDelayed
                     openNoticeId = null
@@ -312,10 +324,7 @@ internal object NoticeManager {
         val stack = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             setPadding((22 * density).toInt(), (8 * density).toInt(), (22 * density).toInt(), (22 * density).toInt())
-            background = AccountDialogs.createRoundedBackground(
-                AccountDialogs.colorBackground,
-                (20 * density).toInt()
-            )
+            background = roundedBackground(Color.WHITE, 20 * density)
         }
         stack.addView(ImageButton(activity).apply {
             setImageResource(R.drawable.ic_modal_close)
@@ -477,6 +486,40 @@ internal object NoticeManager {
                     app,
                     token
                 )
+            }
+        }
+    }
+
+    // AppNoticesActivity list: the cursor of the next older page (null at the end) and the state it reads.
+    var nextPage: String? = null
+    private var pendingPage: String? = null
+    val isLoading: Boolean get() = fetching
+    val failed: Boolean get() = fetchFailed
+
+    /** Non-blank only while this account holds a notice proof, i.e. while notices can be loaded. */
+    fun errorText(context: Context): String? = readStoredProof(context)
+
+    fun start(context: Context) {
+        refreshNotices(context)
+    }
+
+    fun loadMore(context: Context) {
+        pendingPage = nextPage ?: return
+        refreshNotices(context, manual = true)
+    }
+
+    /** Marks a notice read at once and keeps a "read" receipt for the signed-in account. */
+    fun markRead(context: Context, noticeId: String) {
+        notices.firstOrNull { it.id == noticeId }?.read = true
+        val accountId = AppSettings.getPrefString(context, "userid").orEmpty()
+        saveReceipt(context, noticeId, "read", accountId)
+        notifyListeners()
+        // The read receipt goes to the notice API; the local one stays until a fetch confirms it.
+        val proof = readStoredProof(context) ?: return
+        appContext = context.applicationContext
+        scope.launch {
+            runCatching {
+                fetchNoticeData("receipt", JSONObject().put("account_id", accountId).put("proof", proof).put("notice_id", noticeId).put("event", "read"))
             }
         }
     }

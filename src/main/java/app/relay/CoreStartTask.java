@@ -56,7 +56,7 @@ public final class CoreStartTask implements Runnable {
         long timeoutRemaining = AdSessionState.INSTANCE.remainingMillis(startedAt, SystemClock.elapsedRealtime(), 15000L);
         if (timeoutRemaining <= 0L) return;
 
-        V2RayManager.lastStartId = startedAt;
+        V2RayManager.setLastStartId(startedAt);
         V2RayManager.configString = configContent;
 
         try {

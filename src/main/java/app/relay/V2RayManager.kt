@@ -101,7 +101,9 @@ object V2RayManager {
      */
     val executor = Executors.newSingleThreadExecutor(NamedThreadFactory(2))
 
-    @JvmField @Volatile var lastStartId: Long = 0
+    @JvmStatic var lastStartId: Long
+        get() = ProxyState.activeConfig
+        set(value) { ProxyState.activeConfig = value }
 
     //region Core Lifecycle
 

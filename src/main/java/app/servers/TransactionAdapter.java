@@ -1,5 +1,5 @@
 /*
- * Shows one transaction row per RecordEntry in a list the caller owns. onCreateViewHolder inflates
+ * Shows one transaction row per Record in a list the caller owns. onCreateViewHolder inflates
  * the row layout and finds its three text views once. onBindViewHolder writes each entry's title,
  * content and date into them, using fixed system typefaces. Content and date share the
  * colorLightText color from the activity's resources.
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.RecordEntry;
+import app.model.Record;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +47,12 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         RecordActivity activity2 = activity;
         Typeface.createFromAsset(activity2.getAssets(), "fonts/Roboto-Regular.ttf");
         // Typefaces and colors are set on every bind, so a recycled row always gets the same look.
-        transactionHolder.title.setText(((RecordEntry) record.get(position)).getTitle());
+        transactionHolder.title.setText(((Record) record.get(position)).getTitle());
         transactionHolder.title.setTypeface(Typeface.create("sans-serif-medium", 0));
-        transactionHolder.content.setText(((RecordEntry) record.get(position)).getContent());
+        transactionHolder.content.setText(((Record) record.get(position)).getContent());
         transactionHolder.content.setTypeface(Typeface.create("sans-serif", 0));
         transactionHolder.content.setTextColor(activity2.getResources().getColor(R.color.colorLightText));
-        transactionHolder.date.setText(((RecordEntry) record.get(position)).getDate());
+        transactionHolder.date.setText(((Record) record.get(position)).getTime());
         transactionHolder.date.setTypeface(Typeface.create("sans-serif", 0));
         transactionHolder.date.setTextColor(activity2.getResources().getColor(R.color.colorLightText));
     }

@@ -1,7 +1,7 @@
 /*
  * Gives every dialog fragment one way to build its Dialog and size its window. Subclasses pass
  * their content view to createDialog, which applies the shared window setup, rounds a
- * ModalHeader's top corners and routes the back key to shouldCloseOnBack. J later sizes the
+ * ModalHeader's top corners and routes the back key to shouldCloseOnBack. onStart later sizes the
  * window: FullScreenDialog and JournalDialogFragment get 95% of the display height anchored at the
  * bottom, and every other dialog gets the full window.
  */
@@ -33,7 +33,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * and a back button listener.
      */
     fun createDialog(content: View): Dialog {
-        val dialog = Dialog(Q(), o0)
+        val dialog = Dialog(requireContext(), theme)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(content)
         dialog.window?.setWindowAnimations(R.style.HomeModalWindowAnimation)
@@ -66,17 +66,17 @@ abstract class BaseDialogFragment : DialogFragment() {
         return dialog
     }
 
-    override fun J() {
-        super.J()
+    override fun onStart() {
+        super.onStart()
         // With no dialog window there is nothing to size.
-        val window = u0?.window ?: return
+        val window = dialog?.window ?: return
         if (this is FullScreenDialog || this is JournalDialogFragment) {
             // Full-screen dialogs cover almost the entire screen, anchored to the bottom.
             window.setBackgroundDrawableResource(android.R.color.transparent)
             window.setGravity(Gravity.BOTTOM)
             // For example, a 2000-pixel-tall display gives a height of 1900; -1 makes the width
             // match the parent.
-            val height = (r().displayMetrics.heightPixels * 0.95f).toInt()
+            val height = (resources.displayMetrics.heightPixels * 0.95f).toInt()
             window.setLayout(-1, height)
         } else {
             // Standard dialogs fill all available space.

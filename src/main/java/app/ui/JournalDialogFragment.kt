@@ -5,38 +5,35 @@
 package app.ui
 
 import android.app.Dialog
-import androidx.appcompat.view.ContextThemeWrapper
+import android.os.Bundle
 import org.pelletix.android.client.R
 
 class JournalDialogFragment : BaseDialogFragment() {
     var proxyDialog: LanProxyView? = null
 
-    override fun D() {
+    override fun onDestroy() {
         proxyDialog?.destroy()
         proxyDialog = null
-        super.D()
+        super.onDestroy()
     }
 
-    override fun J() {
-        super.J()
+    override fun onStart() {
+        super.onStart()
         proxyDialog?.onShow()
     }
 
-    override fun K() {
+    override fun onStop() {
         proxyDialog?.onHide()
-        super.K()
+        super.onStop()
     }
 
     /**
-     * The view is kept in proxyDialog so the J and K overrides can reach it; D destroys and clears
-     * it.
+     * The view is kept in proxyDialog so onStart and onStop can reach it; onDestroy destroys and
+     * clears it. Its close action dismisses this dialog.
      */
-    override fun createDialog(): Dialog {
-        return dialogSurface(
-            LanProxyView(
-                ContextThemeWrapper(Q(), R.style.matTheme),
-                ValueSupplier(10, this),
-            ).also { dialog ->
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return createDialog(
+            LanProxyView(k.c_2(requireContext(), R.style.matTheme)) { dismiss() }.also { dialog ->
                 proxyDialog = dialog
             },
         )

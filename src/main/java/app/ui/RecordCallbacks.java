@@ -7,12 +7,9 @@ package app.ui;
 import org.galmevex.android.client.ui.RecordActivity;
 
 import app.actions.DispatchRunnable;
-import network.ErrorInfo;
-import network.ErrorListener;
-import network.ResponseListener;
 import runtime.Intrinsics;
 
-public final class RecordCallbacks implements ResponseListener, ErrorListener {
+public final class RecordCallbacks implements p4.j_2, p4.i {
 
     public final RecordActivity activity;
 
@@ -20,14 +17,14 @@ public final class RecordCallbacks implements ResponseListener, ErrorListener {
         this.activity = recordActivity;
     }
 
-    @Override // network.ErrorListener
-    public final void onErrorResponse(ErrorInfo volleyError) {
+    @Override // Volley Response.ErrorListener
+    public final void b(p4.k_2 volleyError) {
         RecordActivity recordActivity = this.activity;
         recordActivity.runOnUiThread(new DispatchRunnable(17, recordActivity));
     }
 
-    @Override // network.ResponseListener
-    public final void onResponse(String response) {
+    @Override // Volley Response.Listener
+    public final void a(String response) {
         Intrinsics.checkNotNull(response);
         // Stored directly on the calling thread, unlike the error path, which switches to the UI
         // thread.

@@ -11,12 +11,11 @@ import javax.crypto.spec.SecretKeySpec;
 import org.galmevex.android.client.ui.RecordActivity;
 import org.pelletix.android.client.R;
 
-import callback.Task;
 import runtime.Checks;
 import text.StringUtils2;
 import text.TextCharsets;
 
-public final class RecordDecryptTask implements Task {
+public final class RecordDecryptTask implements p4.h_2 {
 
     public final RecordActivity activity;
 
@@ -25,17 +24,17 @@ public final class RecordDecryptTask implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void a() {
         try {
             RecordActivity recordActivity = this.activity;
-            if (StringUtils2.textEquals(recordActivity.recordData, true, "")) {
+            if (StringUtils2.textEquals(recordActivity.pendingText, true, "")) {
                 recordActivity.getLaAnimation().setVisibility(4);
                 recordActivity.getTvStatusMessage().setText(recordActivity.getString(R.string.record_empty));
                 recordActivity.getTvStatusMessage().setVisibility(0);
                 return;
             }
             // Stored records are AES-encrypted and Base64-encoded.
-            String cypherText = recordActivity.recordData;
+            String cypherText = recordActivity.pendingText;
             Checks.checkNotNullParameter(cypherText, "cipherText");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             Charset charset = TextCharsets.DEFAULT;
@@ -49,7 +48,7 @@ public final class RecordDecryptTask implements Task {
             byte[] plainBytes = cipher.doFinal(Base64.decode(cypherText, 0));
             Checks.checkNotNull(plainBytes);
             String str = new String(plainBytes, charset);
-            recordActivity.recordData = str;
+            recordActivity.pendingText = str;
             recordActivity.showRecords(str);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -22,13 +22,12 @@ import kotlinx.coroutines.launch
 import org.galmevex.android.client.ui.HomeActivity
 import org.galmevex.android.client.ui.LoginActivity
 import org.pelletix.android.client.R
-import q0.WindowEdgeHelper
 import app.account.AccountTokenStore
 import app.account.DeviceCredentials
 import app.account.QrApprovalSheet
 import app.account.QrRequestBudget
-import app.account.SessionCredentialsReader
-import app.account.SheetState
+import app.account.ApprovalState
+import app.account.DeviceCredentialStore
 import app.home.BaseActivity
 import app.ads.AppSettings
 
@@ -48,7 +47,7 @@ class DeviceQrApprovalActivity : BaseActivity() {
     private var generation = 0
     private var approvalCode: String? = null
     private var previousCode: String? = null
-    private var approvalSheet: QrApprovalSheet? = null
+    var approvalSheet: QrApprovalSheet? = null
     /**
      * A result waiting to be delivered; onResume consumes it and cancelPending clears it.
      */
@@ -69,7 +68,8 @@ class DeviceQrApprovalActivity : BaseActivity() {
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         w.statusBarColor = 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            WindowEdgeHelper.adjustSystemBars(w)
+            w.isStatusBarContrastEnforced = false
+            w.isNavigationBarContrastEnforced = false
         }
         val sc = WindowInsetsControllerCompat(w, w.decorView)
         // Dark status bar icons, because the status bar background was made transparent above.
@@ -132,21 +132,22 @@ class DeviceQrApprovalActivity : BaseActivity() {
         approvalSheet?.apply { dismissed = true; sheet.dismiss() }
         // The sheet reports back through onApprovalResult; the flag tells it whether the code
         // arrived as a device-code extra.
-        approvalSheet = QrApprovalSheet(this, hasDeviceCodeExtra(), ::onApprovalResult)
+        val g = generation; val c = approvalCode
+        approvalSheet = QrApprovalSheet(this, hasDeviceCodeExtra()) { onApprovalResult(false, g, c); if (!signingIn && !finishing) { finishing = true; cancelPending(); setResult(DEFAULT_RESULT_CODE); finish() } }
         val code = approvalCode
         // No source produced a valid code. For example, a device-code extra of seven characters or
         // one containing the letter O fails its pattern, takeIf yields null and the next source is
         // tried; if all fail, the invalid state is shown.
-        if (code == null) { approvalSheet!!.showState(SheetState.INVALID); if (!approvalSheet!!.sheet.isShowing) approvalSheet!!.sheet.show(); return }
+        if (code == null) { approvalSheet!!.showState(ApprovalState.INVALID); if (!approvalSheet!!.sheet.isShowing) approvalSheet!!.sheet.show(); return }
         credentials = loadCredentials()
         // With valid stored credentials, approval starts at once with cancelRetry true, and only a
         // LOGIN_OK return counts as success.
         if (credentials != null) {
             approvalSheet!!.showLoading(false); if (!approvalSheet!!.sheet.isShowing) approvalSheet!!.sheet.show()
-            val g = generation; val c = code; cancelToken = QrRequestBudget(0L, 3); val t = cancelToken
+            val c = code; cancelToken = QrRequestBudget(0L, 3); val t = cancelToken
             signInJob = lifecycleScope.launch {
                 QrApproval.approve(this@DeviceQrApprovalActivity, c, true, t, tryAutoRecover = true) { isActiveRequest(g) }
-                    .also { if (isActiveRequest(g)) finishWithResult(it == GalmeVexClient.LOGIN_OK) }
+                    .also { if (isActiveRequest(g)) finishWithResult(it == QrApproval.LOGIN_OK) }
             }
             return
         }
@@ -162,7 +163,7 @@ class DeviceQrApprovalActivity : BaseActivity() {
         }
         // A device code without credentials waits on the sheet in the sign-in state until
         // onApprovalResult is called.
-        approvalSheet!!.showState(SheetState.SIGN_IN)
+        approvalSheet!!.showState(ApprovalState.SIGN_IN)
         if (!approvalSheet!!.sheet.isShowing) approvalSheet!!.sheet.show()
     }
 
@@ -218,18 +219,18 @@ class DeviceQrApprovalActivity : BaseActivity() {
                 ) { isActiveRequest(requestGeneration) }
                     .also {
                         if (isActiveRequest(requestGeneration)) {
-                            finishWithResult(it == GalmeVexClient.LOGIN_OK)
+                            finishWithResult(it == QrApproval.LOGIN_OK)
                         }
                     }
             }
             return
         }
         // Credentials are missing or no longer match, so the sheet asks for sign-in again.
-        approvalSheet?.showState(SheetState.SIGN_IN)
+        approvalSheet?.showState(ApprovalState.SIGN_IN)
     }
 
     private fun loadCredentials(): DeviceCredentials? {
-        val r = SessionCredentialsReader(this).read() ?: return null
+        val r = DeviceCredentialStore(this).loadCredentials() ?: return null
         val id = r.optLong("user_id"); val auth = r.optString("auth_id")
         val gen = r.optLong("auth_generation", -1L); val dev = r.optLong("device_id")
         // All four fields must be valid. Because auth_generation defaults to -1, a missing value

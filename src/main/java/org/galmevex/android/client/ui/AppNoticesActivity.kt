@@ -23,8 +23,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.WindowInsetsControllerCompat
 import app.ads.AppSettings
 import app.account.UiHelper
-import app.dialogs.LoadingDialog
-import app.notices.NoticeLoader
+import app.widget.LoadingDialog
+import app.notice.NoticeManager as NoticeLoader
 import app.ui.BaseActivity
 import java.text.DateFormat
 import java.util.Date
@@ -124,11 +124,11 @@ class AppNoticesActivity : BaseActivity() {
         for (item in NoticeLoader.notices) {
             // Tapping marks the notice read only if it is unread, then opens NoticeDetailActivity
             // with the notice id as "notice_id".
-            val row = LinearLayout(this).apply { gravity = Gravity.CENTER_VERTICAL; minimumHeight = UiHelper.dp(rows, 82); setPadding(UiHelper.dp(rows, 16), UiHelper.dp(rows, 12), UiHelper.dp(rows, 16), UiHelper.dp(rows, 12)); isClickable = true; isFocusable = true; setOnClickListener { if (!item.read) { NoticeLoader.markRead(this@AppNoticesActivity, item.accountId, item.id) }; startActivity(android.content.Intent(this@AppNoticesActivity, NoticeDetailActivity::class.java).putExtra("notice_id", item.id)); overridePendingTransition(R.anim.anim_slide_up, R.anim.anim_fade_out) } }
+            val row = LinearLayout(this).apply { gravity = Gravity.CENTER_VERTICAL; minimumHeight = UiHelper.dp(rows, 82); setPadding(UiHelper.dp(rows, 16), UiHelper.dp(rows, 12), UiHelper.dp(rows, 16), UiHelper.dp(rows, 12)); isClickable = true; isFocusable = true; setOnClickListener { if (!item.read) { NoticeLoader.markRead(this@AppNoticesActivity, item.id) }; startActivity(android.content.Intent(this@AppNoticesActivity, NoticeDetailActivity::class.java).putExtra("notice_id", item.id)); overridePendingTransition(R.anim.anim_slide_up, R.anim.anim_fade_out) } }
             row.addView(ImageView(this).apply { setImageResource(if (item.read) R.drawable.auth_notice_read else R.drawable.auth_notice_unread); imageTintList = ColorStateList.valueOf(if (item.read) Color.GRAY else UiHelper.mutedColor) }, LinearLayout.LayoutParams(UiHelper.dp(rows, 24), UiHelper.dp(rows, 24)).apply { marginEnd = UiHelper.dp(row, 14) })
             // The timestamp is in seconds and is multiplied by 1000 for Date's milliseconds, then
             // formatted in the AppPrefs locale.
-            row.addView(LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(TextView(this@AppNoticesActivity).apply { text = item.title; textSize = 17f; setTextColor(Color.BLACK); setTypeface(null, if (item.read) Typeface.NORMAL else Typeface.BOLD) }); addView(TextView(this@AppNoticesActivity).apply { text = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, AppSettings.getAppLocale(this@AppNoticesActivity)).format(Date(item.timestamp * 1000)); textSize = 12f; setTextColor(Color.GRAY) }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = UiHelper.dp(row, 5) }) }, LinearLayout.LayoutParams(0, -2, 1f))
+            row.addView(LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; addView(TextView(this@AppNoticesActivity).apply { text = item.title; textSize = 17f; setTextColor(Color.BLACK); setTypeface(null, if (item.read) Typeface.NORMAL else Typeface.BOLD) }); addView(TextView(this@AppNoticesActivity).apply { text = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, AppSettings.getAppLocale(this@AppNoticesActivity)).format(Date(item.published * 1000)); textSize = 12f; setTextColor(Color.GRAY) }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = UiHelper.dp(row, 5) }) }, LinearLayout.LayoutParams(0, -2, 1f))
             row.addView(TextView(this).apply { text = "\u203a"; textSize = 26f; setTextColor(Color.LTGRAY) }, LinearLayout.LayoutParams(UiHelper.dp(row, 18), -2))
             UiHelper.addRow(holder, row)
         }
@@ -152,7 +152,7 @@ class AppNoticesActivity : BaseActivity() {
         } else if (NoticeLoader.nextPage != null) {
             UiHelper.addRow(
                 holder,
-                UiHelper.moreRow(this, getString(R.string.app_notices_more), done = false) {
+                UiHelper.moreRow(this, getString(R.string.app_notices_more), false) {
                     loading = true;
                     refreshNotices()
                     NoticeLoader.loadMore(this)

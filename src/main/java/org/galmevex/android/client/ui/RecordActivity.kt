@@ -22,8 +22,8 @@ import app.ads.AppSettings
 import app.common.DefaultCallback
 import app.list.ListDecoration
 import app.list.ListItemAnimator
-import app.model.RechargeRecord
-import app.network.BaseRequest
+import app.model.Record
+import q4.c_2 as BaseRequest
 import app.servers.TransactionAdapter
 import app.ui.AuthResponseHandler
 import app.ui.BaseActivity
@@ -38,7 +38,7 @@ import org.pelletix.android.client.R
 
 class RecordActivity : BaseActivity() {
 
-    private var pendingText = ""
+    @JvmField var pendingText = ""
     lateinit var la_animation: View
     lateinit var tvStatusMessage: TextView
     var recyclerView: RecyclerView? = null
@@ -58,8 +58,8 @@ class RecordActivity : BaseActivity() {
         setContentView(R.layout.activity_record)
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.S(true)
-        supportActionBar!!.T()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.show()
         UiHelper.setupToolbar(this, findViewById(R.id.toolbar), R.string.charge_record)
         toolbar.setBackgroundColor(android.graphics.Color.WHITE)
         // Also paints the toolbar's container white and, if its second child is a TextView, turns
@@ -165,7 +165,7 @@ class RecordActivity : BaseActivity() {
 
 
                 // 创建Record对象并添加到列表中
-                recordsList.add(RechargeRecord(name, trade_no, time_start))
+                recordsList.add(Record(name, trade_no, time_start))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -179,7 +179,7 @@ class RecordActivity : BaseActivity() {
         recyclerView!!.layoutManager = gManager
         // 設置 item 動畫
         recyclerView!!.itemAnimator = ListItemAnimator()
-        recyclerView!!.g(ListDecoration(this))
+        recyclerView!!.addItemDecoration(ListDecoration(this))
         // 設置 adapter
         recyclerView!!.adapter = adapter
         // INVISIBLE hides the loader but keeps its space in the layout.
@@ -200,6 +200,6 @@ class RecordActivity : BaseActivity() {
          * Held at class level, so the list outlives any one activity instance and is shared by all
          * of them.
          */
-        val records = ArrayList<RechargeRecord>()
+        val records = ArrayList<Record>()
     }
 }

@@ -21,7 +21,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import utils.ConstantUtils
+import app.ads.AppSettings
+import app.model.ProductList
 import app.home.BaseActivity
 import app.home.DialogDismissListener
 import app.home.DialogNegativeListener
@@ -29,12 +30,10 @@ import app.home.DialogPositiveListener
 import app.home.SubscriptionClickListener
 import app.tasks.ActivityCallback
 import com.google.android.gms.internal.ads.y5_2
-import dialog.AlertParams
 import org.json.JSONException
 import org.json.JSONObject
 import org.pelletix.android.client.R
 import login.LoginDialog
-import model.PlanItem
 import text.StringTrim
 import text.StringUtils
 
@@ -120,7 +119,7 @@ class SubscriptionActivity : BaseActivity() {
 	/**
 	 * Holds one PlanItem per JSON array entry, in array order; onCreate clears and refills it.
 	 */
-	val productmodel = ArrayList<PlanItem>()
+	val productmodel = ArrayList<ProductList>()
 	
 	/**
 	 * Matches entries by id, not by position: m1 fills the month views, x1 the quarter, x12-iplc
@@ -133,30 +132,30 @@ class SubscriptionActivity : BaseActivity() {
 		{
 			val item = productmodel[i]
 			
-			if (item.id.equals("m1"))
+			if (item.speedtestProductid.equals("m1"))
 			{
 				monthTitle.text = item.title
 				// When currency is "USD" the usdPrice string is shown; any other currency shows
 				// price.
-				monthSubprice.text = if (currency.equals("USD")) item.usdPrice else item.price
+				monthSubprice.text = if (currency.equals("USD")) item.priceMonth else item.priceMonthAlipay
 				monthDevices.text = item.devices
 			}
-			else if (item.id.equals("x1"))
+			else if (item.speedtestProductid.equals("x1"))
 			{
 				quarterTitle.text = item.title
-				quarterSubprice.text = if (currency.equals("USD")) item.usdPrice else item.price
+				quarterSubprice.text = if (currency.equals("USD")) item.priceMonth else item.priceMonthAlipay
 				quarterDevices.text = item.devices
 			}
-			else if (item.id.equals("x12-iplc"))
+			else if (item.speedtestProductid.equals("x12-iplc"))
 			{
 				halfYearTitle.text = item.title
-				halfYearSubprice.text = if (currency.equals("USD")) item.usdPrice else item.price
+				halfYearSubprice.text = if (currency.equals("USD")) item.priceMonth else item.priceMonthAlipay
 				halfYearDevices.text = item.devices
 			}
-			else if (item.id.equals("x12"))
+			else if (item.speedtestProductid.equals("x12"))
 			{
 				yearTitle.text = item.title
-				yearSubprice.text = if (currency.equals("USD")) item.usdPrice else item.price
+				yearSubprice.text = if (currency.equals("USD")) item.priceMonth else item.priceMonthAlipay
 				yearDevices.text = item.devices
 			}
 		}
@@ -399,7 +398,7 @@ class SubscriptionActivity : BaseActivity() {
 			// Cleared so that the list holds only what this parse produces.
 			productmodel.clear()
 			
-			val productData = ConstantUtils.readProductJson()
+			val productData = AppSettings.readProductJson()
 			
 			Log.d("SubscriptionDebug", "loaddata: readproductJson length=" + productData.length + ", content=" + StringTrim.truncate(200, productData))
 			// An empty string skips parsing entirely and leaves productmodel empty, so the check
@@ -445,7 +444,7 @@ class SubscriptionActivity : BaseActivity() {
 					val price_detail = jsonObject.getString("price_detail")
 					// Arguments reach PlanItem by position, so their order must match its
 					// constructor.
-					val productItem = PlanItem(id, title, price_month, price_month_alipay, devices, total, total_alipay, price, usd, device, check_url_stripe_card, check_url_paypal, check_url_alipay, check_url_bitpay, check_url_wechatpay, check_url_dana, check_url_applepay, check_url_googlepay, price_detail)
+					val productItem = ProductList(id, title, price_month, price_month_alipay, devices, total, total_alipay, price, usd, device, check_url_stripe_card, check_url_paypal, check_url_alipay, check_url_bitpay, check_url_wechatpay, check_url_dana, check_url_applepay, check_url_googlepay, price_detail)
 					productmodel.add(productItem)
 				}
 			}
@@ -511,7 +510,7 @@ class SubscriptionActivity : BaseActivity() {
 		bindPlanPrices()
 		
 		// SubscriptionActivity requires login
-		val basefoundapp = StringUtils.equalsWithDefault(ConstantUtils.getString(applicationContext, "login"), false, "yes")
+		val basefoundapp = StringUtils.equalsWithDefault(AppSettings.getPrefString(applicationContext, "login"), false, "yes")
 		// When the check on the stored "login" value returns false, LoginDialog is shown with an
 		// ActivityCallback carrying code 11 and this activity.
 		if (!basefoundapp)
@@ -534,8 +533,7 @@ class SubscriptionActivity : BaseActivity() {
 			dialog.c(R.string.confirm_payment)
 			dialog.f(R.string.ui_ok, DialogPositiveListener(this, 2))
 			dialog.e(R.string.ui_cancel, DialogNegativeListener(3))
-			(dialog.q as AlertParams).onDismissListener = DialogDismissListener(2)
-			dialog.h()
+			dialog.h().setOnDismissListener(DialogDismissListener(2))
 			// Lowered after the dialog is shown, so leaving and returning again does not repeat it
 			// unless openUrl runs again.
 			PaymentState.paymentPending = false
