@@ -52,7 +52,8 @@ public final class BackendServer {
 
     public static final class Account {
         public final String userid, uuid = UUID.randomUUID().toString();
-        public String email, password, imei;
+        public String email, password, imei, nickname = "", avatarUrl = "";
+        public byte[] avatar;
         public final boolean guest;
         public long expiresAt;
         public final Set<String> devices = new LinkedHashSet<>();
@@ -85,6 +86,7 @@ public final class BackendServer {
     public final Map<String, Integer> ratings = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     final SecureApi secure = new SecureApi(this);
+    final Referral referral = new Referral(this);
     int nextUserId = 10001;
     HttpServer server;
     String scheme = "http";
@@ -191,6 +193,12 @@ public final class BackendServer {
             else if (path.endsWith("/auth/social/callback")) reply = secure.socialCallback(p);
             else if (path.endsWith("/api/user.ashx")) reply = legacy(act, p, ex);
             else if (path.endsWith("/api_list.json")) reply = apiList();
+            else if (path.endsWith("/rs-ext/referral/native.php")) {
+                String[] r = referral.handle(p);
+                status = Integer.parseInt(r[0]);
+                reply = r[1];
+                if (r[2] != null) ex.getResponseHeaders().set("Retry-After", r[2]);
+            }
             else { status = 404; reply = "not found"; }
         } catch (RuntimeException e) {
             status = 400;

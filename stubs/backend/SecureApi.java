@@ -66,6 +66,9 @@ final class SecureApi {
     final Map<String, JsonObject> social = new HashMap<>();
     final Map<String, String> linkedIdentities = new HashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Uploaded files' names and owners, by file_id; support tickets by id (each with its replies and unread count). */
+    final Map<String, JsonObject> fileInfo = new HashMap<>();
+    final Map<Long, JsonObject> tickets = new LinkedHashMap<>();
     int nextDevice = 1;
     PrivateKey key;
 
@@ -162,6 +165,13 @@ final class SecureApi {
                     if (file == null || fileInfo == null || file.length != fileInfo.get("size").getAsLong()) throw new ApiError("UPLOAD_INVALID", 400);
                     String id = "f" + (files.size() + 1);
                     files.put(id, file);
+                    JsonObject info = new JsonObject();
+                    info.addProperty("file_id", id);
+                    info.addProperty("name", BackendServer.str(fileInfo, "name"));
+                    info.addProperty("size", file.length);
+                    info.addProperty("userid", s.userid);
+                    info.addProperty("state", "ready");
+                    this.fileInfo.put(id, info);
                     JsonObject r = new JsonObject();
                     r.addProperty("file_id", id);
                     r.addProperty("state", "ready");
@@ -321,13 +331,101 @@ final class SecureApi {
                 }
                 case "auth_me": {
                     JsonObject acc = new JsonObject();
+                    acc.addProperty("id", a.userid);
                     acc.addProperty("user_id", Long.parseLong(a.userid));
                     acc.addProperty("email", a.email);
+                    acc.addProperty("nickname", a.nickname);
+                    acc.addProperty("avatar_url", a.avatarUrl);
                     acc.addProperty("expiration", BackendServer.date(a.expiresAt));
                     JsonObject r = new JsonObject();
                     r.add("account", acc);
                     r.addProperty("password_mode", a.password.isEmpty() ? "unset" : "set");
                     r.addProperty("device_id", Long.parseLong(s.deviceId));
+                    return r;
+                }
+                case "auth_profile_update": {
+                    // Nickname of 1-32 characters and/or a JPEG avatar of at most 40 KB; the avatar gets a new URL each time.
+                    if (p.has("nickname")) {
+                        String nick = BackendServer.str(p, "nickname").trim();
+                        if (nick.isEmpty() || nick.length() > 32) throw new ApiError("PROFILE_INVALID_NICKNAME", 400);
+                        a.nickname = nick;
+                    }
+                    if (p.has("avatar_jpeg")) {
+                        byte[] jpeg;
+                        try { jpeg = Base64.getDecoder().decode(BackendServer.str(p, "avatar_jpeg")); } catch (IllegalArgumentException e) { jpeg = new byte[0]; }
+                        if (jpeg.length < 3 || jpeg.length > 40960 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) throw new ApiError("PROFILE_INVALID_AVATAR", 400);
+                        a.avatar = jpeg;
+                        a.avatarUrl = "https://images.example/avatars/" + a.userid + "-" + UUID.randomUUID().toString().substring(0, 8) + ".jpg";
+                    }
+                    JsonObject acc = new JsonObject();
+                    acc.addProperty("id", a.userid);
+                    acc.addProperty("nickname", a.nickname);
+                    acc.addProperty("avatar_url", a.avatarUrl);
+                    JsonObject r = new JsonObject();
+                    r.add("account", acc);
+                    return r;
+                }
+                case "ticket_create":
+                case "ticket_reply": {
+                    // A message needs text or at least one of the sender's uploaded files; a repeated request_id gives the first reply again.
+                    JsonArray att = new JsonArray();
+                    if (p.has("file_ids")) for (JsonElement e : p.getAsJsonArray("file_ids")) {
+                        JsonObject f = this.fileInfo.get(e.getAsString());
+                        if (f == null || !BackendServer.str(f, "userid").equals(a.userid)) throw new ApiError("FILE_NOT_FOUND", 404);
+                        f.addProperty("state", "attached");
+                        att.add(f.deepCopy());
+                    }
+                    String body = BackendServer.str(p, "body").trim();
+                    if (body.isEmpty() && att.size() == 0) throw new ApiError("TICKET_EMPTY", 400);
+                    JsonObject t;
+                    if (act.equals("ticket_create")) {
+                        for (JsonObject o : tickets.values())
+                            if (BackendServer.str(o, "request_id").equals(BackendServer.str(p, "request_id")) && BackendServer.str(o, "userid").equals(a.userid)) return ticketReply(o);
+                        long id = tickets.size() + 1;
+                        t = new JsonObject();
+                        t.addProperty("id", id);
+                        t.addProperty("ticket_no", String.format("T%06d", id));
+                        t.addProperty("userid", a.userid);
+                        t.addProperty("request_id", BackendServer.str(p, "request_id"));
+                        t.addProperty("subject", body.isEmpty() ? "-" : body.split("\n")[0]);
+                        t.addProperty("status", 1);
+                        t.addProperty("unread", 0);
+                        t.add("replies", new JsonArray());
+                        tickets.put(id, t);
+                    } else {
+                        t = tickets.get(p.has("ticket_id") ? p.get("ticket_id").getAsLong() : -1);
+                        if (t == null || !BackendServer.str(t, "userid").equals(a.userid)) throw new ApiError("TICKET_NOT_FOUND", 404);
+                        if (t.get("status").getAsInt() == 3) throw new ApiError("TICKET_CLOSED", 409);
+                    }
+                    JsonObject r = new JsonObject();
+                    r.addProperty("id", t.getAsJsonArray("replies").size() + 1);
+                    r.addProperty("sender_type", "user");
+                    r.addProperty("content", body);
+                    r.addProperty("created_utc", BackendServer.date(System.currentTimeMillis()));
+                    r.add("attachments", att);
+                    t.getAsJsonArray("replies").add(r);
+                    t.addProperty("created_utc", r.get("created_utc").getAsString());
+                    return ticketReply(t);
+                }
+                case "ticket_list": {
+                    JsonArray list = new JsonArray();
+                    for (JsonObject t : tickets.values()) {
+                        if (!BackendServer.str(t, "userid").equals(a.userid)) continue;
+                        JsonObject o = t.deepCopy();
+                        o.remove("replies");
+                        list.add(o);
+                    }
+                    JsonObject r = new JsonObject();
+                    r.add("tickets", list);
+                    return r;
+                }
+                case "ticket_get":
+                case "ticket_mark_read": {
+                    JsonObject t = tickets.get(p.has("ticket_id") ? p.get("ticket_id").getAsLong() : -1);
+                    if (t == null || !BackendServer.str(t, "userid").equals(a.userid)) throw new ApiError("TICKET_NOT_FOUND", 404);
+                    if (act.equals("ticket_mark_read")) t.addProperty("unread", 0);
+                    JsonObject r = new JsonObject();
+                    r.add("ticket", t);
                     return r;
                 }
                 case "auth_devices": {
@@ -421,6 +519,29 @@ final class SecureApi {
         s.accessExpiresAt = System.currentTimeMillis() + ACCESS_TTL;
         byAccess.put(s.access, s);
         byRefresh.put(s.refresh, s);
+    }
+
+    static JsonObject ticketReply(JsonObject t) {
+        JsonObject r = new JsonObject();
+        r.addProperty("accepted", true);
+        r.add("ticket", t);
+        return r;
+    }
+
+    /** A support agent's answer to a ticket (the support desk's side): it counts as unread until ticket_mark_read. */
+    void supportReply(long ticketId, String content) {
+        synchronized (b) {
+            JsonObject t = tickets.get(ticketId);
+            JsonObject r = new JsonObject();
+            r.addProperty("id", t.getAsJsonArray("replies").size() + 1);
+            r.addProperty("sender_type", "support");
+            r.addProperty("content", content);
+            r.addProperty("created_utc", BackendServer.date(System.currentTimeMillis()));
+            r.add("attachments", new JsonArray());
+            t.getAsJsonArray("replies").add(r);
+            t.addProperty("status", 2);
+            t.addProperty("unread", t.get("unread").getAsInt() + 1);
+        }
     }
 
     static JsonObject tokens(Session s) {

@@ -39,7 +39,6 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
         switch (i) {
             case 0:
                 ActivityResult result = (ActivityResult) obj;
-                int i2 = AccountRecoveryActivity.STATE_IDLE;
                 int i3 = result.getResultCode();
                 Intent intent = result.getData();
                 // Only RESULT_OK (-1) is handled. Cancelled or failed results leave the
@@ -75,7 +74,6 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
                 break;
             default:
                 List list = (List) obj;
-                int i5 = AccountRecoveryActivity.STATE_IDLE;
                 // A null list throws here instead of reaching attachFiles.
                 Checks.checkNotNull(list);
                 accountRecoveryActivity.attachFiles(list);

@@ -7,6 +7,7 @@
  */
 package app.account;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,7 +20,6 @@ import android.view.ScaleGestureDetector;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import org.galmevex.android.client.auth.ProfileAvatarActivity;
 import org.pelletix.android.client.R;
 
 import de.e0_2;
@@ -46,7 +46,7 @@ public final class AvatarCropView extends v_2 {
     public final ScaleGestureDetector scaleDetector;
     public float scale;
 
-    public AvatarCropView(ProfileAvatarActivity profileAvatarActivity, Bitmap bitmap) {
+    public AvatarCropView(Context profileAvatarActivity, Bitmap bitmap) {
         super(profileAvatarActivity);
         this.bitmap = bitmap;
         this.scale = 1.0f;
@@ -107,6 +107,32 @@ public final class AvatarCropView extends v_2 {
         path.addRoundRect(rectF, rectF.width() * 0.2f, rectF.height() * 0.2f, direction);
         canvas.drawPath(path, this.shadePaint);
         canvas.drawRoundRect(rectF, rectF.width() * 0.2f, rectF.height() * 0.2f, this.borderPaint);
+    }
+
+    /**
+     * Fits the image to the crop square again, as onSizeChanged does; ProfileAvatarActivity calls
+     * it once the view has its size.
+     */
+    public final void fitCurrentImage() {
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
+
+    /**
+     * The crop square drawn at 512 x 512 on white, or null before layout (moved here from
+     * AvatarButtonListener's crop button).
+     */
+    public final Bitmap croppedBitmap() {
+        RectF cropRect = this.cropRect;
+        if (cropRect.isEmpty() || getWidth() <= 0 || getHeight() <= 0) {
+            return null;
+        }
+        Bitmap output = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        canvas.drawColor(-1);
+        canvas.scale(512.0f / cropRect.width(), 512.0f / cropRect.height());
+        canvas.translate(-cropRect.left, -cropRect.top);
+        canvas.drawBitmap(this.bitmap, this.matrix, new Paint(3));
+        return output;
     }
 
     @Override

@@ -64,7 +64,6 @@ public final class FileActionClickListener implements View.OnClickListener {
                 }
                 return;
             default: {
-                int defaultState = AccountRecoveryActivity.defaultState;
                 MimeTypeMap singleton = MimeTypeMap.getSingleton();
                 String name = item.name;
                 String extension = StringTrim.substringAfterLast('.', name, name).toLowerCase(Locale.ROOT);

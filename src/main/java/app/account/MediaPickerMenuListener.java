@@ -26,7 +26,6 @@ public final class MediaPickerMenuListener implements PopupMenu.OnMenuItemClickL
         switch (kind) {
             case 0: {
                 AccountManagementActivity accountManagementActivity = (AccountManagementActivity) baseActivity;
-                int state = AccountManagementActivity.defaultState;
                 if (menuItem.getItemId() == 1) {
                     Intent pickIntent;
                     if (Build.VERSION.SDK_INT >= 33) {
@@ -44,7 +43,6 @@ public final class MediaPickerMenuListener implements PopupMenu.OnMenuItemClickL
             }
             default: {
                 AccountRecoveryActivity accountRecoveryActivity = (AccountRecoveryActivity) baseActivity;
-                int state = AccountRecoveryActivity.STATE_IDLE;
                 if (menuItem.getItemId() == 1) {
                     Intent pickIntent;
                     // Same picker choice as the account branch; only the launchers belong to the
@@ -54,9 +52,9 @@ public final class MediaPickerMenuListener implements PopupMenu.OnMenuItemClickL
                     } else {
                         pickIntent = new Intent("android.intent.action.OPEN_DOCUMENT").setType("*/*").putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*"}).putExtra("android.intent.extra.ALLOW_MULTIPLE", true).addCategory("android.intent.category.OPENABLE");
                     }
-                    accountRecoveryActivity.photoPickerLauncher.launch(pickIntent);
+                    accountRecoveryActivity.filePickerLauncher.a(pickIntent);
                 } else {
-                    accountRecoveryActivity.documentPickerLauncher.launch(new String[]{"*/*"});
+                    accountRecoveryActivity.mediaPickerLauncher.a(new String[]{"*/*"});
                 }
                 return true;
             }

@@ -54,7 +54,7 @@ class RecoveryActionListener(
                     // Item ids 1 and 2 tell the two choices apart in the menu click callback.
                     menu.add(0, 1, 0, R.string.recovery_attach_photos)
                     menu.add(0, 2, 1, R.string.recovery_choose_files)
-                    setOnMenuItemClickListener(RecoveryMenuListener(activity, 1))
+                    setOnMenuItemClickListener(MediaPickerMenuListener(activity, 1))
                     show()
                 }
             }
@@ -76,7 +76,7 @@ class RecoveryActionListener(
                         activity.description.isEnabled = false
                         activity.attach.isEnabled = false
                         activity.send.isEnabled = false
-                        activity.refreshState()
+                        activity.renderPreviews()
                         activity.status.visibility = View.VISIBLE
                         activity.status.setTextColor(Color.DKGRAY)
                         activity.progress.visibility = View.VISIBLE

@@ -31,7 +31,6 @@ public final class RecoveryFileTask implements Action {
         AccountRecoveryActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = AccountRecoveryActivity.STATE_IDLE;
                 // The random UUID suffix gives each call a distinct directory, so separate
                 // recovery attempts never share files.
                 File file =
@@ -42,7 +41,6 @@ public final class RecoveryFileTask implements Action {
                 file.mkdirs();
                 return file;
             default:
-                int i3 = AccountRecoveryActivity.STATE_IDLE;
                 // When this activity is the only one in its task, LoginActivity is started first
                 // so that finishing does not leave the task empty.
                 if (activity.isTaskRoot()) {

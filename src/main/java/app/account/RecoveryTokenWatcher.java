@@ -26,12 +26,12 @@ public final /* synthetic */ class RecoveryTokenWatcher implements TextWatcher {
             case 0:
                 String uuid = UUID.randomUUID().toString();
                 Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
-                this.activity.requestId = uuid;
+                this.activity.sessionId = uuid;
                 return;
             default:
                 String uuid2 = UUID.randomUUID().toString();
                 Intrinsics.checkNotNullExpressionValue(uuid2, "toString(...)");
-                this.activity.requestId = uuid2;
+                this.activity.sessionId = uuid2;
                 return;
         }
     }

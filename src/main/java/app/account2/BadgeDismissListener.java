@@ -9,7 +9,7 @@ public final class BadgeDismissListener implements PopupWindow.OnDismissListener
     public final void onDismiss() {
         // Once the popup closes, the observer is detached so it stops writing to the dismissed
         // popup's views.
-        UnreadCache.badgeState.removeObserver(this.badgeObserver);
+        app.account.AccountStateCache.state.removeObserver(this.badgeObserver);
     }
 
     public final TicketBadgeObserver badgeObserver;

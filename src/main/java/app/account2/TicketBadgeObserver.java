@@ -29,7 +29,7 @@ public final class TicketBadgeObserver implements Observer {
 
 
         if (view != null) {
-            int unreadCount = UnreadCache.getUnreadCount(this.activity);
+            int unreadCount = app.account.AccountStateCache.getCurrentCount(this.activity);
             String label;
             // Counts above 99 are capped, e.g. 150 shows "99+"; a count of zero hides the badge.
             if (unreadCount > 99) label = "99+";

@@ -38,7 +38,8 @@ internal object AdsManager {
     internal var adsSession: String = ""
     internal var loginCounter = 0L
     internal var userId: String = ""
-    internal var accountScope: String = ""
+    @JvmField
+    var accountScope: String = ""
     internal var demoMode = false
     internal var refreshJob: Job? = null
 
@@ -71,6 +72,7 @@ internal object AdsManager {
         sendPendingImpressions()
     }
 
+    @JvmStatic
     fun isReady(): Boolean {
         val context = appContext
         return context != null && !adsSession.isBlank() &&

@@ -26,6 +26,6 @@ public final class ConsentDismissListener implements ConsentDismissCallback {
     if (error != null) {
       Log.w("BluefinAds", "Consent form " + error.code + ": " + error.message);
     }
-    AdsManager2.initializeAds(activity, consentForm);
+    app.core.AdConsentManager.initializeAds(activity, consentForm);
   }
 }

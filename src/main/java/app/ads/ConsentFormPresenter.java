@@ -1,6 +1,6 @@
 /*
  * Handles the result of a consent information update. On success, a() marks consent ready and then
- * either calls AdsManager2.flushCallbacks(false) or, for AdMob on a live activity, builds the
+ * either calls AdConsentManager.flushPendingCallbacks(false) or, for AdMob on a live activity, builds the
  * consent form loader from the consent SDK components and loads the form, with load and error
  * outcomes going to a ConsentDismissListener. On failure, b() marks consent ready, logs the error
  * and initializes ads anyway.
@@ -32,13 +32,13 @@ public final class ConsentFormPresenter implements da.c_2, da.b_2 {
     @Override
     public void a() {
         // consentReady is set before any early return, so it is true whichever branch follows.
-        AdsManager2.consentReady = true;
-        String userId = AdsManager2.currentOwner;
-        AdsPolicy policy = AdsManager2.getAdConfig(this.activity);
+        app.core.AdConsentManager.initialized = true;
+        String userId = app.core.AdConsentManager.ownerTag;
+        app.core.AdsPolicy policy = app.core.AdConsentManager.loadAdConfig(this.activity);
         // A non-AdMob provider or a closing activity ends here with flushCallbacks(false) and no
         // form.
         if (!policy.isAdmob() || this.activity.isFinishing() || this.activity.isDestroyed()) {
-            AdsManager2.flushCallbacks(false);
+            app.core.AdConsentManager.flushPendingCallbacks(false);
             return;
         }
         ConsentDismissListener dismissListener = new ConsentDismissListener(this.activity, this.consentInfo);
@@ -92,10 +92,10 @@ public final class ConsentFormPresenter implements da.c_2, da.b_2 {
 
     @Override
     public void b(da.d_2 error) {
-        AdsManager2.consentReady = true;
+        app.core.AdConsentManager.initialized = true;
         Log.w("AcmeAds", "Consent update " + error.b + ": " + error.a);
         // Ads are initialized even though the consent update failed, using the same activity and
         // consent info.
-        AdsManager2.initializeAds(this.activity, this.consentInfo);
+        app.core.AdConsentManager.initializeAds(this.activity, this.consentInfo);
     }
 }

@@ -65,7 +65,7 @@ public final class RewardGate {
         busy = false;
         String str = pendingOwner;
         if (str != null) {
-            AdsManager2.clearOwner(str);
+            app.core.AdConsentManager.releaseOwner(str);
         }
         pendingOwner = null;
     }

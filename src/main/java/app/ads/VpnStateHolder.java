@@ -346,16 +346,16 @@ public final class VpnStateHolder {
             Confirmation refreshed;
             if (pending != null) {
                 // When a provider exists, the pending state is dropped if there is no current
-                // connection, if its serverKey is blank, or if its fingerprint differs from the
+                // connection, if its server id is blank, or if its fingerprint differs from the
                 // live one.
-                if (valueProvider != null && (serviceInfo == null || StringUtils.isBlank(pending.serverKey)
+                if (valueProvider != null && (serviceInfo == null || StringUtils.isBlank(pending.id)
                         || !Objects.equals(pending.fingerprint, serviceInfo.fingerprint))) {
                     pending = null;
                 }
                 if (pending != null) {
                     // The copy carries the new stateGeneration as its session and the current
                     // connection, which lets getValidState accept it until the next refresh.
-                    refreshed = Confirmation.copyWith(pending, stateGeneration, null, serviceInfo, 23);
+                    refreshed = Confirmation.copy(pending, stateGeneration, null, serviceInfo, 23);
                 } else {
                     refreshed = null;
                 }

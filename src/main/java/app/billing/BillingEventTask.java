@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Iterator;
 
-import dialogs.AccountDialogs;
+import app.account.UiHelper;
 import app.ads.AppSettings;
 import app.ui.ConfigHandler;
 import app.ui.PriceUpdateListener;
@@ -113,12 +113,12 @@ public final class BillingEventTask implements Runnable {
                                         } else {
                                             AppSettings.requestInProgress = true;
                                             j_2.e(inAppActivity.getString(R.string.str_wait), "getString(...)");
-                                            // The loading dialog is optional; validatePurchase
+                                            // The loading dialog is optional; verifyPurchase
                                             // runs either way.
                                             if (AppSettings.loadingDialogEnabled) {
-                                                inAppActivity.paymentHelper = AccountDialogs.showLoadingDialog(inAppActivity, "");
+                                                inAppActivity.loadingDialog = UiHelper.showLoading(inAppActivity, "");
                                             }
-                                            inAppActivity.validatePurchase(jsonObject);
+                                            inAppActivity.verifyPurchase(jsonObject);
                                             break;
                                         }
                                     }
@@ -183,9 +183,9 @@ public final class BillingEventTask implements Runnable {
                                             AppSettings.requestInProgress = true;
                                             j_2.e(inAppActivity.getString(R.string.str_wait), "getString(...)");
                                             if (AppSettings.loadingDialogEnabled) {
-                                                inAppActivity.paymentHelper = AccountDialogs.showLoadingDialog(inAppActivity, "");
+                                                inAppActivity.loadingDialog = UiHelper.showLoading(inAppActivity, "");
                                             }
-                                            inAppActivity.validatePurchase(jsonObject);
+                                            inAppActivity.verifyPurchase(jsonObject);
                                             break;
                                         }
                                     }

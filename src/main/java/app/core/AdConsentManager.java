@@ -28,6 +28,7 @@ import ud.Intrinsics;
  */
 public final class AdConsentManager {
     public static final ArrayList pendingCallbacks = new ArrayList<>();
+    public static final String TAG = "ExampleAds";
     public static String ownerTag;
 
     public static boolean initialized;
@@ -71,7 +72,7 @@ public final class AdConsentManager {
         AdsPolicy config = loadAdConfig(activity);
 
         // Early rejections answer immediately and are never queued.
-        if (!config.isAdmob() || !AdManager.isLoggedIn() || activity.isFinishing() || activity.isDestroyed()) {
+        if (!config.isAdmob() || !app.ads.AdsManager.isReady() || activity.isFinishing() || activity.isDestroyed()) {
             callback.w(false);
             return;
         }
@@ -112,9 +113,9 @@ public final class AdConsentManager {
             return;
         }
 
-        cg.ConsentUpdateListener infoListener = new cg.ConsentUpdateListener(4);
-        ConsentFormLoader consentCallback = new ConsentFormLoader(activity, consentInformation);
-        ConsentFormLoader errorCallback = new ConsentFormLoader(activity, consentInformation);
+        sa.d_2 infoListener = new sa.d_2();
+        app.ads.ConsentFormPresenter consentCallback = new app.ads.ConsentFormPresenter(activity, consentInformation);
+        app.ads.ConsentFormPresenter errorCallback = new app.ads.ConsentFormPresenter(activity, consentInformation);
 
         synchronized (consentInformation.d) {
             consentInformation.g = true;
@@ -241,7 +242,7 @@ public final class AdConsentManager {
 
         AdsPolicy config = loadAdConfig(context);
 
-        if (!config.isAdmob() || !AdManager.isLoggedIn() || !consentGranted) {
+        if (!config.isAdmob() || !app.ads.AdsManager.isReady() || !consentGranted) {
             return false;
         }
 

@@ -1,6 +1,7 @@
 /*
- * A merged callback group bound to an activity; kind 11 is the login prompt's choice on
- * SubscriptionActivity (LoginDialog): 0 opens LoginActivity, 1 opens SignupActivity, each
+ * A merged callback group bound to an activity; kinds 11 (SubscriptionActivity) and 9
+ * (InAppActivity) are the login prompt's choice (LoginDialog): 0 opens LoginActivity, 1 opens
+ * SignupActivity, each
  * closing this screen with the forward slide; any other choice (continue) leaves the screen as
  * it is.
  */

@@ -41,7 +41,7 @@ public final class AuthResponseHandler implements ud.b_2 {
                 default:
                     Throwable error = (Throwable) obj;
                     this.activity.getLaAnimation().setVisibility(4);
-                    if (!AuthFlow.handleError(this.activity, error)) {
+                    if (!AuthFlow.handleRevokedError(this.activity, error)) {
                         this.activity.getTvStatusMessage().setText(R.string.auth_temporarily_unavailable);
                         this.activity.getTvStatusMessage().setVisibility(0);
                     }

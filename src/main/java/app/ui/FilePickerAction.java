@@ -3,8 +3,8 @@ package app.ui;
 import android.util.Log;
 
 /**
- * UI-thread actions of {@link SupportChatDialog}: kinds 0 and 1 call {@code S(false, false)},
- * other kinds launch the file picker.
+ * UI-thread actions of {@link SupportChatDialog}: kinds 0 and 1 dismiss the dialog, other kinds
+ * launch the file picker for acceptType.
  */
 public final class FilePickerAction implements td.a_2
 {
@@ -27,13 +27,13 @@ public final class FilePickerAction implements td.a_2
             case 0: {
                 SupportChatDialog supportChatDialog = this.dialog;
 
-                supportChatDialog.S(false, false);
+                supportChatDialog.dismissAllowingStateLoss();
                 break;
             }
             case 1: {
                 SupportChatDialog supportChatDialog = this.dialog;
 
-                supportChatDialog.S(false, false);
+                supportChatDialog.dismissAllowingStateLoss();
                 break;
             }
             // The chooser is launched with acceptType as its input. The log line marks this as the
@@ -41,7 +41,8 @@ public final class FilePickerAction implements td.a_2
             default: {
                 Log.d("home.support.modal", "chooseFile: UI thread → launchFilePickerWithPermission");
                 SupportChatDialog supportChatDialog = this.dialog;
-                supportChatDialog.fileChooserLauncher.a(supportChatDialog.acceptType);
+                supportChatDialog.getFileChooserLauncher().launch(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)
+                        .addCategory(android.content.Intent.CATEGORY_OPENABLE).setType(supportChatDialog.acceptType));
                 break;
             }
         }

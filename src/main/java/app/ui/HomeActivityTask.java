@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import org.galmevex.android.client.ui.HomeActivity;
 
 /**
- * Delayed action that fires only if the attempt started at timestamp is still active. Stale tasks
- * do nothing.
+ * Delayed action (the reward gate's, after the connect button) that sends the interstitial connect
+ * code only if the round timestamp (its round id) is still active. Stale tasks do nothing.
  */
-public final class HomeActivityTask implements td.a_2 {
+public final class HomeActivityTask implements ud.a_2 {
     public final HomeActivity activity;
     public final long timestamp;
 
@@ -21,8 +21,8 @@ public final class HomeActivityTask implements td.a_2 {
     public final Object c() {
         ArrayList serverList = HomeActivity.serverList;
         HomeActivity activity = this.activity;
-        if (activity.isAttemptActive(timestamp)) {
-            activity.handleToggleAction(activity.interstitialToggleId);
+        if (activity.isSessionActive(timestamp)) {
+            activity.handleConnectAction(activity.actionInterstitial);
         }
         return gd.t_2.a;
     }

@@ -16,22 +16,22 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.account2.AccountRefresher;
+import app.account.AccountStateCache;
 import app.account2.ActivityNavigator;
-import app.account2.ApiClient;
+import app.account.AuthClient;
 import app.account2.BadgeDismissListener;
 import app.account2.TicketBadgeObserver;
-import app.account2.WidgetFactory;
+import app.account2.WidgetFactoryKt;
 import app.core.AdConsentManager;
-import app.core.AdManager;
+import app.ads.AdsManager;
 import app.ads.AppSettings;
 import app.serverlist.ServerListAdapter;
-import app.core.AvailabilityState;
-import app.core.ChatPollManager;
+import app.ads.AvailabilityState;
+import app.ads.ChatPollManager;
 import app.ads.RoundMode;
 import app.core.FeedbackType;
 import app.core.RateDialog;
-import app.core.RewardGate2;
+import app.ads.RewardGate;
 import app.ads.Token;
 import app.core.VpnSessionManager;
 
@@ -42,7 +42,7 @@ import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
-import location.LocationHelper;
+import location.LocationUtils;
 import app.model.ServerInfo;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                     activity.updateChatBadge(0);
                     new e0.w_2(activity).b.cancel(null, 9001);
                     ChatPollManager.stopPolling();
-                    new ActionCoroutine().X(activity.getSupportFragmentManager(), "home.support.modal");
+                    new app.home.SupportChatDialog().show(activity.getSupportFragmentManager(), "home.support.modal");
                 }
                 return;
             case 2: {
@@ -148,7 +148,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Log.i("RG_CONNECT", "connect button clicked: status=" + ICSOpenVPNApplication.connection_status + " autoSelect=" + LocationHelper.isAutoSelect(activity));
+                Log.i("RG_CONNECT", "connect button clicked: status=" + ICSOpenVPNApplication.connection_status + " autoSelect=" + LocationUtils.isAutoSelectEnabled(activity));
                 // While busy or at status 1, every tap only shows the wait toast.
                 if (!activity.busy) {
                     int connectionStatus = ICSOpenVPNApplication.connection_status;
@@ -173,8 +173,8 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                     builder.setTitle(R.string.ui_error);
                                     builder.setMessage(string);
-                                    builder.setPositiveButton(R.string.ui_ok, new OkClickListener(0));
-                                    builder.setOnCancelListener(new CancelListener(0));
+                                    builder.setPositiveButton(R.string.ui_ok, new DismissClickListener(0));
+                                    builder.setOnCancelListener(new DismissCancelListener(0));
                                     builder.show();
                                     return;
                                 }
@@ -183,8 +183,8 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                         }
                         activity.clearActiveTests();
                         // GPS is the source only when auto-select is on, location is AVAILABLE and
-                        // no ad request is pending. Every other combination counts as MANUAL.
-                        RoundMode connectSource = LocationHelper.isAutoSelect(activity) && LocationHelper.getLocationAvailability(activity) == AvailabilityState.AVAILABLE && !activity.adRequestTracker.pending ? RoundMode.GPS : RoundMode.MANUAL;
+                        // the automatic selection has not expired (autoSelectTimer.p). Every other combination counts as MANUAL.
+                        RoundMode connectSource = LocationUtils.isAutoSelectEnabled(activity) && LocationUtils.getReportAvailability(activity) == AvailabilityState.AVAILABLE && !activity.getAutoSelectTimer().p ? RoundMode.GPS : RoundMode.MANUAL;
                         String serverName = activity.adUnitOwner;
                         // A stored timestamp is used once and then cleared. When none is stored,
                         // the current elapsedRealtime is used.
@@ -194,12 +194,12 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                         Token token = activity.activeConfig;
                         // serverInfo must be set by this point; checkNotNull throws otherwise.
                         Intrinsics.checkNotNull(token);
-                        long tokenId = token.id;
+                        long tokenId = token.roundId;
                         // A reward ad must be watched first unless it was already confirmed for this scope
-                        if (RewardGate2.required && (!RewardGate2.confirmed || !Intrinsics.areEqual(RewardGate2.key, AdManager.scopeKey))) {
-                            // The token ID is passed by value now. This path returns without
+                        if (RewardGate.required && (!RewardGate.confirmed || !Intrinsics.areEqual(RewardGate.adUnitId, AdsManager.accountScope))) {
+                            // The round id is passed by value now. This path returns without
                             // sending the interstitial connect code.
-                            RewardGate2.requestReward(activity, new ApiCaller(activity, tokenId), 2);
+                            RewardGate.requestReward(activity, new HomeActivityTask(activity, tokenId), 2);
                             return;
                         }
                         activity.handleConnectAction(activity.actionInterstitial);
@@ -216,7 +216,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
             }
             case 5:
                 if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.lan.proxy.modal") == null) {
-                    new PromptDialogFragment().X(activity.getSupportFragmentManager(), "home.lan.proxy.modal");
+                    new PromptDialogFragment().show(activity.getSupportFragmentManager(), "home.lan.proxy.modal");
                 }
                 return;
             case 6: {
@@ -229,8 +229,8 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", netTestUrl);
                     bundle.putInt("title", R.string.label_net_test);
-                    browserFragment.P(bundle);
-                    browserFragment.W(activity.getSupportFragmentManager(), "home.network.modal");
+                    browserFragment.setArguments(bundle);
+                    browserFragment.show(activity.getSupportFragmentManager(), "home.network.modal");
                 }
                 return;
             }
@@ -250,11 +250,11 @@ public final class HomeMenuClickListener implements View.OnClickListener {
             }
             case 9: {
                 ImageButton settingButton = activity.getSettingButton();
-                AccountRefresher.refreshAccount(activity, true);
+                AccountStateCache.requestRefresh(activity, true);
                 LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(1);
-                int coralColor = WidgetFactory.coralColor;
-                linearLayout.setBackground(WidgetFactory.roundedBackground(-1, WidgetFactory.dpToPx(linearLayout, 14)));
+                int coralColor = WidgetFactoryKt.getCoralColor();
+                linearLayout.setBackground(WidgetFactoryKt.roundedBackground(-1, WidgetFactoryKt.dpToPx(linearLayout, 14)));
                 linearLayout.setClipToOutline(true);
                 TextPaint textPaint = new TextPaint();
                 textPaint.setTextSize(17 * activity.getResources().getDisplayMetrics().scaledDensity);
@@ -268,25 +268,25 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                     // Popup width is 92dp plus the widest label, clamped to 184..280dp. At 2px per
                     // dp, a 150px label gives 184+150=334, which is raised to the 368 minimum.
                     int textWidth = (int) Math.ceil(measureText);
-                    int popupWidth = RangesKt.coerceIn(WidgetFactory.dpToPx(linearLayout, 92) + textWidth, WidgetFactory.dpToPx(linearLayout, 184), WidgetFactory.dpToPx(linearLayout, 280));
+                    int popupWidth = RangesKt.coerceIn(WidgetFactoryKt.dpToPx(linearLayout, 92) + textWidth, WidgetFactoryKt.dpToPx(linearLayout, 184), WidgetFactoryKt.dpToPx(linearLayout, 280));
                     PopupWindow popupWindow = new PopupWindow(linearLayout, popupWidth, -2, true);
-                    popupWindow.setBackgroundDrawable(WidgetFactory.roundedBackground(-1, WidgetFactory.dpToPx(linearLayout, 14)));
-                    popupWindow.setElevation(WidgetFactory.dpToPx(linearLayout, 12));
+                    popupWindow.setBackgroundDrawable(WidgetFactoryKt.roundedBackground(-1, WidgetFactoryKt.dpToPx(linearLayout, 14)));
+                    popupWindow.setElevation(WidgetFactoryKt.dpToPx(linearLayout, 12));
                     popupWindow.setOutsideTouchable(true);
-                    // The account entry is added only when deviceStore holds no value. It is then
+                    // The account entry is added only when no device credentials are stored. It is then
                     // listed above the others.
-                    if (ApiClient.util.getClient(activity).deviceStore.get() == null) {
+                    if (AuthClient.getInstance(activity).store.loadCredentials() == null) {
                         com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.auth_account_tab, 0, new ActivityNavigator(activity, 0));
                     }
                     com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.setting_recharge, 0, new ActivityNavigator(activity, 1));
                     com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.auth_scan, 0, new ActivityNavigator(activity, 2));
                     // Only the settings entry carries the unread count.
-                    com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.title_activity_settings, AccountRefresher.getUnreadCount(activity), new ActivityNavigator(activity, 3));
-                    popupWindow.showAsDropDown(settingButton, 0, WidgetFactory.dpToPx(linearLayout, 8), 8388613);
+                    com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.title_activity_settings, AccountStateCache.getCurrentCount(activity), new ActivityNavigator(activity, 3));
+                    popupWindow.showAsDropDown(settingButton, 0, WidgetFactoryKt.dpToPx(linearLayout, 8), 8388613);
                     // The badge observer is registered when the popup shows and is handed to the
                     // dismiss listener.
                     TicketBadgeObserver ticketBadgeObserver = new TicketBadgeObserver(activity, linearLayout);
-                    AccountRefresher.sessionState.addObserver(activity, ticketBadgeObserver);
+                    AccountStateCache.state.observe(activity, ticketBadgeObserver);
                     popupWindow.setOnDismissListener(new BadgeDismissListener(ticketBadgeObserver));
                     return;
                 }
@@ -313,8 +313,8 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", ratingLink);
                         bundle.putInt("title", R.string.rating_title);
-                        browserFragment.P(bundle);
-                        browserFragment.X(activity.getSupportFragmentManager(), "home.rating.modal");
+                        browserFragment.setArguments(bundle);
+                        browserFragment.show(activity.getSupportFragmentManager(), "home.rating.modal");
                     }
                 } else if (!activity.isFinishing()) {
                     new RateDialog(activity, false).show();
@@ -338,7 +338,9 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                     if (Log.isLoggable("PlayCore", 6)) {
                         Log.e("PlayCore", l6.l1_2.g(logger.b, "onError(%d)", args));
                     }
-                    task = LocationHelper.failedTask(new l7.m_2(-9));
+                    o8.h_2 failedSource = new o8.h_2();
+                    failedSource.a(new ca.a_2(-9));
+                    task = failedSource.a;
                 } else {
                     v9.i.e.f("completeUpdate(%s)", packageName);
                     o8.h_2 taskSource = new o8.h_2();

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.util.Log;
 
-import app.ads.AppSettings;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
 import java.util.Objects;
@@ -32,9 +31,9 @@ public final class HomeStatusRunnable implements Runnable {
       switch (mode) {
          case 0:
             try {
-               if (activity.connectHud != null) {
+               if (activity.dataController != null) {
                   Log.d("RG_CONNECT", "dismiss HUD now: " + message);
-                  sc.d_2 hud = activity.connectHud;
+                  sc.d_2 hud = activity.dataController;
                   if (hud != null) {
                      hud.b();
                   }
@@ -45,19 +44,19 @@ public final class HomeStatusRunnable implements Runnable {
             } finally {
                // The reference is cleared even when the dismiss throws, so a later call does not
                // retry the same HUD.
-               activity.connectHud = null;
+               activity.dataController = null;
             }
             return;
          case 1:
-            // Status messages are ignored while AppSettings.isBlocked holds for this activity.
-            if (!AppSettings.isBlocked(activity)) {
-               if (Objects.equals(message, "CONNECTED") && activity.hasConnected()) {
+            // Status messages are ignored while the cached update directive blocks starts.
+            if (!core.FieldSelection.isStartBlocked(activity)) {
+               if (Objects.equals(message, "CONNECTED") && activity.isVpnRunning()) {
                   ICSOpenVPNApplication.isStart = true;
                   // CONNECTED sets connection_status to 2 with isStart true; NOPROCESS sets 0 with
                   // false. Other messages leave both unchanged.
                   ICSOpenVPNApplication.connection_status = 2;
-                  if (activity.savedAccount != null) {
-                     activity.runNetworkTest(true);
+                  if (activity.activeConfig != null) {
+                     activity.startNetworkTest(true);
                   }
                } else if (Objects.equals(message, "NOPROCESS")) {
                   ICSOpenVPNApplication.isStart = false;
@@ -66,10 +65,10 @@ public final class HomeStatusRunnable implements Runnable {
             }
             return;
          case 2:
-            activity.showStatus(message);
+            activity.showVpnNotice(message);
             return;
          default:
-            activity.showStatus(message);
+            activity.showVpnNotice(message);
             return;
       }
    }

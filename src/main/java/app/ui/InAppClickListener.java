@@ -17,7 +17,7 @@ import org.pelletix.android.client.R;
 import app.ads.AppSettings;
 import billing.BillingService;
 import checks.Intrinsics;
-import iap.IapConnector;
+import billing.IapConnector;
 
 public final class InAppClickListener implements View.OnClickListener {
     public final int mode;
@@ -33,13 +33,13 @@ public final class InAppClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 InAppActivity activity = this.activity;
-                StringBuilder builder = new StringBuilder("btnSubscription clicked, selectedProduct=").append(activity.selectedProduct)
+                StringBuilder builder = new StringBuilder("btnSubscription clicked, selectedProduct=").append(activity.getSelectedPlan())
                         .append(", billingConnected=");
-                LiveData billingState = activity.billingConnected;
+                LiveData billingState = activity.getSubscriptionState();
                 Log.d("InAppDebug", builder.append(billingState.getValue()).toString());
                 if (!Intrinsics.areEqual(billingState.getValue(), Boolean.TRUE)) {
                     Toast.makeText(activity, activity.getString(R.string.str_wait), 0).show();
-                } else if (activity.selectedProduct == 0) {
+                } else if (activity.getSelectedPlan() == 0) {
                     Log.d("InAppDebug", "subscribe1Month() called, inappIdSub=subscribe.org.pelletix.ios.monthly");
                     AppSettings.purchaseInProgress = true;
                     IapConnector iapConnector = activity.iapConnector;
@@ -64,7 +64,7 @@ public final class InAppClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("iapConnector");
                         throw null;
                     }
-                    SubscriptionListener subscriptionListener = new SubscriptionListener(activity, 1);
+                    PurchaseListener subscriptionListener = new PurchaseListener(activity, 1);
                     ((ArrayList) iapConnector2.getBillingService().subscriptionListeners).add(subscriptionListener);
                 } else {
                     Log.d("InAppDebug", "purchase1Month() called, inappIdMonth=org.speedtest.ios.month");
@@ -110,14 +110,14 @@ public final class InAppClickListener implements View.OnClickListener {
             }
             case 3: {
                 InAppActivity activity = this.activity;
-                activity.selectedProduct = 0;
-                activity.updateSelection();
+                activity.setSelectedPlan(0);
+                activity.highlightSelectedPlan();
                 return;
             }
             default: {
                 InAppActivity activity = this.activity;
-                activity.selectedProduct = 1;
-                activity.updateSelection();
+                activity.setSelectedPlan(1);
+                activity.highlightSelectedPlan();
                 return;
             }
         }

@@ -143,7 +143,7 @@ public final class NativeInviteView extends ScrollView {
             // Languages outside SUPPORTED_LANGUAGES fall back to English.
             lang = "en";
         }
-        ReferralParams referralParams = new ReferralParams(lang, "android_example", "web", "20.20.6", "2506");
+        ReferralParams referralParams = new ReferralParams(lang, "android_galmevex", "web", "20.20.6", "2506");
         PendingStore pendingStore = new PendingStore(activityContext, this.userId, this.userName);
         InviteDialogTask onChange = new InviteDialogTask(this, 5);
         ReferralController referralController = new ReferralController(this.userId, referralParams, pendingStore, onChange);

@@ -18,12 +18,9 @@ import org.galmevex.android.client.ui.InAppActivity;
 import org.pelletix.android.client.R;
 
 import app.ads.AppSettings;
-import app.dialogs.LoadingDialog;
-import app.net.ErrorInfo;
-import app.net.ErrorListener;
-import app.net.ResponseListener;
+import app.widget.LoadingDialog;
 
-public final class SubscriptionCallback implements ResponseListener, ErrorListener {
+public final class SubscriptionCallback implements p4.j_2, p4.i {
     public final InAppActivity activity;
 
     public SubscriptionCallback(InAppActivity inAppActivity) {
@@ -31,7 +28,7 @@ public final class SubscriptionCallback implements ResponseListener, ErrorListen
     }
 
     @Override
-    public void onResponse(String str) {
+    public void a(String str) {
         InAppActivity inAppActivity = this.activity;
         try {
             // Because of the short-circuit, the body is parsed only when the first check on it
@@ -68,9 +65,9 @@ public final class SubscriptionCallback implements ResponseListener, ErrorListen
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void b(p4.k_2 errorInfo) {
         InAppActivity inAppActivity = this.activity;
-        // The loading dialog is closed for every error, whatever ErrorInfo holds.
+        // The loading dialog is closed for every error, whatever the error holds.
         LoadingDialog loadingDialog = inAppActivity.loadingDialog;
         if (loadingDialog != null) {
             loadingDialog.dismiss();

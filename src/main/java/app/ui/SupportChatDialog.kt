@@ -5,6 +5,8 @@ import android.content.ContentResolver
 import android.content.Context
 import android.content.DialogInterface
 import android.net.Uri
+import android.os.Bundle
+import android.util.Base64
 import android.provider.OpenableColumns
 import android.provider.Settings
 import android.util.Log
@@ -30,7 +32,6 @@ import java.util.Timer
 import app.ads.AppSettings
 import app.ads.ChatPollManager
 import app.ads.ChatPollTask
-import net.RequestQueueFactory
 import org.galmevex.android.client.auth.QrDotsLoadingView
 import org.galmevex.android.client.ui.ChatActivity
 import org.galmevex.android.client.util.WebPageLifecycle
@@ -45,30 +46,42 @@ class SupportChatDialog : BaseDialogFragment() {
 
     var chatActive = false
 
-    private lateinit var webView: WebView
-    private lateinit var progressBar: QrDotsLoadingView
-    private lateinit var errorText: TextView
+    lateinit var webView: WebView
+    lateinit var progressBar: QrDotsLoadingView
+    lateinit var errorText: TextView
 
     /** 网页发起文件选择时保存的回调，在文件选择结果回调中消费 */
+    @JvmField
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     /** 文件选择的 MIME 过滤，默认任意类型 */
+    @JvmField
     var acceptType: String = "*/*"
 
+    @JvmField
     var hasPendingUpload = false
 
     // ── Application context（onAttach 时保存）
-    private lateinit var applicationContext: Context
+    lateinit var applicationContext: Context
 
     // ── 对话框级文件选择器 ──
-    private val fileChooserLauncher = registerForActivityResult(
+    val fileChooserLauncher = registerForActivityResult(
         androidx.fragment.app.g0_2(1)
     ) { result ->
-        val callback = filePathCallback ?: return@registerForActivityResult
+        val activityResult = result as androidx.activity.result.a_2
+        val callback = filePathCallback
+        if (callback == null) {
+            // A pick started by the page's chooseFile bridge call goes back to the page itself.
+            if (hasPendingUpload) {
+                hasPendingUpload = false
+                sendFileToPage(activityResult.data?.data)
+            }
+            return@registerForActivityResult
+        }
         // The callback is cleared before it is delivered, so each chooser request is answered
         // once. parseResult yields null on cancel, which tells the page nothing was picked.
         filePathCallback = null
-        callback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data))
+        callback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(activityResult.resultCode, activityResult.data))
     }
 
     init {
@@ -132,9 +145,9 @@ class SupportChatDialog : BaseDialogFragment() {
     // ① 缓存 token 未满 30 天 → 直接用
     // ② 有账号和密码 → 重新获取 token
     // ③ 否则游客模式
-    override fun onCreateDialog(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val modal = ModalHeaderView(requireContext(), R.string.contact_support_title) { dismiss() }
+        val modal = ModalHeader(requireContext(), R.string.contact_support_title) { dismiss() }
         val view = layoutInflater.inflate(R.layout.activity_chat, modal.content, false)
         modal.content.addView(view)
 
@@ -206,7 +219,7 @@ class SupportChatDialog : BaseDialogFragment() {
                 Log.d(TAG, "openChat: 3️⃣ 缓存过期 / 无缓存，重新获取 token（vpsId=${userid.take(4)}…）")
                 progressBar.visibility = View.VISIBLE
                 Log.d(TAG, "fetchTokenThenLoad: requesting new token for vpsId=${userid.take(4)}…")
-                val queue = RequestQueueFactory.newQueue(requireContext())
+                val queue = com.bumptech.glide.e_2.v(requireContext())
                 requestQueue = queue
                 val baseUrl = AppSettings.getPrefString(requireContext(), "api_url")?.takeIf { it.isNotEmpty() } ?: ""
                 // The token request is sent only when api_url is set. Otherwise nothing is loaded
@@ -216,7 +229,14 @@ class SupportChatDialog : BaseDialogFragment() {
                         baseUrl + "/chat/api.php?do=get_token",
                         userid,
                         password,
-                        { token -> if (chatActive) loadChatUrl(token) },
+                        { token ->
+                            // A new token is kept for 30 days; an empty one is never stored.
+                            if (token.isNotEmpty()) {
+                                AppSettings.putPrefString(applicationContext, token, "chat_token")
+                                AppSettings.putPrefString(applicationContext, System.currentTimeMillis().toString(), "chat_token_ts")
+                            }
+                            if (chatActive) loadChatUrl(token)
+                        },
                         { _ -> if (chatActive) loadChatUrl("") },
                     )
                     request.tag = "support.token"
@@ -237,7 +257,7 @@ class SupportChatDialog : BaseDialogFragment() {
 
     }
 
-    override fun isBottomSheet(): Boolean {
+    override fun shouldCloseOnBack(): Boolean {
         // A back press is consumed by WebView history first. It returns false only when there is
         // no page left to go back to.
         return if (webView.canGoBack()) {
@@ -327,8 +347,22 @@ class SupportChatDialog : BaseDialogFragment() {
         runOnActivityThread { webView.loadUrl(url) }
     }
 
+    /**
+     * Hands a file picked for the page's chooseFile call to window.tianxunFileChosen as Base64 with
+     * its name, type and byte count; nothing picked or an unreadable file gives nulls and 0.
+     */
+    fun sendFileToPage(uri: Uri?) {
+        val script = runCatching {
+            val bytes = contentResolver().openInputStream(uri!!)!!.use { it.readBytes() }
+            val type = contentResolver().getType(uri) ?: "application/octet-stream"
+            fun quote(value: String) = value.replace("\\", "\\\\").replace("'", "\\'")
+            "window.tianxunFileChosen('${Base64.encodeToString(bytes, Base64.NO_WRAP)}','${quote(getFileName(uri))}','${quote(type)}',${bytes.size})"
+        }.getOrDefault("window.tianxunFileChosen&&window.tianxunFileChosen(null,null,null,0)")
+        runOnActivityThread { webView.evaluateJavascript(script, null) }
+    }
+
     /** 在 UI 线程执行动作 */
-    fun runOnActivityThread(action: () -> Unit) {
+    fun runOnActivityThread(action: () -> Any?) {
         // If the fragment is detached (activity is null), the action is dropped silently.
         activity?.runOnUiThread { action() }
     }
@@ -353,7 +387,7 @@ class SupportChatDialog : BaseDialogFragment() {
     /**
      * 取消 token 请求、释放文件选择回调并销毁 WebView。
      */
-    override fun y() {
+    override fun onDestroyView() {
         // This is cleared first so that pending token callbacks skip loadChatUrl on a WebView
         // about to be destroyed.
         chatActive = false
@@ -374,7 +408,7 @@ class SupportChatDialog : BaseDialogFragment() {
         (webView.parent as? ViewGroup)?.removeView(webView)
         WebPageLifecycle.activeViews.remove(webView)
         webView.destroy()
-        super.y()
+        super.onDestroyView()
     }
 
     companion object {

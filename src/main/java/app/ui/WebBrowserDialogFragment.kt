@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.net.toUri
 import app.ads.LinkTarget
-import app.ads.ProxyManager
+import app.core.ProxyOverrideController
 import app.links.classifyLink
 import com.google.android.gms.internal.ads.z00
 import org.galmevex.android.client.auth.QrDotsLoadingView
@@ -27,7 +27,7 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
 
     val webViews = ArrayList<WebView>()
     var loadGeneration = 0
-    lateinit var dialogRoot: ModalHeaderView
+    lateinit var dialogRoot: ModalHeader
 
     fun removeWebView(view: WebView) {
         // The last remaining WebView is never removed, and neither is one this fragment does not
@@ -57,9 +57,9 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialogRoot = ModalHeaderView(
+        dialogRoot = ModalHeader(
             requireContext(),
-            titleRes = arguments?.getInt("title", R.string.rating_title) ?: R.string.rating_title, onBack = ::dismiss
+            arguments?.getInt("title", R.string.rating_title) ?: R.string.rating_title, ::dismiss
         )
         loadingSpinner = QrDotsLoadingView(requireContext(), null)
         failureLabel = TextView(requireContext()).apply {
@@ -88,13 +88,13 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
         // The proxy callback loads the URL only if no newer load or onDestroyView has bumped the
         // generation since, so a late callback never reaches a destroyed WebView.
         val gen = ++loadGeneration
-        ProxyManager.fetchProxyConfig(requireContext()) { proxy ->
+        ProxyOverrideController.INSTANCE.fetchApiUrl(requireContext(), ValueCallback<Boolean> {
             if (gen == loadGeneration) initialWebView.loadUrl(requestedUrl)
-        }
+        })
         return createDialog(dialogRoot)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun shouldCloseOnBack(): Boolean {
         val view = webViews.lastOrNull() ?: return false
         if (view.canGoBack()) {
             view.goBack()
@@ -115,7 +115,7 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        ProxyManager.fetchProxyConfig(requireContext()) {}
+        ProxyOverrideController.INSTANCE.fetchApiUrl(requireContext(), ValueCallback<Boolean> {})
         webViews.forEach {
             WebPageLifecycle.activeViews.add(it)
             it.resumeTimers()
@@ -147,7 +147,7 @@ class WebBrowserDialogFragment : BaseDialogFragment() {
         webView.settings.setSupportMultipleWindows(true)
         webView.settings.javaScriptCanOpenWindowsAutomatically = false
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
-        webView.webViewClient = PageWebViewClient(this)
+        webView.webViewClient = WebViewErrorClient(this)
         webView.webChromeClient = z00(this, 2)
         webView.setDownloadListener(DownloadStartListener(this))
         WebPageLifecycle.activeViews.add(webView)

@@ -13,8 +13,7 @@ import android.webkit.WebViewClient;
 
 import collections.ByteUtils;
 import collections.CollectionUtils;
-import links.MathUtils;
-import runners.DispatchRunnable;
+import app.links.LinkPolicy;
 import runtime.Intrinsics;
 
 /**
@@ -130,7 +129,7 @@ public final class WebViewErrorClient extends WebViewClient {
         String uri = request.getUrl().toString();
         Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         // Kind 0 is loaded by the WebView itself; the other kinds are consumed here.
-        int ordinal = MathUtils.classify(uri).ordinal();
+        int ordinal = LinkPolicy.classifyLink(uri).ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
@@ -158,7 +157,7 @@ public final class WebViewErrorClient extends WebViewClient {
                     WebBrowserDialogFragment webBrowserDialogFragment = this.owner;
                     if (webBrowserDialogFragment.handleExternalUri(url)
                             && webBrowserDialogFragment.webViews.size() > 1) {
-                        view.post(new DispatchRunnable(19, webBrowserDialogFragment, view));
+                        view.post(() -> webBrowserDialogFragment.removeWebView(view));
                     }
                 }
             }

@@ -1,8 +1,7 @@
 package net.jalvovia
 
-import app.task.ActionRunnable
-import results.ResultUtils
-import ads.AdFailure
+import app.http.HttpResponse
+import app.util.ResultUtils
 import java.io.ByteArrayOutputStream
 import java.net.URI
 import java.util.concurrent.Executors
@@ -10,8 +9,8 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 
-internal class HttpPostClient : HttpTransport {
-    override fun post(endpoint: URI, body: ByteArray, guard: NetworkGuard): AdFailure {
+class HttpPostClient {
+    fun post(endpoint: URI, body: ByteArray, guard: NetworkGuard): HttpResponse {
         guard.check()
         val connection = endpoint.toURL().openConnection() as HttpsURLConnection
         guard.lastError.set(connection)
@@ -20,8 +19,12 @@ internal class HttpPostClient : HttpTransport {
             guard.check()
         }
 
-        // Runs on the shared timer after 15 s unless the finally block cancels it first.
-        val future = timeoutExecutor.schedule(ActionRunnable(8, guard), 15000L, TimeUnit.MILLISECONDS)
+        // Runs on the shared timer after 15 s unless the finally block cancels it first: the guard
+        // goes offline and the connection is dropped, so the blocked read fails.
+        val future = timeoutExecutor.schedule({
+            guard.offline.set(true)
+            (guard.lastError.get() as? HttpsURLConnection)?.disconnect()
+        }, 15000L, TimeUnit.MILLISECONDS)
         try {
             with(connection) {
                 requestMethod = "POST"
@@ -46,7 +49,7 @@ internal class HttpPostClient : HttpTransport {
             val retryAfter = connection.getHeaderField("Retry-After")
             // A 401 is returned without reading any body.
             if (responseCode == 401) {
-                return AdFailure(responseCode, "", retryAfter, "application/json", 7)
+                return HttpResponse(responseCode, "", retryAfter, "application/json")
             }
 
             // Non-2xx bodies come from the error stream, which can be null; that case yields "".
@@ -65,7 +68,7 @@ internal class HttpPostClient : HttpTransport {
             }.orEmpty()
 
             guard.check()
-            return AdFailure(responseCode, text, retryAfter, connection.contentType ?: "", 7)
+            return HttpResponse(responseCode, text, retryAfter, connection.contentType ?: "")
         } finally {
             // Passing false lets an already running timeout task finish instead of interrupting
             // it.

@@ -36,7 +36,7 @@ import y9.w_2;
  */
 public final class ReferralApi {
    public final boolean enabled;
-   public final Transport transport;
+   public final HttpPostClient transport;
    public static final URI ENDPOINT;
 
    static {
@@ -49,7 +49,7 @@ public final class ReferralApi {
    }
 
    public ReferralApi() {
-      HttpTransport httpTransport = new HttpTransport();
+      HttpPostClient httpTransport = new HttpPostClient();
       this.enabled = true;
       this.transport = httpTransport;
    }
@@ -181,11 +181,11 @@ public final class ReferralApi {
                try {
                   try {
                      guard.check();
-                     Transport transport = this.transport;
+                     HttpPostClient transport = this.transport;
                      URI endpoint = ReferralApi.ENDPOINT;
                      // A ReferralException from the guard passes through unchanged. Any other
                      // failure becomes network_error with status 0.
-                     response = ((HttpTransport) transport).post(endpoint, body, guard);
+                     response = transport.post(endpoint, body, guard);
                   } catch (ReferralException e) {
                      throw e;
                   } catch (Exception e) {

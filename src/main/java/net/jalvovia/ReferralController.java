@@ -162,7 +162,7 @@ public final class ReferralController {
             try {
                ZalmeRiaStore storage = this.storage;
                if (storage != null) {
-                  storage.prefs.edit().remove("summary").commit();
+                  storage.preferences.edit().remove("summary").commit();
                }
             } catch (Throwable e) {
                ResultUtils.recordFailure(e);
@@ -193,7 +193,7 @@ public final class ReferralController {
       try {
          ZalmeRiaStore storage = this.storage;
          if (storage != null) {
-            storage.prefs.edit().remove("summary").commit();
+            storage.preferences.edit().remove("summary").commit();
          }
       } catch (Throwable e) {
          ResultUtils.recordFailure(e);

@@ -31,7 +31,7 @@ public final class ReferralParams {
       String language = this.language;
       if (languages.contains(language)) {
          String app = this.app;
-         if (ud.j_2.a(app, "android_sampleapp")) {
+         if (ud.j_2.a(app, "android_galmevex")) {
             Set sources = hd.j_2.h0(new String[]{"web", "google", "ad"});
             String source = this.source;
             if (sources.contains(source)) {

@@ -15,6 +15,7 @@ import app.auth.AuthFlowCoroutine
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.text.InputType
 import android.view.Gravity
@@ -38,8 +39,8 @@ import app.account.FileActionClickListener
 import app.account.RecoveryActionListener
 import app.account.RecoveryFileTask
 import app.account.ActivityResultHandler2
-import app.account.AttachedFile
-import app.account.InputWatcher
+import app.account.Attachment
+import app.account.RecoveryTokenWatcher
 
 import app.home.BaseActivity
 
@@ -78,12 +79,12 @@ class AccountRecoveryActivity : BaseActivity() {
     /**
      * Kept in insertion order; attachFiles rejects any batch that would take the total above 10.
      */
-    val attachments = ArrayList<AttachedFile>()
+    val attachments = ArrayList<Attachment>()
     /**
      * Computed on first access; onDestroy reads it, which creates the value if nothing has touched
      * it earlier.
      */
-    val tempDirectory: File by lazy(RecoveryFileTask(this, 0))
+    val tempDirectory: File by lazy { RecoveryFileTask(this, 0).invoke() as File }
     /**
      * A fresh random id for each activity instance; onCreate does not restore it from the saved
      * bundle.
@@ -233,8 +234,8 @@ class AccountRecoveryActivity : BaseActivity() {
         window.statusBarColor = Color.rgb(246, 89, 61)
         window.navigationBarColor = window.statusBarColor
         // Watcher 0 observes the email field and watcher 1 the description.
-        email.addTextChangedListener(InputWatcher(this, 0))
-        description.addTextChangedListener(InputWatcher(this, 1))
+        email.addTextChangedListener(RecoveryTokenWatcher(this, 0))
+        description.addTextChangedListener(RecoveryTokenWatcher(this, 1))
     }
 
     override fun onDestroy() {
@@ -290,7 +291,7 @@ class AccountRecoveryActivity : BaseActivity() {
                 // Clipping to the outline makes the image follow the rounded corners of its
                 // background.
                 clipToOutline = true
-                contentDescription = file.label
+                contentDescription = file.name
                 if (file.thumbnail != null) {
                     setImageBitmap(file.thumbnail)
                 } else {
@@ -326,7 +327,7 @@ class AccountRecoveryActivity : BaseActivity() {
         }
     }
 
-    fun attachFiles(newFiles: List<AttachedFile>) {
+    fun attachFiles(newFiles: List<Uri>) {
         // Returns without any message when there is nothing to add or another operation is under
         // way.
         if (newFiles.isEmpty() || busy || locked || uploading) return

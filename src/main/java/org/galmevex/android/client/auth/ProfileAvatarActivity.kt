@@ -4,25 +4,35 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
+import android.content.res.ColorStateList
+import android.view.View
 
-import androidx.activity.result.PickVisualMediaRequest
-import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.c0_2
-import androidx.fragment.app.g0_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
-import account.AvatarCache
-import app.account2.AvatarCropView
-import app.account2.ProfileRepository
-import app.account2.WidgetFactory
-import ui.BaseActivity
+import app.account.AccountProfiles
+import app.account.AvatarCache
+import app.account.AvatarCropView
+import app.account2.coralColor
+import app.account2.primaryBlue
+import app.account2.roundedBackground
+import app.account2.surfaceColor
+import app.ui.BaseActivity
 
 import org.pelletix.android.client.R
 
@@ -41,9 +51,9 @@ class ProfileAvatarActivity : BaseActivity() {
   private var draftFile: File? = null
   private var cropView: AvatarCropView? = null
   private var busy = false
-  private val photoPicker = registerForActivityResult(g0_2(4)) { uri ->
+  private val photoPicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
     if (uri == null) return@registerForActivityResult
-    val bitmap = ProfileImageLoader.loadBitmap(this, uri)
+    val bitmap = loadBitmap(uri) ?: return@registerForActivityResult Toast.makeText(this, R.string.profile_invalid_avatar, Toast.LENGTH_SHORT).show()
     // The picked image becomes the source before cropping, so saving state mid-crop still has an
     // image to write.
     sourceBitmap = bitmap
@@ -54,11 +64,11 @@ class ProfileAvatarActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     root = LinearLayout(this).apply {
       orientation = LinearLayout.VERTICAL
-      setBackgroundColor(WidgetFactory.surfaceColor)
+      setBackgroundColor(surfaceColor)
     }
     val header = FrameLayout(this)
     val toolbar = Toolbar(this).apply {
-      setBackgroundColor(WidgetFactory.coralColor)
+      setBackgroundColor(coralColor)
       setNavigationIcon(R.drawable.auth_login_back)
       setNavigationOnClickListener { finish() }
     }
@@ -116,7 +126,11 @@ class ProfileAvatarActivity : BaseActivity() {
       showEditor()
     }
 
-    u.a(this, c0_2(this, 2))
+    // Back leaves the cropper for the editor; in the editor it closes the screen. Nothing while saving.
+    onBackPressedDispatcher.addCallback(this) {
+      if (busy) return@addCallback
+      if (cropView != null) { cropView = null; showEditor() } else finish()
+    }
   }
 
   override fun onDestroy() {
@@ -150,7 +164,7 @@ class ProfileAvatarActivity : BaseActivity() {
   }
 
   private fun dpToPx(value: Int): Int =
-    WidgetFactory.dpToPx(if (::root.isInitialized) root else window.decorView, value)
+    app.account2.dpToPx(if (::root.isInitialized) root else window.decorView, value)
 
   private fun showCropper(bitmap: Bitmap) {
     croppedBitmap = bitmap
@@ -198,9 +212,9 @@ class ProfileAvatarActivity : BaseActivity() {
     }
     preview = ImageView(this).apply {
       scaleType = ImageView.ScaleType.CENTER_CROP
-      background = WidgetFactory.roundedBackground(
+      background = roundedBackground(
         Color.rgb(232, 235, 240),
-        dpToPx(48),
+        dpToPx(48).toFloat(),
       )
       clipToOutline = true
       contentDescription = getString(R.string.profile_avatar)
@@ -210,14 +224,14 @@ class ProfileAvatarActivity : BaseActivity() {
       preview.tag = null
       preview.setImageBitmap(sourceBitmap)
     } else {
-      val profile = ProfileRepository.getCachedProfile(this)
+      val profile = AccountProfiles.readCachedProfile(this)
       AvatarCache.loadAvatar(preview, profile?.optString("avatar_url") ?: "")
     }
     val choose = Button(this).apply {
       setText(R.string.profile_choose_photo)
       isAllCaps = false
       textSize = 17f
-      setTextColor(WidgetFactory.primaryBlue)
+      setTextColor(primaryBlue)
       backgroundTintList = null
       background = ColorDrawable(Color.TRANSPARENT)
       setOnClickListener { choosePhoto() }
@@ -234,21 +248,62 @@ class ProfileAvatarActivity : BaseActivity() {
   }
 
   private fun choosePhoto() {
-    photoPicker.launch(
-      PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
-    )
+    if (busy) return
+    photoPicker.launch("image/*")
   }
 
   private fun saveCrop() {
     if (busy) return
-    // In the editor, cropView is null, so the same Save button does nothing here.
-    val crop = cropView ?: return
-    sourceBitmap = crop.croppedBitmap()
+    // In the editor, cropView is null, so the same Save button uploads the avatar.
+    val crop = cropView ?: return uploadAvatar()
+    sourceBitmap = crop.croppedBitmap() ?: return
     // Clearing cropView before showEditor makes later state saves write the cropped sourceBitmap,
     // not the cropper input.
     cropView = null
     showEditor()
   }
+
+  /**
+   * Sends the edited avatar with auth_profile_update (AccountProfiles caches the new profile and
+   * avatar, and tells its observers); the screen closes once that succeeds. On failure the Save
+   * button and the body come back so the user can retry.
+   */
+  private fun uploadAvatar() {
+    val bitmap = sourceBitmap ?: return
+    busy = true
+    save.visibility = View.GONE
+    body.isEnabled = false
+    val progress = ProgressBar(this).apply {
+      isIndeterminate = true
+      indeterminateTintList = ColorStateList.valueOf(Color.WHITE)
+      contentDescription = getString(R.string.profile_save)
+    }
+    action.addView(progress, FrameLayout.LayoutParams(dpToPx(24), dpToPx(24), Gravity.CENTER))
+    lifecycleScope.launch {
+      try {
+        withContext(Dispatchers.IO) { AccountProfiles.updateProfile(this@ProfileAvatarActivity, null, bitmap, 2) }
+        finish()
+      } catch (e: Exception) {
+        busy = false
+        save.visibility = View.VISIBLE
+        action.removeView(progress)
+        body.isEnabled = true
+        Toast.makeText(this@ProfileAvatarActivity, AccountProfiles.errorMessage(this@ProfileAvatarActivity, e), Toast.LENGTH_LONG).show()
+      }
+    }
+  }
+
+  /**
+   * Decodes a picked image, sampled down so its longer side stays near 2048 px; null when it is
+   * not an image.
+   */
+  private fun loadBitmap(uri: Uri): Bitmap? = runCatching {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+    var sample = 1
+    while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= 2048) sample *= 2
+    contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample }) }
+  }.getOrNull()
 
   companion object {
     private const val KEY_DRAFT = "avatar_draft"

@@ -5,7 +5,7 @@ package org.galmevex.android.client.ui
 
 import android.os.Bundle
 import app.ui.BaseActivity
-import app.home.SupportChatDialog
+import app.ui.SupportChatDialog
 
 class ChatActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,20 +18,20 @@ import com.afollestad.viewpagerdots.DotsIndicator
 import com.bumptech.glide.e_2
 import billing.PurchaseConnector
 import app.ads.AppSettings
-import app.home.BaseActivity
-import home.ClickHandler
-import app.home.IndexedTarget
+import app.ui.BaseActivity
+import app.ui.InAppClickListener
+import app.ui.PurchaseListener
+import app.ui.JsonRequest
+import app.ui.SubscriptionCallback
 import home.ListenerAdapter
 import app.home.ObserverWrapper
-import home.PurchaseCallback
-import home.VerifyCallback
-import tasks.TaskCallback
+import app.tasks.ActivityCallback
 import account.sharing.DispatchFunction
-import onboarding.OnboardingAdapter
+import org.pelletix.android.client.adapters.MainPagerAdapter
 import org.json.JSONObject
 import org.pelletix.android.client.R
-import login.LoginChecker
-import dialogs.ProgressDialog
+import login.LoginDialog
+import app.widget.LoadingDialog
 import text.StringUtils
 
 class InAppActivity : BaseActivity() {
@@ -55,7 +55,7 @@ class InAppActivity : BaseActivity() {
     lateinit var subscribeButton: Button
     lateinit var price1Text: TextView
     lateinit var price2Text: TextView
-    var billingHelper: ProgressDialog? = null
+    @JvmField var loadingDialog: LoadingDialog? = null
     /**
      * 0 selects the first plan and 1 the second; any other value leaves both card backgrounds
      * unchanged.
@@ -86,7 +86,7 @@ class InAppActivity : BaseActivity() {
         price1Text.text = "$2.99"
         price2Text.text = "$3.99"
 
-        val adapter = OnboardingAdapter()
+        val adapter = MainPagerAdapter()
         pager.adapter = adapter
         // Keeps up to six pages on each side in memory, so carousel pages are not rebuilt while
         // swiping.
@@ -95,7 +95,7 @@ class InAppActivity : BaseActivity() {
         subscriptionState.value = false
         // Each control gets a ClickHandler bound to this activity with its own index: 0 here, and
         // 1 to 4 below.
-        subscribeButton.setOnClickListener(ClickHandler(this, 0))
+        subscribeButton.setOnClickListener(InAppClickListener(this, 0))
 
         iapConnector = PurchaseConnector(
             this,
@@ -103,12 +103,12 @@ class InAppActivity : BaseActivity() {
             listOf("org.speedtest.ios.month"),
             listOf("subscribe.org.pelletix.ios.monthly")
         )
-        iapConnector.getBillingService().purchaseListeners.add(IndexedTarget(this, 1))
+        iapConnector.getBillingService().purchaseListeners.add(PurchaseListener(this, 1))
 
-        closeLayout.setOnClickListener(ClickHandler(this, 1))
-        policyText.setOnClickListener(ClickHandler(this, 2))
-        plan1Layout.setOnClickListener(ClickHandler(this, 3))
-        plan2Layout.setOnClickListener(ClickHandler(this, 4))
+        closeLayout.setOnClickListener(InAppClickListener(this, 1))
+        policyText.setOnClickListener(InAppClickListener(this, 2))
+        plan1Layout.setOnClickListener(InAppClickListener(this, 3))
+        plan2Layout.setOnClickListener(InAppClickListener(this, 4))
 
         // Needs the plan layouts bound above; with the initial selectedPlan of 0, the first card
         // gets the blue border.
@@ -116,22 +116,22 @@ class InAppActivity : BaseActivity() {
         iapConnector.getBillingService().billingListeners.add(ListenerAdapter(this, 0))
         subscriptionState.observe(this, ObserverWrapper(DispatchFunction(23), 1))
         // Run the login check unless the stored login flag is "yes"
-        if (!StringUtils.containsValue(AppSettings.getPrefString(applicationContext, "login"), ignoreCase = false, "yes")) {
-            LoginChecker().start(this, TaskCallback(9, this))
+        if (!StringUtils.containsValue(AppSettings.getPrefString(applicationContext, "login"), false, "yes")) {
+            LoginDialog().show(this, ActivityCallback(9, this))
         }
     }
 
     /**
-     * Passes the purchase JSON, plus two PurchaseCallback handlers bound to this activity, into a
-     * VerifyCallback.
+     * Posts the purchase JSON to the purchase backend (JsonRequest mode 1); one SubscriptionCallback
+     * bound to this activity takes both the reply and the error.
      */
     fun verifyPurchase(json: JSONObject) {
         e_2.v(this)
             .a(
-                VerifyCallback(
+                JsonRequest(
                     json,
-                    PurchaseCallback(this),
-                    PurchaseCallback(this),
+                    SubscriptionCallback(this),
+                    SubscriptionCallback(this),
                     1
                 )
             )
@@ -170,5 +170,10 @@ class InAppActivity : BaseActivity() {
         // Cleared in onStop rather than onPause, so the flag stays true while the screen is only
         // partly covered.
         AppSettings.inAppVisible = false
+    }
+
+    companion object {
+        // The plan index a fresh screen starts on (0, the first card); dialog listeners read it.
+        const val defaultPlan = 0
     }
 }

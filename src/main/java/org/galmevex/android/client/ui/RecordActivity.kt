@@ -39,7 +39,7 @@ import org.pelletix.android.client.R
 class RecordActivity : BaseActivity() {
 
     @JvmField var pendingText = ""
-    lateinit var la_animation: View
+    lateinit var laAnimation: View
     lateinit var tvStatusMessage: TextView
     var recyclerView: RecyclerView? = null
     var adapter: TransactionAdapter? = null
@@ -88,8 +88,8 @@ class RecordActivity : BaseActivity() {
         parent.removeView(defaultLoader)
 
         // Put the dots loader into the same slot.
-        la_animation = QrDotsLoadingView(this, null)
-        parent.addView(la_animation, oldIndex, lp)
+        laAnimation = QrDotsLoadingView(this, null)
+        parent.addView(laAnimation, oldIndex, lp)
 
         tvStatusMessage = findViewById(R.id.tv_status_message)
         // The status text is preset to the loading message but kept GONE while the dots loader
@@ -183,7 +183,7 @@ class RecordActivity : BaseActivity() {
         // 設置 adapter
         recyclerView!!.adapter = adapter
         // INVISIBLE hides the loader but keeps its space in the layout.
-        la_animation.visibility = android.view.View.INVISIBLE
+        laAnimation.visibility = android.view.View.INVISIBLE
         // An empty array, or a failure on the very first object, shows the record_empty text
         // instead of rows.
         if (recordsList.isEmpty()) {

@@ -23,10 +23,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.ads.AppSettings
 import app.model.ProductList
-import app.home.BaseActivity
-import app.home.DialogDismissListener
-import app.home.DialogNegativeListener
-import app.home.DialogPositiveListener
+import app.ui.BaseActivity
+import app.ui.CancelDismissListener
+import app.ui.DialogClickListener
+import app.ui.DismissDialogListener
 import app.home.SubscriptionClickListener
 import app.tasks.ActivityCallback
 import com.google.android.gms.internal.ads.y5_2
@@ -525,15 +525,15 @@ class SubscriptionActivity : BaseActivity() {
 		super.onResume()
 		// The flag raised by openUrl is handled here when the activity returns to the foreground:
 		// the confirm-payment dialog is built with the notice, confirm_payment, ok and cancel
-		// strings and the positive, negative and dismiss listeners.
+		// strings and the positive, negative and cancel listeners.
 		if (PaymentState.paymentPending)
 		{
 			val dialog = y5_2(this)
 			dialog.g(R.string.ui_notice)
 			dialog.c(R.string.confirm_payment)
-			dialog.f(R.string.ui_ok, DialogPositiveListener(this, 2))
-			dialog.e(R.string.ui_cancel, DialogNegativeListener(3))
-			dialog.h().setOnDismissListener(DialogDismissListener(2))
+			dialog.f(R.string.ui_ok, DialogClickListener(this, 2))
+			dialog.e(R.string.ui_cancel, DismissDialogListener(3))
+			dialog.h().setOnCancelListener(CancelDismissListener(2))
 			// Lowered after the dialog is shown, so leaving and returning again does not repeat it
 			// unless openUrl runs again.
 			PaymentState.paymentPending = false
