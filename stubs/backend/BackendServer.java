@@ -78,6 +78,12 @@ public final class BackendServer {
     public final List<Node> nodes = new ArrayList<>();
     public final Map<String, Connection> connections = new HashMap<>();
     public final Map<String, String> chatTokens = new HashMap<>();
+    /** Support chats by the page's session id (chat_sid): the chat token, messages (from, text), how many the user read. */
+    public static final class Chat {
+        public final String token; public final List<String[]> messages = new ArrayList<>(); public int read;
+        Chat(String token) { this.token = token; }
+    }
+    public final Map<String, Chat> chats = new HashMap<>();
     /** App notices (id, title, body, published seconds), the notice proof per account and what each account read. */
     public final List<String[]> notices = new ArrayList<>();
     public final Map<String, String> noticeProofs = new HashMap<>();
@@ -87,6 +93,7 @@ public final class BackendServer {
     final SecureRandom random = new SecureRandom();
     final SecureApi secure = new SecureApi(this);
     final Referral referral = new Referral(this);
+    final Sharing sharing = new Sharing(this);
     int nextUserId = 10001;
     HttpServer server;
     String scheme = "http";
@@ -188,11 +195,16 @@ public final class BackendServer {
                 String[] r = secure.handle(text, file);
                 status = Integer.parseInt(r[0]);
                 reply = r[1];
-            } else if (path.endsWith("/chat/api.php")) reply = chatToken(p).toString();
+            } else if (path.endsWith("/chat/api.php")) reply = ("unread".equals(act) ? chatUnread(p) : chatToken(p)).toString();
             else if (path.endsWith("/notice/api.php")) reply = notice(act, com.google.gson.JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject()).toString();
             else if (path.endsWith("/auth/social/callback")) reply = secure.socialCallback(p);
             else if (path.endsWith("/api/user.ashx")) reply = legacy(act, p, ex);
             else if (path.endsWith("/api_list.json")) reply = apiList();
+            else if (path.endsWith("/rs-ext/api/account-sharing.php")) {
+                String[] r = sharing.handle(p, ex);
+                status = Integer.parseInt(r[0]);
+                reply = r[1];
+            }
             else if (path.endsWith("/rs-ext/referral/native.php")) {
                 String[] r = referral.handle(p);
                 status = Integer.parseInt(r[0]);
@@ -608,6 +620,34 @@ public final class BackendServer {
         String token = chatTokens.computeIfAbsent(a.userid, k -> UUID.randomUUID().toString().replace("-", ""));
         JsonObject d = new JsonObject();
         d.addProperty("chat_token", token);
+        o.addProperty("code", 0);
+        o.add("data", d);
+        return o;
+    }
+
+    /** A chat session opened with a chat token (as the chat page does on load); returns its sid. */
+    public synchronized String openChat(String token) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        chats.put(sid, new Chat(token));
+        return sid;
+    }
+
+    /** A message of the support side in the chat: unread for the user until the page reads it. */
+    public synchronized void supportReply(String sid, String text) {
+        chats.get(sid).messages.add(new String[]{"support", text});
+    }
+
+    /** /chat/api.php?do=unread&sid=...: the support messages after the user's last read. */
+    synchronized JsonObject chatUnread(Map<String, String> p) {
+        Chat c = chats.get(p.getOrDefault("sid", ""));
+        JsonObject o = new JsonObject();
+        if (c == null) {
+            o.addProperty("code", 1);
+            o.addProperty("msg", "unknown session");
+            return o;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("unread", c.messages.subList(c.read, c.messages.size()).stream().filter(m -> "support".equals(m[0])).count());
         o.addProperty("code", 0);
         o.add("data", d);
         return o;

@@ -459,10 +459,10 @@ abstract class LocationUtils {
             // for future capture times and truncated to whole seconds, e.g. 2,999 ms gives 2.
             if (useful) {
                 // location is non-null here because useful required it.
-                val capturedAt = location!!.capturedAt
+                val capturedAt = location!!.capturedAtMs
                 payload.put("location_lat", String.format(Locale.US, "%.6f", location.latitude))
                     .put("location_lng", String.format(Locale.US, "%.6f", location.longitude))
-                    .put("location_accuracy_m", String.format(Locale.US, "%.1f", location.accuracy))
+                    .put("location_accuracy_m", String.format(Locale.US, "%.1f", location.accuracyMeters))
                     .put("location_captured_at_ms", capturedAt)
                     .put("location_age_sec", maxOf(System.currentTimeMillis() - capturedAt, 0L) / 1000L)
                     .put("location_source", location.source)

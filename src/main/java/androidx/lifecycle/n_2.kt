@@ -869,37 +869,7 @@ class n_2 : md.h_2, td.c_2 {
 
             13 -> {
                 ih.b_2.q0(body)
-                val connection = URL("https://ads.example/api/app_ads.php").openConnection() as HttpsURLConnection
-                try {
-                    connection.requestMethod = "POST"
-                    connection.instanceFollowRedirects = false
-                    connection.connectTimeout = 10_000
-                    connection.readTimeout = 15_000
-                    connection.useCaches = false
-                    connection.doOutput = true
-                    connection.setRequestProperty("Content-Type", "application/json")
-                    connection.setRequestProperty("Authorization", "Bearer " + (this.argument as String))
-                    val requestBytes = (this.captured as JSONObject).toString().toByteArray(Charsets.UTF_8)
-                    connection.setFixedLengthStreamingMode(requestBytes.size)
-                    connection.outputStream.use { stream -> stream.write(requestBytes) }
-                    check(connection.responseCode == HttpURLConnection.HTTP_OK)
-                    // The response body is limited to 64 KiB.
-                    val data = connection.inputStream.use { stream ->
-                        val buffer = ByteArrayOutputStream()
-                        val chunk = ByteArray(4096)
-                        while (true) {
-                            val read = stream.read(chunk)
-                            if (read < 0) break
-                            check(buffer.size() + read < 65536)
-                            buffer.write(chunk, 0, read)
-                        }
-                        JSONObject(buffer.toString("UTF-8"))
-                    }
-                    check(data.optBoolean("ok"))
-                    data.getJSONObject("data")
-                } finally {
-                    connection.disconnect()
-                }
+                app.ads.TcpSocketConnection.request(this.argument as String, this.captured as JSONObject)
             }
             else -> {
                 val t = this.argument as String

@@ -24,8 +24,6 @@ import java.util.UUID;
 
 import org.galmevex.android.client.auth.AccountRecoveryActivity;
 
-import helpers.StringHelpers;
-import provider.RootPathStrategy;
 import text.StringTrim;
 
 public final class FileActionClickListener implements View.OnClickListener {
@@ -74,49 +72,14 @@ public final class FileActionClickListener implements View.OnClickListener {
                     str = "application/octet-stream";
                 }
                 String authority = accountRecoveryActivity.getPackageName() + ".fileprovider";
-                File file = item.file;
-                // Build the content:// URI under the longest configured provider root containing the file
-                RootPathStrategy strategy = FileProvider.c(accountRecoveryActivity, authority);
-                String canonicalPath;
+                // R8 had inlined FileProvider.getUriForFile here; the files lie in the cache dir,
+                // which res/xml/file_paths.xml shares.
                 try {
-                    canonicalPath = file.getCanonicalPath();
-                } catch (IOException e) {
-                    throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-                }
-                Map.Entry mostSpecific = null;
-                // Picks the root with the longest path among those that contain the file; with
-                // roots "/d/files" and "/d/files/att", a file under "/d/files/att" uses the
-                // second.
-                for (Map.Entry root : (Set<Map.Entry>) strategy.roots.entrySet()) {
-                    String rootPath = ((File) root.getValue()).getPath();
-                    if (RootPathStrategy.belongsToRoot(canonicalPath, rootPath)
-                            && (mostSpecific == null || rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
-                        mostSpecific = root;
-                    }
-                }
-                // A file outside every configured root throws IllegalArgumentException out of
-                // onClick; it is not caught here.
-                if (mostSpecific == null) {
-                    throw new IllegalArgumentException(StringHelpers.concat("Failed to find configured root that contains ",
-                            canonicalPath));
-                }
-                String rootPath = ((File) mostSpecific.getValue()).getPath();
-                // If the root path ends with "/" the separator is already counted, otherwise one
-                // more char is skipped; root "/d/files" and file "/d/files/a b.jpg" give "a
-                // b.jpg".
-                String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                        : canonicalPath.substring(rootPath.length() + 1);
-                // The root key is encoded whole, while the relative path keeps its "/" separators;
-                // the example becomes "<key>/a%20b.jpg".
-                String encodedPath = Uri.encode((String) mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
-                Uri uri = new Uri.Builder().scheme("content").authority(strategy.authority).encodedPath(encodedPath).build();
-                // Any failure to start the viewer, such as no app handling the type, is caught
-                // here and does not crash the click handler.
-                try {
+                    Uri uri = FileProvider.getUriForFile(accountRecoveryActivity, authority, item.file);
                     accountRecoveryActivity.startActivity(new Intent("android.intent.action.VIEW")
                             .setDataAndType(uri, str).addFlags(1));
                 } catch (Throwable th) {
-                    com.bumptech.glide.d_2.g(th);
+                    // No viewer, or the file is outside the shared root: the tap does nothing.
                 }
                 return;
             }

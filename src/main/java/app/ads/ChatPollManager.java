@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import java.util.Timer;
 
-import org.galmevex.android.client.ui.SplashActivity;
 import org.pelletix.android.client.R;
 
 /**
@@ -68,7 +67,8 @@ public final class ChatPollManager {
         if (count > 0) {
             String title = context.getString(R.string.contact_support_title);
             manager.createNotificationChannel(new NotificationChannel("tianxun_chat_messages", title, NotificationManager.IMPORTANCE_HIGH));
-            Intent open = new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The tap opens the app the way the launcher does (through Splash).
+            Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Notification notification = new Notification.Builder(context, "tianxun_chat_messages")
                     .setSmallIcon(R.drawable.notification)
                     .setContentTitle(title)

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
-import app.servers.ActionClickListener
+import app.fault.FaultReporter
 import org.galmevex.android.client.ui.SplashActivity
 import org.pelletix.android.client.R
 
@@ -42,8 +42,15 @@ internal class FaultDialog(
         )
         // The title view is hidden, leaving the body text as the only explanation.
         findViewById<TextView>(R.id.confirmTitle).visibility = View.GONE
-        contactButton.setText(R.string.fault_submit_ticket)
-        contactButton.setOnClickListener(ActionClickListener(8, this, failure))
+        contactButton.setText(R.string.fault_form_button)
+        contactButton.setOnClickListener {
+            try {
+                dismiss()
+                FaultReporter.showFaultDialog(activity, failure)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
         setCancelable(true)
     }
 

@@ -3,15 +3,12 @@ package app.apilist
 import android.content.Context
 import android.util.Base64
 import android.util.Log
-import fields.ResponseFields
-import payload.PayloadCrypto
-import payload.PayloadVerifier
-import qrlogin.ApiException
-import qrlogin.QrLoginFailure
-import referral.ReferralException
-import referral.ReferralInfo
-import referral.ReferralLanguages
-import referral.RewardTier
+import app.account.ApprovalState
+import app.account.AuthException
+import net.jalvovia.ReferralException
+import net.jalvovia.ReferralParams
+import net.jalvovia.ReferralSummary
+import net.jalvovia.RewardItem
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URI
@@ -242,13 +239,13 @@ object ApiListManager {
      */
     @JvmStatic
     fun saveVerifiedApiList(context: Context, body: String): Boolean {
-        return synchronized(PayloadVerifier) {
+        return synchronized(this) {
             runCatching {
                 val root = JSONObject(body)
                 val encrypted = root.optString("api_list")
                 val checksum = root.optString("checksum")
-                require(ih.b_2.a0(encrypted, checksum))
-                PayloadVerifier.verify(encrypted, PayloadCrypto::aesCbcDecryptBase64)
+                require(describeSha256(encrypted).equals(checksum, ignoreCase = true))
+                require(unwrapApiList(JSONObject(aesCbcDecryptBase64(encrypted))).length() > 0)
                 val target = getApiListFile(context)
                 val next = File(target.parentFile, "${target.name}.connection-next")
                 try {
@@ -275,6 +272,15 @@ object ApiListManager {
     @JvmStatic
     fun logApiListState(context: Context, source: String) {
         Log.i(TAG, "🔎 $source local api_list state: ${describeFile(getApiListFile(context))} runtimeApiListActive=$runtimeApiListActive")
+    }
+
+    private fun describeSha256(text: String): String =
+        MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+
+    private fun aesCbcDecryptBase64(encryptedBase64: String): String {
+        val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(AES_KEY.toByteArray(Charsets.UTF_8), "AES"), IvParameterSpec(AES_IV.toByteArray(Charsets.UTF_8)))
+        return String(cipher.doFinal(Base64.decode(encryptedBase64, Base64.DEFAULT)), Charsets.UTF_8)
     }
 
     @JvmStatic
@@ -324,77 +330,77 @@ object ApiListManager {
 
     /** 通过反射调用 Class.isSealed，运行环境不支持时返回 null */
     @JvmStatic
-    fun parseReferralInfo(data: db.p_2, account: String): ReferralInfo {
-        val accountId = ResponseFields.requireString(data, "account_id", 19)
-        ResponseFields.checkAccountId(accountId)
+    fun parseReferralSummary(data: db.p_2, account: String): ReferralSummary {
+        val accountId = ih.b_2.p0(data, "account_id", 19)
+        ih.b_2.z(accountId)
         if (accountId != account) {
             throw ReferralException("identity_changed", 0, 6)
         }
-        val refCode = ResponseFields.requireString(data, "ref_code", 100)
-        ResponseFields.checkRefCode(refCode, false)
-        val codeChanged = ResponseFields.requireBoolean(data, "code_changed")
-        val canChangeCode = ResponseFields.requireBoolean(data, "can_change_code")
+        val refCode = ih.b_2.p0(data, "ref_code", 100)
+        app.util.ResultUtils.checkCode(refCode, false)
+        val codeChanged = ih.b_2.D(data, "code_changed")
+        val canChangeCode = ih.b_2.D(data, "can_change_code")
         if (codeChanged && canChangeCode) {
-            ResponseFields.invalid()
+            ih.b_2.K<Nothing>()
         }
-        val inviteUrl = ResponseFields.requireString(data, "invite_url", 2048)
+        val inviteUrl = ih.b_2.p0(data, "invite_url", 2048)
         val uri = try {
             URI(inviteUrl)
         } catch (e: Exception) {
-            ResponseFields.invalid()
+            ih.b_2.K<Nothing>()
         }
         if (uri.scheme != "https" || !uri.host.equals("invite.example", ignoreCase = true)
             || uri.rawUserInfo != null || uri.port !in listOf(-1, 443)
             || uri.rawFragment != null || uri.rawQuery != null
             || uri.rawPath != "/s/$refCode"
         ) {
-            ResponseFields.invalid()
+            ih.b_2.K<Nothing>()
         }
-        val rewards = ResponseFields.requireList(data, "rewards")
+        val rewards = ih.b_2.P(data, "rewards")
         if (rewards.size > 16) {
-            ResponseFields.invalid()
+            ih.b_2.K<Nothing>()
         }
-        val tiers = ArrayList<RewardTier>(rewards.size)
+        val tiers = ArrayList<RewardItem>(rewards.size)
         for (element in rewards) {
-            val entry = (element as? db.p_2 ?: ResponseFields.invalid()).e()
+            val entry = (element as? db.p_2 ?: ih.b_2.K<Nothing>()).e()
             tiers.add(
-                RewardTier(
-                    ResponseFields.requireString(entry, "plan", 64),
-                    ResponseFields.requireInt(entry, "referrer_days"),
-                    ResponseFields.requireInt(entry, "referred_days")
+                RewardItem(
+                    ih.b_2.p0(entry, "plan", 64),
+                    ih.b_2.y(entry, "referrer_days"),
+                    ih.b_2.y(entry, "referred_days")
                 )
             )
         }
-        val contentLanguage = ResponseFields.requireString(data, "content_language", 16)
-        if (!ReferralLanguages.supported.contains(contentLanguage)) {
-            ResponseFields.invalid()
+        val contentLanguage = ih.b_2.p0(data, "content_language", 16)
+        if (!ReferralParams.supportedLanguages.contains(contentLanguage)) {
+            ih.b_2.K<Nothing>()
         }
-        val shareText = ResponseFields.requireString(data, "share_text", 8192)
+        val shareText = ih.b_2.p0(data, "share_text", 8192)
         if (shareText.isBlank()) {
-            ResponseFields.invalid()
+            ih.b_2.K<Nothing>()
         }
-        return ReferralInfo(
+        return ReferralSummary(
             account, refCode, codeChanged, canChangeCode, inviteUrl, shareText,
-            ResponseFields.requireString(data, "terms_text", 2048), tiers, contentLanguage
+            ih.b_2.p0(data, "terms_text", 2048), tiers, contentLanguage
         )
     }
 
     /** 以宽松模式解析整个 JSON 读取器，解析结束后恢复原模式 */
     @JvmStatic
-    fun classifyQrError(e: Exception): QrLoginFailure {
-        val apiError = e as? ApiException
-        if (apiError != null && apiError.statusCode == 401 || (apiError?.errorCode) in setOf<String?>(
+    fun classifyQrError(e: Exception): ApprovalState {
+        val apiError = e as? AuthException
+        if (apiError != null && apiError.status == 401 || (apiError?.code) in setOf<String?>(
                 "DEVICE_AUTH_REVOKED", "ACCOUNT_CREDENTIAL_CHANGED", "AUTH_EXPIRED", "AUTH_INVALID",
                 "AUTH_REQUIRED", "ACCESS_EXPIRED", "ACCESS_INVALID", "MANUAL_LOGIN_REQUIRED"
             )
         ) {
-            return QrLoginFailure.SIGN_IN
+            return ApprovalState.SIGN_IN
         }
-        return when (apiError?.errorCode) {
+        return when (apiError?.code) {
             "QR_CANCELLED", "QR_APPROVAL_REVOKED", "QR_ALREADY_CONSUMED", "QR_EXPIRED", "QR_ALREADY_DECIDED" ->
-                QrLoginFailure.EXPIRED
-            "INVALID_QR", "QR_INVALID", "QR_NOT_FOUND" -> QrLoginFailure.INVALID
-            else -> QrLoginFailure.TRANSPORT
+                ApprovalState.EXPIRED
+            "INVALID_QR", "QR_INVALID", "QR_NOT_FOUND" -> ApprovalState.INVALID
+            else -> ApprovalState.TRANSPORT
         }
     }
 

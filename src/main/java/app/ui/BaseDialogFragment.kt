@@ -70,7 +70,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         super.onStart()
         // With no dialog window there is nothing to size.
         val window = dialog?.window ?: return
-        if (this is FullScreenDialog || this is JournalDialogFragment) {
+        if (this is FullScreenDialog) {
             // Full-screen dialogs cover almost the entire screen, anchored to the bottom.
             window.setBackgroundDrawableResource(android.R.color.transparent)
             window.setGravity(Gravity.BOTTOM)

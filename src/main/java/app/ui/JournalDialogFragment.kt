@@ -8,7 +8,7 @@ import android.app.Dialog
 import android.os.Bundle
 import org.pelletix.android.client.R
 
-class JournalDialogFragment : BaseDialogFragment() {
+class JournalDialogFragment : BaseDialogFragment(), FullScreenDialog {
     var proxyDialog: LanProxyView? = null
 
     override fun onDestroy() {

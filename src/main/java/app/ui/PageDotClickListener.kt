@@ -12,7 +12,7 @@ class PageDotClickListener(
         val index: Int,
         val selector: RowBuilder,
         val dot: TextView,
-        val callback: (Int) -> Unit) : View.OnClickListener {
+        val callback: (Int) -> Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // The lambda's index shadows the field and means a child position. A tap on the

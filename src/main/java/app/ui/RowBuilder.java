@@ -23,15 +23,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.account.DialogActionListener;
-import app.account.LazyProvider;
-import app.base.HostActivity;
+import k.c_2;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import org.pelletix.android.client.R;
 
 public final class RowBuilder {
-    public final HostActivity context;
+    public final c_2 context;
     public final boolean dark;
     public final int backgroundColor;
     public final int primaryText;
@@ -45,7 +44,7 @@ public final class RowBuilder {
     public final int dividerColor;
     public final int surfaceColor;
 
-    public RowBuilder(HostActivity context) {
+    public RowBuilder(c_2 context) {
         this.context = context;
         // True when the uiMode night bits (mask 48) equal 32, night "yes". Any other value,
         // including undefined, gives the light palette.
@@ -110,7 +109,8 @@ public final class RowBuilder {
             iconColor = iconTint;
         }
         if ((mask & 0x80) != 0) {
-            clickAction = new LazyProvider(2);
+            // No action given: a tap does nothing (LazyProvider mode 2 returns Unit).
+            clickAction = () -> kotlin.Unit.INSTANCE;
         } else {
             clickAction = action;
         }
@@ -281,7 +281,7 @@ public final class RowBuilder {
         if (list.isEmpty()) {
             return;
         }
-        HostActivity hostActivity = this.context;
+        c_2 hostActivity = this.context;
         if (titleRes != null) {
             String labelText = hostActivity.getString(titleRes.intValue());
             Intrinsics.checkNotNullExpressionValue(labelText, "getString(...)");

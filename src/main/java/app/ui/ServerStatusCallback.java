@@ -1,12 +1,13 @@
 /*
  * Applies one ping result, given as index, success flag and latency, to HomeActivity's shared
  * serverList; a failed ping stores "-1" as the latency. A result is dropped when the activity is
- * destroyed or its pingKey no longer equals the key this callback was built with, so replies from
+ * destroyed or its currentRoundId no longer equals the key this callback was built with, so replies from
  * an older ping round are ignored.
  */
 package app.ui;
 
-import app.server.ServerInfo;
+import app.model.ServerInfo;
+import app.serverlist.ServerListAdapter;
 
 import java.util.ArrayList;
 
@@ -28,15 +29,15 @@ public final class ServerStatusCallback implements ud.d_2 {
         long longValue = ((Long) obj3).longValue();
         ArrayList arrayList = HomeActivity.serverList;
         final HomeActivity homeActivity = this.activity;
-        if (!homeActivity.isDestroyed() && vd.j_2.a(homeActivity.pingKey, this.key)) {
+        if (!homeActivity.isDestroyed() && vd.j_2.a(homeActivity.currentRoundId, this.key)) {
             ArrayList arrayList2 = HomeActivity.serverList;
             // Ignores indexes past the current list; for example, index 5 is dropped when four
             // servers remain.
             if (intValue < arrayList2.size()) {
-                ((ServerInfo) arrayList2.get(intValue)).setLatency(booleanValue ? String.valueOf(longValue) : "-1");
-                i2.w_2 adapter = homeActivity.adapter;
+                ((ServerInfo) arrayList2.get(intValue)).setPing(booleanValue ? String.valueOf(longValue) : "-1");
+                ServerListAdapter adapter = homeActivity.adapter;
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -76,7 +76,7 @@ public final class SubscriptionCallback implements p4.j_2, p4.i {
             x5 builder = new x5(inAppActivity);
             builder.g(R.string.subscription_error);
             builder.c(R.string.subscription_error_body);
-            DismissClickListener listener = new DismissClickListener(1);
+            DismissDialogListener listener = new DismissDialogListener(1);
             h.d_2 params = (h.d_2) builder.q;
             params.k = "OK";
             params.l = listener;

@@ -156,7 +156,7 @@ public final class WebViewErrorClient extends WebViewClient {
                 if (request.isForMainFrame() && (request.hasGesture() || isStoreLink)) {
                     WebBrowserDialogFragment webBrowserDialogFragment = this.owner;
                     if (webBrowserDialogFragment.handleExternalUri(url)
-                            && webBrowserDialogFragment.webViews.size() > 1) {
+                            && webBrowserDialogFragment.getWebViews().size() > 1) {
                         view.post(() -> webBrowserDialogFragment.removeWebView(view));
                     }
                 }

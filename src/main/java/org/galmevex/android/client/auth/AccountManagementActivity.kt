@@ -14,13 +14,13 @@ import app.account.AccountActions
 import app.account.AccountClickHandler
 import app.account.AccountLoginAction
 import app.account.AccountManagementHandler
-import app.account.AccountProfileManager
+import app.account.AccountProfiles
 import app.account.ActivityRefreshJob
 import app.account.ActivityResultHandler
 import account.ApiRequestJob
-import account.Attachment
+import app.account.Attachment
 import app.account.AuthException
-import account.AuthNotice
+import app.account.AuthUtils
 import app.account.UiHelper
 import app.account2.addCardSection
 import app.account2.appendWithDivider
@@ -36,7 +36,6 @@ import app.account2.styleButton
 import app.account2.surfaceColor
 import app.account.AvatarCache
 import app.account.BackspaceAwareEditText
-import app.account.CallbackClickListener
 import app.account.CodeInputWatcher
 import account.CodeSubmitListener
 import app.account.DevicePollJob
@@ -77,7 +76,7 @@ import android.widget.ScrollView
 import android.widget.Space
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.c0_2
+import androidx.activity.addCallback
 import androidx.fragment.app.g0_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -249,7 +248,7 @@ class AccountManagementActivity : BaseActivity() {
 			elevation = 0f
 			compoundDrawablePadding = dp(12)
 			setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, context.getDrawable(R.drawable.ic_settings_chevron), null)
-			setOnClickListener(CallbackClickListener(0, action))
+			setOnClickListener { action() }
 		}
 		body.addView(button, LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, dp(54),
@@ -554,10 +553,10 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	fun showEditDialog(editingCode: Boolean) {
 		val userId = AppSettings.getPrefString(this, "userid")
-		val profile = AccountProfileManager.cachedProfile(this) ?: return
+		val profile = AccountProfiles.readCachedProfile(this) ?: return
 		if (editingCode && profile.optInt("code_changed") == 1) {
 			val warning = getString(R.string.profile_code_used)
-			AuthNotice.show(this, warning, null, 28)
+			AuthUtils.showNotice(AuthUtils, this, warning, null, 28)
 			return
 		}
 		val editText = EditText(this).apply {
@@ -583,7 +582,7 @@ class AccountManagementActivity : BaseActivity() {
 		setPage(R.string.profile_more_logins, AccountActions(this, 16))
 		// A missing profile or linked_providers array is treated as empty, which leaves both
 		// providers unlinked.
-		val profile = AccountProfileManager.cachedProfile(this) ?: JSONObject()
+		val profile = AccountProfiles.readCachedProfile(this) ?: JSONObject()
 		val linkedProviders = profile.optJSONArray("linked_providers") ?: JSONArray()
 		val group = addCardSection(this, body)
 		for (provider in listOf("apple", "google")) {
@@ -730,8 +729,8 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	fun showAccountManagement() {
 		setPage(R.string.auth_account_management, AccountActions(this, 5))
-		val profile = AccountProfileManager.cachedProfile(this) ?: JSONObject()
-		val guest = AccountProfileManager.isGuest(this)
+		val profile = AccountProfiles.readCachedProfile(this) ?: JSONObject()
+		val guest = AccountProfiles.isGuestProfile(this)
 		// The only place defaultState is updated; showPasswordSetup reads it later.
 		defaultState = profile.optString("password_mode", "change")
 		val planGroup = addCardSection(this, body)
@@ -742,7 +741,7 @@ class AccountManagementActivity : BaseActivity() {
 			contentDescription = getString(R.string.profile_avatar)
 		}
 		val cachedAvatar = profile.optString("avatar_url")
-		AvatarCache.load(avatarView, cachedAvatar)
+		AvatarCache.loadAvatar(avatarView, cachedAvatar)
 		// Inserted before the row's last child, ahead of the trailing element of a clickable row.
 		avatarRow.addView(avatarView, avatarRow.childCount - 1, LinearLayout.LayoutParams(dp(56), dp(56)))
 		appendWithDivider(planGroup, avatarRow)
@@ -1002,8 +1001,9 @@ class AccountManagementActivity : BaseActivity() {
 		window.statusBarColor = coralColor
 		window.navigationBarColor = surfaceColor
 		TicketUpdates.changes.observe(this, Observer(AccountManagementHandler(this, 3)))
-		AccountProfileManager.changes.observe(this, Observer(AccountManagementHandler(this, 4)))
-		ActivityHooks.attach(this, c0_2(this, 1))
+		AccountProfiles.notifier.observe(this, Observer(AccountManagementHandler(this, 4)))
+		// Back goes to the current page's handler.
+		onBackPressedDispatcher.addCallback(this) { handleBackPress() }
 		when {
 			intent.getBooleanExtra("password_setup", false) -> showPasswordSetup()
 			intent.getBooleanExtra("compose", false) -> showComposeForm(null)
@@ -1034,7 +1034,7 @@ class AccountManagementActivity : BaseActivity() {
 	/**
 	 * Always consumes the back press and leaves navigation to the current page's handler.
 	 */
-	override fun handleBackPress(): Boolean {
+	fun handleBackPress(): Boolean {
 		backHandler()
 		return true
 	}

@@ -32,9 +32,14 @@ import app.account2.ApiClient
 import app.account2.AppHelper
 import app.account2.AuthRedirects
 import app.account2.JournalSyncCoroutine
-import app.account2.PollBudget
+import app.account.QrRequestBudget
 import app.account2.ProfileException
-import app.account2.WidgetFactory
+import app.account2.coralColor
+import app.account2.primaryBlue
+import app.account2.roundedBackground
+import app.account2.showDialogWithDefaults
+import app.account2.styleButton
+import app.account2.surfaceColor
 import app.callbacks.DispatchRunnable
 import app.callbacks.DispatchTask
 import app.listeners.ResetTrafficListener
@@ -97,7 +102,7 @@ private var likeEnabled = false
 private var requestToken = 0
 private var cachedUserId = ""
 private var loadJob: Job? = null
-private var listRequest: PollBudget? = null
+private var listRequest: QrRequestBudget? = null
 
 private var composeInput: EditText? = null
 private var sending = false
@@ -107,10 +112,10 @@ private var termsCheckBox: CheckBox? = null
 private var termsText: TextView? = null
 private var termsButton: Button? = null
 private var termsJob: Job? = null
-private var termsRequest: PollBudget? = null
+private var termsRequest: QrRequestBudget? = null
 
 private var commentJob: Job? = null
-private var commentRequest: PollBudget? = null
+private var commentRequest: QrRequestBudget? = null
 private var lastScrollY = 0
 private var lastTouchY = 0f
 private var touchTracking = false
@@ -126,10 +131,10 @@ private var pendingText = ""
       window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
       rootLayout = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
-            setBackgroundColor(WidgetFactory.surfaceColor)
+            setBackgroundColor(surfaceColor)
         }
         val header = FrameLayout(this).apply {
-          setBackgroundColor(WidgetFactory.coralColor)
+          setBackgroundColor(coralColor)
           addView(
             ImageButton(context).apply {
               setImageResource(org.pelletix.android.client.R.drawable.auth_login_back)
@@ -151,7 +156,7 @@ private var pendingText = ""
               marginEnd = dpToPx(60)
             },
           )
-          sendView = createTextView(getString(org.pelletix.android.client.R.string.journal_send), 17f, WidgetFactory.primaryBlue).apply {
+          sendView = createTextView(getString(org.pelletix.android.client.R.string.journal_send), 17f, primaryBlue).apply {
             gravity = Gravity.CENTER
             visibility = View.GONE
             isClickable = true
@@ -185,9 +190,9 @@ private var pendingText = ""
         rootLayout.addView(footer)
         scrollView.setOnScrollChangeListener(JournalScrollListener(this))
         setContentView(rootLayout)
-      window.statusBarColor = WidgetFactory.coralColor
+      window.statusBarColor = coralColor
       @Suppress("DEPRECATION")
-      window.navigationBarColor = WidgetFactory.surfaceColor
+      window.navigationBarColor = surfaceColor
       // Insets handling only runs from API 35 on. The bottom padding is captured before any insets
       // are applied.
       if (Build.VERSION.SDK_INT >= 35) {
@@ -284,7 +289,7 @@ private var pendingText = ""
     val savedScrollY = if (refresh) 0 else scrollView.scrollY
     loading = true
     hasError = false
-    val request = PollBudget().also { listRequest = it }
+    val request = QrRequestBudget(0L, 1).also { listRequest = it }
     // A refresh clears the target screen's data before rendering, so only the loading indicator
     // shows. A next-page load keeps the rows and only swaps the more button for the spinner.
     if (refresh) {
@@ -321,7 +326,7 @@ private var pendingText = ""
     updateSendState()
     val requestToken = this.requestToken
     val userId = getUserId()
-    val request = PollBudget().also { termsRequest = it }
+    val request = QrRequestBudget(0L, 1).also { termsRequest = it }
     termsJob = lifecycleScope.launch(block = ActivityTaskCoroutine(this@ReleaseJournalActivity, request, requestToken, userId, null))
   }
 
@@ -345,7 +350,7 @@ private var pendingText = ""
     if (commentJob?.isActive == true) return
     val requestToken = this.requestToken
     val userId = getUserId()
-    val request = PollBudget().also { commentRequest = it }
+    val request = QrRequestBudget(0L, 1).also { commentRequest = it }
     commentJob = lifecycleScope.launch(block = ReportCommentJob(targetId, targetScreen, this@ReleaseJournalActivity, request, requestToken, userId, null))
   }
 
@@ -490,7 +495,7 @@ private var pendingText = ""
           }
         }
         text = linkified
-        setLinkTextColor(WidgetFactory.primaryBlue)
+        setLinkTextColor(primaryBlue)
         movementMethod = LinkMovementMethod.getInstance()
         setLinksClickable(true)
         setHorizontallyScrolling(false)
@@ -543,7 +548,7 @@ private var pendingText = ""
             LinearLayout.LayoutParams(dpToPx(76), dpToPx(44)),
           )
           if (!comment.optBoolean("is_own", true)) {
-            val actions = createTextView("•••", 18f, WidgetFactory.primaryBlue).apply {
+            val actions = createTextView("•••", 18f, primaryBlue).apply {
               gravity = Gravity.CENTER
               contentDescription = getString(org.pelletix.android.client.R.string.journal_comment_actions)
               isClickable = true
@@ -558,7 +563,7 @@ private var pendingText = ""
     }
     footer.addView(Button(this).apply {
       setText(org.pelletix.android.client.R.string.journal_write)
-      WidgetFactory.styleButton(this, WidgetFactory.primaryBlue)
+      styleButton(this, primaryBlue)
       // Writing stays disabled until the entry detail has loaded.
       isEnabled = detail != null
       contentDescription = "journal.write"
@@ -566,7 +571,7 @@ private var pendingText = ""
     }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dpToPx(48)))
   }
 
-  private suspend fun requestJournal(endpoint: String, payload: JSONObject = JSONObject(), sessionLocked: Boolean, allowMw: Boolean = isLoggedIn(), request: PollBudget): JSONObject =
+  private suspend fun requestJournal(endpoint: String, payload: JSONObject = JSONObject(), sessionLocked: Boolean, allowMw: Boolean = isLoggedIn(), request: QrRequestBudget): JSONObject =
     withContext(Dispatchers.IO, ApiFetchCoroutine(request, this@ReleaseJournalActivity, allowMw, endpoint, payload, sessionLocked, null))
 
   // Serves the stored copy while it is still valid; a failed fetch falls back to it when there is one.
@@ -590,7 +595,7 @@ private var pendingText = ""
 
   private fun ensureSignedIn(): Boolean {
     if (isLoggedIn()) return true
-    WidgetFactory.showDialogWithDefaults(this, getString(org.pelletix.android.client.R.string.journal_sign_in), "", getString(org.pelletix.android.client.R.string.str_bottom_login), null, JournalCallback(this@ReleaseJournalActivity, 0), 48)
+    showDialogWithDefaults(this, getString(org.pelletix.android.client.R.string.journal_sign_in), "", getString(org.pelletix.android.client.R.string.str_bottom_login), null, JournalCallback(this@ReleaseJournalActivity, 0), 48)
     return false
   }
 
@@ -602,7 +607,7 @@ private var pendingText = ""
   private fun getUserId(): String = PrefsStore.readString(this, "userid").orEmpty()
   private fun addSection(): LinearLayout = LinearLayout(this).apply {
     orientation = LinearLayout.VERTICAL
-    background = WidgetFactory.roundedBackground(Color.WHITE, dpToPx(14))
+    background = roundedBackground(Color.WHITE, dpToPx(14).toFloat())
     clipToOutline = true
     body.addView(this, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
   }
@@ -634,7 +639,7 @@ private var pendingText = ""
     moreView = Button(this).apply {
       isAllCaps = false
       textSize = 17f
-      setTextColor(WidgetFactory.primaryBlue)
+      setTextColor(primaryBlue)
       background = null
       setText(if (hasError) org.pelletix.android.client.R.string.journal_retry else if (screen == "list") org.pelletix.android.client.R.string.journal_more else org.pelletix.android.client.R.string.journal_more_comments)
       setOnClickListener(JournalClickListener(this@ReleaseJournalActivity, 5))
@@ -652,7 +657,7 @@ private var pendingText = ""
   private fun createLikeButton(text: String, liked: Boolean, enabled: Boolean, description: String, callback: () -> Unit): TextView = TextView(this).apply {
     this.text = text
     textSize = 17f
-    setTextColor(WidgetFactory.primaryBlue)
+    setTextColor(primaryBlue)
     gravity = Gravity.CENTER_VERTICAL
     // Comment like buttons sit in a fixed 76dp slot, so they get 4dp side padding instead of 20dp.
     setPadding(dpToPx(if (description.startsWith("journal.comment.like.")) 4 else 20), dpToPx(12), dpToPx(if (description.startsWith("journal.comment.like.")) 4 else 20), dpToPx(12))
