@@ -7,6 +7,9 @@
 // with ACCOUNT_LINK_REQUIRED until link_access_token (a session of that account) comes along, the e-mail of a
 // password-less one answers account_link_required until account_choice is bind or independent; a discard drops the
 // attempt), auth_qr_create / poll (state pending/denied/cancelled/expired/consumed + credentials) / cancel.
+// With a session: auth_me, auth_profile_update (nickname, avatar_jpeg), auth_devices, auth_revoke_device, auth_logout,
+// auth_qr_inspect / auth_qr_decide (device shown, 5-minute expiry), support_upload, ticket_create / reply / list / get /
+// mark_read (supportReply is the support desk's answer, unread until marked read).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -316,6 +319,10 @@ final class SecureApi {
                     return r;
                 }
             }
+            if (act.startsWith("journal_")) {
+                Session js = token == null ? null : byAccess.get(token);
+                return b.journal(act, p, js == null || js.revoked ? null : js.userid);
+            }
             Session s = byAccess.get(token);
             if (s == null || s.revoked) throw new ApiError("AUTH_REQUIRED", 401);
             if (s.accessExpiresAt <= System.currentTimeMillis()) throw new ApiError("ACCESS_EXPIRED", 401);
@@ -339,7 +346,8 @@ final class SecureApi {
                     acc.addProperty("expiration", BackendServer.date(a.expiresAt));
                     JsonObject r = new JsonObject();
                     r.add("account", acc);
-                    r.addProperty("password_mode", a.password.isEmpty() ? "unset" : "set");
+                    // "set": the account has no password yet and may set one; "change": it has one.
+                    r.addProperty("password_mode", a.password.isEmpty() ? "set" : "change");
                     r.addProperty("device_id", Long.parseLong(s.deviceId));
                     return r;
                 }
@@ -404,7 +412,8 @@ final class SecureApi {
                     r.addProperty("created_utc", BackendServer.date(System.currentTimeMillis()));
                     r.add("attachments", att);
                     t.getAsJsonArray("replies").add(r);
-                    t.addProperty("created_utc", r.get("created_utc").getAsString());
+                    if (!t.has("created_utc")) t.addProperty("created_utc", r.get("created_utc").getAsString());
+                    t.addProperty("updated_utc", r.get("created_utc").getAsString());
                     return ticketReply(t);
                 }
                 case "ticket_list": {
@@ -426,6 +435,16 @@ final class SecureApi {
                     if (act.equals("ticket_mark_read")) t.addProperty("unread", 0);
                     JsonObject r = new JsonObject();
                     r.add("ticket", t);
+                    return r;
+                }
+                case "del_account": {
+                    // An account with a password must give it; the account and all its sessions go.
+                    if (!"1".equals(BackendServer.str(p, "confirm_delete"))) throw new ApiError("DELETE_NOT_CONFIRMED", 400);
+                    if (!a.password.isEmpty() && !a.password.equals(BackendServer.str(p, "psw"))) throw new ApiError("PASSWORD_INCORRECT", 403);
+                    b.accounts.remove(a.userid);
+                    for (Session o : sessions.values()) if (o.userid.equals(a.userid)) o.revoked = true;
+                    JsonObject r = new JsonObject();
+                    r.addProperty("result", "success");
                     return r;
                 }
                 case "auth_devices": {
@@ -540,6 +559,7 @@ final class SecureApi {
             r.add("attachments", new JsonArray());
             t.getAsJsonArray("replies").add(r);
             t.addProperty("status", 2);
+            t.addProperty("updated_utc", r.get("created_utc").getAsString());
             t.addProperty("unread", t.get("unread").getAsInt() + 1);
         }
     }

@@ -3,7 +3,7 @@
  * device's session upload token, then ticket_create carries the description, the contact e-mail
  * and the file ids, with the screen's request id so a repeated send is not a second ticket. The
  * progress bar follows the uploaded bytes. On success the files are dropped, the screen stays
- * locked and a banner names the ticket; on failure the form is enabled again and showError
+ * locked and a banner confirms the contact address; on failure the form is enabled again and showError
  * explains (the mail link stays as the other way to reach support).
  */
 package recovery
@@ -31,7 +31,7 @@ class RecoverySubmitTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val reply = withContext(Dispatchers.IO) { submit() }
+            withContext(Dispatchers.IO) { submit() }
             activity.progress.progress = 100
             activity.progress.visibility = View.GONE
             activity.status.visibility = View.GONE
@@ -39,7 +39,8 @@ class RecoverySubmitTask(
             for (attachment in activity.attachments) attachment.file.delete()
             activity.attachments.clear()
             activity.renderPreviews()
-            AccountRecoveryActivity.showRecoveryBanner(activity, reply.optJSONObject("ticket")?.optString("ticket_no") ?: "")
+            // The banner confirms where support will answer.
+            AccountRecoveryActivity.showRecoveryBanner(activity, email)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -49,7 +50,7 @@ class RecoverySubmitTask(
             activity.attach.isEnabled = true
             activity.send.isEnabled = true
             activity.renderPreviews()
-            activity.showError((e as? AuthException)?.code ?: "")
+            activity.showError((e as? AuthException)?.code ?: "NETWORK_UNAVAILABLE")
         }
     }
 

@@ -10,6 +10,11 @@ package app.account;
 
 import android.content.Intent;
 
+import org.json.JSONObject;
+
+import app.account2.WidgetFactoryKt;
+import app.widget.LoadingDialog;
+
 import app.auth.SuspendAction;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.auth.ProfileAvatarActivity;
@@ -41,22 +46,18 @@ public final class AccountActions implements wd.a_2 {
         // reload path.
         switch (i) {
             case 0: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.finish();
                 return unit;
             }
             case 1: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.loadAccount();
                 return unit;
             }
             case 2: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.loadAccount();
                 return unit;
             }
             case 3: {
-                int state = AccountManagementActivity.defaultState;
                 // When the activity was started with the boolean extra "tickets" set, this branch
                 // closes the activity instead of reloading the account.
                 if (accountManagementActivity.getIntent().getBooleanExtra("tickets", false)) {
@@ -67,18 +68,14 @@ public final class AccountActions implements wd.a_2 {
                 return unit;
             }
             case 4: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.showComposeForm(null);
                 return unit;
             }
             case 5: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.finish();
                 return unit;
             }
             case 6: {
-                int state = AccountManagementActivity.defaultState;
-                int dialogState = DialogUtils.initFlag;
                 AccountManagementActivity owner = this.activity;
                 String title = owner.getString(R.string.auth_sign_out_current);
                 xd.k_2.e(title, "getString(...)");
@@ -89,67 +86,57 @@ public final class AccountActions implements wd.a_2 {
                 // The confirm action is a new AccountActions with index 18, so confirming calls
                 // c() again on the sign-out branch below. The dialog gets no cancel action (null),
                 // and 48 is passed as the last argument.
-                DialogUtils.showConfirm(owner, title, message, confirm, null, new AccountActions(owner, 18), 48);
+                WidgetFactoryKt.showDialogWithDefaults(owner, title, message, confirm, null, new AccountActions(owner, 18), 48);
                 return unit;
             }
             case 7:
                 // The "auth_me" request is sent only when isVpnConnected returns false; otherwise
                 // this branch does nothing. The reply goes to AccountManagementHandler with index
                 // 0.
-                if (!AccountManagementActivity.isVpnConnected()) {
-                    AccountManagementActivity.requestGet(accountManagementActivity, "auth_me", null,
-                            new AccountManagementHandler(accountManagementActivity, 0), 6);
+                if (!AccountManagementActivity.Companion.isVpnConnected()) {
+                    accountManagementActivity.requestGet("auth_me", new JSONObject(),
+                            new AccountManagementHandler(accountManagementActivity, 0));
                 }
                 return unit;
             case 8: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.startActivity(new Intent(accountManagementActivity, ProfileAvatarActivity.class));
                 return unit;
             }
             case 9: {
-                int state = AccountManagementActivity.defaultState;
                 // showEditDialog has two variants: this one passes false and branch 10 passes
                 // true.
                 accountManagementActivity.showEditDialog(false);
                 return unit;
             }
             case 10: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.showEditDialog(true);
                 return unit;
             }
             case 11: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.showPasswordSetup();
                 return unit;
             }
             case 12: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.startActivity(new Intent(accountManagementActivity, RecordActivity.class));
                 return unit;
             }
             case 13: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.showDeviceCodeForm();
                 return unit;
             }
             case 14: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.showDevices(false);
                 return unit;
             }
             case 15: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.loadAccount();
                 return unit;
             }
             case 16: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.loadAccount();
                 return unit;
             }
             case 17: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.showTickets();
                 return unit;
             }
@@ -158,9 +145,8 @@ public final class AccountActions implements wd.a_2 {
                 // same VPN check as branch 7. It shows a loading dialog with an empty message. It
                 // then hands that dialog and the activity to SuspendAction, started through
                 // wg.u_2.o with a scope taken from the activity.
-                if (!AccountManagementActivity.isVpnConnected()) {
-                    int dialogState = DialogUtils.initFlag;
-                    vc.d_2 dialog = DialogUtils.showLoading(accountManagementActivity, "");
+                if (!AccountManagementActivity.Companion.isVpnConnected()) {
+                    LoadingDialog dialog = UiHelper.showLoading(accountManagementActivity, "");
                     wg.u_2.o(androidx.lifecycle.k0.b(accountManagementActivity), null,
                             new SuspendAction(dialog, accountManagementActivity, null, 12), 3);
                 }
@@ -173,7 +159,6 @@ public final class AccountActions implements wd.a_2 {
                 return unit;
             }
             default: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.loadAccount();
                 return unit;
             }

@@ -23,16 +23,15 @@ import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.pelletix.android.client.R;
 
+import app.account2.WidgetFactoryKt;
 import app.ads.AppSettings;
-import base.Unit;
-import builders.ListBuilder;
-import builders.ListBuilderIterator;
+import kotlin.Unit;
 import collections.IterableUtils;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import refs.FloatHolder;
 import text.StringTrim;
 
-public final class AccountManagementHandler implements Function1 {
+public final class AccountManagementHandler implements Function1<Object, Unit> {
     public final int kind;
     public final AccountManagementActivity activity;
 
@@ -42,7 +41,7 @@ public final class AccountManagementHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         try {
             String email = null;
             EditText oldPasswordInput = null;
@@ -51,7 +50,6 @@ public final class AccountManagementHandler implements Function1 {
             switch (this.kind) {
                 case 0: {
                     JSONObject info = (JSONObject) obj;
-                    int defaultState = AccountManagementActivity.defaultState;
                     // Only the exact string "set" counts as set; a missing key gives the empty
                     // string from optString, so the old-password field is then created.
                     boolean passwordModeSet = Objects.equals(info.optString("password_mode"), "set");
@@ -66,24 +64,21 @@ public final class AccountManagementHandler implements Function1 {
                         oldPasswordInput.setTextSize(17.0F);
                         oldPasswordInput.setSingleLine(true);
                     }
-                    int uiState = AuthUiKt.defaultState;
                     String title = activity.getString(R.string.settings_delete_account);
                     String message = activity.getString(R.string.settings_delete_confirm);
                     String confirm = activity.getString(R.string.settings_delete_account);
-                    AuthUiKt.showConfirmDialog(activity, title, message, confirm, true, oldPasswordInput,
+                    WidgetFactoryKt.showDialog(activity, title, message, confirm, true, oldPasswordInput,
                             new DeleteAccountAction(askPassword, oldPasswordInput, activity));
                     return unit;
                 }
                 case 1: {
                     JSONObject data = (JSONObject) obj;
-                    int defaultState = AccountManagementActivity.defaultState;
                     ViewGroup body = activity.body;
                     // Clears the previous contents before rebuilding, so repeated calls replace
                     // the list instead of appending to it.
                     body.removeAllViews();
-                    int uiState = AuthUiKt.defaultState;
                     LinearLayout bodyLayout = activity.body;
-                    LinearLayout section = AuthUiKt.addSection(activity, bodyLayout);
+                    LinearLayout section = WidgetFactoryKt.addCardSection(activity, bodyLayout);
                     // getJSONArray throws if "devices" is missing or is not an array; the
                     // exception escapes through rethrow and no rows are added.
                     JSONArray devices = data.getJSONArray("devices");
@@ -91,34 +86,16 @@ public final class AccountManagementHandler implements Function1 {
                     for (int i = 0; i < length; i++) {
                         JSONObject device = devices.getJSONObject(i);
                         boolean current = device.optBoolean("current");
-                        ListBuilder parts = new ListBuilder(10);
-                        parts.add(device.optString("device_name"));
-                        parts.add(device.optString("platform"));
-                        // Any status other than 1 adds the revoked text to the label, and further
-                        // down it also dims the row.
-                        if (device.optInt("status") != 1) {
-                            parts.add(activity.getString(R.string.auth_device_code_revoked));
-                        }
-                        ListBuilder builtParts = com.bumptech.glide.c_2.b(parts);
+                        // Name, platform and, for a revoked device, the revoked note; blank parts are left out.
                         ArrayList list = new ArrayList<>();
-                        ListIterator iterator = builtParts.listIterator(0);
-                        // Keep only the non-blank label parts
-                        while (true) {
-                            ListBuilderIterator partIterator = (ListBuilderIterator) iterator;
-                            if (!partIterator.hasNext()) {
-                                break;
-                            }
-                            Object part = partIterator.next();
-                            if (!StringTrim.isBlank((String) part)) {
+                        for (String part : new String[]{device.optString("device_name"), device.optString("platform"),
+                                device.optInt("status") != 1 ? activity.getString(R.string.auth_device_code_revoked) : ""}) {
+                            if (!StringTrim.isBlank(part)) {
                                 list.add(part);
                             }
                         }
-                        // Joins the non-blank parts with " · "; for example name "Pixel", platform
-                        // "" and status 2 give "Pixel · " followed by the revoked text, because
-                        // the empty platform is dropped.
                         String label = IterableUtils.joinToString(list, " \u00b7 ", null, null, null, 62);
-                        int rowState = AuthUiKt.defaultState;
-                        LinearLayout row = AuthUiKt.addEntry$default(activity, label, 0, true, new DeviceRowAction(device, current, activity), 4);
+                        LinearLayout row = WidgetFactoryKt.createMenuRowWithDefaults(activity, label, 0, true, new DeviceRowAction(device, current, activity), 4);
                         // Each row gets its own FloatHolder, which the touch listener receives so
                         // it can keep a value between touch events for that row.
                         FloatHolder touchStart = new FloatHolder();
@@ -126,31 +103,28 @@ public final class AccountManagementHandler implements Function1 {
                         if (device.optInt("status") != 1) {
                             row.setAlpha(0.5F);
                         }
-                        AuthUiKt.appendChild(section, row);
+                        WidgetFactoryKt.appendWithDivider(section, row);
                     }
                     // The empty message is shown after the section has already been added, so an
                     // empty list still leaves an empty section in the body.
                     if (devices.length() == 0) {
                         String string = activity.getString(R.string.auth_empty);
-                        activity.showEmptyMessage(string);
+                        activity.addNoteText(string);
                     }
                     return unit;
                 }
                 case 2: {
                     JSONObject jSONObject = (JSONObject) obj;
-                    int defaultState = AccountManagementActivity.defaultState;
                     SessionRefresher.refresh(activity, true);
                     return unit;
                 }
                 case 3: {
                     AuthState authState = (AuthState) obj;
-                    int defaultState = AccountManagementActivity.defaultState;
                     authState.userId.equals(AppSettings.getPrefString(activity, "userid"));
                     return unit;
                 }
                 case 4: {
                     String userId = (String) obj;
-                    int defaultState = AccountManagementActivity.defaultState;
                     // Reloads only when the id matches the stored "userid", the tickets view is
                     // off, no ticket is open, and the title still shows the account management
                     // page; other pages are left alone.
@@ -164,7 +138,6 @@ public final class AccountManagementHandler implements Function1 {
                 }
                 case 5: {
                     JSONObject info = (JSONObject) obj;
-                    int defaultState = AccountManagementActivity.defaultState;
                     // A missing "account" object, a missing email, or text that fails
                     // Patterns.EMAIL_ADDRESS after trimming all leave email null, and that null is
                     // still written, clearing any earlier value.

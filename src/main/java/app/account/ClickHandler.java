@@ -21,15 +21,15 @@ import org.pelletix.android.client.R;
 
 import app.ads.ConnectFailure;
 import app.ads.ForceUpdateDirective;
-import app.ads.LinkMode;
+import app.ads.LinkTarget;
 import app.ads.RateDialog;
 import app.ads.UpdateDialog;
 import app.fault.FaultReporter;
-import app.ui.ChatSupportFragment;
+import app.home.SupportChatDialog;
 import app.ui.OnboardingView2;
 import app.ui.RatingDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
-import links.LinkClassifier;
+import app.links.LinkPolicy;
 
 public final class ClickHandler implements View.OnClickListener {
     public final int target;
@@ -50,7 +50,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ((Dialog) obj).cancel();
                 return;
             case 1:
-                ((ChatSupportFragment) obj).openChat();
+                ((SupportChatDialog) obj).openChat();
                 return;
             case 2:
                 OnboardingView2 onboardingView2 = (OnboardingView2) obj;
@@ -72,7 +72,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (webView != null) {
                         String pageUrl = fallback;
                         String url = webView.getUrl();
-                        if (url != null && LinkClassifier.classify(url) == LinkMode.WEB) {
+                        if (url != null && LinkPolicy.classifyLink(url) == LinkTarget.WEB) {
                             pageUrl = url;
                         } else {
                             BaseBundle arguments = ratingDialogFragment.t;
@@ -191,7 +191,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             default:
-                ((RateDialog) obj).complete(0);
+                ((RateDialog) obj).submitRating(0);
                 return;
         }
     }

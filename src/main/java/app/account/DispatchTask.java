@@ -24,7 +24,7 @@ import app.ads.Cancellable;
 import app.ads.DomainProber;
 import app.ads.ProxyOverrideManager;
 import app.ui.AccountShareView;
-import app.ui.ChatSupportFragment;
+import app.home.SupportChatDialog;
 import app.ui.ShareApiClient;
 import app.ui.WebUrlCallback;
 
@@ -72,7 +72,7 @@ public final class DispatchTask implements ud.a_2 {
                         // VerifyCallback receives the same EditText instance that the dialog
                         // shows.
                         app.account2.WidgetFactoryKt.showDialogWithDefaults(this_account_mgmnt_act, verifyTitle, verifyHint, linkLabel,
-                                acount_input_property, new VerifyCallback(this_account_mgmnt_act,
+                                acount_input_property, new app.account2.LoadUserProfileAction(this_account_mgmnt_act,
                                         device_variant, accountJsonObj, acount_input_property), 16);
                     }
                     return hd.t_2.a;
@@ -90,7 +90,7 @@ public final class DispatchTask implements ud.a_2 {
                 }
             case 2:
                 {
-                    ChatSupportFragment fragment = (ChatSupportFragment) target;
+                    SupportChatDialog fragment = (SupportChatDialog) target;
                     String url = (String) account;
                     String label = (String) input;
                     View progressBar = fragment.progressBar;
@@ -99,9 +99,9 @@ public final class DispatchTask implements ud.a_2 {
                     progressBar.setVisibility(0);
                     View webView = fragment.webView;
                     webView.setVisibility(4);
-                    View tvError = fragment.tvError;
+                    View tvError = fragment.errorText;
                     tvError.setVisibility(8);
-                    ProxyOverrideManager.instance.runWithProxy(fragment.Q(), new WebUrlCallback(fragment, url, label));
+                    ProxyOverrideManager.instance.runWithProxy(fragment.requireContext(), new WebUrlCallback(fragment, url, label));
                     return hd.t_2.a;
                 }
             case 3:

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 
 import app.ads.AppSettings;
 import app.apilist.ApiListManager;
-import app.proxy.LanProxySharing;
+import app.relay.ConnectionMonitor;
 import app.sharing.SharingHelper;
 
 public final class SettingsAction implements wd.b_2, ud.b_2 {
@@ -46,11 +46,11 @@ public final class SettingsAction implements wd.b_2, ud.b_2 {
             default:
                 {
                     int port = (Integer) value;
-                    LanProxySharing sharing = LanProxySharing.INSTANCE;
+                    ConnectionMonitor sharing = ConnectionMonitor.INSTANCE;
                     SharedPreferences preferences = context.getSharedPreferences("lan_proxy_sharing_v1", 0);
                     // The old port, and whether the key existed, are read before the write so that
                     // a failed write can be undone exactly.
-                    int previousPort = sharing.getPort(context);
+                    int previousPort = sharing.loadSettings(context);
                     boolean hadPort = preferences.contains("port");
                     // Unlike apply, commit writes synchronously and reports success, which the
                     // rollback depends on.

@@ -2,11 +2,13 @@
  * Validates and submits a support ticket message from the account management activity when
  * invoked. It trims the typed text and rejects blank input. It then compares the text plus
  * attachment list with the last attempt to decide whether to keep the previous request id,
- * disables the form, shows 0% progress and starts TicketSubmitJob. The xd.w_2 holders are passed
+ * disables the form, shows 0% progress and starts TicketSubmitJob. The Ref.ObjectRef holders are passed
  * in by the caller, so values written into them here remain for later clicks and are also passed
  * to the job.
  */
 package app.account;
+
+import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 import android.widget.Button;
@@ -27,13 +29,13 @@ public final class TicketSubmitAction implements wd.a_2 {
      * Text plus attachments from the previous attempt, used to decide whether requestId can be
      * reused.
      */
-    public final xd.w_2 lastContent;
+    public final Ref.ObjectRef lastContent;
     /**
      * Request id sent with the ticket; it stays the same across attempts whose content is
      * unchanged.
      */
-    public final xd.w_2 requestId;
-    public final xd.w_2 sendButton;
+    public final Ref.ObjectRef requestId;
+    public final Ref.ObjectRef sendButton;
     public final TextView labelView;
     public final Button actionButton;
     public final ProgressBar progressBar;
@@ -41,7 +43,7 @@ public final class TicketSubmitAction implements wd.a_2 {
     public final Long ticketId;
 
     public TicketSubmitAction(AccountManagementActivity accountManagementActivity, EditText editText,
-            xd.w_2 lastContent, xd.w_2 requestId, xd.w_2 sendButton, TextView labelView, Button actionButton,
+            Ref.ObjectRef lastContent, Ref.ObjectRef requestId, Ref.ObjectRef sendButton, TextView labelView, Button actionButton,
             ProgressBar progressBar, TextView progressText, Long ticketId) {
         this.activity = accountManagementActivity;
         this.editText = editText;
@@ -57,15 +59,15 @@ public final class TicketSubmitAction implements wd.a_2 {
 
     @Override
     public final Object c() {
-        xd.w_2 requestIdRef = this.requestId;
-        final xd.w_2 sendRef = this.sendButton;
+        Ref.ObjectRef requestIdRef = this.requestId;
+        final Ref.ObjectRef sendRef = this.sendButton;
         final Button button = this.actionButton;
         final ProgressBar progressBar = this.progressBar;
         final TextView textView = this.progressText;
         final Long ticket = this.ticketId;
         TextView label = this.labelView;
         final EditText editText = this.editText;
-        xd.w_2 contentRef = this.lastContent;
+        Ref.ObjectRef contentRef = this.lastContent;
         final AccountManagementActivity accountManagementActivity = this.activity;
         jd.t_2 unit = jd.t_2.a;
         // Returns at once while attachments are locked or an upload has started, so a repeated tap
@@ -84,18 +86,18 @@ public final class TicketSubmitAction implements wd.a_2 {
         String content = v.e_2.b(text).append(kd.o_2.C0(accountManagementActivity.attachments, (CharSequence) null,
                 (CharSequence) null, (CharSequence) null, new DispatchFunction(2), 31)).toString();
         // A new request id is issued only when the text or attachments changed since the last attempt.
-        if (!xd.k_2.a(content, contentRef.o)) {
-            contentRef.o = content;
+        if (!xd.k_2.a(content, contentRef.element)) {
+            contentRef.element = content;
             String uuid = UUID.randomUUID().toString();
             xd.k_2.e(uuid, "toString(...)");
             // For example, sending "hello" with no attachments, failing, then tapping again with
             // the same text keeps the same UUID. Changing the text to "hello!" issues a new UUID.
-            requestIdRef.o = uuid;
+            requestIdRef.element = uuid;
         }
         // Set before the views are disabled, so the guard at the top turns away any further taps
         // from now on.
         accountManagementActivity.attachmentsLocked = true;
-        Button sendButton = (Button) sendRef.o;
+        Button sendButton = (Button) sendRef.element;
         if (sendButton != null) {
             sendButton.setEnabled(false);
             editText.setEnabled(false);

@@ -97,12 +97,12 @@ class ActivityTaskCoroutine {
         }
     }
 
-    suspend fun journalTerms(activity: ReleaseJournalActivity, params: LoginParams, requestId: Int, key: String) {
+    suspend fun journalTerms(activity: ReleaseJournalActivity, params: app.account.QrRequestBudget, requestId: Int, key: String) {
 
         try {
-            val response = ReleaseJournalActivity.callApi(activity, "journal_terms", null, true, params)
+            val response = activity.requestJournal("journal_terms", sessionLocked = false, allowMw = true, request = params)
             // Applied only while generation, key and compose mode still match.
-            if (requestId != activity.requestGeneration || key != activity.currentKey() || activity.mode != "compose") return
+            if (requestId != activity.requestToken || key != activity.journalIdentityKey() || activity.screen != "compose") return
             val version = response.getString("version")
             // A failed require throws, which the catch below reports as a terms load failure.
             require(!version.isBlank() && version.length <= 80)
@@ -115,21 +115,21 @@ class ActivityTaskCoroutine {
             // Reset on every load so a previous tick does not carry over.
             activity.termsCheckBox?.isChecked = false
             activity.termsCheckBox?.isEnabled = !activity.termsAccepted
-            activity.termsStatusView?.text = ""
+            activity.termsText?.text = ""
         } catch (e: CancellationException) { throw e
         } catch (e: Exception) {
-            if (requestId == activity.requestGeneration && key == activity.currentKey() && activity.mode == "compose") {
-                activity.termsStatusView?.setText(R.string.journal_terms_failed)
-                activity.termsRetryView?.visibility = View.VISIBLE
-                activity.reportError(e)
+            if (requestId == activity.requestToken && key == activity.journalIdentityKey() && activity.screen == "compose") {
+                activity.termsText?.setText(R.string.journal_terms_failed)
+                activity.termsButton?.visibility = View.VISIBLE
+                activity.showError(e)
             }
         } finally {
             // Cleanup ignores mode, so the job is still cleared after leaving compose, but only
             // while this request and key are current.
-            if (requestId == activity.requestGeneration && key == activity.currentKey()) {
+            if (requestId == activity.requestToken && key == activity.journalIdentityKey()) {
                 activity.termsJob = null
                 activity.termsRequest = null
-                activity.updateTermsState()
+                activity.updateSendState()
             }
         }
     }

@@ -321,7 +321,7 @@ public final class VpnStateHolder {
             SharedPreferences sharedPreferences = context.getApplicationContext()
                     .getSharedPreferences("prompt_cooldowns", 0);
             SharedPrefsStore prefsStore = new SharedPrefsStore(1, sharedPreferences);
-            TimeSource timeSource = TimeSource.INSTANCE;
+            CurrentTimeMillisFunction timeSource = CurrentTimeMillisFunction.currentTimeMillisFunction;
             store = new g20();
             store.a = prefsStore;
             store.b = timeSource;

@@ -31,7 +31,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 return;
             default:
                 ReleaseJournalActivity activity = (ReleaseJournalActivity) baseActivity;
-                activity.updateSubmitState();
+                activity.updateSendState();
                 return;
         }
     }

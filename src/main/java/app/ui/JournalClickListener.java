@@ -19,9 +19,7 @@ import org.galmevex.android.client.ui.ReleaseJournalActivity;
 import org.pelletix.android.client.R;
 
 import app.account.QrRequestBudget;
-import app.account.UiHelper;
-import coroutines.CoroutineLauncher;
-import errors.ErrorReporter;
+import app.account2.WidgetFactoryKt;
 import lang.Results;
 import lang.UnitValue;
 import runtime.Checks;
@@ -49,28 +47,26 @@ public final class JournalClickListener implements View.OnClickListener {
         ReleaseJournalActivity releaseJournalActivity = this.activity;
         switch (action) {
             case 0:
-                int backFlags = ReleaseJournalActivity.flags;
-                releaseJournalActivity.handleBack();
+                releaseJournalActivity.onBackNavigate();
                 break;
             case 1:
-                int composeFlags = ReleaseJournalActivity.flags;
-                if (releaseJournalActivity.checkAccess()) {
-                    releaseJournalActivity.resetPage();
-                    releaseJournalActivity.page = "compose";
-                    releaseJournalActivity.sending = false;
+                if (releaseJournalActivity.ensureSignedIn()) {
+                    releaseJournalActivity.cancelPendingRequests();
+                    releaseJournalActivity.setScreen("compose");
+                    releaseJournalActivity.setSending(false);
                     String requestId = UUID.randomUUID().toString();
                     Checks.checkNotNullValue(requestId, "toString(...)");
-                    releaseJournalActivity.requestId = requestId;
-                    releaseJournalActivity.renderHeader();
-                    ScrollView scrollView = releaseJournalActivity.scroll;
+                    releaseJournalActivity.setSessionId(requestId);
+                    releaseJournalActivity.renderScreen();
+                    ScrollView scrollView = releaseJournalActivity.scrollView;
                     if (scrollView == null) {
                         Checks.throwUninitialized("scroll");
                         throw null;
                     }
                     scrollView.setFillViewport(true);
-                    releaseJournalActivity.termsVersion = "";
-                    releaseJournalActivity.termsAccepted = false;
-                    releaseJournalActivity.termsLoaded = false;
+                    releaseJournalActivity.setTermsVersion("");
+                    releaseJournalActivity.setTermsAccepted(false);
+                    releaseJournalActivity.setTermsLoaded(false);
                     ViewGroup viewGroup = releaseJournalActivity.body;
                     if (viewGroup == null) {
                         Checks.throwUninitialized("body");
@@ -78,51 +74,50 @@ public final class JournalClickListener implements View.OnClickListener {
                     }
                     String placeholderText = releaseJournalActivity.getString(R.string.journal_placeholder);
                     Checks.checkNotNullValue(placeholderText, "getString(...)");
-                    TextView placeholder = releaseJournalActivity.makeLabel(placeholderText, 13.0f, -7829368);
+                    TextView placeholder = releaseJournalActivity.createTextView(placeholderText, 13.0f, -7829368);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                    layoutParams.bottomMargin = releaseJournalActivity.dp(12);
+                    layoutParams.bottomMargin = releaseJournalActivity.dpToPx(12);
                     viewGroup.addView(placeholder, layoutParams);
-                    TextView counter = releaseJournalActivity.makeLabel("0 / 2000", 13.0f, -7829368);
+                    TextView counter = releaseJournalActivity.createTextView("0 / 2000", 13.0f, -7829368);
                     counter.setGravity(8388613);
                     EditText editText = new EditText(releaseJournalActivity);
                     editText.setTextSize(17.0f);
                     editText.setTextColor(Color.rgb(28, 28, 30));
                     editText.setHintTextColor(Color.rgb(199, 199, 204));
                     editText.setGravity(8388659);
-                    editText.setPadding(releaseJournalActivity.dp(14), releaseJournalActivity.dp(16), releaseJournalActivity.dp(14), releaseJournalActivity.dp(16));
-                    int inputBaseline = UiHelper.baseline;
-                    editText.setBackground(UiHelper.roundedBackground(-1, releaseJournalActivity.dp(12)));
+                    editText.setPadding(releaseJournalActivity.dpToPx(14), releaseJournalActivity.dpToPx(16), releaseJournalActivity.dpToPx(14), releaseJournalActivity.dpToPx(16));
+                    editText.setBackground(WidgetFactoryKt.roundedBackground(-1, releaseJournalActivity.dpToPx(12)));
                     editText.setInputType(147457);
                     editText.setContentDescription("journal.comment.input");
-                    releaseJournalActivity.input = editText;
-                    editText.setMinimumHeight(releaseJournalActivity.dp(120));
+                    releaseJournalActivity.setComposeInput(editText);
+                    editText.setMinimumHeight(releaseJournalActivity.dpToPx(120));
                     ViewGroup viewGroup2 = releaseJournalActivity.body;
                     if (viewGroup2 == null) {
                         Checks.throwUninitialized("body");
                         throw null;
                     }
-                    viewGroup2.addView(releaseJournalActivity.input, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                    viewGroup2.addView(releaseJournalActivity.getComposeInput(), new LinearLayout.LayoutParams(-1, 0, 1.0f));
                     ViewGroup viewGroup3 = releaseJournalActivity.body;
                     if (viewGroup3 == null) {
                         Checks.throwUninitialized("body");
                         throw null;
                     }
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-                    layoutParams2.topMargin = releaseJournalActivity.dp(8);
+                    layoutParams2.topMargin = releaseJournalActivity.dpToPx(8);
                     viewGroup3.addView(counter, layoutParams2);
-                    TextView textView = releaseJournalActivity.send;
+                    TextView textView = releaseJournalActivity.sendView;
                     if (textView == null) {
                         Checks.throwUninitialized("send");
                         throw null;
                     }
                     textView.setEnabled(false);
-                    View view2 = releaseJournalActivity.send;
+                    View view2 = releaseJournalActivity.sendView;
                     if (view2 == null) {
                         Checks.throwUninitialized("send");
                         throw null;
                     }
                     view2.setAlpha(0.4f);
-                    EditText editText2 = releaseJournalActivity.input;
+                    EditText editText2 = releaseJournalActivity.getComposeInput();
                     Checks.checkNotNull(editText2);
                     editText2.addTextChangedListener(new TextChangeWatcher(releaseJournalActivity, counter, 0));
                     final CheckBox checkBox = new CheckBox(releaseJournalActivity);
@@ -131,14 +126,14 @@ public final class JournalClickListener implements View.OnClickListener {
                     checkBox.setEnabled(false);
                     checkBox.setContentDescription("journal.terms.agree");
                     checkBox.setOnCheckedChangeListener(new CheckedChangeListener(releaseJournalActivity, 1));
-                    releaseJournalActivity.agreeBox = checkBox;
+                    releaseJournalActivity.setTermsCheckBox(checkBox);
                     ViewGroup viewGroup4 = releaseJournalActivity.body;
                     if (viewGroup4 == null) {
                         Checks.throwUninitialized("body");
                         throw null;
                     }
                     LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-                    layoutParams3.topMargin = releaseJournalActivity.dp(12);
+                    layoutParams3.topMargin = releaseJournalActivity.dpToPx(12);
                     viewGroup4.addView(checkBox, layoutParams3);
                     ViewGroup viewGroup5 = releaseJournalActivity.body;
                     if (viewGroup5 == null) {
@@ -147,8 +142,8 @@ public final class JournalClickListener implements View.OnClickListener {
                     }
                     String guidelinesText = releaseJournalActivity.getString(R.string.journal_guidelines);
                     Checks.checkNotNullValue(guidelinesText, "getString(...)");
-                    final TextView guidelines = releaseJournalActivity.makeLabel(guidelinesText, 15.0f, UiHelper.accentColor);
-                    guidelines.setMinimumHeight(releaseJournalActivity.dp(44));
+                    final TextView guidelines = releaseJournalActivity.createTextView(guidelinesText, 15.0f, WidgetFactoryKt.getPrimaryBlue());
+                    guidelines.setMinimumHeight(releaseJournalActivity.dpToPx(44));
                     guidelines.setGravity(16);
                     guidelines.setClickable(true);
                     guidelines.setFocusable(true);
@@ -156,8 +151,8 @@ public final class JournalClickListener implements View.OnClickListener {
                     viewGroup5.addView(guidelines);
                     String loadingText = releaseJournalActivity.getString(R.string.journal_terms_loading);
                     Checks.checkNotNullValue(loadingText, "getString(...)");
-                    TextView termsStatus = releaseJournalActivity.makeLabel(loadingText, 13.0f, -7829368);
-                    releaseJournalActivity.termsStatus = termsStatus;
+                    TextView termsStatus = releaseJournalActivity.createTextView(loadingText, 13.0f, -7829368);
+                    releaseJournalActivity.setTermsText(termsStatus);
                     ViewGroup viewGroup6 = releaseJournalActivity.body;
                     if (viewGroup6 == null) {
                         Checks.throwUninitialized("body");
@@ -169,7 +164,7 @@ public final class JournalClickListener implements View.OnClickListener {
                     button.setAllCaps(false);
                     button.setVisibility(8);
                     button.setOnClickListener(new JournalClickListener(releaseJournalActivity, 3));
-                    releaseJournalActivity.retryButton = button;
+                    releaseJournalActivity.setTermsButton(button);
                     ViewGroup viewGroup7 = releaseJournalActivity.body;
                     if (viewGroup7 == null) {
                         Checks.throwUninitialized("body");
@@ -177,7 +172,7 @@ public final class JournalClickListener implements View.OnClickListener {
                     }
                     viewGroup7.addView(button);
                     releaseJournalActivity.loadTerms();
-                    ScrollView scrollView2 = releaseJournalActivity.scroll;
+                    ScrollView scrollView2 = releaseJournalActivity.scrollView;
                     if (scrollView2 == null) {
                         Checks.throwUninitialized("scroll");
                         throw null;
@@ -186,66 +181,65 @@ public final class JournalClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                int guidelinesFlags = ReleaseJournalActivity.flags;
                 Object result;
                 try {
                     releaseJournalActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://app.example/ext/pages/community-guidelines.php")));
                     result = UnitValue.INSTANCE;
                 } catch (Throwable th) {
-                    result = ErrorReporter.toFailure(th);
+                    result = kotlin.ResultKt.createFailure(th);
                 }
                 Throwable error = Results.exceptionOf(result);
                 if (error != null) {
                     Exception e = new Exception(error);
-                    releaseJournalActivity.reportError(e);
+                    releaseJournalActivity.showError(e);
                 }
                 break;
             case 3:
-                int retryFlags = ReleaseJournalActivity.flags;
                 releaseJournalActivity.loadTerms();
                 break;
             case 4:
-                EditText editText3 = releaseJournalActivity.input;
+                EditText editText3 = releaseJournalActivity.getComposeInput();
                 String comment = StringUtils.trim(String.valueOf(editText3 != null ? editText3.getText() : null)).toString();
                 ReleaseJournalActivity releaseJournalActivity2 = this.activity;
-                if (!releaseJournalActivity2.sending && !StringUtils.isBlank(comment) && comment.codePointCount(0, comment.length()) <= 2000 && releaseJournalActivity2.termsLoaded) {
-                    CompoundButton agreeBox = releaseJournalActivity2.agreeBox;
-                    if (releaseJournalActivity2.termsAccepted || (agreeBox != null && agreeBox.isChecked())) {
-                        if (releaseJournalActivity2.checkAccess()) {
-                            int buildNumber = releaseJournalActivity2.buildNumber;
-                            String versionLabel = releaseJournalActivity2.versionLabel();
-                            releaseJournalActivity2.sending = true;
-                            TextView textView2 = releaseJournalActivity2.send;
+                if (!releaseJournalActivity2.getSending() && !StringUtils.isBlank(comment) && comment.codePointCount(0, comment.length()) <= 2000 && releaseJournalActivity2.getTermsLoaded()) {
+                    CompoundButton agreeBox = releaseJournalActivity2.getTermsCheckBox();
+                    if (releaseJournalActivity2.getTermsAccepted() || (agreeBox != null && agreeBox.isChecked())) {
+                        if (releaseJournalActivity2.ensureSignedIn()) {
+                            int buildNumber = releaseJournalActivity2.getRequestToken();
+                            String versionLabel = releaseJournalActivity2.journalIdentityKey();
+                            releaseJournalActivity2.setSending(true);
+                            TextView textView2 = releaseJournalActivity2.sendView;
                             if (textView2 == null) {
                                 Checks.throwUninitialized("send");
                                 throw null;
                             }
                             textView2.setEnabled(false);
-                            View view3 = releaseJournalActivity2.send;
+                            View view3 = releaseJournalActivity2.sendView;
                             if (view3 == null) {
                                 Checks.throwUninitialized("send");
                                 throw null;
                             }
                             view3.setAlpha(0.4f);
-                            View view4 = releaseJournalActivity2.input;
+                            View view4 = releaseJournalActivity2.getComposeInput();
                             if (view4 != null) {
                                 view4.setEnabled(false);
                             }
-                            View view5 = releaseJournalActivity2.agreeBox;
+                            View view5 = releaseJournalActivity2.getTermsCheckBox();
                             if (view5 != null) {
                                 view5.setEnabled(false);
                             }
                             QrRequestBudget qrRequestBudget = new QrRequestBudget(0L, 3);
-                            releaseJournalActivity2.budget = qrRequestBudget;
-                            releaseJournalActivity2.sendJob = CoroutineLauncher.launch(androidx.lifecycle.m0_2.b(releaseJournalActivity2), null, new TermsAcceptAndPostCoroutine(releaseJournalActivity2, qrRequestBudget, buildNumber, versionLabel, comment, null), 3);
+                            releaseJournalActivity2.setCommentRequest(qrRequestBudget);
+                            releaseJournalActivity2.setCommentJob(new TermsAcceptAndPostCoroutine(releaseJournalActivity2, qrRequestBudget, buildNumber, versionLabel, comment).launch());
                             break;
                         }
                     }
                 }
                 break;
             default:
-                boolean hasLoaded = releaseJournalActivity.hasLoaded;
-                releaseJournalActivity.refresh(hasLoaded, hasLoaded);
+                // The more/retry button: after an error the page is fetched again, otherwise the next page.
+                boolean retry = releaseJournalActivity.getHasError();
+                releaseJournalActivity.loadJournal(retry, retry);
                 break;
         }
     }

@@ -1,8 +1,9 @@
 package app.ui
 
 import androidx.lifecycle.lifecycleScope
-import app.account2.PollBudget
+import app.account.QrRequestBudget
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.galmevex.android.client.ui.ReleaseJournalActivity
@@ -18,14 +19,14 @@ internal fun ReleaseJournalActivity.loadJournalPage(
     forceRefresh: Boolean,
     requestToken: Int,
     activeUserId: String,
-    client: PollBudget,
+    client: QrRequestBudget,
     scrollPosition: Int
-) {
+): Job {
     // A request stays current only while both the activity's token and the signed-in user still
     // match the values captured at launch.
     fun isCurrentRequest(): Boolean {
         return (requestToken == this.requestToken) &&
-            (activeUserId == currentUserId)
+            (activeUserId == journalIdentityKey())
     }
 
     // Redraws the screen and restores the scroll position, unless a newer request has replaced this one.
@@ -33,18 +34,16 @@ internal fun ReleaseJournalActivity.loadJournalPage(
         if (!isCurrentRequest()) {
             return
         }
-        clearLoading()
-        rerenderScreen()
-        updateEmptyState()
-        updateFooterState()
+        loading = false
+        renderScreen()
         // Posted, so the scroll position is restored after the redraw above has been handled
         // rather than before.
-        scroll.post {
-            restoreScrollPosition(scrollPosition)
+        scrollView.post {
+            scrollView.scrollTo(0, scrollPosition)
         }
     }
 
-    lifecycleScope.launch {
+    return lifecycleScope.launch {
         try {
             if (screenMode == "list") {
                 val requestBody = JSONObject().put("limit", "10")
@@ -64,8 +63,8 @@ internal fun ReleaseJournalActivity.loadJournalPage(
                 }
 
                 val response =
-                    loadCached("list", "10|" + cursorKey, forceRefresh) {
-                        requestEntryPage(requestBody, client)
+                    sendJournalRequest("list", "10|" + cursorKey, forceRefresh) {
+                        requestJournal("journal_list", requestBody, sessionLocked = false, request = client)
                     }
 
                 // Checked again after the suspending load, because the token or user may have
@@ -85,7 +84,7 @@ internal fun ReleaseJournalActivity.loadJournalPage(
                 // or across pages are skipped.
                 val firstEntryIds = journalList.map { it.getLong("id") }.toMutableSet()
 
-                for (entryJson in toJsonObjectList(responseBody.getJSONArray("entries"))) {
+                for (entryJson in jsonArrayToObjects(responseBody.getJSONArray("entries"))) {
                     val entryId = entryJson.getLong("id")
                     if (firstEntryIds.add(entryId)) {
                         journalList.add(entryJson)
@@ -103,8 +102,8 @@ internal fun ReleaseJournalActivity.loadJournalPage(
                 // through comments.
                 if (isInitialLoad) {
                     val detailResponse =
-                        loadCached("detail", currentEntryId.toString(), forceRefresh) {
-                            requestEntryDetail(client)
+                        sendJournalRequest("detail", selectedId.toString(), forceRefresh) {
+                            requestJournal("journal_detail", JSONObject().put("id", selectedId.toString()), sessionLocked = false, request = client)
                         }
 
                     if (!isCurrentRequest()) {
@@ -116,23 +115,19 @@ internal fun ReleaseJournalActivity.loadJournalPage(
                         showError(failure)
                     }
 
-                    selectedEntry = detailResponse.data.getJSONObject("entry")
+                    detail = detailResponse.data.getJSONObject("entry")
                 }
 
                 val commentRequestBody =
                     JSONObject()
-                        .put("id", currentEntryId.toString())
+                        .put("id", selectedId.toString())
                         .put("limit", "10")
                 if (!isInitialLoad) {
                     commentRequestBody.put("after_id", commentCursor.toString())
                 }
 
                 val responseBody =
-                    postForJson(
-                        "journal_comments",
-                        commentRequestBody,
-                        client = client
-                    )
+                    requestJournal("journal_comments", commentRequestBody, sessionLocked = false, request = client)
 
                 if (!isCurrentRequest()) {
                     return@launch
@@ -142,14 +137,14 @@ internal fun ReleaseJournalActivity.loadJournalPage(
                 // three fields have the expected types. Otherwise selectedEntry is left unchanged.
                 val articleState =
                     responseBody.optJSONObject("article_state")
-                        ?.takeIf { it.optLong("id") == currentEntryId }
+                        ?.takeIf { it.optLong("id") == selectedId }
                         ?.takeIf {
                             it.opt("liked") is Boolean &&
                                 it.opt("like_count") is Number &&
                                 it.opt("comment_count") is Number
                         }
                         ?.also { state ->
-                            selectedEntry
+                            detail
                                 ?.put("liked", state.getBoolean("liked"))
                                 ?.put("like_count", state.getInt("like_count"))
                                 ?.put("comment_count", state.getInt("comment_count"))
@@ -164,7 +159,7 @@ internal fun ReleaseJournalActivity.loadJournalPage(
 
                 // Only approved comments are kept, and they are merged by id like entries.
                 val approvedComments =
-                    toJsonObjectList(responseBody.getJSONArray("comments"))
+                    jsonArrayToObjects(responseBody.getJSONArray("comments"))
                         .filter { it.optString("status") == "approved" }
                 for (commentJson in approvedComments) {
                     val commentId = commentJson.getLong("id")

@@ -30,8 +30,8 @@ public final class JournalReportDialogListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         int expectedGeneration = this.generation;
         ReleaseJournalActivity releaseJournalActivity = this.activity;
-        if (expectedGeneration == releaseJournalActivity.generation && vd.j_2.a(this.journalKey, releaseJournalActivity.journalIdentityKey())) {
-            releaseJournalActivity.submitReport(this.entryId, this.reasons[which]);
+        if (expectedGeneration == releaseJournalActivity.getRequestToken() && vd.j_2.a(this.journalKey, releaseJournalActivity.journalIdentityKey())) {
+            releaseJournalActivity.loadEntryComments(this.entryId, this.reasons[which]);
         }
     }
 

@@ -15,17 +15,16 @@ public final class JournalScrollListener implements View.OnScrollChangeListener 
 
     @Override // android.view.View.OnScrollChangeListener
     public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        int flags = ReleaseJournalActivity.NO_FLAGS;
         vd.j_2.f(view, "<unused var>");
         // Equal values mean no downward movement, so only scrolling down can start a load.
         if (scrollY <= oldScrollY) {
             return;
         }
         ReleaseJournalActivity releaseJournalActivity = this.activity;
-        if (vd.j_2.a(releaseJournalActivity.mode, "compose") || releaseJournalActivity.loading || releaseJournalActivity.endReached) {
+        if (vd.j_2.a(releaseJournalActivity.getScreen(), "compose") || releaseJournalActivity.getLoading()) {
             return;
         }
-        View scroll = releaseJournalActivity.scroll;
+        View scroll = releaseJournalActivity.scrollView;
         if (scroll == null) {
             // The scroll and body views must be set before scroll events arrive; a null here ends
             // in a thrown exception.
@@ -41,8 +40,8 @@ public final class JournalScrollListener implements View.OnScrollChangeListener 
             throw null;
         }
         // Load more once the viewport is within 180dp of the end of the content
-        if (height >= body.getHeight() - releaseJournalActivity.dp(180)) {
-            releaseJournalActivity.loadEntries(false, false);
+        if (height >= body.getHeight() - releaseJournalActivity.dpToPx(180)) {
+            releaseJournalActivity.loadJournal(false, false);
         }
     }
 

@@ -18,7 +18,6 @@ import kotlin.jvm.internal.Intrinsics;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
-import app.core.ErrorReporter;
 
 public final class LinkSpan extends ClickableSpan {
     public final BaseActivity activity;
@@ -59,7 +58,7 @@ public final class LinkSpan extends ClickableSpan {
                     releaseJournalActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
                     obj = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    obj = ErrorReporter.report(th);
+                    obj = kotlin.ResultKt.createFailure(th);
                 }
                 // Result.exceptionOrNull of the captured outcome
                 Throwable failure = hd.j_2.a(obj);

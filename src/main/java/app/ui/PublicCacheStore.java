@@ -19,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zalmeria.CharAlphabet;
 import tg.Charsets;
 import vd.Intrinsics;
 
@@ -174,6 +173,18 @@ public final class PublicCacheStore {
         return normalized;
   }
 
+  /** A stored copy counts as fresh (served without fetching) for five minutes. */
+  public static final long FRESH_MS = 5 * 60_000L;
+
+  /** The stored document of this kind and key in this language, or null when there is none. */
+  public final CacheHit load(String kind, String key) throws IOException, NoSuchAlgorithmException, JSONException {
+    File f = new File(dir, cacheFileName(kind, key));
+    if (!f.isFile()) return null;
+    JSONObject doc = new JSONObject(new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+    if (doc.optInt("schema") != 1 || !language.equals(doc.optString("language")) || !kind.equals(doc.optString("kind")) || !key.equals(doc.optString("key"))) return null;
+    return new CacheHit(doc.getJSONObject("data"), System.currentTimeMillis() - doc.optLong("saved_ms") < FRESH_MS);
+  }
+
   public final String cacheFileName(String kind, String key) throws NoSuchAlgorithmException {
     MessageDigest instance = MessageDigest.getInstance("SHA-256");
     // The name depends on the store's language as well as kind and key, so the same key in two
@@ -184,6 +195,9 @@ public final class PublicCacheStore {
     Intrinsics.e(bytes, "getBytes(...)");
     byte[] digest = instance.digest(bytes);
     Intrinsics.e(digest, "digest(...)");
-    return id.j_2.Q(digest, "", new CharAlphabet(25), 30) + ".json";
+    // Lower-case hex of the digest.
+    StringBuilder hex = new StringBuilder();
+    for (byte b : digest) hex.append(String.format("%02x", b));
+    return hex + ".json";
   }
 }

@@ -23,8 +23,7 @@ public final class ReleaseJournalLongClickListener implements View.OnLongClickLi
 
     @Override
     public final boolean onLongClick(View it) {
-        int state = ReleaseJournalActivity.state;
-        this.activity.onEntryLongClick(this.label, this.entry);
+        this.activity.showReportMenu(this.label, this.entry);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

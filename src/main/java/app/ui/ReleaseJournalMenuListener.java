@@ -10,9 +10,9 @@ package app.ui;
 
 import android.view.MenuItem;
 
-import app.account.UiHelper;
+import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.internal.ads.x5;
+import app.account2.WidgetFactoryKt;
 
 import java.util.ArrayList;
 
@@ -44,10 +44,9 @@ public final class ReleaseJournalMenuListener implements MenuItem.OnMenuItemClic
     public final boolean onMenuItemClick(MenuItem it) {
         switch (this.mode) {
             case 0:
-                int flags = ReleaseJournalActivity.NO_FLAGS;
                 vd.j_2.f(it, "it");
                 ReleaseJournalActivity releaseJournalActivity = this.activity;
-                int currentGeneration = releaseJournalActivity.generation;
+                int currentGeneration = releaseJournalActivity.getRequestToken();
                 int expectedGeneration = this.generation;
                 // Ignore the click if the journal was reloaded or switched since the menu was built
                 if (expectedGeneration == currentGeneration) {
@@ -56,7 +55,7 @@ public final class ReleaseJournalMenuListener implements MenuItem.OnMenuItemClic
                     if (key.equals(journalIdentityKey)) {
                         // Both checks have just passed, so these values equal the captured ones
                         // and are handed on for the dialog to check again when a reason is picked.
-                        int reportGeneration = releaseJournalActivity.generation;
+                        int reportGeneration = releaseJournalActivity.getRequestToken();
                         String journalIdentityKey2 = releaseJournalActivity.journalIdentityKey();
                         long id = this.entryId;
                         // The reason codes passed to submitReport. Index i matches the i-th label
@@ -64,8 +63,6 @@ public final class ReleaseJournalMenuListener implements MenuItem.OnMenuItemClic
                         // e.g. position 1 gives "harassment".
                         String[] reasons = {"spam", "harassment", "offensive", "other"};
                         JournalReportDialogListener journalReportDialogListener = new JournalReportDialogListener(reportGeneration, releaseJournalActivity, journalIdentityKey2, id, reasons);
-                        x5 builder = new x5(releaseJournalActivity);
-                        builder.g(R.string.journal_report);
                         // The four labels are added in the same order as reasons; adding, removing
                         // or reordering one here without the other would submit the wrong reason.
                         ArrayList labels = new ArrayList(4);
@@ -73,18 +70,13 @@ public final class ReleaseJournalMenuListener implements MenuItem.OnMenuItemClic
                             labels.add(releaseJournalActivity.getString(new int[]{R.string.journal_report_spam, R.string.journal_report_harassment, R.string.journal_report_offensive, R.string.journal_report_other}[index]));
                         }
                         String[] items = (String[]) labels.toArray(new String[0]);
-                        h.d_2 params = (h.d_2) builder.q;
-                        params.o = items;
-                        params.q = journalReportDialogListener;
-                        builder.e(R.string.ui_cancel, null);
-                        builder.h();
+                        new AlertDialog.Builder(releaseJournalActivity).setTitle(R.string.journal_report)
+                                .setItems(items, journalReportDialogListener).setNegativeButton(R.string.ui_cancel, null).show();
                     }
                 }
                 return true;
             default:
-                int blockFlags = ReleaseJournalActivity.NO_FLAGS;
                 vd.j_2.f(it, "it");
-                int dialogFlags = UiHelper.NO_FLAGS;
                 ReleaseJournalActivity releaseJournalActivity2 = this.activity;
                 String string = releaseJournalActivity2.getString(R.string.journal_block);
                 vd.j_2.e(string, "getString(...)");
@@ -95,8 +87,13 @@ public final class ReleaseJournalMenuListener implements MenuItem.OnMenuItemClic
                 // Blocking is handed to ActivityTask with the captured generation, key and entry
                 // id. Unlike mode 0, this branch shows its dialog without comparing the generation
                 // first.
-                ActivityTask activityTask = new ActivityTask(this.generation, releaseJournalActivity2, this.journalKey, this.entryId);
-                UiHelper.showDialog(releaseJournalActivity2, string, string2, string3, null, activityTask, 32);
+                // Confirming blocks the author, unless the journal moved on (other request or account) meanwhile.
+                WidgetFactoryKt.showDialogWithDefaults(releaseJournalActivity2, string, string2, string3, null, () -> {
+                    if (this.generation == releaseJournalActivity2.getRequestToken() && this.journalKey.equals(releaseJournalActivity2.journalIdentityKey())) {
+                        releaseJournalActivity2.loadEntryComments(this.entryId, null);
+                    }
+                    return kotlin.Unit.INSTANCE;
+                }, 32);
                 return true;
         }
     }

@@ -25,17 +25,14 @@ public final class ReleaseJournalSupplier implements a_2 {
     public final Object c() {
         switch (this.action) {
             case 0:
-                int defaultIndex = ReleaseJournalActivity.defaultIndex;
                 this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
                 break;
             case 1:
-                int defaultIndex2 = ReleaseJournalActivity.defaultIndex;
                 // The store lives in files/journal-public-v1 and gets the primary locale's tag,
                 // for example "en-US".
                 return new PublicCacheStore(new File(this.activity.getFilesDir(), "journal-public-v1"), this.activity.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
             default:
-                int defaultIndex3 = ReleaseJournalActivity.defaultIndex;
-                this.activity.likeComment(null);
+                this.activity.toggleLike(null);
                 break;
         }
         return t_2.a;

@@ -1,7 +1,7 @@
 package app.ui
 
-import app.account2.AppHelper
-import app.account2.PollBudget
+import app.account.AuthUtils
+import app.account.QrRequestBudget
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
@@ -16,7 +16,7 @@ final class ReportCommentJob(
     private val commentId: Long,
     private val reason: String?,
     private val activity: ReleaseJournalActivity,
-    private val sendOptions: PollBudget,
+    private val sendOptions: QrRequestBudget,
     private val generation: Int,
     private val screenTag: String
 ) {
@@ -27,7 +27,7 @@ final class ReportCommentJob(
                 payload.put("reason", reason)
             }
             val action = if (reason == null) "journal_user_block" else "journal_comment_report"
-            val response = activity.requestJournal(action, payload, true, true, sendOptions) as JSONObject
+            val response = activity.requestJournal(action, payload, true, true, sendOptions)
             // The server must echo the same comment id and set the flag for this action, or
             // require throws and the error path runs.
             val accepted = response.getLong("comment_id") == commentId &&
@@ -36,11 +36,11 @@ final class ReportCommentJob(
             // The toast and reload only run if this is still the latest request, for the same
             // user, on the detail screen.
             if (generation == activity.requestToken &&
-                screenTag == activity.getUserId() &&
+                screenTag == activity.journalIdentityKey() &&
                 activity.screen == "detail"
             ) {
                 val message = if (reason == null) R.string.journal_blocked else R.string.journal_reported
-                AppHelper.showToast(activity, activity.getString(message))
+                AuthUtils.showMessage(activity, activity.getString(message))
                 if (reason == null) {
                     scope.ensureActive()
                     activity.loadJournal(true, false)
@@ -49,7 +49,7 @@ final class ReportCommentJob(
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
-            if (generation == activity.requestToken && screenTag == activity.getUserId()) {
+            if (generation == activity.requestToken && screenTag == activity.journalIdentityKey()) {
                 activity.showError(error)
             }
         } finally {

@@ -26,35 +26,35 @@ public final class SwipeScrollView extends ScrollView {
     Intrinsics.f(event, "event");
     switch (event.getActionMasked()) {
       case 0: {
-        activity.touchStartY = event.getY();
-        activity.touchAtTop = getScrollY() == 0;
+        activity.setLastTouchY(event.getY());
+        activity.setTouchTracking(getScrollY() == 0);
         break;
       }
       case 2: {
         if (getScrollY() > 0) {
-          activity.touchAtTop = false;
+          activity.setTouchTracking(false);
         }
         break;
       }
       case 3: {
-        activity.touchAtTop = false;
+        activity.setTouchTracking(false);
         break;
       }
     }
     // A pull down that started at the top of the content triggers a reload.
     final boolean isSwipeDown = event.getActionMasked() == 1
-            && activity.touchAtTop
-            && event.getY() - activity.touchStartY > activity.dp(80)
-            && !Intrinsics.a(activity.screenMode, "compose")
-            && !activity.loading;
+            && activity.getTouchTracking()
+            && event.getY() - activity.getLastTouchY() > activity.dpToPx(80)
+            && !Intrinsics.a(activity.getScreen(), "compose")
+            && !activity.getLoading();
     // The swipe test uses the state from before this event is dispatched, and the reload runs only
     // after the scroll view has handled the up event.
     final boolean consumed = super.dispatchTouchEvent(event);
     if (event.getActionMasked() == 1) {
-      activity.touchAtTop = false;
+      activity.setTouchTracking(false);
     }
     if (isSwipeDown) {
-      activity.reload(true, true);
+      activity.loadJournal(true, true);
     }
     return consumed;
   }

@@ -8,6 +8,9 @@
 package app.ui
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.account.AuthException
 import app.account.AuthUtils
 import app.account.QrRequestBudget
@@ -23,45 +26,48 @@ internal class TermsAcceptAndPostCoroutine(
     private val sourceKey: String,
     private val content: String,
 ) {
+    /** Started from the compose screen's send button; the job is kept as the activity's commentJob. */
+    fun launch(): Job = activity.lifecycleScope.launch { invoke() }
+
     suspend operator fun invoke() {
         try {
             // Once termsAccepted is true, later posts skip straight to the comment.
             if (!activity.termsAccepted) {
-                val response = activity.callJournalApi("journal_terms_accept", JSONObject().put("version", activity.termsVersion), true, true, requestHandler)
+                val response = activity.requestJournal("journal_terms_accept", JSONObject().put("version", activity.termsVersion), true, true, requestHandler)
                 // Throws unless the server confirms the exact version sent, so no comment is
                 // posted on a mismatch.
                 require(response.getBoolean("accepted") && response.getString("version") == activity.termsVersion)
                 // A stale run stops here, before the comment is sent.
-                if (requestId != activity.requestGeneration || sourceKey != activity.currentSourceKey()) return
+                if (requestId != activity.requestToken || sourceKey != activity.journalIdentityKey()) return
                 activity.termsAccepted = true
-                activity.termsAcceptView?.visibility = View.GONE
+                activity.termsCheckBox?.visibility = View.GONE
             }
 
             // The terms version is sent again with the post, next to the activity's
             // commentRequestId.
             val postParams = JSONObject()
-                .put("id", activity.releaseId.toString())
+                .put("id", activity.selectedId.toString())
                 .put("content", content)
-                .put("request_id", activity.commentRequestId)
+                .put("request_id", activity.sessionId)
                 .put("terms_version", activity.termsVersion)
 
-            activity.callJournalApi("journal_comment", postParams, true, true, requestHandler)
-            if (requestId != activity.requestGeneration || sourceKey != activity.currentSourceKey()) return
+            activity.requestJournal("journal_comment", postParams, true, true, requestHandler)
+            if (requestId != activity.requestToken || sourceKey != activity.journalIdentityKey()) return
 
-            activity.sendingComment = false
-            activity.screenMode = "detail"
-            activity.sendButton = null
-            activity.renderJournal()
+            activity.sending = false
+            activity.screen = "detail"
+            activity.composeInput = null
+            activity.renderScreen()
             AuthUtils.showMessage(activity, activity.getString(R.string.journal_sent))
         } catch (e: Exception) {
             if (e is CancellationException) throw e
 
-            if (requestId != activity.requestGeneration || sourceKey != activity.currentSourceKey()) return
-            activity.sendingComment = false
+            if (requestId != activity.requestToken || sourceKey != activity.journalIdentityKey()) return
+            activity.sending = false
 
-            activity.sendButton?.isEnabled = true
+            activity.composeInput?.isEnabled = true
             // The terms control stays usable only while terms are loaded and not yet accepted.
-            activity.termsAcceptView?.isEnabled = activity.termsLoaded && !activity.termsAccepted
+            activity.termsCheckBox?.isEnabled = activity.termsLoaded && !activity.termsAccepted
 
             // The code is null for errors that are not AuthException, so those never trigger a
             // terms reload.
@@ -71,15 +77,15 @@ internal class TermsAcceptAndPostCoroutine(
             ).contains((e as? AuthException)?.code)
 
             if (shouldRefreshTermsState) {
-                activity.reloadTerms()
+                activity.loadTerms()
             }
 
-            activity.updateComposer()
+            activity.updateSendState()
             activity.showError(e)
         } finally {
-            if (requestId == activity.requestGeneration) {
+            if (requestId == activity.requestToken) {
                 activity.commentJob = null
-                activity.commentSourceKey = null
+                activity.commentRequest = null
             }
         }
     }

@@ -57,14 +57,14 @@ public final class TextChangeWatcher implements TextWatcher {
             case 0:
                 ReleaseJournalActivity activity = (ReleaseJournalActivity) callback;
                 String uuid = UUID.randomUUID().toString();
-                activity.draftId = uuid;
+                activity.setSessionId(uuid);
                 String text = String.valueOf(charSequence);
                 int codePointCount = text.codePointCount(0, text.length());
                 TextView textView = (TextView) view;
                 textView.setText(codePointCount + " / 2000");
                 // -7829368 is Color.GRAY
-                textView.setTextColor(codePointCount > 2000 ? UiHelper.warningColor : -7829368);
-                activity.updateSubmitState();
+                textView.setTextColor(codePointCount > 2000 ? app.account2.WidgetFactoryKt.getDangerRed() : -7829368);
+                activity.updateSendState();
                 return;
             default:
                 ImageButton clearButton = (ImageButton) callback;

@@ -81,7 +81,6 @@ import androidx.fragment.app.g0_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.home.BaseActivity
-import app.tasks.ActionTask
 import common.ResponseCallback
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import app.widget.LoadingDialog
@@ -171,6 +170,10 @@ class AccountManagementActivity : BaseActivity() {
 	 * title.
 	 */
 	var defaultState = "change"
+	/**
+	 * The account's e-mail from auth_me (AccountManagementHandler 5), when it is a valid address.
+	 */
+	var accountEmail: String? = null
 	/**
 	 * Rendered by renderAttachments, which walks a copy of this list.
 	 */
@@ -264,7 +267,10 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	fun showComposeForm(previousId: Long?) {
 		selectedTicketId = previousId
-		setPage(if (previousId == null) R.string.auth_new_ticket else R.string.auth_reply, ActionTask(2, previousId, this))
+		setPage(if (previousId == null) R.string.auth_new_ticket else R.string.auth_reply) {
+			// Back returns to the ticket list, or to the ticket being answered (ActionTask kind 2).
+			if (previousId == null) showTickets() else openTicket(previousId)
+		}
 		// Must come after setPage, which resets body padding to its 20/28/20/24 default.
 		body.setPadding(dp(16), dp(16), dp(16), dp(12))
 		// Issued after setPage, so the request carries the counter value of this compose page.

@@ -24,43 +24,38 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.core.view.ViewCompat
+import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
-import app.account2.ActionClickListener
-import app.account2.ActionClickListener2
 import app.account2.ActivityTaskCoroutine
-import app.account2.ApiClient
-import app.account2.AppHelper
-import app.account2.AuthRedirects
-import app.account2.JournalSyncCoroutine
+import app.account.ApiClient2
+import app.account.AuthClient
+import app.account.AuthUtils
+import app.account.AuthFlow
 import app.account.QrRequestBudget
-import app.account2.ProfileException
+import app.account.AuthException
 import app.account2.coralColor
 import app.account2.primaryBlue
 import app.account2.roundedBackground
 import app.account2.showDialogWithDefaults
 import app.account2.styleButton
 import app.account2.surfaceColor
-import app.callbacks.DispatchRunnable
-import app.callbacks.DispatchTask
-import app.listeners.ResetTrafficListener
-import app.network.RequestLambda
-import app.storage.PrefsStore
-import app.ui.ApiFetchCoroutine
+import app.ads.AppSettings
 import app.ui.BaseActivity
-import app.ui.CachedResponse
+import app.ui.CacheHit
+import app.ui.PublicCacheStore
 import app.ui.DocumentResult
-import app.ui.JournalCallback
+import app.ui.ReleaseJournalSupplier
 import app.ui.JournalClickListener
 import app.ui.JournalInsetsListener
-import app.ui.JournalLongClickListener
-import app.ui.JournalPageLoader
+import app.ui.ReleaseJournalLongClickListener
+import app.ui.loadJournalPage
 import app.ui.JournalScrollListener
-import app.ui.JournalScrollView
+import app.ui.SwipeScrollView
 import app.ui.LinkSpan
-import app.ui.MenuItemClickListener
+import app.ui.ReleaseJournalMenuListener
 import app.ui.ReportCommentJob
-import app.ui.ScrollToPosition
-import app.ui.ToggleLikeJob
+import app.ui.ScrollToRunnable
+import app.ui.JournalLikeTask
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -79,54 +74,56 @@ import org.galmevex.android.client.auth.QrDotsLoadingView
 class ReleaseJournalActivity : BaseActivity() {
 
   private lateinit var rootLayout: LinearLayout
-private lateinit var scrollView: JournalScrollView
-private lateinit var body: LinearLayout
+lateinit var scrollView: SwipeScrollView
+lateinit var body: LinearLayout
 private lateinit var footer: FrameLayout
 private lateinit var title: TextView
-private lateinit var sendView: TextView
+lateinit var sendView: TextView
 
-private val journalList = ArrayList<JSONObject>()
-private val commentList = ArrayList<JSONObject>()
-private val likedIds = mutableSetOf<Long>()
+val journalList = ArrayList<JSONObject>()
+val commentList = ArrayList<JSONObject>()
+val likedIds = mutableSetOf<Long>()
 
-private var screen = "list"
-private var selectedId = 0L
-private var detail: JSONObject? = null
-private var listLoaded = false
-private var loading = false
-private var hasError = false
-private var nextListCursor: String? = null
-private var commentCursor: Long? = null
-private val lazyDelegate by lazy(JournalCallback(this, 1))
-private var likeEnabled = false
-private var requestToken = 0
+var screen = "list"
+var selectedId = 0L
+var detail: JSONObject? = null
+var listLoaded = false
+var loading = false
+var hasError = false
+var nextListCursor: String? = null
+var commentCursor: Long? = null
+val journalClient = lazy(ReleaseJournalSupplier(this, 1))
+var likeEnabled = false
+var requestToken = 0
 private var cachedUserId = ""
 private var loadJob: Job? = null
 private var listRequest: QrRequestBudget? = null
 
-private var composeInput: EditText? = null
-private var sending = false
-private var termsLoaded = false
-private var termsAccepted = false
-private var termsCheckBox: CheckBox? = null
-private var termsText: TextView? = null
-private var termsButton: Button? = null
-private var termsJob: Job? = null
-private var termsRequest: QrRequestBudget? = null
+var composeInput: EditText? = null
+var sending = false
+var termsLoaded = false
+var termsAccepted = false
+var termsCheckBox: CheckBox? = null
+var termsText: TextView? = null
+var termsButton: Button? = null
+var termsJob: Job? = null
+var termsRequest: QrRequestBudget? = null
 
-private var commentJob: Job? = null
-private var commentRequest: QrRequestBudget? = null
+var commentJob: Job? = null
+var commentRequest: QrRequestBudget? = null
 private var lastScrollY = 0
-private var lastTouchY = 0f
-private var touchTracking = false
+var lastTouchY = 0f
+var touchTracking = false
 private var moreView: View? = null
-private var sessionId = UUID.randomUUID().toString()
+var sessionId = UUID.randomUUID().toString()
+/** The accepted-terms version the compose screen works with (journal_terms). */
+var termsVersion = ""
 private var pendingText = ""
 
 
   override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-      cachedUserId = getUserId()
+      cachedUserId = journalIdentityKey()
       @Suppress("DEPRECATION")
       window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
       rootLayout = LinearLayout(this).apply {
@@ -171,7 +168,7 @@ private var pendingText = ""
         }
         rootLayout.addView(header)
 
-        scrollView = JournalScrollView(this).apply {
+        scrollView = SwipeScrollView(this).apply {
             isFillViewport = true
             isHorizontalScrollBarEnabled = false
             body = LinearLayout(this@ReleaseJournalActivity).apply {
@@ -197,10 +194,12 @@ private var pendingText = ""
       // are applied.
       if (Build.VERSION.SDK_INT >= 35) {
         val initialBottomPadding = rootLayout.paddingBottom
-        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, JournalInsetsListener(initialBottomPadding))
+        p0.z_2.l(rootLayout, JournalInsetsListener(initialBottomPadding))
         ViewCompat.requestApplyInsets(rootLayout)
       }
-      BackPressSupport.register(this, androidx.fragment.app.c0_2(this, 3))
+      onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() = onBackNavigate()
+      })
         loadJournal(refresh = true, userInitiated = false)
     }
 
@@ -213,7 +212,7 @@ private var pendingText = ""
     super.onResume()
     // Skips when onCreate has not built the views yet.
     if (!::rootLayout.isInitialized) return
-    val currentUserId = getUserId()
+    val currentUserId = journalIdentityKey()
     // A changed user id means another account signed in. Liked ids, both lists and the detail
     // belong to the old account, so they are dropped and the list reloads.
     if (cachedUserId == currentUserId) return
@@ -228,7 +227,7 @@ private var pendingText = ""
     loadJournal(refresh = true, userInitiated = false)
   }
 
-  private fun onBackNavigate() {
+  fun onBackNavigate() {
     // Back is ignored while a send is in flight, so the compose screen cannot be left mid-send.
     if (sending) return
     // Pending work is cancelled before the screen changes, so results for the screen being left
@@ -245,14 +244,14 @@ private var pendingText = ""
         screen = "list"
         selectedId = 0L
         renderScreen()
-        scrollView.post(DispatchRunnable(16, this))
+        scrollView.post(ScrollToRunnable(this, lastScrollY, 1))
       }
 
       else -> finish()
     }
   }
 
-  private fun cancelPendingRequests() {
+  fun cancelPendingRequests() {
     // Bumping the token means every load, terms, comment and like job started earlier holds a
     // value that no longer matches this.requestToken. Clearing loading here is what lets the next
     // loadJournal start; its guard returns early while loading is true.
@@ -272,7 +271,7 @@ private var pendingText = ""
     loading = false
   }
 
-  private fun loadJournal(refresh: Boolean, userInitiated: Boolean) {
+  fun loadJournal(refresh: Boolean, userInitiated: Boolean) {
     if (loading || screen == "compose") return
     // A page load without refresh needs a cursor for the current screen; a null cursor means there
     // is nothing more to fetch.
@@ -282,7 +281,7 @@ private var pendingText = ""
     // Captured before any await, so the page loader carries the token, user id and screen as they
     // were when the load began, even if the user navigates or switches account meanwhile.
     val requestToken = this.requestToken
-    val userId = getUserId()
+    val userId = journalIdentityKey()
     val targetScreen = screen
     // A refresh starts at the top, so 0. A next-page load keeps the current offset so the list
     // does not jump when new rows are added.
@@ -306,10 +305,10 @@ private var pendingText = ""
     } else {
       renderMoreButton()
     }
-    loadJob = lifecycleScope.launch(block = JournalPageLoader(targetScreen, refresh, this@ReleaseJournalActivity, userInitiated, requestToken, userId, request, savedScrollY, null))
+    loadJob = loadJournalPage(targetScreen, refresh, userInitiated, requestToken, userId, request, savedScrollY)
   }
 
-  private fun loadTerms() {
+  fun loadTerms() {
     // Only one terms fetch runs at a time, and only on the compose screen.
     if (screen != "compose" || termsJob?.isActive == true) return
     termsLoaded = false
@@ -325,12 +324,12 @@ private var pendingText = ""
     termsButton?.visibility = View.GONE
     updateSendState()
     val requestToken = this.requestToken
-    val userId = getUserId()
+    val userId = journalIdentityKey()
     val request = QrRequestBudget(0L, 1).also { termsRequest = it }
-    termsJob = lifecycleScope.launch(block = ActivityTaskCoroutine(this@ReleaseJournalActivity, request, requestToken, userId, null))
+    termsJob = lifecycleScope.launch { ActivityTaskCoroutine().journalTerms(this@ReleaseJournalActivity, request, requestToken, userId) }
   }
 
-  private fun updateSendState() {
+  fun updateSendState() {
     if (!::sendView.isInitialized || screen != "compose") return
     val text = composeInput?.text?.toString().orEmpty()
     // Counts code points, not UTF-16 chars, so a character outside the BMP counts once. A
@@ -344,17 +343,17 @@ private var pendingText = ""
     sendView.alpha = if (sendView.isEnabled) 1f else 0.4f
   }
 
-  private fun loadEntryComments(targetId: Long, targetScreen: String) {
+  fun loadEntryComments(targetId: Long, targetScreen: String?) {
     if (screen != "detail" || !ensureSignedIn()) return
     // Only one comment job at a time; showReportMenu checks the same job.
     if (commentJob?.isActive == true) return
     val requestToken = this.requestToken
-    val userId = getUserId()
+    val userId = journalIdentityKey()
     val request = QrRequestBudget(0L, 1).also { commentRequest = it }
-    commentJob = lifecycleScope.launch(block = ReportCommentJob(targetId, targetScreen, this@ReleaseJournalActivity, request, requestToken, userId, null))
+    commentJob = lifecycleScope.launch { ReportCommentJob(targetId, targetScreen, this@ReleaseJournalActivity, request, requestToken, userId).run(this) }
   }
 
-  private fun toggleLike(targetId: Long?) {
+  fun toggleLike(targetId: Long?) {
     if (!ensureSignedIn() || loading || screen != "detail") return
     val likeId = targetId ?: 0L
     // add returns false when the id is already present, so repeat taps on the same target do
@@ -362,31 +361,31 @@ private var pendingText = ""
     // with likedIds.contains(0L).
     if (!likedIds.add(likeId)) return
     val requestToken = this.requestToken
-    val userId = getUserId()
+    val userId = journalIdentityKey()
     val savedScrollY = scrollView.scrollY
     // Re-rendering right away disables the like button before the request finishes. Rendering
     // rebuilds the body and moves the scroll position, so the saved position is restored after the
     // next layout pass.
     renderScreen()
-    scrollView.post(ScrollToPosition(this, savedScrollY, 0))
-    lifecycleScope.launch(block = ToggleLikeJob(this@ReleaseJournalActivity, targetId, requestToken, userId, likeId, savedScrollY, null))
+    scrollView.post(ScrollToRunnable(this, savedScrollY, 0))
+    lifecycleScope.launch { JournalLikeTask(this@ReleaseJournalActivity, targetId, requestToken, userId, likeId, savedScrollY)(this) }
   }
 
-  private fun showReportMenu(view: TextView, target: JSONObject) {
+  fun showReportMenu(view: TextView, target: JSONObject) {
     if (screen != "detail" || target.optBoolean("is_own", true) || !ensureSignedIn()) return
     if (commentJob?.isActive == true) return
     val targetCommentId = target.getLong("id")
     // The token is taken when the menu opens, so choosing an item after navigating away carries an
     // already-invalidated token.
     val requestToken = this.requestToken
-    val userId = getUserId()
+    val userId = journalIdentityKey()
     val menu = PopupMenu(this, view)
-    menu.menu.add(org.pelletix.android.client.R.string.journal_report).setOnMenuItemClickListener(MenuItemClickListener(requestToken, this@ReleaseJournalActivity, userId, targetCommentId))
-    menu.menu.add(org.pelletix.android.client.R.string.journal_block).setOnMenuItemClickListener(MenuItemClickListener(this@ReleaseJournalActivity, requestToken, userId, targetCommentId))
+    menu.menu.add(org.pelletix.android.client.R.string.journal_report).setOnMenuItemClickListener(ReleaseJournalMenuListener(requestToken, this@ReleaseJournalActivity, userId, targetCommentId))
+    menu.menu.add(org.pelletix.android.client.R.string.journal_block).setOnMenuItemClickListener(ReleaseJournalMenuListener(this@ReleaseJournalActivity, requestToken, userId, targetCommentId))
     menu.show()
   }
 
-  private fun renderScreen() {
+  fun renderScreen() {
     title.setText(if (screen == "compose") org.pelletix.android.client.R.string.journal_write else org.pelletix.android.client.R.string.journal_title)
     sendView.visibility = if (screen == "compose") View.VISIBLE else View.GONE
     body.removeAllViews()
@@ -394,7 +393,8 @@ private var pendingText = ""
     footer.visibility = if (screen == "detail") View.VISIBLE else View.GONE
     if (screen == "list") renderList()
     else if (screen == "detail") renderDetail()
-    renderMoreButton()
+    // The compose body is built by its own click handler and has no paging.
+    if (screen != "compose") renderMoreButton()
   }
 
   private fun renderList() {
@@ -408,7 +408,14 @@ private var pendingText = ""
           isClickable = true
           isFocusable = true
           contentDescription = "journal.entry.${entry.getLong("id")}"
-          setOnClickListener(ResetTrafficListener(8, this@ReleaseJournalActivity, entry))
+          // Opening an entry keeps the list's scroll offset for the way back.
+          setOnClickListener {
+            lastScrollY = scrollView.scrollY
+            cancelPendingRequests()
+            selectedId = entry.getLong("id")
+            screen = "detail"
+            loadJournal(refresh = true, userInitiated = false)
+          }
           addView(LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(
@@ -508,7 +515,7 @@ private var pendingText = ""
         liked,
         likeEnabled && !liked && !likedIds.contains(0L),
         "journal.like",
-        JournalCallback(this@ReleaseJournalActivity, 2),
+        ReleaseJournalSupplier(this@ReleaseJournalActivity, 2),
       ))
       body.addView(createTextView(getString(org.pelletix.android.client.R.string.journal_comments) + " (${entry.optInt("comment_count")})", 13f, Color.GRAY).apply {
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
@@ -544,7 +551,7 @@ private var pendingText = ""
           }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
           val commentLiked = comment.optBoolean("liked")
           addView(
-            createLikeButton(comment.optInt("like_count").toString(), commentLiked, comment.optBoolean("can_like") && !comment.optBoolean("liked") && !likedIds.contains(comment.getLong("id")), "journal.comment.like.${comment.getLong("id")}", DispatchTask(7, this@ReleaseJournalActivity, comment)),
+            createLikeButton(comment.optInt("like_count").toString(), commentLiked, comment.optBoolean("can_like") && !comment.optBoolean("liked") && !likedIds.contains(comment.getLong("id")), "journal.comment.like.${comment.getLong("id")}", { toggleLike(comment.getLong("id")) }),
             LinearLayout.LayoutParams(dpToPx(76), dpToPx(44)),
           )
           if (!comment.optBoolean("is_own", true)) {
@@ -553,10 +560,10 @@ private var pendingText = ""
               contentDescription = getString(org.pelletix.android.client.R.string.journal_comment_actions)
               isClickable = true
               isFocusable = true
-              setOnClickListener(ActionClickListener(this@ReleaseJournalActivity, this, comment, 2))
+              setOnClickListener { showReportMenu(this, comment) }
             }
             addView(actions, LinearLayout.LayoutParams(dpToPx(44), dpToPx(44)))
-            setOnLongClickListener(JournalLongClickListener(this@ReleaseJournalActivity, actions, comment))
+            setOnLongClickListener(ReleaseJournalLongClickListener(this@ReleaseJournalActivity, actions, comment))
           }
         })
       }
@@ -571,18 +578,29 @@ private var pendingText = ""
     }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dpToPx(48)))
   }
 
-  private suspend fun requestJournal(endpoint: String, payload: JSONObject = JSONObject(), sessionLocked: Boolean, allowMw: Boolean = isLoggedIn(), request: QrRequestBudget): JSONObject =
-    withContext(Dispatchers.IO, ApiFetchCoroutine(request, this@ReleaseJournalActivity, allowMw, endpoint, payload, sessionLocked, null))
+  suspend fun requestJournal(endpoint: String, payload: JSONObject = JSONObject(), sessionLocked: Boolean, allowMw: Boolean = isLoggedIn(), request: QrRequestBudget): JSONObject =
+    withContext(Dispatchers.IO) {
+      // The budget is checked before the request and again before the reply is parsed; the reply's "data" object is the result.
+      request.ensureActive()
+      val base = AppSettings.getPrefString(this@ReleaseJournalActivity, "api_url")
+      val method = if (sessionLocked) "POST" else "GET"
+      val reply = if (allowMw) AuthClient.requestDefaults(AuthUtils.getInstance(this@ReleaseJournalActivity), base, endpoint, payload, method, request, 16)
+        else ApiClient2.sendRequest(ApiClient2(this@ReleaseJournalActivity), base, endpoint, payload, null, method, null, null, null, request, 232)
+      request.ensureActive()
+      JSONObject(reply.text).getJSONObject("data")
+    }
 
   // Serves the stored copy while it is still valid; a failed fetch falls back to it when there is one.
-  private suspend fun sendJournalRequest(endpoint: String, payload: String, allowMw: Boolean, fetch: suspend () -> JSONObject): DocumentResult {
-    val cachedResponse: CachedResponse? = withContext(Dispatchers.IO, RequestLambda(this@ReleaseJournalActivity, endpoint, payload, null, 10))
+  suspend fun sendJournalRequest(endpoint: String, payload: String, allowMw: Boolean, fetch: suspend () -> JSONObject): DocumentResult {
+    val cache = journalClient.value as PublicCacheStore
+    val cachedResponse: CacheHit? = withContext(Dispatchers.IO) { runCatching { cache.load(endpoint, payload) }.getOrNull() }
     // The stored copy is only served without fetching when allowMw is false. Otherwise a fresh
     // fetch is always tried first.
-    if (!allowMw && cachedResponse != null && cachedResponse.isCached) return DocumentResult(cachedResponse.data, null)
+    if (!allowMw && cachedResponse != null && cachedResponse.fresh) return DocumentResult(cachedResponse.data, null)
     return try {
       val fresh = fetch()
-      DocumentResult(withContext(Dispatchers.IO, JournalSyncCoroutine(this@ReleaseJournalActivity, endpoint, payload, fresh, null)), null)
+      // A reply the cache refuses is still shown as it came.
+      DocumentResult(withContext(Dispatchers.IO) { runCatching { PublicCacheStore.store(cache, endpoint, payload, fresh) }.getOrDefault(fresh) }, null)
     } catch (e: CancellationException) {
       throw e
     } catch (e: Exception) {
@@ -593,9 +611,9 @@ private var pendingText = ""
     }
   }
 
-  private fun ensureSignedIn(): Boolean {
+  fun ensureSignedIn(): Boolean {
     if (isLoggedIn()) return true
-    showDialogWithDefaults(this, getString(org.pelletix.android.client.R.string.journal_sign_in), "", getString(org.pelletix.android.client.R.string.str_bottom_login), null, JournalCallback(this@ReleaseJournalActivity, 0), 48)
+    showDialogWithDefaults(this, getString(org.pelletix.android.client.R.string.journal_sign_in), "", getString(org.pelletix.android.client.R.string.str_bottom_login), null, ReleaseJournalSupplier(this@ReleaseJournalActivity, 0), 48)
     return false
   }
 
@@ -603,8 +621,8 @@ private var pendingText = ""
    * Both must hold: the session prefs contain credentials, and the login flag reads "yes" in any
    * letter case.
    */
-  private fun isLoggedIn(): Boolean = ApiClient.util.getInstance(this).session.prefs.contains("credentials") && PrefsStore.readString(this, "login").equals("yes", ignoreCase = true)
-  private fun getUserId(): String = PrefsStore.readString(this, "userid").orEmpty()
+  fun isLoggedIn(): Boolean = AuthUtils.getInstance(this).store.prefs.contains("credentials") && AppSettings.getPrefString(this, "login").equals("yes", ignoreCase = true)
+  fun journalIdentityKey(): String = AppSettings.getPrefString(this, "userid")
   private fun addSection(): LinearLayout = LinearLayout(this).apply {
     orientation = LinearLayout.VERTICAL
     background = roundedBackground(Color.WHITE, dpToPx(14).toFloat())
@@ -648,13 +666,13 @@ private var pendingText = ""
   }
 
   private fun createTitleView(text: String, size: Float = 17f): TextView = createTextView(text, size, Color.rgb(28, 28, 30))
-  private fun createTextView(text: String, size: Float, color: Int): TextView = TextView(this).apply {
+  fun createTextView(text: String, size: Float, color: Int): TextView = TextView(this).apply {
     this.text = text
     textSize = size
     setTextColor(color)
   }
 
-  private fun createLikeButton(text: String, liked: Boolean, enabled: Boolean, description: String, callback: () -> Unit): TextView = TextView(this).apply {
+  private fun createLikeButton(text: String, liked: Boolean, enabled: Boolean, description: String, callback: () -> Any?): TextView = TextView(this).apply {
     this.text = text
     textSize = 17f
     setTextColor(primaryBlue)
@@ -673,22 +691,22 @@ private var pendingText = ""
       null,
     )
     compoundDrawablePadding = dpToPx(8)
-    setOnClickListener(ActionClickListener2(5, callback))
+    setOnClickListener { callback() }
   }
 
   /**
    * The result is truncated: 12dp at density 2.625 is 31.5, which gives 31px.
    */
-  private fun dpToPx(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+  fun dpToPx(value: Int): Int = (value * resources.displayMetrics.density).toInt()
   /**
    * getJSONObject throws if any element is not an object, which fails the whole conversion.
    */
-  private fun jsonArrayToObjects(array: JSONArray): List<JSONObject> = (0 until array.length()).map { index -> array.getJSONObject(index) }
-  private fun showError(error: Exception) {
+  fun jsonArrayToObjects(array: JSONArray): List<JSONObject> = (0 until array.length()).map { index -> array.getJSONObject(index) }
+  fun showError(error: Exception) {
     // Auth errors are handled by AuthRedirects, which shows no toast. Any other code, or a
     // non-ProfileException, falls back to the generic failure message.
-    if (AuthRedirects.handleAuthError(this@ReleaseJournalActivity, error)) return
-    val code = (error as? ProfileException)?.code
+    if (AuthFlow.handleRevokedError(this@ReleaseJournalActivity, error)) return
+    val code = (error as? AuthException)?.code
     val messageRes = when (code) {
       "JOURNAL_TERMS_REQUIRED", "JOURNAL_TERMS_VERSION_UNSUPPORTED" -> org.pelletix.android.client.R.string.journal_terms_required
       "JOURNAL_OWN_COMMENT_ACTION_FORBIDDEN" -> org.pelletix.android.client.R.string.journal_action_unavailable
@@ -698,7 +716,7 @@ private var pendingText = ""
       "JOURNAL_NOT_FOUND" -> org.pelletix.android.client.R.string.journal_unavailable
       else -> org.pelletix.android.client.R.string.journal_failed
     }
-    AppHelper.showToast(AppHelper.instance, this@ReleaseJournalActivity, getString(messageRes), null, 28)
+    AuthUtils.showToast(AuthUtils.instance, this@ReleaseJournalActivity, getString(messageRes), null, 28)
   }
 
   private fun formatPublishedDate(value: String): String = try {
