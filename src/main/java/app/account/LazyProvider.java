@@ -14,9 +14,9 @@ import com.tencent.mmkv.MMKV;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.ads.ClientFactory;
+import app.ads.VpnStateHolder;
 import app.session.ReferralApi;
-import app.vpn.VpnServiceRegistry;
+import app.relay.V2RayManager;
 
 public final class LazyProvider implements ud.a_2 {
     public final int mode;
@@ -40,7 +40,7 @@ public final class LazyProvider implements ud.a_2 {
             case 3:
                 return System.currentTimeMillis();
             case 4:
-                return VpnServiceRegistry.controller.getIsRunning();
+                return V2RayManager.coreController.getIsRunning();
             case 5:
                 return MMKV.e("MAIN");
             case 6:
@@ -69,7 +69,7 @@ public final class LazyProvider implements ud.a_2 {
             case 15:
                 return unit;
             case 16:
-                return ClientFactory.create(true);
+                return VpnStateHolder.buildConnectionInfo(true);
             case 17:
                 return MMKV.e("MAIN");
             case 18:

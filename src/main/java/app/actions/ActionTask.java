@@ -23,7 +23,7 @@ import app.account.RevokeDeviceCallback;
 import app.session.QueryParams;
 import app.session.SessionManager;
 
-import app.ui.ChatSupportFragment;
+import app.home.SupportChatDialog;
 import app.ui.DialogClickListener2;
 import app.ui.LanEngine;
 import app.ui.SaveMapTask;
@@ -130,7 +130,7 @@ public final class ActionTask implements a_2 {
                     return latest.o = app.apilist.ApiListManager.getFallbackApis(context);
                 }
                 case 6: {
-                    ChatSupportFragment self = (ChatSupportFragment) first;
+                    SupportChatDialog self = (SupportChatDialog) first;
                     String script = (String) second;
                     android.webkit.WebView web = self.webView;
                     // The script is evaluated only when a web view exists; if j_2.k returns, throw

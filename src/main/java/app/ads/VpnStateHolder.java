@@ -24,7 +24,7 @@ import app.prefs.SharedPrefsStore;
 import app.text.StringNumbers;
 import app.text.StringUtils;
 import app.ui.ValueFormatter;
-import app.vpn.FeatureFlags;
+import app.relay.ConnectionMonitor;
 import app.relay.BaseActivity;
 import app.relay.V2RayManager;
 
@@ -90,11 +90,11 @@ public final class VpnStateHolder {
                 int active;
                 // The flags are read under FeatureFlags.lock, and a missing settings object or
                 // enable provider counts as inactive.
-                synchronized (FeatureFlags.lock) {
-                    if (FeatureFlags.settings != null) {
-                        LazyProvider enable = FeatureFlags.enable;
+                synchronized (ConnectionMonitor.INSTANCE) {
+                    if (ConnectionMonitor.INSTANCE.getContext() != null) {
+                        kotlin.jvm.functions.Function0 enable = ConnectionMonitor.INSTANCE.getOnChange();
                         if (enable != null) {
-                            boolean enabled = (Boolean) enable.call();
+                            boolean enabled = (Boolean) enable.invoke();
                             active = 1;
                             if (!enabled) {
                                 active = 0;
@@ -232,7 +232,7 @@ public final class VpnStateHolder {
         try {
             LazyProvider provider = valueProvider;
             if (provider != null) {
-                result = (VpnConnectionKey) provider.call();
+                result = (VpnConnectionKey) provider.c();
             } else {
                 result = null;
             }

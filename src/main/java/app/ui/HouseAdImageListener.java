@@ -1,40 +1,55 @@
 package app.ui;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
-import app.view.ImageReadyRunnable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import org.galmevex.android.client.ui.HouseAdMediaView;
 
 /**
- * Image-load callback. It returns true for a stale request and false after handing a current image
- * on to the view.
+ * Image-load callback (Glide RequestListener of HouseAdMediaView.loadAsset). It returns true for a
+ * stale request and false after handing a current image on to the view; a failed current load goes
+ * to the view's onLoadFailed.
  */
-public final class HouseAdImageListener {
+public final class HouseAdImageListener implements RequestListener<Drawable> {
     public final int requestId;
+    public final Uri uri;
     public final HouseAdMediaView view;
 
-    public HouseAdImageListener(int requestId, HouseAdMediaView view) {
+    public HouseAdImageListener(int requestId, Uri uri, HouseAdMediaView view) {
         this.requestId = requestId;
+        this.uri = uri;
         this.view = view;
     }
 
-    public final boolean onImageLoaded(int dataSource, Object resource, Object model) {
-        Drawable drawable = (Drawable) resource;
+    @Override
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        Drawable drawable = resource;
         HouseAdMediaView view = this.view;
-        int currentId = view.requestId;
+        int currentId = view.getLoadToken();
         int requestId = this.requestId;
         // A newer request replaced this one
         if (requestId != currentId) {
             return true;
         }
-        if (drawable instanceof g5.b_2) {
-            ((g5.b_2) drawable).u = -1;
+        if (drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).setLoopCount(GifDrawable.LOOP_FOREVER);
         }
-        // The retry URI and ready status are set before posting, so the posted runnable sees both.
-        view.retryUri = view.imageUri;
-        view.status = "ready";
-        view.post(new ImageReadyRunnable(requestId, view));
+        // The view marks itself ready (displayed URI, "ready" state) once the image is drawn.
+        view.post(view::onMediaReady);
+        return false;
+    }
+
+    @Override
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        if (requestId == view.getLoadToken()) {
+            view.onLoadFailed();
+        }
         return false;
     }
 }

@@ -7,8 +7,6 @@ package app.ui;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.ads.ResponseListener;
-import app.callbacks.RequestErrorListener;
 import hd.h_2;
 import q4.c_2;
 
@@ -26,7 +24,7 @@ public final class VpsRequest extends c_2 {
       this.password = password;
    }
 
-   public VpsRequest(String vpsId, String password, String url, ResponseListener listener, RequestErrorListener errorListener) {
+   public VpsRequest(String vpsId, String password, String url, p4.j_2 listener, p4.i errorListener) {
       super(1, url, listener, errorListener);
       this.mode = 1;
       this.vpsId = vpsId;
@@ -34,7 +32,7 @@ public final class VpsRequest extends c_2 {
    }
 
    @Override
-   public final Map g() {
+   public final Map getParams() {
       // Both modes build the same two-entry map, and LinkedHashMap keeps vps_id before password.
       switch (this.mode) {
          case 0: {

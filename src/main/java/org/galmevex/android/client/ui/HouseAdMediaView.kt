@@ -39,7 +39,7 @@ import app.ui.VideoSizeHandler
 
 import com.bumptech.glide.Glide
 
-import reporting.ErrorReporter
+import app.report.ErrorReporter
 
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -99,7 +99,7 @@ class HouseAdMediaView(
     val imageView = ImageView(context)
     val videoView = TextureView(context)
     val muteButton = ImageButton(context)
-    val assetCache = MediaCache(File(context.cacheDir, "house-ad-media"))
+    internal val assetCache = MediaCache(File(context.cacheDir, "house-ad-media"))
     /**
      * Posted with postDelayed by updatePlayback and removed by resetState and on hide. timeoutTask
      * is handled the same way.
