@@ -4,7 +4,7 @@ package gd;
 import java.util.Map;
 import java.util.Objects;
 
-public final class h_2<A, B> implements Map.Entry<A, B>, java.io.Serializable {
+public class h_2<A, B> implements Map.Entry<A, B>, java.io.Serializable {
     public final A o;
     public final B p;
 
@@ -40,7 +40,7 @@ public final class h_2<A, B> implements Map.Entry<A, B>, java.io.Serializable {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof h_2 && Objects.equals(o, ((h_2<?, ?>) other).o) && Objects.equals(p, ((h_2<?, ?>) other).p);
+        return other != null && other.getClass() == getClass() && Objects.equals(o, ((h_2<?, ?>) other).o) && Objects.equals(p, ((h_2<?, ?>) other).p);
     }
 
     @Override

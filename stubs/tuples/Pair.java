@@ -4,7 +4,7 @@ package tuples;
 import java.util.Map;
 import java.util.Objects;
 
-public final class Pair<A, B> implements Map.Entry<A, B>, java.io.Serializable {
+public class Pair<A, B> implements Map.Entry<A, B>, java.io.Serializable {
     public final A first;
     public final B second;
 
@@ -25,7 +25,7 @@ public final class Pair<A, B> implements Map.Entry<A, B>, java.io.Serializable {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof Pair && Objects.equals(first, ((Pair<?, ?>) other).first) && Objects.equals(second, ((Pair<?, ?>) other).second);
+        return other != null && other.getClass() == getClass() && Objects.equals(first, ((Pair<?, ?>) other).first) && Objects.equals(second, ((Pair<?, ?>) other).second);
     }
 
     @Override
