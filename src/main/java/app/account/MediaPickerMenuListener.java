@@ -8,7 +8,7 @@ import android.widget.PopupMenu;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.auth.AccountRecoveryActivity;
 
-import app.home.BaseActivity;
+import app.ui.BaseActivity;
 
 public final class MediaPickerMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final int kind;

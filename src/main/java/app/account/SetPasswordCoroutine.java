@@ -13,7 +13,7 @@ import android.text.Editable;
 import android.widget.EditText;
 
 import app.ads.AppSettings;
-import app.home.BaseActivity;
+import app.ui.BaseActivity;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.auth.DeviceQrApprovalActivity;

@@ -44,7 +44,7 @@ import app.referral.OfflineGuard;
 import wd.Action;
 import wh.NotificationChannels;
 import xh.NoticeLoader;
-import app.home.BaseActivity;
+import app.ui.BaseActivity;
 import app.home.HomeLayout;
 import app.home.SupportChatDialog;
 import app.fault.FaultState;

@@ -80,7 +80,7 @@ import androidx.activity.addCallback
 import androidx.fragment.app.g0_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.home.BaseActivity
+import app.ui.BaseActivity
 import common.ResponseCallback
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import app.widget.LoadingDialog

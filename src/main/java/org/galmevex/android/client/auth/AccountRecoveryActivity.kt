@@ -42,7 +42,7 @@ import app.account.ActivityResultHandler2
 import app.account.Attachment
 import app.account.RecoveryTokenWatcher
 
-import app.home.BaseActivity
+import app.ui.BaseActivity
 
 import java.io.File
 import java.util.UUID

@@ -28,7 +28,7 @@ import app.account.QrApprovalSheet
 import app.account.QrRequestBudget
 import app.account.ApprovalState
 import app.account.DeviceCredentialStore
-import app.home.BaseActivity
+import app.ui.BaseActivity
 import app.ads.AppSettings
 
 class DeviceQrApprovalActivity : BaseActivity() {

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import app.account.QrApprovalSheet
-import app.home.BaseActivity
+import app.ui.BaseActivity
 
 class DeviceQrScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     private val scanHandler = Handler(Looper.getMainLooper())

@@ -8,7 +8,7 @@ package org.galmevex.android.client.ui
 import android.os.Bundle
 import k.c_2
 import app.ui.LanProxyView
-import app.home.BaseActivity
+import app.ui.BaseActivity
 import org.pelletix.android.client.R
 
 class LanProxyActivity : BaseActivity() {

@@ -12,7 +12,7 @@ import android.widget.CheckBox
 import androidx.appcompat.widget.Toolbar
 
 import app.ads.AppSettings
-import app.home.BaseActivity
+import app.ui.BaseActivity
 import app.ui.ProtocolToggleListener
 
 import org.pelletix.android.client.R
