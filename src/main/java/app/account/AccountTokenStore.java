@@ -168,16 +168,6 @@ public final class AccountTokenStore {
         return z;
     }
 
-    /**
-     * The device-login code of a verification link (the QR panel's https://login.example/device/?code=ABCD2345),
-     * or null when the link carries no valid code.
-     */
-    public static String parseDeviceLoginCode(String link) {
-        android.net.Uri uri = android.net.Uri.parse(link);
-        String code = "https".equals(uri.getScheme()) && "login.example".equals(uri.getHost()) && uri.isHierarchical() ? uri.getQueryParameter("code") : null;
-        return code != null && Pattern.matches("[A-HJ-NP-Z2-9]{8}", code) ? code : null;
-    }
-
     public final synchronized JSONObject approveDecision(String base, String code, boolean approve, QrRequestBudget qrRequestBudget, String requestId) throws JSONException {
         Object qrRoute;
         JSONObject decision = new JSONObject().put("code", code).put("decision", approve ? "approve" : "deny");

@@ -263,6 +263,16 @@ public final class AuthClient {
 	}
 
 	/**
+	 * The device-login code of a verification link (the QR panel's https://login.example/device/?code=ABCD2345),
+	 * or null when the link carries no valid code.
+	 */
+	public static String parseDeviceLoginCode(String link) {
+		android.net.Uri uri = android.net.Uri.parse(link);
+		String code = "https".equals(uri.getScheme()) && "login.example".equals(uri.getHost()) && uri.isHierarchical() ? uri.getQueryParameter("code") : null;
+		return code != null && Pattern.matches("[A-HJ-NP-Z2-9]{8}", code) ? code : null;
+	}
+
+	/**
 	 * Sends an approve or deny decision for a QR code.
 	 * 
 	 * @param base Base API URL

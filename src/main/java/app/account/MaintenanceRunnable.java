@@ -10,7 +10,7 @@ import android.os.Handler;
 
 import app.core.ForegroundMonitor;
 import app.fault.FaultMonitor;
-import app.fault.ProbeState;
+import app.ads.ProbeManager;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 public final class MaintenanceRunnable implements Runnable {
@@ -52,7 +52,7 @@ public final class MaintenanceRunnable implements Runnable {
                 }
                 return;
             default:
-                ProbeState.refresh();
+                ProbeManager.sendNextReport();
                 return;
         }
     }

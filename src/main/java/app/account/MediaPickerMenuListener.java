@@ -52,9 +52,9 @@ public final class MediaPickerMenuListener implements PopupMenu.OnMenuItemClickL
                     } else {
                         pickIntent = new Intent("android.intent.action.OPEN_DOCUMENT").setType("*/*").putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*"}).putExtra("android.intent.extra.ALLOW_MULTIPLE", true).addCategory("android.intent.category.OPENABLE");
                     }
-                    accountRecoveryActivity.filePickerLauncher.a(pickIntent);
+                    accountRecoveryActivity.filePickerLauncher.launch(pickIntent);
                 } else {
-                    accountRecoveryActivity.mediaPickerLauncher.a(new String[]{"*/*"});
+                    accountRecoveryActivity.mediaPickerLauncher.launch(new String[]{"*/*"});
                 }
                 return true;
             }

@@ -1,6 +1,5 @@
 package app.ads;
 
-import app.actions.DispatchRunnable;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -39,7 +38,8 @@ public final class HttpFetchTask implements Runnable {
                 ProbeManager.recordResult(this.cancelled, (JSONObject) this.target, this.timeoutMs, this.url, (String) this.callback, null, "timeout", 0, "", "absolute_deadline");
                 previous = (HttpURLConnection) connectionRef.get();
                 if (previous != null) {
-                    ProbeManager.executor.execute(new DispatchRunnable(23, previous));
+                    HttpURLConnection open = previous;
+                    ProbeManager.executor.execute(open::disconnect);
                     return;
                 }
                 return;

@@ -1,6 +1,5 @@
 package app.ads;
 
-import format.ToStringHelper;
 import lang.Checks;
 
 public final class LocationSnapshot {
@@ -58,6 +57,6 @@ public final class LocationSnapshot {
         sb.append(", capturedAtMs=");
         sb.append(this.capturedAtMs);
         sb.append(", source=");
-        return ToStringHelper.finish(sb, this.source, ')');
+        return sb.append(this.source).append(')').toString();
     }
 }

@@ -8,12 +8,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import app.task.RunnableTask;
+import app.fault.ProbeTask;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 import de.blinkt.openvpn.core.VpnStatus;
-import app.account.TaskRunnable;
 import app.relay.V2RayManager;
-import app.update.LocationUtils;
+import kotlin.jvm.internal.Ref;
+import location.LocationUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -101,7 +101,7 @@ public abstract class ProbeManager {
             // Saving here also drops reports past the age and count limits before the scheduled
             // task starts.
             pruneAndSave();
-            scheduler.execute(new TaskRunnable(3));
+            scheduler.execute(ProbeManager::sendNextReport);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -113,8 +113,8 @@ public abstract class ProbeManager {
      */
     public static void sendNextReport() {
         try {
-            ud.v_2 reportId = new ud.v_2();
-            ud.v_2 reportJson = new ud.v_2();
+            Ref.ObjectRef reportId = new Ref.ObjectRef();
+            Ref.ObjectRef reportJson = new Ref.ObjectRef();
             synchronized (lock) {
                 if (flushInProgress)
                     return;
@@ -137,11 +137,11 @@ public abstract class ProbeManager {
                 }
                 if (key == null)
                     return;
-                reportId.o = key;
-                reportJson.o = withoutInternalKeys(probeReports.getJSONObject(key));
+                reportId.element = key;
+                reportJson.element = withoutInternalKeys(probeReports.getJSONObject(key));
                 flushInProgress = true;
             }
-            executor.execute(new RunnableTask(20, reportId, reportJson));
+            executor.execute(new ProbeTask(0, reportId, reportJson));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -202,7 +202,7 @@ public abstract class ProbeManager {
                                     JSONObject followUp = plans.getJSONObject(i);
                                     String k = followUp.getString("key");
                                     if (addScheduledPlan(k, report)) {
-                                        executor.execute(new RunnableTask(22, followUp, reportId));
+                                        executor.execute(new ProbeTask(1, followUp, reportId));
                                     }
                                 }
                             }
@@ -212,8 +212,10 @@ public abstract class ProbeManager {
             }
             // The UI notice is posted outside the lock. The flush attempt that follows does
             // nothing if a flush is already running or no report is ready.
-            mainHandler.post(
-                    new androidx.emoji2.text.m_2(4, pendingRef, serverId, status));
+            mainHandler.post(() -> {
+                for (Object callback : (List) pendingRef.o)
+                    ((td.c_2) callback).C(serverId, status.equals("success"));
+            });
             sendNextReport();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -241,10 +243,10 @@ public abstract class ProbeManager {
                         .put("network_type", "unknown")
                         .put("vpn_state", "unknown")
                         .put("location_permission",
-                                LocationUtils.getLocationPermissionStatus(context)));
+                                LocationUtils.getLocationPermissionState(context)));
         // Location fields are added only with user consent and when a cached snapshot is returned.
-        if (LocationUtils.hasUserConsent(context)) {
-            LocationSnapshot snapshot = LocationUtils.loadCachedLocation(context, 86400000L);
+        if (LocationUtils.hasConsent(context)) {
+            LocationSnapshot snapshot = LocationUtils.getCachedLocation(context, 86400000L);
             if (snapshot != null) {
                 JSONObject deviceContext = info.getJSONObject("context")
                         .put("location_ref", "captured_at_ms:" + snapshot.capturedAtMs);
@@ -278,7 +280,7 @@ public abstract class ProbeManager {
         // Otherwise it comes from the OpenVPN status.
         boolean connected = AppSettings.isV2rayEnabled(context)
                 ? V2RayManager.coreController.getIsRunning()
-                        && SessionState.INSTANCE.isAvailable(V2RayManager.getLastStartId())
+                        && AdSessionState.INSTANCE.isActive(V2RayManager.getLastStartId())
                 : VpnStatus.isVPNActive() && ICSOpenVPNApplication.isStart;
         String vpnState = connected ? "connected" : "disconnected";
         info.getJSONObject("context")
@@ -309,7 +311,7 @@ public abstract class ProbeManager {
             int index = 0;
             // Keys are visited in ReportComparator(0) order. The first 20 stay only if they
             // started after the cutoff, and all others are removed.
-            for (String key : (List<String>) hd.o_2.m1(keys, new ReportComparator(0))) {
+            for (String key : (List<String>) hd.o_2.m1(keys, new StartedAtComparator(0))) {
                 if (index++ < 20) {
                     if (probeReports.getJSONObject(key).optString("started_at").compareTo(cutoff) < 0)
                         probeReports.remove(key);
@@ -405,7 +407,7 @@ public abstract class ProbeManager {
         JSONArray output = new JSONArray();
         synchronized (lock) {
             List<String> keys = (List<String>) rg.k_2.M(rg.k_2.E(probeReports.keys()));
-            for (String key : (List<String>) hd.o_2.n1(hd.o_2.m1(keys, new ReportComparator(1)),
+            for (String key : (List<String>) hd.o_2.n1(hd.o_2.m1(keys, new StartedAtComparator(1)),
                     4)) {
                 JSONObject report = probeReports.getJSONObject(key);
                 output.put(withPlannedResults(report));

@@ -25,6 +25,8 @@ public final class RewardGate {
 
     public static String pendingOwner = null;
 
+    public static ud.a_2 onConfirmed = null;
+
     public static final boolean canShowReward(Activity activity, String str) {
         return vd.j_2.a(adUnitId, str) && AdsManager.isReady() && !activity.isFinishing() && !activity.isDestroyed();
     }
@@ -51,7 +53,7 @@ public final class RewardGate {
         }
         String str = adUnitId;
         busy = true;
-        loadJob = ug.u_2.o(scope, null, new RewardUnlockCoroutine(str, activity, z, onDone, null), 3);
+        loadJob = ug.u_2.o(scope, null, new RewardUnlockCoroutine(str, activity, z, onDone), 3);
     }
 
     public static final void resetState() {
@@ -68,5 +70,6 @@ public final class RewardGate {
             app.core.AdConsentManager.releaseOwner(str);
         }
         pendingOwner = null;
+        onConfirmed = null;
     }
 }

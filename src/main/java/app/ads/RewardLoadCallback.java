@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.RemoteException;
 import android.util.Log;
 
-import ui.RewardEarnedListener;
+import app.core.AdConsentManager;
 
 import com.google.android.gms.internal.ads.mw;
 import com.google.android.gms.internal.ads.vw;
@@ -34,18 +34,18 @@ public final class RewardLoadCallback extends b7.b_2 {
         vd.j_2.f(vwVar, "ad");
         Activity activity = this.activity;
         if (RewardGate.canShowReward(activity, this.adUnitId)) {
-            String str2 = AdsManager2.currentOwner;
-            if (AdsManager2.canShowAds(activity)) {
+            String str2 = AdConsentManager.ownerTag;
+            if (AdConsentManager.canShowAds(activity)) {
                 String str3 = "reward." + UUID.randomUUID();
                 vd.j_2.f(str3, "owner");
-                if (AdsManager2.currentOwner != null) {
+                if (AdConsentManager.ownerTag != null) {
                     RewardGate.busy = false;
                     return;
                 }
-                AdsManager2.currentOwner = str3;
+                AdConsentManager.ownerTag = str3;
                 RewardGate.pendingOwner = str3;
                 vd.r_2 booleanRef = new vd.r_2();
-                String userId = AdsManager2.getUserId(activity);
+                String userId = AdConsentManager.getUserId(activity);
                 try {
                     mw service = vwVar.a;
                     if (service != null) {

@@ -2,7 +2,7 @@ package app.ads;
 
 import java.util.Comparator;
 import org.json.JSONException;
-import ranges.FieldSelection;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class StartedAtComparator implements Comparator {
     public final int variant;
@@ -18,10 +18,10 @@ public final class StartedAtComparator implements Comparator {
             switch (this.variant) {
                 case 0:
                     String key = (String) second;
-                    return FieldSelection.compare(RequestTracker.requests.getJSONObject(key).optString("started_at"), RequestTracker.requests.getJSONObject((String) first).optString("started_at"));
+                    return ComparisonsKt.compareValues(ProbeManager.probeReports.getJSONObject(key).optString("started_at"), ProbeManager.probeReports.getJSONObject((String) first).optString("started_at"));
                 default:
                     String otherKey = (String) second;
-                    return FieldSelection.compare(RequestTracker.requests.getJSONObject(otherKey).optString("started_at"), RequestTracker.requests.getJSONObject((String) first).optString("started_at"));
+                    return ComparisonsKt.compareValues(ProbeManager.probeReports.getJSONObject(otherKey).optString("started_at"), ProbeManager.probeReports.getJSONObject((String) first).optString("started_at"));
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);

@@ -1,15 +1,17 @@
 /*
  * Runs one of several background jobs chosen by taskId, casting firstArg and secondArg to the
- * types that job needs. Job 0 posts a JSON probe batch, then under ProbeState.lock marks the
+ * types that job needs. Job 0 posts a JSON probe batch, then under ProbeManager.lock marks the
  * cached record as sent or rejected and either finishes the round or reschedules a
  * MaintenanceRunnable. Job 1 fetches one diagnostic URL under a 12-second watchdog and passes the
- * classified outcome to ProbeState.recordResult on both the success path and the failure path. The
+ * classified outcome to ProbeManager.recordResult on both the success path and the failure path. The
  * remaining jobs forward a callback to an executor, complete a feedback send at most once, or
  * remove a location listener.
  */
 package app.fault
 
 import app.ads.AppSettings
+import app.ads.HttpFetchTask
+import app.ads.ProbeManager
 
 import android.location.LocationManager
 import android.os.SystemClock
@@ -131,36 +133,36 @@ class ProbeTask(
                 
                 // busy is cleared and the cache record for finalUrl.element is updated in one
                 // locked step, and optJSONObject skips a record that is absent from the cache.
-                synchronized(ProbeState.lock) {
-                    ProbeState.busy = false
+                synchronized(ProbeManager.lock) {
+                    ProbeManager.flushInProgress = false
                     if (acceptedBySchema) {
-                        ProbeState.cache.optJSONObject(finalUrl.element)?.put("_sent", true)
+                        ProbeManager.probeReports.optJSONObject(finalUrl.element)?.put("_sent", true)
                     }
                     if (httpRejectionCode != 0) {
-                        ProbeState.cache.optJSONObject(finalUrl.element)?.put("_rejected", httpRejectionCode)
+                        ProbeManager.probeReports.optJSONObject(finalUrl.element)?.put("_rejected", httpRejectionCode)
                         if (rejectionBody.length > 0) {
-                            ProbeState.cache.optJSONObject(finalUrl.element)?.put("_rejection_reason", rejectionBody)
+                            ProbeManager.probeReports.optJSONObject(finalUrl.element)?.put("_rejection_reason", rejectionBody)
                         }
                     }
                     if (httpRejectionCode != 0) {
-                        val activeRec = ProbeState.cache.optJSONObject(finalUrl.element)
-                        if (activeRec != null && ProbeState.isRetryable(activeRec)) {
+                        val activeRec = ProbeManager.probeReports.optJSONObject(finalUrl.element)
+                        if (activeRec != null && ProbeManager.isLatencyRejection(activeRec)) {
                             // A retryable rejected record gets a retry time one day ahead: 24 × 60
                             // × 60 × 1000 = 86,400,000 ms added to the current wall-clock time.
                             activeRec.put("_latency_retry_after", System.currentTimeMillis() + 24L * 60L * 60L * 1000L)
                         }
                     }
                     if (needFlush) {
-                        ProbeState.flush()
+                        ProbeManager.pruneAndSave()
                     }
                 }
                 
                 // finishRound runs only after the lock is released, and an unsettled round is
                 // instead retried by scheduling MaintenanceRunnable(5) after 60 seconds.
                 if (needFlush) {
-                    ProbeState.finishRound()
+                    ProbeManager.sendNextReport()
                 } else {
-                    ProbeState.scheduler.schedule(MaintenanceRunnable(5), 60L, TimeUnit.SECONDS)
+                    ProbeManager.scheduler.schedule(MaintenanceRunnable(5), 60L, TimeUnit.SECONDS)
                 }
             }
             1 -> { // runs a single diagnostic ping and records its outcome
@@ -176,16 +178,16 @@ class ProbeTask(
                 // flag go both to TimeoutTask and to every recordResult call, so the watchdog and
                 // the result refer to the same attempt.
                 val deadline = SystemClock.elapsedRealtime()
-                val generation = ProbeState.currentGeneration()
+                val generation = ProbeManager.currentUtcTimestamp()
                 // Holds the connection once it is opened, so the watchdog, which receives the same
                 // reference, can reach it, and the finally block can disconnect it.
                 val loopsRef = AtomicReference<HttpURLConnection>()
                 val fired = AtomicBoolean(false)
                 
-                val task = TimeoutTask(loopsRef, fired, test, deadline, generation, signalType)
+                val task = HttpFetchTask(loopsRef, fired, test, deadline, generation, signalType)
                 // The watchdog is due 12 seconds in, later than the 9-second connect and read
                 // timeouts set below.
-                val scheduled = ProbeState.scheduler.schedule(task, 12L, TimeUnit.SECONDS)
+                val scheduled = ProbeManager.scheduler.schedule(task, 12L, TimeUnit.SECONDS)
                 
                 try {
                     // A missing base or key makes getString throw JSONException before any status
@@ -221,11 +223,11 @@ class ProbeTask(
                     }
                     val bodyText = String(bytes.toByteArray(), Charsets.UTF_8)
                     
-                    // Only a 2xx body is checked by ProbeState.isValidResponse, and any other
+                    // Only a 2xx body is checked by ProbeManager.isUrlConfig, and any other
                     // status that reaches this point is recorded as http_error together with its
                     // body.
                     if (code in 200..299) {
-                        val valid = ProbeState.isValidResponse(bodyText)
+                        val valid = ProbeManager.isUrlConfig(bodyText)
                         status = if (valid) "success" else "invalid_response"
                         err = ""
                     } else {
@@ -233,7 +235,7 @@ class ProbeTask(
                         err = ""
                     }
                     
-                    ProbeState.recordResult(
+                    ProbeManager.recordResult(
                         fired,
                         test,
                         deadline,
@@ -260,7 +262,7 @@ class ProbeTask(
                     }
                     // Only the exception's simple class name is recorded, and no body is passed.
                     err = e.javaClass.simpleName
-                    ProbeState.recordResult(
+                    ProbeManager.recordResult(
                         fired,
                         test,
                         deadline,
@@ -300,7 +302,7 @@ class ProbeTask(
             }
             else -> { // stops location updates
                 val lm = firstArg as LocationManager
-                val listener = secondArg as LocationCallback
+                val listener = secondArg as android.location.LocationListener
                 // Any exception while removing the listener is swallowed.
                 try {
                     lm.removeUpdates(listener)

@@ -93,13 +93,13 @@ class AccountRecoveryActivity : BaseActivity() {
     /**
      * Both launchers are created as field initializers during construction, before onCreate runs.
      */
-    val filePickerLauncher = m(
-        ActivityResultHandler2(this, 0),
+    val filePickerLauncher = registerForActivityResult(
         g0_2(4),
+        ActivityResultHandler2(this, 0),
     )
-    val mediaPickerLauncher = m(
-        ActivityResultHandler2(this, 1),
+    val mediaPickerLauncher = registerForActivityResult(
         g0_2(2),
+        ActivityResultHandler2(this, 1),
     )
 
     override fun onCreate(bundle: Bundle?) {

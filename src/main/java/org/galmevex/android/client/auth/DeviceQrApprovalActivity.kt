@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.galmevex.android.client.ui.HomeActivity
 import org.galmevex.android.client.ui.LoginActivity
 import org.pelletix.android.client.R
-import app.account.AccountTokenStore
+import app.account.AuthClient
 import app.account.DeviceCredentials
 import app.account.QrApprovalSheet
 import app.account.QrRequestBudget
@@ -125,7 +125,7 @@ class DeviceQrApprovalActivity : BaseActivity() {
         approvalCode = (intent.getStringExtra("galmevex_device_code")?.takeIf { it.matches(Regex("[A-HJ-NP-Z2-9]{8}")) }
             ?: intent.getStringExtra("device_login_approval_code")?.takeIf { it.matches(Regex("[a-f0-9]{64}")) }
             ?: intent.data?.let {
-                if (it.scheme != "galmevex" || it.host != "device-login") AccountTokenStore.parseDeviceLoginCode(it.toString())
+                if (it.scheme != "galmevex" || it.host != "device-login") AuthClient.parseDeviceLoginCode(it.toString())
                 else it.getQueryParameter("code")?.takeIf { code -> code.matches(Regex("[a-f0-9]{64}")) }
             })
         previousCode = null

@@ -33,10 +33,10 @@ class ProtocolActivity : BaseActivity() {
         setContentView(R.layout.activity_protocol)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
-        t(toolbar)
-        val actionBar = q()
-        actionBar.b0(true)
-        actionBar.c0()
+        setSupportActionBar(toolbar)
+        val actionBar = supportActionBar!!
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
 
         cbV2ray = findViewById(R.id.cb_v2ray)
         cbOpenvpn = findViewById(R.id.cb_openvpn)
