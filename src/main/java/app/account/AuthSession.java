@@ -9,6 +9,7 @@ import app.ads.AppSettings;
 import app.ads.CallbackFalseTask;
 import app.ads.LoginHelper;
 import app.ads.ProbeManager;
+import app.fault.ProbeTask;
 import dialog.LoadingDialogHolder;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,8 +120,8 @@ public abstract class AuthSession {
                 }
                 // The report is built, made current and stripped of earlier results under one
                 // lock. The per-base loop below therefore never sees a half-built report.
-                synchronized (ProbeManager.LOCK) {
-                    ProbeManager.init(context);
+                synchronized (ProbeManager.lock) {
+                    ProbeManager.initialize(context);
                     String reportId = UUID.randomUUID().toString();
                     ud.j_2.e(reportId, "toString(...)");
                     JSONArray plans = new JSONArray();
@@ -139,15 +140,15 @@ public abstract class AuthSession {
                             // bases that are not valid URLs get no plan
                         }
                     }
-                    JSONObject report = ProbeManager.baseReport(context).put("schema", 2).put("report_id", reportId)
-                            .put("kind", "api_startup").put("started_at", ProbeManager.now()).put("results", new JSONArray())
+                    JSONObject report = ProbeManager.buildDeviceInfo(context).put("schema", 2).put("report_id", reportId)
+                            .put("kind", "api_startup").put("started_at", ProbeManager.currentUtcTimestamp()).put("results", new JSONArray())
                             .put("_plans", plans).put("_scheduled", new JSONArray());
                     // Switching the current report and clearing results discards anything left
                     // over from an earlier report.
-                    ProbeManager.reports.put(reportId, report);
-                    ProbeManager.currentReportId = reportId;
-                    ProbeManager.results.clear();
-                    ProbeManager.save();
+                    ProbeManager.probeReports.put(reportId, report);
+                    ProbeManager.activeReportId = reportId;
+                    ProbeManager.probeStatuses.clear();
+                    ProbeManager.pruneAndSave();
                 }
                 // Starts at the number of bases and is shared by every callback of this probe.
                 ud.t_2 remaining = new ud.t_2();
@@ -155,18 +156,18 @@ public abstract class AuthSession {
                 for (String base : (List<String>) list) {
                     ProbeCallback callback = new ProbeCallback(generation, context, base, probeScope, remaining, flag);
                     ud.j_2.f(base, "base");
-                    Object lock = ProbeManager.LOCK;
+                    Object lock = ProbeManager.lock;
                     String reportId;
                     JSONObject plan = null;
                     boolean start = false;
                     synchronized (lock) {
-                        reportId = ProbeManager.currentReportId;
+                        reportId = ProbeManager.activeReportId;
                         // With no current report, the callback is answered on the handler instead
                         // of waiting.
                         if (reportId == null) {
-                            ProbeManager.handler.post(new CallbackFalseTask(callback, 0));
+                            ProbeManager.mainHandler.post(new CallbackFalseTask(callback, 0));
                         } else {
-                            JSONObject report = ProbeManager.reports.optJSONObject(reportId);
+                            JSONObject report = ProbeManager.probeReports.optJSONObject(reportId);
                             if (report != null) {
                                 JSONArray jsonArray = report.getJSONArray("_plans");
                                 zd.a_2 range = y9.w_2.F(0, jsonArray.length());
@@ -188,15 +189,15 @@ public abstract class AuthSession {
                                     // Results are keyed by report id followed by plan key, so
                                     // entries from another report never match.
                                     String resultKey = reportId + plan.getString("key");
-                                    gd.h_2 result = (gd.h_2) ProbeManager.results.get(resultKey);
+                                    gd.h_2 result = (gd.h_2) ProbeManager.probeStatuses.get(resultKey);
                                     // A plan that already finished answers the callback right away
                                     // on the handler.
                                     if (result != null) {
-                                        ProbeManager.handler.post(new IndexedRunnable(21, callback, result));
+                                        ProbeManager.mainHandler.post(new IndexedRunnable(21, callback, result));
                                     } else {
                                         // Otherwise the callback waits under that key. Several
                                         // callbacks for the same base share one list.
-                                        HashMap waiters = ProbeManager.waiters;
+                                        HashMap waiters = ProbeManager.pendingRecords;
                                         Object pending = waiters.get(resultKey);
                                         if (pending == null) {
                                             pending = new ArrayList<>();
@@ -207,10 +208,10 @@ public abstract class AuthSession {
                                         ud.j_2.e(planKey, "getString(...)");
                                         // Whether this plan should start now is decided while the
                                         // lock is still held.
-                                        start = ProbeManager.markScheduled(planKey, report);
+                                        start = ProbeManager.addScheduledPlan(planKey, report);
                                     }
                                 } else {
-                                    ProbeManager.handler.post(new CallbackFalseTask(callback, 1));
+                                    ProbeManager.mainHandler.post(new CallbackFalseTask(callback, 1));
                                 }
                             }
                         }
@@ -218,7 +219,7 @@ public abstract class AuthSession {
                     if (start) {
                         // Submitted only after the lock is released, and only when the locked
                         // section decided to start this plan.
-                        ProbeManager.executor.execute(new IndexedRunnable(22, plan, reportId));
+                        ProbeManager.executor.execute(new ProbeTask(1, plan, reportId));
                     }
                 }
             }

@@ -56,7 +56,7 @@ public final class RewardLoadCallback extends b7.b_2 {
                 }
                 String sessionTag = this.sessionTag;
                 vd.j_2.c(sessionTag);
-                AdsManager.trackAd(vwVar, "rewarded", sessionTag, "connect_reward");
+                AdsManager.INSTANCE.trackAd(vwVar, "rewarded", sessionTag, "connect_reward");
                 vwVar.c.o = new RewardAdCallback(vwVar, booleanRef, str3, this.adUnitId, this.activity);
                 vwVar.b(activity, new RewardEarnedListener(this.adUnitId, this.activity, booleanRef, str));
             } else {

@@ -291,13 +291,13 @@ class ProbeTask(
             }
             3 -> { // watchdog for the feedback send
                 val complete = firstArg as AtomicBoolean
-                val networkValidated = secondArg as SendCompletion
+                val networkValidated = secondArg as callbacks.ResultCallback
                 
                 // The flag is shared with EmailSendTask, and compareAndSet lets this watchdog
                 // complete the send only while the flag is still false, so it completes at most
                 // once from here.
                 if (complete.compareAndSet(false, true)) {
-                    networkValidated.complete(null)
+                    networkValidated.onResult(null)
                 }
             }
             else -> { // stops location updates
