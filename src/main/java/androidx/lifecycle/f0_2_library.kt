@@ -353,3 +353,86 @@ import storage.JavaDataStorage
                 activity.onValueLoaded(argument as HomeEntry, j)
                 Unit
             }
+
+// ---- kinds 9 (logout after auth_logout) and 10 (QR login timeout): built only by parked files (AccountActionCallback,
+// ---- AccountActionHandler, app/account2/QrLoginController); moved out unchanged so f0_2.kt compiles without them. ----
+            9 -> {
+                val store = receiver as sc.d_2
+                val name = argument as AccountManagementActivity
+                val state = label
+                // The label is validated before anything else, so an unknown state never reaches
+                // the logout steps.
+                if (state != 0 && state != 1) {
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                if (state == 0) {
+                    result.getOrThrow()
+                }
+                var failure: Throwable? = null
+                try {
+                    if (state == 0) {
+                        val request = AccountRequest(name, null, 0) as suspend CoroutineScope.() -> Any?
+                        label = 1
+                        // Any Exception from the request is swallowed, including
+                        // CancellationException, which is an Exception. An Error is kept and
+                        // rethrown only after the local logout has run.
+                        if (callSuspending { withContext(Dispatchers.IO, request) } === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    } else {
+                        result.getOrThrow()
+                    }
+                } catch (e: Exception) {
+                    // The local logout goes on when the request fails.
+                } catch (e: Throwable) {
+                    failure = e
+                }
+                // These three steps run on every path except a suspension: the store is cleared,
+                // the event is logged, then logout finishes.
+                store.b()
+                EventTracker.getInstance(name).events.log("user_logout")
+                AuthRedirects.signOut(name)
+                if (failure != null) {
+                    throw failure
+                }
+                Unit
+            }
+            10 -> {
+                val timeout = receiver as CachedReceipt
+                val watcher = argument as QrLoginController
+                when (label) {
+                    0 -> {
+                        result.getOrThrow()
+                        // The deadline is on the elapsedRealtime clock, so the same clock is used
+                        // here. The wait has a floor of 1 ms; a deadline that passed 50 ms ago
+                        // gives -50, which becomes 1.
+                        val elapsedRealtime = timeout.deadline - SystemClock.elapsedRealtime()
+                        val wait = if (elapsedRealtime < 1L) 1L else elapsedRealtime
+                        label = 1
+                        if (callSuspending { delay(wait) } === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                // The timeout only fires when the watcher is still open, started, not finished and
+                // still holds this same Timeout. A replaced timeout does nothing.
+                if (!watcher.destroyed && watcher.active && !watcher.loadingShown && watcher.pollSession === timeout) {
+                    // The pending task and the job are cancelled and cleared before onTimeout
+                    // runs.
+                    val task = watcher.pendingRequest
+                    if (task != null) {
+                        task.cancel()
+                    }
+                    watcher.pendingRequest = null
+                    val job = watcher.pollJob
+                    if (job != null) {
+                        job.cancel(null)
+                    }
+                    watcher.pollJob = null
+                    watcher.expired = true
+                    watcher.startLogin()
+                }
+                Unit
+            }

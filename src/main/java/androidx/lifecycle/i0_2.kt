@@ -20,11 +20,11 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.withContext
 
-import app.account2.AccountLinker
+import app.account.AccountLinkViewModel
+import app.account.LoginRequest
 import app.account.AuthClient
 import app.account.ApiException
 import app.account.ApiResponse
-import app.account2.AuthAttempt
 import app.account2.AuthRedirects
 import account.ErrorDialogs
 import account.ErrorMessages
@@ -104,22 +104,21 @@ class i0_2 private constructor(
     }
 
     private suspend fun linkAccount(): Any? {
-        val linker = capturedU as AccountLinker
+        val linker = capturedU as AccountLinkViewModel
         try {
             // With no current session, the code throws AUTH_REQUIRED, which goes through the same
             // reset and onFailure path as other errors.
-            val session = linker.apiClient().session.current()
+            val session = AuthClient.getInstance(linker.activity).store.loadCredentials()
                 ?: throw ApiException("AUTH_REQUIRED", 6, 0, null)
-            val attempt = capturedV as AuthAttempt
-            val payload = capturedW as JSONObject
-            val isApple = attempt.provider == "apple"
-            linker.link(attempt, payload, isApple, session.getString("access_token"))
+            val request = capturedV as LoginRequest
+            val isApple = request.provider == "apple"
+            linker.linkAccount(request, capturedW as JSONObject, isApple, session.getString("access_token"))
         } catch (e: Exception) {
             linker.reset()
-            linker.listener.onFailure(e)
+            linker.errorCallback(e)
         } finally {
             // The job is cleared on success and failure alike.
-            linker.job = null
+            linker.linkJob = null
         }
         return Unit
     }

@@ -11,10 +11,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import inputmethod.WrappingInputConnection;
-import widget.CompatEditText;
-
-public final class BackspaceAwareEditText extends CompatEditText {
+public final class BackspaceAwareEditText extends m.s_2 {
     /**
      * Set by the owner. While null, backspace on an empty field goes to normal key handling. A
      * true result marks the key as consumed.
@@ -30,7 +27,7 @@ public final class BackspaceAwareEditText extends CompatEditText {
         InputConnection base = super.onCreateInputConnection(info);
         // With no base connection the view takes no text input, so there is nothing to wrap.
         if (base == null) return null;
-        return new BackspaceInputConnection((WrappingInputConnection) base, this, 0);
+        return new BackspaceInputConnection(base, this);
     }
 
     @Override

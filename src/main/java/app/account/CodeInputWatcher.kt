@@ -18,8 +18,8 @@ import java.util.ArrayList
 class CodeInputWatcher(
     private val guard: Ref.BooleanRef,
     private val codeLength: Int,
-    private val hostField: CodeCellView,
-    private val codeFields: ArrayList<CodeCellView>,
+    private val hostField: BackspaceAwareEditText,
+    private val codeFields: ArrayList<BackspaceAwareEditText>,
     private val activity: AccountManagementActivity,
     private val submitButton: Button,
     private val keyboardHelper: Regex
@@ -49,6 +49,6 @@ class CodeInputWatcher(
             else -> hostField.setText("")
         }
         guard.element = false
-        AccountManagementActivity.updateSubmitState(submitButton, keyboardHelper, codeFields, activity)
+        activity.updateCodeInputs(submitButton, keyboardHelper, codeFields)
     }
 }

@@ -35,12 +35,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 break;
             }
             o = iterator.next();
-            final CharSequence text = ((CodeInputField)o).getText();
+            final CharSequence text = ((BackspaceAwareEditText)o).getText();
             if (text == null || text.length() == 0) {
                 break;
             }
         }
-        final CodeInputField field = (CodeInputField)o;
+        final BackspaceAwareEditText field = (BackspaceAwareEditText)o;
         if (field != null) {
             field.requestFocus();
         }

@@ -34,11 +34,11 @@ public final class OtpInputAction implements wd.a_2 {
                     if (index != 0) {
                         handled = true;
                         int previous = index - 1;
-                        Editable text = ((CodeInputField) fields.get(previous)).getText();
+                        Editable text = ((BackspaceAwareEditText) fields.get(previous)).getText();
                         if (text != null) {
                             text.clear();
                         }
-                        ((CodeInputField) fields.get(previous)).requestFocus();
+                        ((BackspaceAwareEditText) fields.get(previous)).requestFocus();
                     }
                     return handled;
                 }

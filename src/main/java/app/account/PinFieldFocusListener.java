@@ -13,7 +13,7 @@ import org.galmevex.android.client.auth.AccountManagementActivity;
 
 public final class PinFieldFocusListener implements View.OnFocusChangeListener {
     public final Button button;
-    public final vg.f_2 validator;
+    public final kotlin.text.Regex validator;
     /**
      * The same list object the caller passed, not a copy, so later changes to that list are seen
      * on the next focus change.
@@ -21,7 +21,7 @@ public final class PinFieldFocusListener implements View.OnFocusChangeListener {
     public final ArrayList fields;
     public final AccountManagementActivity activity;
 
-    public PinFieldFocusListener(final Button button, final vg.f_2 validator, final ArrayList codeInputs,
+    public PinFieldFocusListener(final Button button, final kotlin.text.Regex validator, final ArrayList codeInputs,
             final AccountManagementActivity accountManagementActivity) {
         this.button = button;
         this.validator = validator;
@@ -33,6 +33,6 @@ public final class PinFieldFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(final View view, final boolean b) {
         final ArrayList codeInputs = this.fields;
         final AccountManagementActivity accountManagementActivity = this.activity;
-        AccountManagementActivity.updateCodeInputs(button, validator, codeInputs, accountManagementActivity);
+        accountManagementActivity.updateCodeInputs(button, validator, codeInputs);
     }
 }

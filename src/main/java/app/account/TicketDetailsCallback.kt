@@ -10,6 +10,11 @@
 package app.account
 
 import android.graphics.Color
+import app.account2.addCardSection
+import app.account2.appendWithDivider
+import app.account2.primaryBlue
+import app.account2.roundedBackground
+import app.account2.styleButton
 import android.graphics.Typeface
 import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
@@ -60,7 +65,7 @@ class TicketDetailsCallback(
             // read as 0, shows gray.
             setTextColor(
                 when (ticket.optInt("status")) {
-                    1 -> AuthUi.BLUE
+                    1 -> primaryBlue
                     2 -> Color.rgb(52, 199, 89)
                     else -> Color.GRAY
                 }
@@ -72,14 +77,14 @@ class TicketDetailsCallback(
         statusRow.addView(status, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         val reply = Button(activity).apply {
             setText(R.string.auth_reply)
-            AuthUi.styleButton(this, AuthUi.BLUE)
+            styleButton(this, primaryBlue)
             minHeight = activity.dp(36)
             minimumHeight = activity.dp(36)
             setPadding(activity.dp(12), 0, activity.dp(12), 0)
             // The button is disabled only when the status is 3; every other status, including a
             // missing one, allows replying.
             isEnabled = ticket.optInt("status") != 3
-            setOnClickListener { activity.showReplyDialog(ticketId) }
+            setOnClickListener { activity.showComposeForm(ticketId) }
         }
         statusRow.addView(reply, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, activity.dp(36)))
         activity.body.addView(statusRow, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.dp(36))
@@ -112,14 +117,14 @@ class TicketDetailsCallback(
             }
         }
 
-        val conversation = AuthUi.addCard(activity, activity.body)
+        val conversation = addCardSection(activity, activity.body)
         replies.forEach { message ->
             // Hide the diagnostics block appended to the message text
             val displayedContent = message.optString("content").substringBefore("--- App diagnostics").trim()
-            AuthUi.addDividedRow(conversation, LinearLayout(activity).apply {
+            appendWithDivider(conversation, LinearLayout(activity).apply {
                 orientation = LinearLayout.VERTICAL
                 setPadding(activity.dp(16), activity.dp(14), activity.dp(16), activity.dp(14))
-                background = AuthUi.roundedBackground(Color.WHITE, activity.dp(12))
+                background = roundedBackground(Color.WHITE, activity.dp(12).toFloat())
                 addView(TextView(activity).apply {
                     text = displayedContent
                     textSize = 17f
@@ -138,7 +143,7 @@ class TicketDetailsCallback(
                     text = "${activity.getString(label)} · ${activity.formatDate(message.optString("created_utc"))}"
                     textSize = 12f
                     setTextColor(
-                        if (message.optString("sender_type") == "admin") AuthUi.BLUE else Color.GRAY
+                        if (message.optString("sender_type") == "admin") primaryBlue else Color.GRAY
                     )
                 })
             })
@@ -159,7 +164,7 @@ class TicketDetailsCallback(
             repeat(attachments.length()) { index ->
                 val attachment = attachments.getJSONObject(index)
                 val tile = FrameLayout(activity).apply {
-                    background = AuthUi.roundedBackground(Color.rgb(225, 228, 234), activity.dp(8))
+                    background = roundedBackground(Color.rgb(225, 228, 234), activity.dp(8).toFloat())
                     clipToOutline = true
                 }
                 tile.addView(TextView(activity).apply {

@@ -1,7 +1,7 @@
 /*
  * Loads the ticket list off the main thread and fills the content view, rendering tickets, an
  * empty note or a tappable failure message. Each call carries a loadId, and results are applied
- * only while it still equals ticketsLoadId, so a newer load wins over an older one.
+ * only while it still equals requestCounter, so a newer load wins over an older one.
  */
 package app.account
 
@@ -13,6 +13,8 @@ import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
 import org.galmevex.android.client.auth.AccountManagementActivity
 import org.pelletix.android.client.R
 
@@ -21,7 +23,7 @@ suspend fun AccountManagementActivity.showTicketsLoadFailedAfterDelay(loadId: In
     // started by then.
     delay(1_200L)
     // Only the most recent load may change the list.
-    if (loadId == ticketsLoadId) {
+    if (loadId == requestCounter) {
         loading.removeAllViews()
         loading.visibility = android.view.View.GONE
         content.addView(TextView(this).apply {
@@ -35,16 +37,16 @@ suspend fun AccountManagementActivity.showTicketsLoadFailedAfterDelay(loadId: In
 
 suspend fun AccountManagementActivity.ticketListLoader(loadId: Int, loading: FrameLayout, content: LinearLayout) {
     try {
-        val response = withContext(Dispatchers.IO) { requestTickets() }
+        val response = withContext(Dispatchers.IO) { JSONObject(apiClient().request(apiUrl(), "ticket_list", JSONObject(), "GET", true, null).text).getJSONObject("data") }
         // A newer load started while this request ran, so this result is dropped and the views are
         // left to that load.
-        if (loadId != ticketsLoadId) return
+        if (loadId != requestCounter) return
         loading.removeAllViews()
         loading.visibility = android.view.View.GONE
         val tickets = response.getJSONArray("tickets")
         // Saved before rendering, so loadedTickets holds the array even when it is empty.
-        loadedTickets = tickets
-        AccountManagementActivity.renderTickets(content, this, tickets)
+        ticketList = tickets
+        renderTickets(content, tickets)
         if (tickets.length() == 0) {
             content.addView(TextView(this@ticketListLoader).apply {
                 setText(R.string.auth_tickets_empty)
@@ -54,11 +56,11 @@ suspend fun AccountManagementActivity.ticketListLoader(loadId: Int, loading: Fra
             })
         }
     } catch (error: Exception) {
-        if (loadId == ticketsLoadId) {
+        if (loadId == requestCounter) {
             loading.removeAllViews()
             loading.visibility = android.view.View.GONE
             // A revoked-session error is handled elsewhere, and no failure text is added.
-            if (handleRevokedError(error)) return
+            if (AuthFlow.handleRevokedError(this@ticketListLoader, error)) return
             content.addView(TextView(this@ticketListLoader).apply {
                 setText(R.string.auth_tickets_load_failed)
                 textSize = 16f
@@ -70,9 +72,14 @@ suspend fun AccountManagementActivity.ticketListLoader(loadId: Int, loading: Fra
                 setOnClickListener {
                     // Tapping retries the load, but only after runWhenAuthSessionAccessible allows
                     // it.
-                    runWhenAuthSessionAccessible(null) { loadTickets() }
+                    showTickets()
                 }
             })
         }
     }
+}
+
+/** The block showTickets launches: kind 0 shows the failure note after the delay, any other kind loads the list. */
+class TicketListLoader(private val loadId: Int, private val activity: AccountManagementActivity, private val loading: FrameLayout, private val content: LinearLayout, private val kind: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = if (kind == 0) activity.showTicketsLoadFailedAfterDelay(loadId, loading, content) else activity.ticketListLoader(loadId, loading, content)
 }

@@ -10,6 +10,7 @@
 package app.fault
 
 import app.ads.AppSettings
+import app.ads.DelayedTaskScheduler
 import app.ads.HttpFetchTask
 import app.ads.ProbeManager
 
@@ -285,7 +286,7 @@ class ProbeTask(
             // The action is wrapped in SwitchTask(25, ...) and run on the listener's own executor
             // rather than on this thread.
             2 -> { // hands the callback to the listener's executor
-                val res = firstArg as JournalCheckListener
+                val res = firstArg as DelayedTaskScheduler
                 val action = secondArg as () -> Unit
                 res.executor.execute(SwitchTask(25, action))
             }

@@ -305,7 +305,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                     if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.rating.modal") == null) {
                         // The cooldown is recorded before the page opens. A null user ID is
                         // replaced by fallback.
-                        h20 promptCooldowns = VpnSessionManager.Companion.getPromptCooldowns(activity);
+                        h20 promptCooldowns = VpnSessionManager.fallbackInstance.getPromptCooldowns(activity);
                         FeedbackType feedbackType = FeedbackType.RATING;
                         String userId = AppSettings.getPrefString(activity, "userid");
                         promptCooldowns.f(feedbackType, userId != null ? userId : fallback, 1);

@@ -7,7 +7,8 @@ package app.ui
 
 import android.os.SystemClock
 import app.ads.AppSettings
-import app.vpn.VpnServiceRegistry
+import app.relay.V2RayManager
+import libv2ray.Libv2ray
 import kotlinx.coroutines.delay
 import org.galmevex.android.client.ui.HomeActivity
 import java.net.HttpURLConnection
@@ -22,7 +23,7 @@ suspend fun latencyProbe(activity: HomeActivity): Long {
   while (true) {
     latency = if (AppSettings.isV2rayEnabled(activity)) {
       runCatching {
-        VpnServiceRegistry.pinger.measureDelay("https://www.google.com/generate_204")
+        Libv2ray.measureOutboundDelay(V2RayManager.configString, "https://www.google.com/generate_204")
       }.getOrDefault(-1L)
     } else {
       val start = SystemClock.elapsedRealtime()

@@ -184,9 +184,9 @@ class AccountManagementActivity : BaseActivity() {
 	 * registerForActivityResult must be called before the activity is started. Each one gets its
 	 * own ActivityResultHandler index.
 	 */
-	val filePickerLauncher = registerForActivityResult(g0_2(4), ActivityResultHandler(this, 0))
-	val photoPickerLauncher = registerForActivityResult(g0_2(4), ActivityResultHandler(this, 1))
-	val captureLauncher = registerForActivityResult(g0_2(2), ActivityResultHandler(this, 2))
+	@JvmField val filePickerLauncher = registerForActivityResult(g0_2(4), ActivityResultHandler(this, 0))
+	@JvmField val photoPickerLauncher = registerForActivityResult(g0_2(4), ActivityResultHandler(this, 1))
+	@JvmField val captureLauncher = registerForActivityResult(g0_2(2), ActivityResultHandler(this, 2))
 
 	/**
 	 * Reads requestCounter before launching, so the job carries the generation of the page that
@@ -392,7 +392,7 @@ class AccountManagementActivity : BaseActivity() {
 		confirmButton.isEnabled = false
 
 		// One field per code character.
-		val inputs = (0 until 8).map { position ->
+		val inputs = (0 until 8).mapTo(ArrayList()) { position ->
 			BackspaceAwareEditText(this, null, 0).apply {
 				setSingleLine()
 				inputType =
@@ -443,7 +443,7 @@ class AccountManagementActivity : BaseActivity() {
 			// Every listener receives the whole inputs list and the shared pattern rather than
 			// just its own field.
 			field.setOnFocusChangeListener(PinFieldFocusListener(confirmButton, codePattern, inputs, this))
-			field.onBackspace = OtpInputAction(position, inputs, 0)
+			field.emptyBackspaceHandler = OtpInputAction(position, inputs, 0)
 			field.addTextChangedListener(CodeInputWatcher(updating, position, field, inputs, this, confirmButton, codePattern))
 			field.setOnEditorActionListener(EditorActionHandler(confirmButton, inputs))
 		}
@@ -479,7 +479,7 @@ class AccountManagementActivity : BaseActivity() {
 	 * a 2dp blue stroke and the others a 1dp grey one.
 	 */
 	fun updateCodeInputs(confirmButton: Button, codePattern: Regex, inputs: List<BackspaceAwareEditText>) {
-		confirmButton.isEnabled = codePattern.matches(inputs.joinToString("") { it.text })
+		confirmButton.isEnabled = codePattern.matches(inputs.joinToString("") { it.text.toString() })
 		for (field in inputs) {
 			val border = GradientDrawable()
 			border.cornerRadius = dp(7).toFloat()
@@ -859,6 +859,21 @@ class AccountManagementActivity : BaseActivity() {
 		val payload = JSONObject().put("ticket_id", ticketId)
 		requestGet("ticket_get", payload, TicketDetailsCallback(this, ticketId, sessionToken))
 	}
+
+	/**
+	 * Marks the newest support reply of the shown ticket as read, while that page is still current
+	 * and the screen is at least resumed.
+	 */
+	fun onSupportReplyShown(generation: Int, ticketId: Long, replyId: Long) {
+		if (generation != requestCounter || !lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) return
+		sendRequest("ticket_mark_read", JSONObject().put("ticket_id", ticketId).put("reply_id", replyId), "POST") {}
+	}
+
+	/**
+	 * No preview source is known for ticket attachments in this build, so the tile keeps its
+	 * extension placeholder.
+	 */
+	suspend fun loadAttachmentPreview(generation: Int, tile: FrameLayout, attachment: JSONObject) = Unit
 
 	/**
 	 * Parses text in the form yyyy-MM-dd HH:mm:ss as UTC and formats it as a short date and time
