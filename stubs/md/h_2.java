@@ -1,5 +1,5 @@
 // Stand-in name for Kotlin's SuspendLambda (R8 name md.h_2); extends kotlin.coroutines.jvm.internal.SuspendLambda.
-// invokeSuspend hands on to o(Object), create to m(Object, kd.c_2).
+// create hands on to m(Object, kd.c_2); subclasses implement invokeSuspend (the app's own hands it to o(Object)).
 package md;
 
 import kotlin.Unit;
@@ -14,11 +14,6 @@ public abstract class h_2 extends kotlin.coroutines.jvm.internal.SuspendLambda i
 
     public kd.c_2 m(Object value, kd.c_2 completion) {
         throw new UnsupportedOperationException("create(Any?;Continuation) has not been overridden");
-    }
-
-    @Override
-    protected Object invokeSuspend(Object result) {
-        return o(result);
     }
 
     @Override

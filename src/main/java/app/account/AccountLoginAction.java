@@ -29,6 +29,11 @@ public final class AccountLoginAction implements wd.a_2 {
         this.owner = owner;
     }
 
+    /** A linked-login row of the account screen: linking a provider signs in again through LoginActivity. */
+    public AccountLoginAction(int kind, KeyEvent.Callback owner, String provider, JSONObject profile) {
+        this(true, owner, kind);
+    }
+
     @Override
     public final Object c() {
         switch (kind) {

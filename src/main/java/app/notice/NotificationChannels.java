@@ -2,11 +2,10 @@ package app.notice;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-
-import com.google.android.gms.internal.ads.sg_2;
 
 import org.galmevex.android.client.ui.HomeActivity;
 
@@ -26,7 +25,7 @@ public abstract class NotificationChannels {
         notificationChannel.setShowBadge(true);
     }
 
-    public static void registerReceiver(Context context, sg_2 receiver, IntentFilter intentFilter) {
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
         // Flag 2 is Context.RECEIVER_EXPORTED, so broadcasts from other apps can reach this
         // receiver.
         context.registerReceiver(receiver, intentFilter, 2);

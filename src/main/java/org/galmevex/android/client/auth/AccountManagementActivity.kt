@@ -128,7 +128,7 @@ class AccountManagementActivity : BaseActivity() {
 	/**
 	 * Set by showComposeForm to the ticket being replied to, or null for a new ticket.
 	 */
-	var selectedTicketId: Long? = null
+	@JvmField var selectedTicketId: Long? = null
 	/**
 	 * Dismissed and cleared by setPage, so a loading dialog never outlives the page that opened
 	 * it.
@@ -137,25 +137,25 @@ class AccountManagementActivity : BaseActivity() {
 	/**
 	 * Cleared by setPage and set only by openTicket, after its own setPage call.
 	 */
-	var openTicketId: Long? = null
+	@JvmField var openTicketId: Long? = null
 	/**
 	 * True only while the ticket list page is shown, because setPage resets it on every page
 	 * change.
 	 */
-	var isTicketsView = false
+	@JvmField var isTicketsView = false
 	/**
 	 * Guard for startUploads so that only one upload job is launched; no code here resets it.
 	 */
-	var uploadStarted = false
+	@JvmField var uploadStarted = false
 	/**
 	 * While true, startUploads does nothing and renderAttachments draws the remove buttons
 	 * disabled.
 	 */
-	var attachmentsLocked = false
+	@JvmField var attachmentsLocked = false
 	/**
 	 * Set by showComposeForm; renderAttachments returns without drawing while it is null.
 	 */
-	var attachmentContainer: LinearLayout? = null
+	@JvmField var attachmentContainer: LinearLayout? = null
 	/**
 	 * Null-safe: onDestroy stops it and onResume resumes it only when one has been assigned.
 	 */
@@ -163,21 +163,21 @@ class AccountManagementActivity : BaseActivity() {
 	/**
 	 * Replaced on every setPage call; handleBackPress invokes whatever it holds at that moment.
 	 */
-	var backHandler: () -> Any? = AccountActions(this, 0)
+	@JvmField var backHandler: () -> Any? = AccountActions(this, 0)
 	/**
 	 * Copied from the profile's password_mode in showAccountManagement. The value "set" picks the
 	 * set-password title in showPasswordSetup, and any other value picks the change-password
 	 * title.
 	 */
-	var defaultState = "change"
+	@JvmField var defaultState = "change"
 	/**
 	 * The account's e-mail from auth_me (AccountManagementHandler 5), when it is a valid address.
 	 */
-	var accountEmail: String? = null
+	@JvmField var accountEmail: String? = null
 	/**
 	 * Rendered by renderAttachments, which walks a copy of this list.
 	 */
-	val attachments = ArrayList<Attachment>()
+	@JvmField val attachments = ArrayList<Attachment>()
 
 	/**
 	 * Launchers are registered as field initializers, during construction, because

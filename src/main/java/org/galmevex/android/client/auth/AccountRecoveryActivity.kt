@@ -69,8 +69,8 @@ class AccountRecoveryActivity : BaseActivity() {
      * When set, together with locked, this disables the remove buttons in renderPreviews and makes
      * attachFiles return early.
      */
-    var busy = false
-    var locked = false
+    @JvmField var busy = false
+    @JvmField var locked = false
     /**
      * Set by attachFiles before the upload coroutine starts, so a second call while one is running
      * is ignored.
@@ -79,7 +79,7 @@ class AccountRecoveryActivity : BaseActivity() {
     /**
      * Kept in insertion order; attachFiles rejects any batch that would take the total above 10.
      */
-    val attachments = ArrayList<Attachment>()
+    @JvmField val attachments = ArrayList<Attachment>()
     /**
      * Computed on first access; onDestroy reads it, which creates the value if nothing has touched
      * it earlier.
@@ -89,15 +89,15 @@ class AccountRecoveryActivity : BaseActivity() {
      * A fresh random id for each activity instance; onCreate does not restore it from the saved
      * bundle.
      */
-    var sessionId = UUID.randomUUID().toString()
+    @JvmField var sessionId = UUID.randomUUID().toString()
     /**
      * Both launchers are created as field initializers during construction, before onCreate runs.
      */
-    val filePickerLauncher = registerForActivityResult(
+    @JvmField val filePickerLauncher = registerForActivityResult(
         g0_2(4),
         ActivityResultHandler2(this, 0),
     )
-    val mediaPickerLauncher = registerForActivityResult(
+    @JvmField val mediaPickerLauncher = registerForActivityResult(
         g0_2(2),
         ActivityResultHandler2(this, 1),
     )
