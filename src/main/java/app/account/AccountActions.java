@@ -151,13 +151,6 @@ public final class AccountActions implements wd.a_2 {
                             new SuspendAction(dialog, accountManagementActivity, null, 12), 3);
                 }
                 return unit;
-            case 19: {
-                // Unlike branches 7 and 18, this one has no VPN check; it always starts AccountJob
-                // with 1 and the activity.
-                wg.u_2.o(androidx.lifecycle.k0.b(accountManagementActivity), null,
-                        new AccountJob(1, null, accountManagementActivity), 3);
-                return unit;
-            }
             default: {
                 accountManagementActivity.loadAccount();
                 return unit;

@@ -26,7 +26,6 @@ public final class AccountClickHandler implements View.OnClickListener {
         AccountManagementActivity accountManagementActivity = this.activity;
         switch (this.index) {
             case 0: {
-                int state = AccountManagementActivity.defaultState;
                 // The choice between SubscriptionActivity and InAppActivity rests on vg.o_2.j0
                 // applied to the stored "cn_fee" preference and "yes".
                 accountManagementActivity.startActivity(new Intent(accountManagementActivity, vg.o_2.j0(AppSettings.getPrefString(accountManagementActivity, "cn_fee"), true, "yes") ? SubscriptionActivity.class : InAppActivity.class));
@@ -35,10 +34,9 @@ public final class AccountClickHandler implements View.OnClickListener {
             case 1:
                 // Delegates to the activity's backHandler, so this button takes the same path as
                 // the activity's own back handling.
-                accountManagementActivity.backHandler.c();
+                accountManagementActivity.backHandler.invoke();
                 return;
             default: {
-                int state = AccountManagementActivity.defaultState;
                 accountManagementActivity.showTickets();
                 return;
             }

@@ -115,12 +115,12 @@ public final class AccountManagementHandler implements Function1<Object, Unit> {
                 }
                 case 2: {
                     JSONObject jSONObject = (JSONObject) obj;
-                    SessionRefresher.refresh(activity, true);
+                    AccountStateCache.requestRefresh(activity, true);
                     return unit;
                 }
                 case 3: {
                     AuthState authState = (AuthState) obj;
-                    authState.userId.equals(AppSettings.getPrefString(activity, "userid"));
+                    authState.account.equals(AppSettings.getPrefString(activity, "userid"));
                     return unit;
                 }
                 case 4: {
@@ -156,11 +156,10 @@ public final class AccountManagementHandler implements Function1<Object, Unit> {
                 }
                 default: {
                     Throwable th = (Throwable) obj;
-                    AccountProfileManager companion = AccountProfileManager.INSTANCE;
                     // Any failure is turned into a message for the user rather than rethrown, so
                     // this branch ends the error path.
-                    String errorMessageFor = AccountProfileManager.errorMessageFor(activity, th);
-                    AuthUtils.showToastWithOptions$default(AuthUtils.instance, activity, errorMessageFor, null, 28);
+                    String errorMessageFor = AccountProfiles.errorMessage(activity, th);
+                    AuthUtils.showToastWithOptions(AuthUtils.instance, activity, errorMessageFor, null, 28);
                     return unit;
                 }
             }

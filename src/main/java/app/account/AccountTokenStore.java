@@ -73,7 +73,7 @@ public final class AccountTokenStore {
         try {
             obj = new JSONArray(text).optJSONObject(0);
         } catch (Throwable e) {
-            obj = com.bumptech.glide.d_2.g(e);
+            obj = new gd.i(e);
         }
         JSONObject entry = (JSONObject) (obj instanceof jd.i ? null : obj);
         if (entry == null) {
@@ -156,7 +156,7 @@ public final class AccountTokenStore {
         try {
             obj = Boolean.valueOf(this.context.getPackageManager().getApplicationInfo("com.android.vending", 0).enabled);
         } catch (Throwable e) {
-            obj = com.bumptech.glide.d_2.g(e);
+            obj = new gd.i(e);
         }
         Boolean bool = Boolean.FALSE;
         if (obj instanceof jd.i) {
@@ -268,7 +268,7 @@ public final class AccountTokenStore {
                     obj = null;
                 }
             } catch (Throwable e) {
-                obj = com.bumptech.glide.d_2.g(e);
+                obj = new gd.i(e);
             }
             JSONObject sysEntry = (JSONObject) (obj instanceof jd.i ? null : obj);
             if (sysEntry != null && sysEntry.optLong("userid") == userId && sysEntry.optBoolean("play_review_response_saved")) {
@@ -327,7 +327,7 @@ public final class AccountTokenStore {
                     }
                     obj = Boolean.valueOf(isMatch);
                 } catch (Throwable e) {
-                    obj = com.bumptech.glide.d_2.g(e);
+                    obj = new gd.i(e);
                 }
                 if (obj instanceof jd.i) {
                     obj = Boolean.FALSE;
@@ -416,7 +416,7 @@ public final class AccountTokenStore {
                     }
                     unwrapped = Boolean.valueOf(isMatch);
                 } catch (Throwable e) {
-                    unwrapped = com.bumptech.glide.d_2.g(e);
+                    unwrapped = new gd.i(e);
                 }
                 if (unwrapped instanceof jd.i) {
                     unwrapped = Boolean.FALSE;

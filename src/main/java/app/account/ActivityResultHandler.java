@@ -37,7 +37,6 @@ public final class ActivityResultHandler implements b_2 {
         switch (i) {
             case 0: {
                 a_2 result = (a_2) obj;
-                int state = AccountManagementActivity.defaultState;
                 // Results that arrive while the activity is finishing are ignored.
                 if (!accountManagementActivity.isFinishing()) {
                     // -1 is Activity.RESULT_OK; only that code opens the device list.
@@ -61,7 +60,6 @@ public final class ActivityResultHandler implements b_2 {
             }
             case 1: {
                 a_2 result = (a_2) obj;
-                int state = AccountManagementActivity.defaultState;
                 // Results other than RESULT_OK start no upload.
                 if (result.o == -1) {
                     Intent intent = result.p;
@@ -95,7 +93,6 @@ public final class ActivityResultHandler implements b_2 {
                 // Here the result is already a list of URIs and is passed on to startUploads as it
                 // is.
                 List<Uri> list = (List) obj;
-                int state = AccountManagementActivity.defaultState;
                 xd.k_2.c(list);
                 accountManagementActivity.startUploads(list);
                 return;

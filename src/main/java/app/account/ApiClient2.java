@@ -95,7 +95,7 @@ public final class ApiClient2 {
             }
             String fingerprint = fingerprintBuilder.toString();
             // The packaged key must match the pinned SHA-256 fingerprint
-            if (!"8b1dc750f9fbc54eabf5e29c31ecb17dabf33077fdd67912b6548cea7a1342b7".equals(fingerprint)) {
+            if (!"26105188a1096b36265b344cd4d504777d9aa5621efd7956dc6878a1c9e25465".equals(fingerprint)) {
                 throw new IllegalArgumentException("Untrusted packaged key");
             }
             // The key object is built only after the pin check passes.

@@ -5,17 +5,12 @@ import android.os.SystemClock;
 
 import com.tencent.mmkv.MMKV;
 
-import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jalvovia.ReferralApi;
-import org.galmevex.android.client.ui.HomeActivity;
 import app.ads.RewardGate;
-import app.ads.VpnStateHolder;
 import app.relay.V2RayManager;
-import app.ui.LanProxyShareView;
-import app.ui.NativeInviteView;
 
 /**
  * Argument-free supplier keyed by kind. Each call builds or opens a value, so repeated calls are
@@ -63,30 +58,12 @@ public final class ArgFactory implements td.a_2 {
                 // NET_CAPABILITY_NOT_RESTRICTED (13).
                 return new NetworkRequest.Builder().addCapability(12).addCapability(13).build();
             }
-            case 9: {
-                ArrayList cachedItems = HomeActivity.cachedItems;
-                return MMKV.e("MAIN");
-            }
-            case 10: {
-                ArrayList cachedItems = HomeActivity.cachedItems;
-                return MMKV.e("SETTING");
-            }
-            case 11: {
-                int initialState = NativeInviteView.initialState;
-                return gd.t_2.a;
-            }
-            case 12: {
-                int initialState = LanProxyShareView.initialState;
-                return gd.t_2.a;
-            }
             case 13:
                 return new ReferralApi();
             case 14: {
                 yg.d_2 scope = RewardGate.scope;
                 return gd.t_2.a;
             }
-            case 15:
-                return VpnStateHolder.of(true);
             case 16:
                 return MMKV.e("MAIN");
             case 17:

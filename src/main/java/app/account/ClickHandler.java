@@ -2,10 +2,8 @@ package app.account;
 
 import android.app.Dialog;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.net.URI;
@@ -15,21 +13,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.galmevex.android.client.ui.SettingsActivity;
 import org.galmevex.android.client.ui.SplashActivity;
 import org.pelletix.android.client.R;
 
 import app.ads.ConnectFailure;
 import app.ads.ForceUpdateDirective;
-import app.ads.LinkTarget;
-import app.ads.RateDialog;
 import app.ads.UpdateDialog;
 import app.fault.FaultReporter;
-import app.home.SupportChatDialog;
 import app.ui.OnboardingView2;
-import app.ui.RatingDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
-import app.links.LinkPolicy;
 
 public final class ClickHandler implements View.OnClickListener {
     public final int target;
@@ -49,9 +41,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 ((Dialog) obj).cancel();
                 return;
-            case 1:
-                ((SupportChatDialog) obj).openChat();
-                return;
             case 2:
                 OnboardingView2 onboardingView2 = (OnboardingView2) obj;
                 if (!onboardingView2.bootstrapped) {
@@ -62,41 +51,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 3:
                 ((kotlin.jvm.functions.Function0) obj).invoke();
-                return;
-            case 4: {
-                RatingDialogFragment ratingDialogFragment = (RatingDialogFragment) obj;
-                View failureLabel = ratingDialogFragment.failureLabel;
-                if (failureLabel != null) {
-                    failureLabel.setVisibility(8);
-                    WebView webView = (WebView) id.o_2.n0(ratingDialogFragment.webViews);
-                    if (webView != null) {
-                        String pageUrl = fallback;
-                        String url = webView.getUrl();
-                        if (url != null && LinkPolicy.classifyLink(url) == LinkTarget.WEB) {
-                            pageUrl = url;
-                        } else {
-                            BaseBundle arguments = ratingDialogFragment.t;
-                            String savedUrl;
-                            if (arguments != null) {
-                                savedUrl = arguments.getString("url");
-                            } else {
-                                savedUrl = null;
-                            }
-                            if (savedUrl != null) {
-                                pageUrl = savedUrl;
-                            }
-                        }
-                        ratingDialogFragment.loadUrl(webView, pageUrl);
-                        return;
-                    }
-                    return;
-                }
-                Intrinsics.throwUninitializedPropertyAccessException("failureLabel");
-                throw null;
-            }
-            case 5:
-                int settingsValue = SettingsActivity.DEFAULT_VALUE;
-                ((SettingsActivity) obj).finish();
                 return;
             case 6:
                 SplashActivity splashActivity = (SplashActivity) obj;
@@ -191,7 +145,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             default:
-                ((RateDialog) obj).submitRating(0);
                 return;
         }
     }

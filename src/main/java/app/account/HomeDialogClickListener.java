@@ -46,12 +46,12 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 LocationUtils.setConsent(activity, true);
                 LocationUtils.enableAutoSelect(activity);
                 activity.getApplicationContext().getSharedPreferences("galmevex_location_reporting", 0).edit().putInt("permission_reprompt_connection_count", 0).apply();
-                activity.connectionPending = false;
+                activity.autoSelectPending = false;
                 activity.retryCount = 0;
                 // With permission already held, reporting starts at once; otherwise the permission
                 // request is made and reporting does not start here.
                 if (LocationUtils.hasLocationPermission(activity)) {
-                    activity.startLocationReporting();
+                    activity.startLocationReport();
                     return;
                 } else {
                     activity.requestLocationPermission();
@@ -86,7 +86,7 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 ArrayList arrayList5 = HomeActivity.serverList;
                 LocationUtils.setConsent(activity, true);
                 if (LocationUtils.hasLocationPermission(activity)) {
-                    activity.startLocationReporting();
+                    activity.startLocationReport();
                     return;
                 } else {
                     activity.requestLocationPermission();

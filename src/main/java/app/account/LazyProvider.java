@@ -15,7 +15,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.ads.VpnStateHolder;
-import app.session.ReferralApi;
 import app.relay.V2RayManager;
 
 public final class LazyProvider implements ud.a_2 {
@@ -64,8 +63,6 @@ public final class LazyProvider implements ud.a_2 {
                 return unit;
             case 13:
                 return unit;
-            case 14:
-                return new ReferralApi();
             case 15:
                 return unit;
             case 16:

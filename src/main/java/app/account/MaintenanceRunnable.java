@@ -8,10 +8,7 @@ package app.account;
 import android.app.Activity;
 import android.os.Handler;
 
-import app.core.ForegroundMonitor;
-import app.fault.FaultMonitor;
 import app.ads.ProbeManager;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 public final class MaintenanceRunnable implements Runnable {
     public final int kind;
@@ -25,32 +22,17 @@ public final class MaintenanceRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 // The current activity reference may yield null, and then nothing is shown.
-                Activity activity = (Activity) SessionUtils.currentActivity.get();
+                Activity activity = (Activity) AuthFlow.lastActivityRef.get();
                 if (activity != null) {
-                    Handler handler = SessionUtils.handler;
+                    Handler handler = AuthFlow.mainHandler;
                     // Auth screens and finishing activities are skipped, so the
                     // DEVICE_AUTH_REVOKED error is only shown on a live, non-auth screen.
-                    if (!SessionUtils.isAuthActivity(activity) && !activity.isFinishing()) {
-                        SessionUtils.showAuthError(activity, new AuthException("DEVICE_AUTH_REVOKED", 6, 0, null));
+                    if (!AuthFlow.isAuthActivity(activity) && !activity.isFinishing()) {
+                        AuthFlow.handleRevokedError(activity, new AuthException("DEVICE_AUTH_REVOKED", 6, 0, null));
                     }
                 }
                 return;
             }
-            case 1:
-                ForegroundMonitor.INSTANCE.runOnForegroundReturn();
-                return;
-            case 2: {
-                // Kind 2 reads a static field and does nothing else.
-                int receiverState = AlarmManagerSchedulerBroadcastReceiver.a;
-                return;
-            }
-            case 3:
-                if (FaultMonitor.enabled) {
-                    FaultMonitor monitor = FaultMonitor.INSTANCE;
-                    FaultMonitor.start();
-                    return;
-                }
-                return;
             default:
                 ProbeManager.sendNextReport();
                 return;

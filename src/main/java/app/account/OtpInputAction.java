@@ -47,7 +47,7 @@ public final class OtpInputAction implements wd.a_2 {
                     AccountManagementActivity activity = (AccountManagementActivity) target;
                     // Only a callback whose index still equals submitStatusGuard acts; with any
                     // other value it does nothing, and attachments stay locked.
-                    if (index == activity.submitStatusGuard) {
+                    if (index == activity.getRequestCounter()) {
                         activity.attachmentsLocked = false;
                         Number selectedTicketId = activity.selectedTicketId;
                         // Reopens the selected ticket if there is one, otherwise the ticket list.

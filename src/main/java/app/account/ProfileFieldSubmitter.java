@@ -19,7 +19,7 @@ import org.pelletix.android.client.R;
 
 import base.Unit;
 import coroutines.CoroutineLauncher;
-import dialogs.ProgressDialog;
+import app.widget.LoadingDialog;
 import functions.Action;
 import text.StringTrim;
 import work.AccountRequestTask;
@@ -41,7 +41,6 @@ public final class ProfileFieldSubmitter implements Action {
 
     @Override
     public final Object invoke() {
-        int defaultState = AccountManagementActivity.defaultState;
         // The trimmed text is used both for validation and as the submitted value, so surrounding
         // spaces never reach the request.
         String value = StringTrim.trim(this.$input.getText().toString()).toString();
@@ -78,11 +77,11 @@ public final class ProfileFieldSubmitter implements Action {
         AccountManagementActivity activity = this.activity;
         if (!matches) {
             String string = activity.getString(isCode ? R.string.profile_invalid_code : R.string.profile_invalid_nickname);
-            AuthUtils.showToastWithOptions$default(AuthUtils.instance, activity, string, null, 28);
+            AuthUtils.showToastWithOptions(AuthUtils.instance, activity, string, null, 28);
         } else {
             // The loading dialog is handed to the request task so that the task can handle it once
             // the request is done.
-            ProgressDialog progressDialog = AuthUiKt.showLoading(activity, "");
+            LoadingDialog progressDialog = UiHelper.showLoading(activity, "");
             CoroutineLauncher.launch$default(LifecycleOwnerKt.getLifecycleScope(activity), null,
                     new AccountRequestTask(progressDialog, activity, this.userId, isCode, this.accountInfo, value, null, 1), 3);
         }

@@ -45,10 +45,9 @@ public final class RevokeDeviceTask implements Action {
         try {
             switch (this.stage) {
                 case 0:
-                    AccountManagementActivity.confirmRevoke(this.payload, this.flag, this.activity);
+                    this.activity.confirmRevoke(this.payload, this.flag);
                     return Unit.INSTANCE;
                 default:
-                    int i = AccountManagementActivity.defaultState;
                     JSONObject put =
                             new JSONObject().put("auth_id", this.payload.getString("auth_id"));
                     Checks.checkNotNullValue(put, "put(...)");

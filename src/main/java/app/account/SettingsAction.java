@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import app.ads.AppSettings;
 import app.apilist.ApiListManager;
 import app.relay.ConnectionMonitor;
-import app.sharing.SharingHelper;
 
 public final class SettingsAction implements wd.b_2, ud.b_2 {
     public final int kind;
@@ -35,12 +34,6 @@ public final class SettingsAction implements wd.b_2, ud.b_2 {
                 {
                     String base = (String) value;
                     AppSettings.putPrefString(context, base, "api_url");
-                    return unit;
-                }
-            case 2:
-                {
-                    String text = (String) value;
-                    SharingHelper.update(context, text);
                     return unit;
                 }
             default:

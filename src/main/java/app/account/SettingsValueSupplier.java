@@ -6,24 +6,12 @@
  */
 package app.account;
 
-import android.net.NetworkRequest;
 import android.os.SystemClock;
 
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-import app.core.V2RayCoreManager;
-import app.fault.ServiceLocator;
-import app.fault.StateHolder;
-import app.home.InviteCardView;
-import app.home.ProfileFragment;
-import app.referral.ReferralApiClient;
-import org.galmevex.android.client.auth.AccountManagementActivity;
-import org.galmevex.android.client.service.V2RayTestService;
-import org.galmevex.android.client.service.V2RayVpnService;
 import org.galmevex.android.client.ui.HomeActivity;
 
 public final class SettingsValueSupplier implements wd.a_2 {
@@ -42,10 +30,6 @@ public final class SettingsValueSupplier implements wd.a_2 {
         int kind = this.kind;
         jd.t_2 unit = jd.t_2.a;
         switch (kind) {
-            case 0: {
-                int marker = AccountManagementActivity.MARKER;
-                return unit;
-            }
             case 1:
                 // Kind 1 counts from boot and ignores wall-clock changes, whereas kind 3 returns
                 // wall-clock milliseconds.
@@ -54,8 +38,6 @@ public final class SettingsValueSupplier implements wd.a_2 {
                 return unit;
             case 3:
                 return System.currentTimeMillis();
-            case 4:
-                return V2RayCoreManager.coreController.getIsRunning();
             case 5:
                 // MMKV hands back the store for an ID, so kinds 5, 10, 17 and 19 share the MAIN
                 // data and kinds 6, 8, 11 and the default share SETTING; only kind 18 uses
@@ -63,24 +45,6 @@ public final class SettingsValueSupplier implements wd.a_2 {
                 return MMKV.mmkvWithID("MAIN");
             case 6:
                 return MMKV.mmkvWithID("SETTING");
-            case 7: {
-                int marker = V2RayTestService.MARKER;
-                // Each kind 7 call creates a pool of ten threads and hands it, wrapped, to
-                // wg.u_2.b.
-                ExecutorService executor = Executors.newFixedThreadPool(10);
-                xd.k_2.e(executor, "newFixedThreadPool(...)");
-                return wg.u_2.b(new wg.n0_2(executor));
-            }
-            case 8: {
-                int marker = V2RayVpnService.MARKER;
-                return MMKV.mmkvWithID("SETTING");
-            }
-            case 9: {
-                int marker = V2RayVpnService.MARKER;
-                // Capabilities 12 and 13 are INTERNET and NOT_RESTRICTED, so the request matches
-                // networks that reach the internet and are not restricted.
-                return new NetworkRequest.Builder().addCapability(12).addCapability(13).build();
-            }
             case 10: {
                 ArrayList servers = HomeActivity.serverList;
                 return MMKV.mmkvWithID("MAIN");
@@ -89,22 +53,6 @@ public final class SettingsValueSupplier implements wd.a_2 {
                 ArrayList servers = HomeActivity.serverList;
                 return MMKV.mmkvWithID("SETTING");
             }
-            case 12: {
-                int marker = ProfileFragment.MARKER;
-                return unit;
-            }
-            case 13: {
-                int marker = InviteCardView.MARKER;
-                return unit;
-            }
-            case 14:
-                return new ReferralApiClient();
-            case 15: {
-                Object state = StateHolder.state;
-                return unit;
-            }
-            case 16:
-                return ServiceLocator.create(true);
             case 17:
                 return MMKV.mmkvWithID("MAIN");
             case 18:

@@ -106,7 +106,7 @@ public final class ApiCaller {
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
             String fingerprint = ByteArrayUtils.joinToString(digest, "", new ValueMapper(4), 30);
             // Only the public key whose SHA-256 fingerprint is pinned here is accepted.
-            if (!Intrinsics.areEqual(fingerprint, "8b1dc750f9fbc54eabf5e29c31ecb17dabf33077fdd67912b6548cea7a1342b7")) {
+            if (!Intrinsics.areEqual(fingerprint, "26105188a1096b36265b344cd4d504777d9aa5621efd7956dc6878a1c9e25465")) {
                 throw new IllegalArgumentException("Untrusted packaged key");
             }
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");

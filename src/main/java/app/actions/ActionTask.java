@@ -5,39 +5,18 @@
  * running script in a web view, building a confirmation dialog, changing a referral code and
  * issuing account-share requests. Cases 5 and 16 share state through the v_2 field o: case 5
  * writes it and case 16 reads it. Anything thrown, checked or not, leaves unchanged through
- * sneakyThrow.
+ * sneakyThrow. Kinds that only parked files construct stand in ActionTask_parked.java.
  */
 package app.actions;
 
 import android.content.Context;
 import android.widget.PopupWindow;
 
-import com.google.android.gms.internal.ads.x5;
-
 import app.account.AccountLinkViewModel;
 import app.account.AuthUtils;
-import app.account.ConfirmAction;
-import app.account.DispatchTask;
-import app.account.RevokeDeviceCallback;
 
-import app.session.QueryParams;
-import app.session.SessionManager;
-
-import app.home.SupportChatDialog;
-import app.ui.DialogClickListener2;
-import app.ui.LanEngine;
-import app.ui.SaveMapTask;
-
-import h.u_2;
-
-import hd.h_2;
 import hd.t_2;
 
-import i2.w_2;
-
-import java.util.Map;
-
-import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
@@ -51,8 +30,8 @@ import vd.v_2;
 /** Runs one of several small actions, chosen by {@code kind}, on the two captured objects. */
 public final class ActionTask implements a_2 {
     /**
-     * Picks the branch in c(); any value other than 0 to 16 reaches the default branch, which
-     * treats the pair as an executor and a t0.d_2 callback.
+     * Picks the branch in c(); any kind without a case here reaches the default branch, which
+     * does nothing.
      */
     public final int kind;
     /**
@@ -69,18 +48,17 @@ public final class ActionTask implements a_2 {
     }
 
     /**
-     * Most branches return t_2.a. Case 5 returns the value it stores, case 11 returns the client's
-     * request result, and case 9 returns either null or the result of requestCode.
+     * Most branches return t_2.a. Case 5 returns the value it stores.
      */
     @Override public final Object c() {
         try {
             switch (kind) {
                 case 0: {
-                    SelectorHost host = (SelectorHost) first;
+                    c1.b_2 host = (c1.b_2) first;
                     t0.k_2 listener = (t0.k_2) second;
                     // Case 0 only hands a TimeoutTask built with mode 1 to the host's executor;
                     // when it runs depends on that executor.
-                    host.executor().execute(new TimeoutTask(1, host, listener));
+                    host.e().execute(new TimeoutTask(1, host, listener));
                     return t_2.a;
                 }
                 case 1: {
@@ -95,9 +73,9 @@ public final class ActionTask implements a_2 {
                     // A null id clears the selection instead of being unboxed, which would throw a
                     // NullPointerException.
                     if (id == null) {
-                        self.clearSelection();
+                        self.showTickets();
                     } else {
-                        self.selectAccount(id);
+                        self.openTicket(id);
                     }
                     return t_2.a;
                 }
@@ -129,169 +107,18 @@ public final class ActionTask implements a_2 {
                     // later case 16 built on the same v_2 passes this value on.
                     return latest.o = app.apilist.ApiListManager.getFallbackApis(context);
                 }
-                case 6: {
-                    SupportChatDialog self = (SupportChatDialog) first;
-                    String script = (String) second;
-                    android.webkit.WebView web = self.webView;
-                    // The script is evaluated only when a web view exists; if j_2.k returns, throw
-                    // null raises a NullPointerException.
-                    if (web == null) {
-                        j_2.k("webView");
-                        throw null;
-                    }
-                    web.evaluateJavascript(script, null);
-                    return t_2.a;
-                }
                 case 7: {
                     HomeActivity self = (HomeActivity) first;
                     String pendingServer = (String) second;
                     // This is a staleness guard: the adapter is refreshed only while the activity
                     // is alive and its pendingServer still equals the captured one, so a result
                     // for an older server is dropped.
-                    if (!self.isDestroyed() && j_2.a(self.pendingServer, pendingServer)) {
-                        w_2 view = self.adapter;
+                    if (!self.isDestroyed() && j_2.a(self.currentRoundId, pendingServer)) {
+                        app.serverlist.ServerListAdapter view = self.adapter;
                         if (view != null) {
-                            view.d();
+                            view.notifyDataSetChanged();
                         }
                     }
-                    return t_2.a;
-                }
-                case 8: {
-                    LanEngine self = (LanEngine) first;
-                    QueryParams session = (QueryParams) second;
-                    x5 builder = new x5(self.getContext());
-                    builder.g(R.string.native_invite_cancel_pending);
-                    builder.c(R.string.native_invite_cancel_confirm);
-                    // The positive button reuses the title string and passes the session to
-                    // DialogClickListener2 in mode 0; the cancel button has no listener.
-                    builder.f(R.string.native_invite_cancel_pending,
-                        new DialogClickListener2(self, session, 0));
-                    builder.e(R.string.ui_cancel, null);
-                    h.g_2 dialog = builder.h();
-                    dialog.q.i.setTextColor(-50384);
-                    // The built dialog is kept on the engine so the engine can reach it later.
-                    self.dialog = dialog;
-                    return t_2.a;
-                }
-                case 9: {
-                    LanEngine self = (LanEngine) first;
-                    String newCode = (String) second;
-                    SessionManager sessions = self.sessions;
-                    // Calling getClass() fails fast with a NullPointerException if sessions is
-                    // null.
-                    sessions.getClass();
-                    j_2.f(newCode, "newCode");
-                    // When no summary can be fetched, the method returns null and sends no
-                    // request.
-                    if (!sessions.canFetchSummary()) {
-                        return null;
-                    }
-                    com.bumptech.glide.c_2.i(newCode, true);
-                    app.session.ReferralSummary account = sessions.account;
-                    j_2.c(account);
-                    // The comparison ignores case, so "abc" is rejected when the current code is
-                    // "ABC".
-                    if (newCode.equalsIgnoreCase(account.refCode)) {
-                        throw new app.session.ReferralException("same_code", 0, 6);
-                    }
-                    Map map = sessions.requestConfig.baseParams();
-                    h_2[] pairs = new h_2[5];
-                    pairs[0] = new h_2("action", "update_code");
-                    String vpsId = sessions.vpsId;
-                    pairs[1] = new h_2("vpsid", vpsId);
-                    app.session.ReferralSummary account2 = sessions.account;
-                    j_2.c(account2);
-                    String oldCode = account2.refCode;
-                    pairs[2] = new h_2("expected_code", oldCode);
-                    pairs[3] = new h_2("new_code", newCode);
-                    // A fresh random UUID is generated for every call, so two attempts with the
-                    // same new code still carry different request ids.
-                    String requestId = java.util.UUID.randomUUID().toString();
-                    pairs[4] = new h_2("request_id", requestId);
-                    Map merged = id.c0_2.X(map, id.c0_2.V(pairs));
-                    QueryParams requestRecord = new QueryParams(merged);
-                    // The request record is written to storage before requestCode is called, and
-                    // savedRecord changes only after the write succeeds. A failed write sets
-                    // storageFailed and error and returns null without sending anything.
-                    try {
-                        sessions.storage.save(requestRecord.toQueryString());
-                        sessions.savedRecord = requestRecord;
-                    } catch (Exception e) {
-                        sessions.storageFailed = true;
-                        sessions.error = "storage_error";
-                        return null;
-                    }
-                    return sessions.requestCode(requestRecord, false);
-                }
-                case 10: {
-                    org.galmevex.android.client.ui.ReleaseJournalActivity self = (org.galmevex.android.client.ui.ReleaseJournalActivity) first;
-                    JSONObject release = (JSONObject) second;
-                    // getLong throws a JSONException when "id" is missing or not numeric; the
-                    // catch below rethrows it unchecked.
-                    long id = release.getLong("id");
-                    self.loadRelease(id);
-                    return t_2.a;
-                }
-                case 11: {
-                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
-                    String query = (String) second;
-                    app.ui.SharingWebClient client = self.rateLimit;
-                    String accountId = self.userId;
-                    h_2[] pairs = new h_2[2];
-                    pairs[0] = new h_2("account_id", accountId);
-                    pairs[1] = new h_2("query", query);
-                    Map params = id.c0_2.V(pairs);
-                    // Sends a "lookup" request through the client held in rateLimit, with the
-                    // view's userId and the given query as parameters.
-                    return client.request("lookup", params);
-                }
-                case 12: {
-                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
-                    a_2 callback = (a_2) second;
-                    // The callback runs only for the logged-in user and only while no load is in
-                    // progress; in every other state the case does nothing.
-                    if (!self.isLoggedInUser() || self.loading) {
-                        return t_2.a;
-                    }
-                    callback.c();
-                    return t_2.a;
-                }
-                case 13: {
-                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
-                    JSONObject expected = (JSONObject) second;
-                    // Only act if the view still shows the same state object.
-                    if (self.state != expected) {
-                        return t_2.a;
-                    }
-                    // getJSONObject throws when "relation" is absent. The id and revision are sent
-                    // as strings whatever their JSON type, for example 42 becomes "42".
-                    JSONObject relation = expected.getJSONObject("relation");
-                    h_2[] pairs = new h_2[2];
-                    String relationId = relation.get("id").toString();
-                    pairs[0] = new h_2("relation_id", relationId);
-                    String revision = relation.get("revision").toString();
-                    pairs[1] = new h_2("revision", revision);
-                    Map params = id.c0_2.V(pairs);
-                    // The "leave" request is dispatched through DispatchTask mode 4, and its
-                    // outcome goes to a RevokeDeviceCallback built with false.
-                    app.ui.AccountShareView.requestAsync(self, new DispatchTask(4, self, "leave", params), new RevokeDeviceCallback(self, false), 2);
-                    return t_2.a;
-                }
-                case 14: {
-                    u_2 dialog = (v8.e_2) first;
-                    SaveMapTask save = (SaveMapTask) second;
-                    // The dialog is closed before the save task runs, so it is gone even if the
-                    // save throws.
-                    dialog.dismiss();
-                    save.c();
-                    return t_2.a;
-                }
-                case 15: {
-                    u_2 dialog = (v8.e_2) first;
-                    ConfirmAction logout = (ConfirmAction) second;
-                    // The logout confirmation runs only after the dialog is dismissed.
-                    dialog.dismiss();
-                    logout.c();
                     return t_2.a;
                 }
                 case 16: {
@@ -301,11 +128,8 @@ public final class ActionTask implements a_2 {
                     return t_2.a;
                 }
                 default: {
-                    java.util.concurrent.Executor executor = (java.util.concurrent.Executor) first;
-                    t0.d_2 callback = (t0.d_2) second;
-                    // The callback is wrapped in a d1.c_2 with mode 8 and runs whenever the
-                    // executor schedules it.
-                    executor.execute(new d1.c_2(callback, 8));
+                    // Any other kind does nothing; the cases that only parked files construct and the
+                    // former default branch stand in ActionTask_parked.java.
                     return t_2.a;
                 }
             }

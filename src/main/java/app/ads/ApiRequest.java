@@ -16,20 +16,20 @@ public final class ApiRequest extends q4.c_2 {
         this.payload = str;
     }
 
-    public ApiRequest(String str, ResponseCallback listener, ab.l_2 errorListener) {
+    public ApiRequest(String str, p4.j_2 listener, p4.i errorListener) {
         super(1, "https://service.example/api/email_status.php", listener, errorListener);
         this.kind = 1;
         this.payload = str;
     }
 
-    public ApiRequest(String str, EmailBindListener listener, EmailBindListener errorListener) {
+    public ApiRequest(String str, EmailBindResponseHandler listener, EmailBindResponseHandler errorListener) {
         super(1, "https://service.example/api/email_bind.php", listener, errorListener);
         this.kind = 0;
         this.payload = str;
     }
 
     @Override
-    public byte[] c() {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         switch (this.kind) {
             case 2: {
                 byte[] bytes = this.payload.getBytes(tg.a_2.a);
@@ -37,22 +37,22 @@ public final class ApiRequest extends q4.c_2 {
                 return bytes;
             }
             default:
-                return super.c();
+                return super.getBody();
         }
     }
 
     @Override
-    public String d() {
+    public String getBodyContentType() {
         switch (this.kind) {
             case 2:
                 return "application/json; charset=utf-8";
             default:
-                return super.d();
+                return super.getBodyContentType();
         }
     }
 
     @Override
-    public Map f() {
+    public Map getHeaders() throws com.android.volley.AuthFailureError {
         switch (this.kind) {
             case 2: {
                 hd.h_2[] headers = {new hd.h_2("Accept", "application/json"), new hd.h_2("Cache-Control", "no-store")};
@@ -61,19 +61,19 @@ public final class ApiRequest extends q4.c_2 {
                 return map;
             }
             default:
-                return super.f();
+                return super.getHeaders();
         }
     }
 
     @Override
-    public Map g() {
+    public Map getParams() throws com.android.volley.AuthFailureError {
         switch (this.kind) {
             case 0:
                 return id.c0_2.U(new hd.h_2("data", this.payload));
             case 1:
                 return id.c0_2.U(new hd.h_2("data", this.payload));
             default:
-                return super.g();
+                return super.getParams();
         }
     }
 }

@@ -13,9 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import callbacks.Action;
+import functions.Action;
 import com.google.android.gms.internal.ads.pb_2;
-import errors.ErrorReporter;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import javax.crypto.Cipher;
@@ -26,7 +25,7 @@ import org.galmevex.android.client.ui.HomeActivity;
 import results.Outcome;
 import text.Encodings;
 import text.StringUtils2;
-import ui.DelayedActivityTask;
+import app.ui.HomeUpdateTask;
 
 public final class EmailBindManager {
     public static final LinkedHashSet seenEmails = new LinkedHashSet();
@@ -34,7 +33,7 @@ public final class EmailBindManager {
 
     public static void triggerIfNeeded(HomeActivity activity) {
         Log.d("EmailBindManager", "triggerIfNeeded called, ctx=".concat(activity.getClass().getSimpleName()));
-        new Handler(Looper.getMainLooper()).postDelayed(new DelayedActivityTask(activity, 9), 1500L);
+        new Handler(Looper.getMainLooper()).postDelayed(new HomeUpdateTask(activity, 9), 1500L);
     }
 
     public static void bindEmail(HomeActivity activity, Button button, int userId, String email, Action action) {
@@ -69,7 +68,7 @@ public final class EmailBindManager {
             encrypted = Base64.encodeToString(doFinal, 2);
             Checks.checkNotNullExpressionValue(encrypted, "encodeToString(...)");
         } catch (Throwable th) {
-            encrypted = ErrorReporter.failure(th);
+            encrypted = new gd.i(th);
         }
         Throwable error = Outcome.exceptionOrNull(encrypted);
         if (error != null) {

@@ -1,7 +1,6 @@
 package app.ads;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
@@ -49,13 +48,6 @@ public final class LocationUploadCallback implements p4.j_2, p4.i, o8.a_2 {
         }
         edit.apply();
         listener.w(new UploadResult(false, locationAvailable));
-    }
-
-    @Override
-    public Object l(o8.o_2 response) {
-        Intent intent = (Intent) this.callback;
-        // A 402 result on newer platforms falls back to the bound-service path
-        return (s7.b_2.g() && ((Integer) response.i()).intValue() == 402) ? ab.m_2.a(this.context, intent, this.locationAvailable).f(new n.a_2(1), new ab.l_2(0)) : response;
     }
 
     @Override

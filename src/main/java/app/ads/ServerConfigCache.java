@@ -6,7 +6,7 @@ package app.ads;
 
 import app.account.LazyProvider;
 import com.tencent.mmkv.MMKV;
-import hd.l_2;
+import gd.l_2;
 import org.galmevex.android.client.dto.ServerConfig;
 
 public abstract class ServerConfigCache {

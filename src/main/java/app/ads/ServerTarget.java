@@ -1,6 +1,6 @@
 package app.ads;
 
-import format.ToStringHelper;
+import strings.StringBuilderUtils;
 import lang.Checks;
 
 public final class ServerTarget {
@@ -51,6 +51,6 @@ public final class ServerTarget {
         sb.append(", port=");
         sb.append(this.port);
         sb.append(", sni=");
-        return ToStringHelper.finish(sb, this.sni, ')');
+        return StringBuilderUtils.finish(sb, this.sni, ')');
     }
 }

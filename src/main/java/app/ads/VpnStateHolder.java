@@ -218,7 +218,7 @@ public final class VpnStateHolder {
             int defaults) {
         // Bit 8 marks the timestamp as not supplied; use V2RayManager's last start id
         if ((defaults & 8) != 0) {
-            timestamp = V2RayManager.lastStartId;
+            timestamp = V2RayManager.getLastStartId();
         }
         sendBroadcastIntent(ctx, "org.pelletix.android.client.action.activity", tag, content, timestamp, false);
     }

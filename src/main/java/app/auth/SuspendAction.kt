@@ -3,11 +3,15 @@
  * body. 13: the expiry of a QR / device-code login session (launched by
  * QrLoginViewController.pollSession as its poll job): it waits until the session's elapsed-realtime
  * deadline and then, if the panel still shows that session and is active, stops the session's poll
- * and asks for a new code; a paused or refreshing panel is left as it is.
+ * and asks for a new code; a paused or refreshing panel is left as it is. 12: the account screen's
+ * confirmed sign-out (AccountActions 18): closes its loader and signs out to the login screen.
  */
 package app.auth
 
 import android.os.SystemClock
+import app.widget.LoadingDialog
+import org.galmevex.android.client.auth.AccountManagementActivity
+import app.account.AuthFlow
 import app.account.CachedReceipt
 import app.account.QrLoginViewController
 import kotlin.coroutines.Continuation
@@ -33,6 +37,10 @@ class SuspendAction(
                     panel.sessionJob = null
                     panel.refresh()
                 }
+            }
+            12 -> {
+                (receiver as LoadingDialog).dismiss()
+                AuthFlow.signOut(argument as AccountManagementActivity)
             }
             else -> throw IllegalArgumentException("SuspendAction kind $kind")
         }

@@ -115,7 +115,11 @@ public final class FaultReporter {
         long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
         StringBuilder report = new StringBuilder();
         report.append("\n            Please describe what happened / 请描述遇到的问题：\n\n\n            ");
-        report.append(ProbeManager.buildReportText());
+        try {
+            report.append(ProbeManager.buildReportText());
+        } catch (org.json.JSONException e) {
+            throw sneakyThrow(e);
+        }
         report.append("\n\n            --- App diagnostics / 应用诊断 ---\n            Scenario: ");
         report.append(reason.message);
         report.append("\n            Account: ");

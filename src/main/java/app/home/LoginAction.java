@@ -33,7 +33,6 @@ import app.account.CancelDismissListener;
 import app.account.DialogButtonListener;
 import app.account.LoginRequest;
 import app.account.QrLoginViewController;
-import app.account.SwitchClickListener;
 import collections.ListUtils;
 import core.Done;
 import core.ValuePair;
@@ -42,7 +41,6 @@ import runtime.Checks;
 import runtime.ChoiceState;
 import app.ads.AppSettings;
 import app.ads.LoginHandler;
-import app.ui.LoginDialogListener;
 import app.widget.LoadingDialog;
 
 /**
@@ -247,7 +245,7 @@ public final class LoginAction implements wd.a_2 {
                         final int orange3 = WidgetFactoryKt.getCoralColor();
                         final int accent = WidgetFactoryKt.getPrimaryBlue();
                         WidgetFactoryKt.styleButton(button, accent);
-                        button.setOnClickListener(new SwitchClickListener(choiceState, dialog, action, 1));
+                        button.setOnClickListener(v -> { choiceState.value = true; dialog.dismiss(); action.invoke(); });
                         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, WidgetFactoryKt.dpToPx(linearLayout, 48));
                         layoutParams2.topMargin = WidgetFactoryKt.dpToPx(linearLayout, 16);
                         linearLayout.addView(button, layoutParams2);
@@ -285,7 +283,7 @@ public final class LoginAction implements wd.a_2 {
                     linearLayout2.addView(editText2);
                     // The verify button gets no listener here. The dialog, both fields and the
                     // activity go to LoginDialogShowListener, which runs when the dialog is shown.
-                    final AlertDialog alertDialog = new AlertDialog.Builder(owner).setTitle(R.string.auth_social_verify).setMessage(R.string.auth_social_link_required).setView(linearLayout2).setNegativeButton(android.R.string.cancel, new LoginDialogListener(owner, 0)).setPositiveButton(R.string.auth_social_verify, null).create();
+                    final AlertDialog alertDialog = new AlertDialog.Builder(owner).setTitle(R.string.auth_social_verify).setMessage(R.string.auth_social_link_required).setView(linearLayout2).setNegativeButton(android.R.string.cancel, (d, w) -> owner.getAuthViewModel().reset()).setPositiveButton(R.string.auth_social_verify, null).create();
                     // The negative button (LoginDialogListener 0) and a cancel (action 4 through
                     // CancelDismissListener) both reset the linker.
                     alertDialog.setOnCancelListener(new CancelDismissListener(new ChoiceState(), new LoginAction(owner, 4)));

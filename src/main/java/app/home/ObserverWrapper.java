@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionAdapter;
 
-import app.tasks.MultiCallback;
 import account.sharing.DispatchFunction;
 
 public final class ObserverWrapper implements Observer, FunctionAdapter {
@@ -23,13 +22,11 @@ public final class ObserverWrapper implements Observer, FunctionAdapter {
         Function1 function1;
         switch (kind) {
             case 0:
+            default:
                 function1 = target;
                 break;
             case 1:
                 function1 =(DispatchFunction) target;
-                break;
-            default:
-                function1 = (MultiCallback) target;
                 break;
         }
         return function1;
@@ -39,13 +36,11 @@ public final class ObserverWrapper implements Observer, FunctionAdapter {
     public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
+            default:
                 target.invoke(obj);
                 return;
             case 1:
                 ((DispatchFunction) target).invoke(obj);
-                return;
-            default:
-                ((MultiCallback) target).invoke(obj);
         }
     }
 
@@ -54,6 +49,7 @@ public final class ObserverWrapper implements Observer, FunctionAdapter {
         boolean equal = false;
         switch (kind) {
             case 0:
+            default:
                 if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
                     equal = target.equals(((FunctionAdapter) obj).getFunctionDelegate());
                 }
@@ -63,25 +59,18 @@ public final class ObserverWrapper implements Observer, FunctionAdapter {
                     equal = ((DispatchFunction) (target)).equals(((FunctionAdapter) obj).getFunctionDelegate());
                 }
                 return equal;
-            default:
-                if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
-                    equal = ((MultiCallback) (target)).equals(((FunctionAdapter) obj).getFunctionDelegate());
-                }
-                return equal;
         }
     }
 
     @Override
     public final int hashCode() {
         switch (kind) {
-            case 0: {
+            case 0:
+            default: {
                 return target.hashCode();
             }
             case 1: {
                 return ((DispatchFunction) target).hashCode();
-            }
-            default: {
-                return ((MultiCallback) target).hashCode();
             }
         }
 

@@ -73,10 +73,10 @@ public final class ConnectionReceiver extends BroadcastReceiver {
                         Token activeRound = activity.activeConfig;
                         boolean matchesToken = activeRound == null || activeRound.roundId == token;
                         if (matchesToken) {
-                            activity.onConnectFailed("external disconnect", false);
-                            activity.updateConnectionViews();
+                            activity.onConnectionFailed("external disconnect", false);
+                            activity.updateConnectionUi();
                             activity.updateTrafficText();
-                            activity.updateConnectionDuration();
+                            activity.updateConnectionTimer();
                             return;
                         }
                     }
@@ -86,7 +86,7 @@ public final class ConnectionReceiver extends BroadcastReceiver {
                 boolean isStartKey = hd.o_2.O0(hd.j_2.h0(new Integer[]{31, 32}), intent != null ? intent.getIntExtra("key", 0) : null);
                 if (isStartKey) {
                     long token = intent != null ? intent.getLongExtra("tv_connect_attempt", 0L) : 0L;
-                    boolean active = activity != null && activity.isCurrentAttempt(token);
+                    boolean active = activity != null && activity.isSessionActive(token);
                     if (!active) {
                         Log.i("RG_TV_CONNECT", "ignored stale start callback attempt=" + token);
                         return;
@@ -108,27 +108,27 @@ public final class ConnectionReceiver extends BroadcastReceiver {
                     if (isRunning) {
                         ICSOpenVPNApplication.connection_status = 2;
                         if (activity != null) {
-                            activity.updateConnectionViews();
+                            activity.updateConnectionUi();
                         }
                     }
                 } else if (key == 12) {
                     ICSOpenVPNApplication.connection_status = 0;
                     if (activity != null) {
-                        activity.enterVpnRelays();
+                        activity.updateConnectionUi();
                     }
                 } else if (key == 31) {
                     ICSOpenVPNApplication.connection_status = 2;
                     if (activity != null) {
-                        activity.enterTestNetwork(true);
+                        activity.startNetworkTest(true);
                     }
                 } else if (key == 32) {
                     ICSOpenVPNApplication.connection_status = 0;
                     if (activity != null) {
-                        activity.enterVpnRelays();
+                        activity.updateConnectionUi();
                         // With an attempt active, key 32 aborts it; otherwise it posts HomeTask 7
                         // to the UI thread.
                         if (activity.activeConfig != null) {
-                            activity.abortConnectAttempt("core start failed");
+                            activity.onConnectionFailed("core start failed", true);
                         } else {
                             activity.runOnUiThread(new HomeUpdateTask(activity, 7));
                         }
@@ -136,7 +136,7 @@ public final class ConnectionReceiver extends BroadcastReceiver {
                 } else if (key == 41) {
                     ICSOpenVPNApplication.connection_status = 0;
                     if (activity != null) {
-                        activity.enterVpnRelays();
+                        activity.updateConnectionUi();
                     }
                 }
                 break;

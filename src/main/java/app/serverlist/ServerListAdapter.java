@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.s_2;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.ads.AppSettings;
 import app.ads.CountryFlags;
 import app.model.ServerInfo;
@@ -28,8 +30,6 @@ import kotlin.jvm.internal.Intrinsics;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
 
-import qc.a0_2;
-import qc.u_2;
 
 public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<ServerInfo> servers;
@@ -65,7 +65,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         ServerHolder serverHolder = new ServerHolder(inflate);
         serverHolder.loadView = (TextView) inflate.findViewById(R.id.tv_group_toggle);
         serverHolder.typeView = (TextView) inflate.findViewById(R.id.tv_group_title);
-        serverHolder.groupCheckView = (TextView) inflate.findViewById(R.id.tv_group_check);
+        serverHolder.labelView = (TextView) inflate.findViewById(R.id.tv_group_check);
         serverHolder.detailView = (TextView) inflate.findViewById(R.id.tv_group_auto);
         serverHolder.titleView = (TextView) inflate.findViewById(R.id.tv_country);
         serverHolder.flagView = (ImageView) inflate.findViewById(R.id.iv_flag);
@@ -115,7 +115,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     textView3.setTranslationY(centerTextY(textView4) - centerTextY(textView3));
                 }
             });
-            View view2 = holder.groupCheckView;
+            View view2 = holder.labelView;
             if (view2 != null) {
                 // This uses the same ping != "-1" filter as buildRows, so the check only marks a
                 // group whose listed rows contain the selected server.
@@ -169,7 +169,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (serverInfo != null) {
             TextView textView6 = holder.titleView;
             if (textView6 != null) {
-                textView6.setText(serverInfo.getServer_name());
+                textView6.setText(serverInfo.getServerName());
             }
             String selectedId2 = AppSettings.getPrefString(this.activity, "serverid");
             boolean areEqual = Intrinsics.areEqual(serverInfo.getId(), selectedId2);
@@ -231,29 +231,16 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             ImageView imageView = holder.flagView;
             if (imageView != null) {
-                // Lazily create the shared image loader instance
-                if (u_2.k == null) {
-                    synchronized (u_2.class) {
-                        // The second check inside the lock stops two racing callers from both
-                        // creating the instance.
-                        if (u_2.k == null) {
-                            u_2.k = new e4.a_2(this.activity).h();
-                        }
-                    }
-                }
-                u_2 imageLoader = u_2.k;
                 int flagResId = CountryFlags.getFlagResource(serverInfo.getArea());
                 // An area with no flag resource throws here and fails the whole bind, so every
                 // listed area must map to a non-zero id.
                 if (flagResId == 0) {
                     throw new IllegalArgumentException("Resource ID must not be zero.");
                 }
-                a0_2 request = new a0_2(imageLoader, flagResId);
-                request.c = true;
-                request.b.d = true;
-                request.a(imageView);
+                // Picasso's fit().centerCrop() in the original build; Picasso is not served, Glide does the same.
+                Glide.with(this.activity).load(flagResId).centerCrop().into(imageView);
             }
-            String serverBurden2 = serverInfo.getServer_burden();
+            String serverBurden2 = serverInfo.getServerBurden();
             int hashCode = serverBurden2.hashCode();
             // The branches compare String.hashCode values: 48 is "0", 1598 is "20" (50*31+48),
             // 1660 is "40" and 1722 is "60". The equals check still guards each one, so any other
@@ -299,7 +286,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             TextView textView15 = holder.pingView;
             if (textView15 != null) {
                 // For example, burden "40" displays as "40%".
-                textView15.setText(serverInfo.getServer_burden() + '%');
+                textView15.setText(serverInfo.getServerBurden() + '%');
             }
             TextView textView16 = holder.pingView;
             if (textView16 != null) {
@@ -312,8 +299,8 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final String getRegionTitle(RegionGroup regionGroup) {
         String string;
         switch (regionGroup) {
-            case AUTO:
-                // AUTO is titled with the app name.
+            case FREE:
+                // FREE (the auto group) is titled with the app name.
                 string = this.activity.getString(R.string.app_name);
                 break;
             case EUROPE:
@@ -380,9 +367,9 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         ArrayList<ServerInfo> arrayList = new ArrayList<>();
         for (ServerInfo t2 : list) {
             if (!Intrinsics.areEqual(t2.getId(), "33333")) {
-                String server_name = t2.getServer_name();
+                String server_name = t2.getServerName();
                 if (!sg.g_2.K(server_name, "VIP", true)) {
-                    String server_name2 = t2.getServer_name();
+                    String server_name2 = t2.getServerName();
                     if (!sg.g_2.K(server_name2, "IPLC", true)) {
                         arrayList.add(t2);
                     }
@@ -392,7 +379,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // VIP and IPLC draw from the whole list, so a name matching both tokens lands in both
         // groups. The geographic groups draw only from the regular list.
         switch (regionGroup) {
-            case AUTO:
+            case FREE:
                 ArrayList<ServerInfo> arrayList2 = new ArrayList<>();
                 Iterator<ServerInfo> it = list.iterator();
                 while (it.hasNext()) {
@@ -431,7 +418,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Iterator<ServerInfo> it2 = list.iterator();
                 while (it2.hasNext()) {
                     ServerInfo next2 = it2.next();
-                    String server_name3 = next2.getServer_name();
+                    String server_name3 = next2.getServerName();
                     if (sg.g_2.K(server_name3, "VIP", true)) {
                         arrayList6.add(next2);
                     }
@@ -442,7 +429,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Iterator<ServerInfo> it3 = list.iterator();
                 while (it3.hasNext()) {
                     ServerInfo next3 = it3.next();
-                    String server_name4 = next3.getServer_name();
+                    String server_name4 = next3.getServerName();
                     if (sg.g_2.K(server_name4, "IPLC", true)) {
                         arrayList7.add(next3);
                     }

@@ -1,9 +1,9 @@
 /*
  * Serves two different RecyclerView lists, chosen once by mode. Mode 0 shows one toggle row per
- * AppEntry in data, switched on when AppSelectionStore.selectedApps holds the same package name.
+ * AppItem in data, switched on when ProxyAppsManager.selectedApps holds the same package name.
  * Mode 1 shows a fixed six-page onboarding pager backed by an OnboardingView2. Every method
  * switches on mode and casts data to match, so the two must always agree. In mode 0 the caller
- * must assign an ArrayList of AppEntry to data before the list first asks for its count.
+ * must assign an ArrayList of AppItem to data before the list first asks for its count.
  */
 package app.servers;
 
@@ -15,11 +15,12 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.AppEntry;
 import app.ui.HomeScreenState;
 import app.ui.OnboardingView;
 import app.ui.OnboardingView2;
-import app.settings.AppSelectionStore;
+import app.serverlist.AppItemHolder;
+import p0.ProxyAppsManager;
+import sh.AppItem;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ import org.pelletix.android.client.R;
 
 public final class MixedAdapter extends RecyclerView.Adapter {
     /**
-     * An ArrayList of AppEntry in mode 0, or the OnboardingView2 in mode 1; it is public so the
+     * An ArrayList of AppItem in mode 0, or the OnboardingView2 in mode 1; it is public so the
      * app list can be assigned after construction.
      */
     public Object data;
@@ -61,13 +62,13 @@ public final class MixedAdapter extends RecyclerView.Adapter {
         switch (this.mode) {
             case 0:
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_apps_item, viewGroup, false);
-                AppToggleHolder appToggleHolder = new AppToggleHolder(v);
+                AppItemHolder appToggleHolder = new AppItemHolder(v);
                 ImageView imageh = (ImageView) v.findViewById(R.id.itemicon);
                 appToggleHolder.icon = imageh;
                 appToggleHolder.toggle = (Switch) v.findViewById(R.id.itemcheck);
-                // This starts false so that AppToggleHolder.onClick, which unboxes it, never meets
+                // This starts false so that AppItemHolder.onClick, which unboxes it, never meets
                 // null before the first bind.
-                appToggleHolder.checked = false;
+                appToggleHolder.enabled = false;
                 v.setOnClickListener(appToggleHolder);
                 return appToggleHolder;
             default:
@@ -90,27 +91,27 @@ public final class MixedAdapter extends RecyclerView.Adapter {
         Object obj = this.data;
         switch (this.mode) {
             case 0:
-                AppToggleHolder holder = (AppToggleHolder) viewHolder;
-                AppEntry app = (AppEntry) ((ArrayList) obj).get(i);
+                AppItemHolder holder = (AppItemHolder) viewHolder;
+                AppItem app = (AppItem) ((ArrayList) obj).get(i);
                 Switch toggle = holder.toggle;
                 holder.app = app;
-                AppSelectionStore store = AppSelectionStore.instance;
-                String packageName = app.getPackageName();
+                ProxyAppsManager store = ProxyAppsManager.instance;
+                String packageName = app.pkg;
                 // This is reset before the scan because a recycled holder keeps the value from the
                 // row it showed before.
-                holder.checked = false;
+                holder.enabled = false;
                 // Apps are matched by package name, not by object identity, so separately loaded
                 // entries still count as selected.
-                for (AppEntry selected : (ArrayList<AppEntry>) store.selectedApps) {
-                    if (selected.getPackageName().equals(packageName)) {
-                        holder.checked = true;
+                for (AppItem selected : store.selectedApps) {
+                    if (selected.pkg.equals(packageName)) {
+                        holder.enabled = true;
                         break;
                     }
                 }
-                holder.icon.setImageDrawable(app.getIcon());
+                holder.icon.setImageDrawable(app.icon);
                 toggle.setTextColor(-16777216);
-                toggle.setText(app.getLabel());
-                toggle.setChecked(holder.checked);
+                toggle.setText(app.label);
+                toggle.setChecked(holder.enabled);
                 return;
             default:
                 HomeScreenState pageHolder = (HomeScreenState) viewHolder;

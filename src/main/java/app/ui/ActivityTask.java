@@ -7,10 +7,8 @@
 package app.ui;
 
 import org.galmevex.android.client.ui.HomeActivity;
-import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
 import hd.Unit;
-import vd.Intrinsics;
 
 public final class ActivityTask implements ud.a_2 {
   public final int mode;
@@ -27,14 +25,6 @@ public final class ActivityTask implements ud.a_2 {
     this.timestamp = n2;
   }
 
-  public ActivityTask(final int n, final  ReleaseJournalActivity target, final  String key, final long n2) {
-    this.mode = 1;
-    this.requestId = n;
-    this.target = target;
-    this.key = key;
-    this.timestamp = n2;
-  }
-
   @Override
   public final Object c() {
     switch (this.mode) {
@@ -43,13 +33,8 @@ public final class ActivityTask implements ud.a_2 {
         homeActivity.connectToServer(this.timestamp, this.key, this.requestId);
         return Unit.INSTANCE;
       }
-      default: {
-        final ReleaseJournalActivity releaseJournalActivity = (ReleaseJournalActivity) this.target;
-        if (this.requestId == releaseJournalActivity.requestGeneration && Intrinsics.a(this.key, releaseJournalActivity.currentKey())) {
-          releaseJournalActivity.showEntry(this.timestamp, null);
-        }
+      default:
         return Unit.INSTANCE;
-      }
     }
   }
 }

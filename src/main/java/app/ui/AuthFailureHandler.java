@@ -55,13 +55,13 @@ public final class AuthFailureHandler implements ResultCallback {
             // Checked first on the raw throwable; when handleRevokedError returns true, the
             // connection is stopped and no retry follows.
             if (AuthFlow.handleRevokedError(homeActivity, t)) {
-                homeActivity.stopConnection("authorization rejected", false);
+                homeActivity.stopVpnWithReason("authorization rejected", null);
             } else if (typed == null) {
                 homeActivity.retryConnect(this.method, this.session_id, this.operation);
             } else {
                 // A status of 500 or more marks a server error, which only matters for codes
                 // outside the four reserved prefixes.
-                boolean isServerError = typed.statusCode >= 500;
+                boolean isServerError = typed.status >= 500;
                 String code = typed.code;
                 if (code == null || StringUtils.isBlank(code)) {
                     homeActivity.retryConnect(this.method, this.session_id, this.operation);

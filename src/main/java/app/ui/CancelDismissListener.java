@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 
 import org.galmevex.android.client.ui.HomeActivity;
-import org.galmevex.android.client.ui.SignupActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
 import app.ads.RewardGate;
@@ -22,10 +21,6 @@ public final class CancelDismissListener implements DialogInterface.OnCancelList
         switch (kind) {
             case 0:
                 ArrayList list = HomeActivity.serverList;
-                dialog.dismiss(); return;
-
-            case 1:
-                int activityCode = SignupActivity.DEFAULT_VALUE;
                 dialog.dismiss(); return;
 
             case 2:

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.widget.CompoundButton;
 
 import org.galmevex.android.client.ui.HomeActivity;
-import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
 import app.ads.AppSettings;
 
@@ -30,8 +29,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 AppSettings.setV2rayEnabled(applicationContext, isChecked);
                 return;
             default:
-                ReleaseJournalActivity activity = (ReleaseJournalActivity) baseActivity;
-                activity.updateSendState();
                 return;
         }
     }

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import org.galmevex.android.client.ui.InAppActivity;
 import org.galmevex.android.client.ui.SignupActivity;
 import org.galmevex.android.client.ui.SplashActivity;
-import org.galmevex.android.client.ui.SubscriptionActivity;
 
 import app.account.UiHelper;
 import app.ads.AppSettings;
@@ -29,7 +27,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         BaseActivity baseActivity = this.owner;
         switch (i7) {
             case 0: {
-                Context context = (InAppActivity) baseActivity;
+                Context context = baseActivity; // InAppActivity
                 dialogInterface.dismiss();
                 AppSettings.purchaseInProgress = false;
                 Intent intent = new Intent(context, SplashActivity.class);
@@ -53,7 +51,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             default: {
-                Context context = (SubscriptionActivity) baseActivity;
+                Context context = baseActivity; // SubscriptionActivity
                 dialogInterface.dismiss();
                 Context applicationContext = context.getApplicationContext();
                 AppSettings.setLoadTime(applicationContext, 0L);

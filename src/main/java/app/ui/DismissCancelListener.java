@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.SignupActivity;
-import org.galmevex.android.client.ui.SubscriptionActivity;
 
 public final class DismissCancelListener implements DialogInterface.OnCancelListener {
 
@@ -30,7 +29,6 @@ public final class DismissCancelListener implements DialogInterface.OnCancelList
                 dialog.dismiss();
                 return;
             case 2:
-                int subscriptionFlags = SubscriptionActivity.NO_FLAGS;
                 dialog.dismiss();
                 return;
             case 3:

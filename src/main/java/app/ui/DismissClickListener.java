@@ -12,9 +12,7 @@ import app.ads.RewardGate;
 import java.util.ArrayList;
 
 import org.galmevex.android.client.ui.HomeActivity;
-import org.galmevex.android.client.ui.InAppActivity;
 import org.galmevex.android.client.ui.SignupActivity;
-import org.galmevex.android.client.ui.SubscriptionActivity;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
 
@@ -28,14 +26,12 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 return;
             case 1:
-                int inAppFlags = InAppActivity.NO_FLAGS;
                 dialog.dismiss();
                 return;
             case 2:
                 dialog.dismiss();
                 return;
             case 3:
-                int subscriptionFlags = SubscriptionActivity.NO_FLAGS;
                 dialog.dismiss();
                 return;
             default:

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.InAppActivity;
-import org.galmevex.android.client.ui.SignupActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 
 import app.ads.RewardGate;
@@ -27,10 +26,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
             case 1:
                 int plan_id = InAppActivity.defaultPlan;
-                dialog.dismiss(); return;
-
-            case 2:
-                int defaultValue = SignupActivity.DEFAULT_VALUE;
                 dialog.dismiss(); return;
 
             case 3:

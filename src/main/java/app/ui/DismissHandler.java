@@ -1,5 +1,5 @@
 /*
- * Clears HomeActivity.dialogShowing whenever the attached dialog is dismissed. Both kinds do the
+ * Clears HomeActivity.isLoading (set while the location reprompt is open) whenever the attached dialog is dismissed. Both kinds do the
  * same thing, so the kind value never changes the outcome, and dismissal by any route resets the
  * flag.
  */
@@ -22,10 +22,10 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.kind) {
             case 0:
-                this.activity.dialogShowing = false;
+                this.activity.isLoading = false;
                 return;
             default:
-                this.activity.dialogShowing = false;
+                this.activity.isLoading = false;
                 return;
         }
     }

@@ -9,30 +9,11 @@
  */
 package app.ui;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Handler;
-
-import androidx.lifecycle.Lifecycle;
-
-import com.google.android.gms.internal.ads.bv;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
-
-import de.blinkt.openvpn.core.ICSOpenVPNApplication;
-
 import org.galmevex.android.client.ui.HomeActivity;
 
-import app.account.AuthClient;
-import app.ads.AppSettings;
-import app.actions.ReceiverWrapper;
 import functions.ResultCallback;
-import lang.Pair;
 import lang.Unit;
-import review.Result;
-import review.Success;
 import runtime.Intrinsics;
-import support.StreamUtils;
-import tasks.ResultReceiver;
 
 public final class HomeActionHandler implements ResultCallback {
     /**
@@ -63,16 +44,6 @@ public final class HomeActionHandler implements ResultCallback {
         this.extra = protocol;
     }
 
-    public HomeActionHandler(AuthClient client, long session_id, HomeActivity home, String user_id, int id, bv ads) {
-        this.branch = 1;
-        this.payload = client;
-        this.session_id = session_id;
-        this.home = home;
-        this.user_id = user_id;
-        this.id = id;
-        this.extra = ads;
-    }
-
     @Override // functions.ResultCallback
     public final Object invoke(Object obj) {
         switch (this.branch) {
@@ -93,52 +64,7 @@ public final class HomeActionHandler implements ResultCallback {
                 }
                 return Unit.INSTANCE;
             default:
-                AuthClient commerceClient = (AuthClient) this.payload;
-                long sessionId = this.session_id;
-                HomeActivity activity = this.home;
-                String userId = this.user_id;
-                int credentialId = this.id;
-                bv bridgedAds = (bv) this.extra;
-                Result result = (Result) obj;
-                // The session id as text is the preference key; a false entry is written only when
-                // the key is absent, and an existing value is never overwritten.
-                String requestKey = String.valueOf(sessionId);
-                SharedPreferences reviewPrefs = commerceClient.reviewPrefs;
-                if (!reviewPrefs.contains(requestKey)) {
-                    reviewPrefs.edit().putBoolean(requestKey, false).apply();
-                }
-                // Only show the review dialog while the connected user's screen is in front
-                if (!activity.isFinishing() && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0 && activity.hasWindowFocus() && ICSOpenVPNApplication.connection_status == 2 && Intrinsics.areEqual(AppSettings.getPrefString(activity, "userid"), userId)) {
-                    Pair reviewContext = AppSettings.reviewContext;
-                    Integer reviewCredentialId = null;
-                    if (reviewContext != null) {
-                        // reviewContext pairs a user id with a credential id and counts only when
-                        // its user matches this handler's user.
-                        Pair pair = Intrinsics.areEqual(reviewContext.first, userId) ? reviewContext : null;
-                        if (pair != null) {
-                            reviewCredentialId = (Integer) pair.second;
-                        }
-                    }
-                    // A missing pair, a null credential, or a different credential id skips the
-                    // dialog entirely.
-                    if (reviewCredentialId != null && reviewCredentialId.intValue() == credentialId) {
-                        Success success = (Success) result;
-                        // A noOp success opens nothing; otherwise the confirmation intent, the
-                        // decor view's current system UI flags, and a receiver built on the
-                        // Handler cast from bridgedAds.q are passed to the wrapper activity.
-                        if (success.noOp) {
-                            StreamUtils.ofResult(null);
-                        } else {
-                            Intent targetIntent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                            targetIntent.putExtra("confirmation_intent", success.confirmationIntent);
-                            int windowFlags = activity.getWindow().getDecorView().getWindowSystemUiVisibility();
-                            targetIntent.putExtra("window_flags", windowFlags);
-                            ResultReceiver receiver = new ResultReceiver();
-                            targetIntent.putExtra("result_receiver", new ReceiverWrapper((Handler) bridgedAds.q, receiver));
-                            activity.startActivity(targetIntent);
-                        }
-                    }
-                }
+                // Branch 1 (review) moved to HomeActionHandler_parked.java: nothing constructs it.
                 return Unit.INSTANCE;
         }
     }

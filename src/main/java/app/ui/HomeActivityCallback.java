@@ -12,30 +12,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import net.ErrorListener;
-import net.RequestError;
-import net.ResponseListener;
-
 import org.json.JSONObject;
 import org.galmevex.android.client.ui.HomeActivity;
 
-import app.account2.SessionHelper;
+import app.account.SessionRouter;
 import app.ads.AppSettings;
-import dispatchers.CoroutineDispatcher;
-import hosts.HostList;
-import mainthread.DispatchersMain;
-import runtime.Intrinsics;
-import scopes.BuildersKt;
-import scopes.Dispatchers;
+import kotlin.jvm.internal.Intrinsics;
 import text.PrefsReader;
 import text.StringUtils;
 
 /**
- * kind sets the role: 0 and 1 handle VPN permission results, 2 stores the config, 3 starts host
- * tests on error, 5 checks for a refresh, and any other kind handles location permissions or
- * stores testDomain.
+ * kind sets the role: 0 and 1 handle VPN permission results, 2 stores the config, 5 checks for a
+ * refresh, 7 reports an ovpn fetch error, and any other kind handles location permissions.
  */
-public final class HomeActivityCallback implements ActivityResultCallback, ResponseListener, ErrorListener {
+public final class HomeActivityCallback implements ActivityResultCallback, p4.j_2<String>, p4.i {
     public final int kind;
     public final HomeActivity activity;
 
@@ -45,7 +35,7 @@ public final class HomeActivityCallback implements ActivityResultCallback, Respo
     }
 
     @Override
-    public void onResponse(String response) {
+    public void a(String response) {
         try {
             ArrayList arrayList = HomeActivity.serverList;
             switch (this.kind) {
@@ -65,14 +55,15 @@ public final class HomeActivityCallback implements ActivityResultCallback, Respo
                             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                             // The refresh time is reset to 0 before the session is refreshed.
                             AppSettings.setLoadTime(applicationContext, 0L);
-                            homeActivity.runOnMain("background credential refresh");
-                            SessionHelper.refreshSession(homeActivity, false);
+                            homeActivity.runOnMainLooper("background credential refresh");
+                            SessionRouter.refreshSession(homeActivity, false);
                         }
                     }
                     break;
                 default:
+                    // Only kinds 2 and 5 listen for responses in this version (the host-test kinds
+                    // that stored testDomain belong to another version's HomeActivity).
                     Intrinsics.checkNotNull(response);
-                    this.activity.testDomain = response;
                     break;
             }
         } catch (Throwable error) {
@@ -82,44 +73,12 @@ public final class HomeActivityCallback implements ActivityResultCallback, Respo
     }
 
     @Override
-    public void onError(RequestError err) {
+    public void b(p4.k_2 err) {
         HomeActivity homeActivity = this.activity;
         switch (this.kind) {
-            // A failure here restarts host testing: flags and lists are reset, then every host
-            // from HostList is tested again.
-            case 3:
-                ArrayList arrayList = HomeActivity.serverList;
-                Log.i("TAG", "into tests");
-                homeActivity.hostTestDone = false;
-                homeActivity.hostTestPassed = false;
-                homeActivity.testDomain = "";
-                ArrayList hosts = homeActivity.testHosts;
-                hosts.clear();
-                homeActivity.testedHosts.clear();
-                hosts.addAll(HostList.load(homeActivity));
-                String host = AppSettings.ipAddress;
-                // A null or blank host is replaced with the loopback address before tests run.
-                if (host == null || StringUtils.isBlank(host)) {
-                    AppSettings.ipAddress = "127.0.0.1";
-                }
-                CoroutineDispatcher dispatcher = Dispatchers.defaultDispatcher;
-                BuildersKt.launch(BuildersKt.scopeOf(DispatchersMain.instance), null, new BackgroundTask(2, null, 0), 3);
-                if (hosts.isEmpty()) {
-                    // With no hosts, nothing calls testHost, so the finish step runs directly.
-                    homeActivity.onHostTestFinished();
-                } else {
-                    Iterator iterator = hosts.iterator();
-                    Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
-                    while (iterator.hasNext()) {
-                        Object next = iterator.next();
-                        Intrinsics.checkNotNullExpressionValue(next, "next(...)");
-                        homeActivity.testHost((String) next);
-                    }
-                }
-                break;
             default:
                 ArrayList arrayList2 = HomeActivity.serverList;
-                homeActivity.runOnMain("ovpn fetch error");
+                homeActivity.runOnMainLooper("ovpn fetch error");
                 break;
         }
     }
@@ -130,19 +89,19 @@ public final class HomeActivityCallback implements ActivityResultCallback, Respo
             case 0: {
                 HomeActivity homeActivity = this.activity;
                 ActivityResult result = (ActivityResult) obj;
-                Number number = homeActivity.lastConnectTime;
+                Number number = homeActivity.lastConnectStart;
                 // lastConnectTime is cleared before the check, so each connect attempt accepts one
                 // result. A result for an older attempt is ignored.
-                homeActivity.lastConnectTime = null;
-                if (number != null && homeActivity.isConnectionCurrent(number.longValue())) {
+                homeActivity.lastConnectStart = null;
+                if (number != null && homeActivity.isSessionActive(number.longValue())) {
                     // -1 is Activity.RESULT_OK. Kinds 0 and 1 behave identically.
-                    if (result.resultCode == -1) {
-                        homeActivity.startConnection();
+                    if (result.getResultCode() == -1) {
+                        homeActivity.startVpnConnection();
                     } else if (ICSOpenVPNApplication.connection_status == 0) {
-                        homeActivity.finishing = false;
+                        homeActivity.autoConnectPending = false;
                         homeActivity.adShown = false;
-                        homeActivity.runOnMain("TV VPN permission cancelled");
-                        homeActivity.dismissLoadingDialog();
+                        homeActivity.runOnMainLooper("TV VPN permission cancelled");
+                        homeActivity.dismissConnectDialog();
                         homeActivity.setFlowUnlocked(false);
                     }
                 }
@@ -151,16 +110,16 @@ public final class HomeActivityCallback implements ActivityResultCallback, Respo
             case 1: {
                 HomeActivity homeActivity = this.activity;
                 ActivityResult result = (ActivityResult) obj;
-                Number number = homeActivity.lastConnectTime;
-                homeActivity.lastConnectTime = null;
-                if (number != null && homeActivity.isConnectionCurrent(number.longValue())) {
-                    if (result.resultCode == -1) {
-                        homeActivity.startConnection();
+                Number number = homeActivity.lastConnectStart;
+                homeActivity.lastConnectStart = null;
+                if (number != null && homeActivity.isSessionActive(number.longValue())) {
+                    if (result.getResultCode() == -1) {
+                        homeActivity.startVpnConnection();
                     } else if (ICSOpenVPNApplication.connection_status == 0) {
-                        homeActivity.finishing = false;
+                        homeActivity.autoConnectPending = false;
                         homeActivity.adShown = false;
-                        homeActivity.runOnMain("TV VPN permission cancelled");
-                        homeActivity.dismissLoadingDialog();
+                        homeActivity.runOnMainLooper("TV VPN permission cancelled");
+                        homeActivity.dismissConnectDialog();
                         homeActivity.setFlowUnlocked(false);
                     }
                 }
@@ -176,9 +135,9 @@ public final class HomeActivityCallback implements ActivityResultCallback, Respo
                 // server name read below is discarded.
                 if (!Intrinsics.areEqual(coarse, granted) && !Intrinsics.areEqual(map.get("android.permission.ACCESS_FINE_LOCATION"), granted)) {
                     homeActivity.getApplicationContext().getSharedPreferences("galmevex_location_reporting", 0).getString("active_server_name", "");
-                    homeActivity.startLocationSyncIfConnected();
+                    homeActivity.startLocationReport();
                 } else {
-                    homeActivity.startLocationReporting();
+                    homeActivity.startLocationReport();
                 }
                 break;
             }

@@ -68,8 +68,8 @@ public final class HomeConfigCallback implements p4.h_2 {
                                 Context applicationContext = activity.getApplicationContext();
                                 // The profile is saved under the channel before starting, so it
                                 // stays stored even if the start throws.
-                                AppSettings.saveConfig(applicationContext, ovpn, channel);
-                                activity.runOnMain("ovpn fetched");
+                                AppSettings.putPrefString(applicationContext, ovpn, channel);
+                                activity.runOnMainLooper("ovpn fetched");
                                 activity.startVpnFromConfig(ovpn);
                                 // isStart is set only after startVpnFromConfig returns without
                                 // throwing.
@@ -80,7 +80,7 @@ public final class HomeConfigCallback implements p4.h_2 {
                         // Any JSON or start failure is printed and reported as "ovpn parse error".
                         // A missing server or serverList key does nothing.
                         e.printStackTrace();
-                        activity.runOnMain("ovpn parse error");
+                        activity.runOnMainLooper("ovpn parse error");
                     }
                 }
                 return;

@@ -1,8 +1,8 @@
 package app.ui;
 
-import list.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class HomeScreenState extends ItemHolder {
+public final class HomeScreenState extends RecyclerView.ViewHolder {
 
     public final OnboardingView state;
 

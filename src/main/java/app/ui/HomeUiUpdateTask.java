@@ -1,8 +1,8 @@
 /*
  * Carries one UI update and a boolean, chosen by kind: kinds 0 to 2 act on a HomeActivity, and any
- * other kind acts on a Route. Kind 0 sets the routing switches, kind 1 refreshes the connection UI
+ * other kind acts on a PopupMenuListener (proxy config). Kind 0 sets the routing switches, kind 1 refreshes the connection UI
  * and toggle, and kind 2 enables or dims the server refresh control. The default kind completes a
- * proxy override apply in ProxyOverrideManager. The kinds that touch views must run on the UI
+ * proxy override apply in ProxyOverrideController. The kinds that touch views must run on the UI
  * thread, as Android requires.
  */
 package app.ui;
@@ -11,8 +11,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.ads.ProxyOverrideManager;
-import app.ads.Route;
+import app.core.PopupMenuListener;
+import app.core.ProxyOverrideController;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -46,7 +46,7 @@ public final class HomeUiUpdateTask implements Runnable {
                 View childAt;
                 // The routing switch is looked up in the first navigation header; a missing view,
                 // header or child leaves it null.
-                if (view != null && view.getHeaderCount() > 0 && (childAt = view.u.p.getChildAt(0)) != null) {
+                if (view != null && view.getHeaderCount() > 0 && (childAt = view.getHeaderView(0)) != null) {
                     switchCompat = (SwitchCompat) childAt.findViewById(R.id.routingSwitch);
                 } else {
                     switchCompat = null;
@@ -55,7 +55,7 @@ public final class HomeUiUpdateTask implements Runnable {
                 // Any exception from getDrawerSwitch is swallowed and leaves the drawer switch
                 // null, so the header switch still updates.
                 try {
-                    toggleDrawer = homeActivity.getDrawerSwitch();
+                    toggleDrawer = homeActivity.routingSwitch;
                 } catch (Throwable unused) {
                 }
                 HomeActivity.setSwitchEnabled(z, switchCompat);
@@ -67,7 +67,7 @@ public final class HomeUiUpdateTask implements Runnable {
                 // onRoutingEnabled runs only when enabling; disabling changes only the switch
                 // states.
                 if (z) {
-                    homeActivity.onRoutingEnabled();
+                    homeActivity.updateRoutingSwitchState();
                     return;
                 }
                 return;
@@ -85,19 +85,19 @@ public final class HomeUiUpdateTask implements Runnable {
                 HomeActivity homeActivity3 = (HomeActivity) this.target;
                 boolean z3 = this.enabled;
                 ArrayList arrayList3 = HomeActivity.serverList;
-                View view2 = homeActivity3.logoImage;
+                View view2 = homeActivity3.iv_server_refresh;
                 if (view2 == null) {
                     vd.j_2.k("iv_server_refresh");
                     throw null;
                 }
                 view2.setEnabled(z3);
-                View view3 = homeActivity3.logoImage;
+                View view3 = homeActivity3.iv_server_refresh;
                 if (view3 == null) {
                     vd.j_2.k("iv_server_refresh");
                     throw null;
                 }
                 view3.setClickable(z3);
-                View view4 = homeActivity3.logoImage;
+                View view4 = homeActivity3.iv_server_refresh;
                 if (view4 != null) {
                     // A disabled control is dimmed to 40% opacity and made unclickable. A null
                     // logoImage at any of the three reads ends in an exception.
@@ -108,19 +108,18 @@ public final class HomeUiUpdateTask implements Runnable {
                     throw null;
                 }
             default:
-                Route route = (Route) this.target;
+                PopupMenuListener route = (PopupMenuListener) this.target;
                 boolean z4 = this.enabled;
-                ProxyOverrideManager manager = ProxyOverrideManager.INSTANCE;
-                // The applying flag is cleared and the route recorded first. If currentRoute no
-                // longer equals this route, applyProxyOverride runs again; otherwise the callbacks
+                // The applying flag is cleared and the config recorded first. If currentConfig no
+                // longer equals this config, applyProxy runs again; otherwise the callbacks
                 // receive the flag.
-                ProxyOverrideManager.applying = false;
-                ProxyOverrideManager.lastAppliedRoute = route;
-                if (!vd.j_2.a(ProxyOverrideManager.currentRoute, route)) {
-                    ProxyOverrideManager.applyProxyOverride();
+                ProxyOverrideController.applying = false;
+                ProxyOverrideController.activeConfig = route;
+                if (!vd.j_2.a(ProxyOverrideController.currentConfig, route)) {
+                    ProxyOverrideController.applyProxy();
                     return;
                 } else {
-                    ProxyOverrideManager.notifyCallbacks(z4);
+                    ProxyOverrideController.notifyCallbacks(z4);
                     return;
                 }
         }

@@ -14,7 +14,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.h20;
+import com.google.android.gms.internal.ads.g20;
 import com.google.android.gms.internal.ads.pb_2;
 
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
@@ -28,35 +28,23 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.galmevex.android.client.service.TimerService;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
 
-import app.account2.HomeDialogListener;
-import app.account2.PasswordPromptCoroutine;
-import app.callbacks.CallbackAdapter;
+import app.account.HomeDialogClickListener;
+import app.ads.AdSessionState;
 import app.ads.AppSettings;
-import app.core.ApiRequest;
-import app.core.EmailBindManager;
-import app.core.FeedbackType;
-import app.core.LocationReporting;
-import app.core.RoundState;
-import app.core.Token;
-import app.core.VpnSessionManager;
+import app.ads.EmailBindManager;
+import app.ads.PromptType;
+import app.ads.Token;
+import app.ads.VpnStateHolder;
+import app.model.ServerInfo;
 import collections.ArrayCollections;
-import functions.ActionCallback;
-import listeners.FailureListener;
-import model.ServerInfo;
-import network.QueueProvider;
-import outcome.ResultHolder;
-import requests.TextRequest;
-import runtime.MutableRef;
-import storage.PreferenceStore;
+import location.LocationUtils;
 import text.NumberParsing;
 import text.PrefsReader;
 import text.StringUtils;
 import ud.j_2;
-import utils.NetworkUtils;
 
 public final class HomeUpdateTask implements Runnable {
     public final int action;
@@ -77,22 +65,21 @@ public final class HomeUpdateTask implements Runnable {
                 if (HomeActivity.isFinishing() || HomeActivity.isDestroyed()) {
                     return;
                 }
-                int mode = LocationReporting.mode;
-                if (NetworkUtils.hasLocationAccess(HomeActivity)) {
+                if (LocationUtils.hasLocationPermission(HomeActivity)) {
                     return;
                 }
-                if (HomeActivity.dialogShown) {
+                if (HomeActivity.locationPromptShown) {
                     return;
                 }
                 if (HomeActivity.getApplicationContext().getSharedPreferences("galmevex_location_reporting", 0).getInt("consent_version", 0) >= 2) {
                     return;
                 }
-                HomeActivity.dialogShown = true;
-                AlertDialog.Builder builderSetNeutralButton = new AlertDialog.Builder(HomeActivity).setTitle(R.string.location_disclosure_title).setMessage(R.string.location_disclosure_body).setPositiveButton(R.string.location_continue, new HomeDialogListener(HomeActivity, 4)).setNegativeButton(R.string.location_not_now, new HomeDialogListener(HomeActivity, 5)).setNeutralButton(R.string.location_privacy_policy, new HomeDialogListener(HomeActivity, 6));
-                DialogCancelListener cancelListener = new DialogCancelListener(HomeActivity, 2);
+                HomeActivity.locationPromptShown = true;
+                AlertDialog.Builder builderSetNeutralButton = new AlertDialog.Builder(HomeActivity).setTitle(R.string.location_disclosure_title).setMessage(R.string.location_disclosure_body).setPositiveButton(R.string.location_continue, new HomeDialogClickListener(HomeActivity, 4)).setNegativeButton(R.string.location_not_now, new HomeDialogClickListener(HomeActivity, 5)).setNeutralButton(R.string.location_privacy_policy, new HomeDialogClickListener(HomeActivity, 6));
+                CancelHandler cancelListener = new CancelHandler(HomeActivity, 2);
                 builderSetNeutralButton.setOnCancelListener(cancelListener);
                 Dialog disclosureDialog = builderSetNeutralButton.create();
-                DialogDismissListener dismissListener = new DialogDismissListener(HomeActivity, 1);
+                DismissHandler dismissListener = new DismissHandler(HomeActivity, 1);
                 disclosureDialog.setOnDismissListener(dismissListener);
                 disclosureDialog.show();
                 return;
@@ -105,15 +92,15 @@ public final class HomeUpdateTask implements Runnable {
                 return;
             case 2:
                 ArrayList arrayList3 = HomeActivity.serverList;
-                HomeActivity.getAnimationView1().e();
-                HomeActivity.getAnimationView2().e();
-                HomeActivity.getAnimationView3().e();
-                HomeActivity.getAnimationView1().setVisibility(4);
-                HomeActivity.getAnimationView2().setVisibility(4);
-                HomeActivity.getAnimationView3().setVisibility(4);
+                HomeActivity.animationView1.cancelAnimation();
+                HomeActivity.loadingAnimation.cancelAnimation();
+                HomeActivity.animationView3.cancelAnimation();
+                HomeActivity.animationView1.setVisibility(4);
+                HomeActivity.loadingAnimation.setVisibility(4);
+                HomeActivity.animationView3.setVisibility(4);
                 return;
             case 3:
-                TextView textView = HomeActivity.htmlTextView;
+                TextView textView = HomeActivity.descriptionView;
                 j_2.c(textView);
                 CharSequence text = textView.getText();
                 Spannable spannable = text instanceof Spannable ? (Spannable) text : null;
@@ -139,15 +126,15 @@ public final class HomeUpdateTask implements Runnable {
             case 5:
                 ArrayList arrayList5 = HomeActivity.serverList;
                 HomeActivity.setFlowUnlocked(false);
-                HomeActivity.runOnMain("automatic selection returned free server");
+                HomeActivity.runOnMainLooper("automatic selection returned free server");
                 String string = HomeActivity.getString(R.string.location_auto_non_free_unavailable);
                 j_2.e(string, "getString(...)");
-                HomeActivity.showNotice(string);
+                HomeActivity.showVpnNotice(string);
                 return;
             case 6:
-                Token serverInfo = HomeActivity.serverInfo;
+                Token serverInfo = HomeActivity.activeConfig;
                 if (serverInfo != null) {
-                    RoundState connectionLifecycle = HomeActivity.connectionMonitor;
+                    AdSessionState connectionLifecycle = HomeActivity.nodeSelector;
                     long j = serverInfo.id;
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     Token currentToken;
@@ -155,16 +142,16 @@ public final class HomeUpdateTask implements Runnable {
                     lookup:
                     {
                         synchronized (connectionLifecycle) {
-                            currentToken = connectionLifecycle.currentToken;
+                            currentToken = connectionLifecycle.currentSession;
                             if (currentToken != null) {
                                 if (currentToken.id != j) {
                                     currentToken = null;
                                 }
-                                if (currentToken != null && elapsedRealtime < currentToken.expires && connectionLifecycle.selectedServer.length() != 0) {
+                                if (currentToken != null && elapsedRealtime < currentToken.deadline && connectionLifecycle.selectedServer.length() != 0) {
                                     if (currentToken.nodeDeadline == null) {
-                                        currentToken = new Token(currentToken.id, currentToken.balance, currentToken.expires, Math.min(currentToken.expires, 15000 + elapsedRealtime), currentToken.childSessionId);
+                                        currentToken = new Token(currentToken.id, currentToken.owner, currentToken.deadline, Math.min(currentToken.deadline, 15000 + elapsedRealtime), currentToken.roundId);
                                     }
-                                    connectionLifecycle.currentToken = currentToken;
+                                    connectionLifecycle.currentSession = currentToken;
                                     break lookup;
                                 }
                             }
@@ -172,14 +159,14 @@ public final class HomeUpdateTask implements Runnable {
                         currentToken = null;
                     }
                     if (currentToken != null) {
-                        HomeActivity.serverInfo = currentToken;
-                        HomeActivity.connectInProgress = false;
-                        RetryTask previousTask = HomeActivity.nodeTimeoutTask;
+                        HomeActivity.activeConfig = currentToken;
+                        HomeActivity.connectionInProgress = false;
+                        DeadlineRunnable previousTask = HomeActivity.pendingConnectTask;
                         if (previousTask != null) {
-                            HomeActivity.handler.removeCallbacks(previousTask);
+                            HomeActivity.mainHandler.removeCallbacks(previousTask);
                         }
-                        RetryTask retryTask = HomeActivity.nodeTimeoutTask = new RetryTask(HomeActivity, serverInfo, 1);
-                        Handler handler = HomeActivity.handler;
+                        DeadlineRunnable retryTask = HomeActivity.pendingConnectTask = new DeadlineRunnable(HomeActivity, serverInfo, 0);
+                        Handler handler = HomeActivity.mainHandler;
                         Long deadline = currentToken.nodeDeadline;
                         if (deadline == null) {
                             throw new IllegalArgumentException("Required value was null.");
@@ -191,32 +178,32 @@ public final class HomeUpdateTask implements Runnable {
                         handler.postDelayed(retryTask, delay);
                     }
                 }
-                Token serverInfo2 = HomeActivity.serverInfo;
-                if (serverInfo2 != null && HomeActivity.isConnectionCurrent(serverInfo2.id) && !HomeActivity.checkUpdateGate()) {
-                    HomeActivity.postConnectedState(false);
-                    HomeActivity.logEvent("connectNow");
+                Token serverInfo2 = HomeActivity.activeConfig;
+                if (serverInfo2 != null && HomeActivity.isSessionActive(serverInfo2.roundId) && !HomeActivity.checkUpdateGate()) {
+                    HomeActivity.postStatusUpdate(false);
+                    HomeActivity.logConnectEvent("connectNow", false);
                     boolean configLoaded = AppSettings.enabled;
                     Context applicationContext = HomeActivity.getApplicationContext();
                     j_2.e(applicationContext, "getApplicationContext(...)");
                     if (AppSettings.isV2rayEnabled(applicationContext)) {
                         if (ICSOpenVPNApplication.connection_status == 2) {
-                            HomeActivity.stopVpnForReason("connect request received while already connected", null);
+                            HomeActivity.stopVpnWithReason("connect request received while already connected", null);
                         } else {
                             Intent intentPrepare = VpnService.prepare(HomeActivity);
                             if (intentPrepare == null) {
-                                HomeActivity.startConnection();
+                                HomeActivity.startVpnConnection();
                             } else {
                                 Long pendingId = null;
-                                Token serverInfo3 = HomeActivity.serverInfo;
+                                Token serverInfo3 = HomeActivity.activeConfig;
                                 if (serverInfo3 != null) {
-                                    pendingId = Long.valueOf(serverInfo3.id);
+                                    pendingId = Long.valueOf(serverInfo3.roundId);
                                 }
-                                HomeActivity.lastConnectTime = pendingId;
-                                HomeActivity.vpnPermissionLauncher.a(intentPrepare);
+                                HomeActivity.lastConnectStart = pendingId;
+                                HomeActivity.vpnPrepareLauncher.launch(intentPrepare);
                             }
                         }
                     } else {
-                        ServerInfo serverInfo4 = HomeActivity.selectedServer;
+                        ServerInfo serverInfo4 = HomeActivity.currentServer;
                         j_2.c(serverInfo4);
                         if (ICSOpenVPNApplication.isStart) {
                             try {
@@ -228,22 +215,19 @@ public final class HomeUpdateTask implements Runnable {
                         } else {
                             Context applicationContext2 = HomeActivity.getApplicationContext();
                             j_2.e(applicationContext2, "getApplicationContext(...)");
-                            String strOvpnTimestamp = serverInfo4.getOvpn_timestamp();
-                            j_2.e(strOvpnTimestamp, "getOvpn_timestamp(...)");
+                            String strOvpnTimestamp = serverInfo4.getOvpnTimestamp();
                             String configValue = AppSettings.getPrefString(applicationContext2, strOvpnTimestamp);
                             if (PrefsReader.getBoolean(configValue, false, "")) {
                                 String id = serverInfo4.getId();
-                                j_2.e(id, "getId(...)");
-                                String ovpnTimestamp = serverInfo4.getOvpn_timestamp();
-                                j_2.e(ovpnTimestamp, "getOvpn_timestamp(...)");
-                                HomeActivity.showLoadingDialog(HomeActivity.getString(R.string.str_wait));
-                                MutableRef refVar = new MutableRef();
-                                refVar.element = "";
+                                String ovpnTimestamp = serverInfo4.getOvpnTimestamp();
+                                HomeActivity.showProgressDialog(HomeActivity.getString(R.string.str_wait));
+                                ud.v_2 refVar = new ud.v_2();
+                                refVar.o = "";
                                 String str = AppSettings.getPrefString(HomeActivity, "api_url") + "/api/user.ashx?enc=1&do=server&id=" + id;
-                                pb_2 requestQueues = QueueProvider.getQueue(HomeActivity);
-                                CallbackAdapter responseListener = new CallbackAdapter(13, refVar);
+                                pb_2 requestQueues = com.bumptech.glide.c_2.G(HomeActivity);
+                                p4.j_2 responseListener = response -> refVar.o = response;
                                 HomeActivityCallback errorListener = new HomeActivityCallback(HomeActivity, 7);
-                                TextRequest serverRequest = new TextRequest(0, str, responseListener, errorListener);
+                                q4.c_2 serverRequest = new q4.c_2(0, str, responseListener, errorListener);
                                 requestQueues.a(serverRequest);
                                 requestQueues.b(new HomeConfigCallback(refVar, HomeActivity, ovpnTimestamp));
                             } else {
@@ -256,178 +240,12 @@ public final class HomeUpdateTask implements Runnable {
                 return;
             case 7:
                 ArrayList arrayList6 = HomeActivity.serverList;
-                HomeActivity.runOnMain("v2ray start failure");
+                HomeActivity.runOnMainLooper("v2ray start failure");
                 if (HomeActivity.connectStatusText != null) {
                     String string2 = HomeActivity.getString(R.string.str_connect_fail);
                     j_2.e(string2, "getString(...)");
-                    HomeActivity.setStatusMessage(string2, false);
-                    HomeActivity.dismissDialogDelayed(2000L);
-                }
-                return;
-            case 8:
-                int connectionState = HomeActivity.computeConnectionStatus().state;
-                boolean configLoaded2 = AppSettings.enabled;
-                Context applicationContext3 = HomeActivity.getApplicationContext();
-                j_2.e(applicationContext3, "getApplicationContext(...)");
-                if (!AppSettings.isNetworkAvailable(applicationContext3)) {
-                    HomeActivity.getStatusView().setTextColor(HomeActivity.getColor(R.color.colorDisconnect));
-                    HomeActivity.getStatusView().setText(R.string.connection_error);
-                    return;
-                }
-                if (connectionState != 0) {
-                    if (connectionState == 1) {
-                        HomeActivity.setConnectionState(1);
-                        HomeActivity.getStatusView().setText(R.string.str_wait);
-                        HomeActivity.updateConnectionUi();
-                        HomeActivity.hideGetExtraButton();
-                        HomeActivity.getIbSetting().setVisibility(0);
-                        HomeActivity.updateRatingView();
-                        HomeActivity.postConnectedState(false);
-                        HomeActivity.postLockState(false);
-                        return;
-                    }
-                    if (connectionState != 2) {
-                        return;
-                    }
-                    HomeActivity.setConnectionState(2);
-                    if (HomeActivity.connecting) {
-                        HomeActivity.runOnMain("ui connected while testing connectivity");
-                        Dialog dialog = HomeActivity.loadingDialog;
-                        if (dialog == null || !dialog.isShowing()) {
-                            HomeActivity.showConnectDialog();
-                        }
-                        String string3 = HomeActivity.getString(R.string.str_testing_connectivity);
-                        j_2.e(string3, "getString(...)");
-                        HomeActivity.setStatusMessage(string3, true);
-                    } else {
-                        HomeActivity.busy = false;
-                        if (HomeActivity.serverInfo == null && HomeActivity.loadingDialog != null) {
-                            HomeActivity.showPendingVerification("connected without pending verification", false);
-                        }
-                        HomeActivity.runOnMain("ui connected");
-                    }
-                    if (!TimerService.isServiceRunning) {
-                        Context applicationContext4 = HomeActivity.getApplicationContext();
-                        j_2.e(applicationContext4, "getApplicationContext(...)");
-                        String configValue2 = AppSettings.getPrefString(applicationContext4, "linktime");
-                        j_2.c(configValue2);
-                        if (Integer.parseInt(configValue2) > 999) {
-                            HomeActivity.stopVpnService();
-                            Intent intent = HomeActivity.serviceIntent;
-                            if (intent == null) {
-                                j_2.k("serviceIntent");
-                                throw null;
-                            }
-                            intent.putExtra("account_type", "PREM");
-                            Intent intent2 = HomeActivity.serviceIntent;
-                            if (intent2 == null) {
-                                j_2.k("serviceIntent");
-                                throw null;
-                            }
-                            intent2.putExtra("timeExtra", HomeActivity.lastDelay);
-                            Intent intent3 = HomeActivity.serviceIntent;
-                            if (intent3 == null) {
-                                j_2.k("serviceIntent");
-                                throw null;
-                            }
-                            HomeActivity.startService(intent3);
-                        } else if (!TimerService.isServiceRunning) {
-                            Context applicationContext5 = HomeActivity.getApplicationContext();
-                            j_2.e(applicationContext5, "getApplicationContext(...)");
-                            SharedPreferences.Editor editorEdit = applicationContext5.getSharedPreferences("redgatev2ray", 0).edit();
-                            editorEdit.putBoolean("IsFreeUser", true);
-                            editorEdit.commit();
-                            Intent intent4 = HomeActivity.serviceIntent;
-                            if (intent4 == null) {
-                                j_2.k("serviceIntent");
-                                throw null;
-                            }
-                            intent4.putExtra("account_type", "FREE");
-                            Intent intent5 = HomeActivity.serviceIntent;
-                            if (intent5 == null) {
-                                j_2.k("serviceIntent");
-                                throw null;
-                            }
-                            intent5.putExtra("service_state", "START");
-                            Context applicationContext6 = HomeActivity.getApplicationContext();
-                            j_2.e(applicationContext6, "getApplicationContext(...)");
-                            String configValue3 = AppSettings.getPrefString(applicationContext6, "ad_one_time");
-                            j_2.c(configValue3);
-                            int adTime = Integer.parseInt(configValue3);
-                            Context applicationContext7 = HomeActivity.getApplicationContext();
-                            j_2.e(applicationContext7, "getApplicationContext(...)");
-                            SharedPreferences.Editor editorEdit2 = applicationContext7.getSharedPreferences("redgatev2ray", 0).edit();
-                            editorEdit2.putInt("lastKnownAdTime", adTime);
-                            editorEdit2.commit();
-                            Intent intent6 = HomeActivity.serviceIntent;
-                            if (intent6 == null) {
-                                j_2.k("serviceIntent");
-                                throw null;
-                            }
-                            intent6.putExtra("like_time", adTime);
-                            Intent intent7 = HomeActivity.serviceIntent;
-                            if (intent7 == null) {
-                                j_2.k("serviceIntent");
-                                throw null;
-                            }
-                            HomeActivity.startService(intent7);
-                        }
-                    }
-                    Context applicationContext8 = HomeActivity.getApplicationContext();
-                    j_2.e(applicationContext8, "getApplicationContext(...)");
-                    int i3 = applicationContext8.getSharedPreferences("redgatev2ray", 0).getInt("CurrentTick", 0);
-                    if (i3 > 0) {
-                        Context applicationContext9 = HomeActivity.getApplicationContext();
-                        j_2.e(applicationContext9, "getApplicationContext(...)");
-                        if (applicationContext9.getSharedPreferences("redgatev2ray", 0).getBoolean("IsFreeUser", true)) {
-                            if (i3 < 120) {
-                                HomeActivity.hideGetExtraButton();
-                            } else {
-                                HomeActivity.hideGetExtraButton();
-                            }
-                        } else {
-                            HomeActivity.hideGetExtraButton();
-                        }
-                    } else {
-                        HomeActivity.hideGetExtraButton();
-                    }
-                    HomeActivity.updateConnectionUi();
-                    HomeActivity.getIbSetting().setVisibility(0);
-                    HomeActivity.getStatusView().setText("");
-                    HomeActivity.updateRatingView();
-                    HomeActivity.updateNetTestButton();
-                    if (!HomeActivity.isFinishing() && AppSettings.ratingPromptPending) {
-                        String configValue4 = AppSettings.getPrefString(HomeActivity, "rating");
-                        if (PrefsReader.getBoolean(configValue4, true, "True")) {
-                            h20 promptCooldowns = VpnSessionManager.fallbackInstance.getPromptCooldowns(HomeActivity);
-                            FeedbackType feedbackType = FeedbackType.RATING;
-                            String configValue5 = AppSettings.getPrefString(HomeActivity, "userid");
-                            if (promptCooldowns.b(feedbackType, configValue5 == null ? "" : configValue5)) {
-                                String configValue6 = AppSettings.getPrefString(HomeActivity, "userid");
-                                AppSettings.ratingPromptPending = false;
-                                tg.u_2.n(androidx.lifecycle.m0_2.b(HomeActivity), null, new PasswordPromptCoroutine(HomeActivity, configValue6, null, 1), 3);
-                            }
-                        }
-                    }
-                    HomeActivity.postConnectedState(false);
-                    HomeActivity.postLockState(false);
-                    return;
-                }
-                HomeActivity.setConnectionState(0);
-                HomeActivity.updateConnectionUi();
-                HomeActivity.getStatusView().setText(R.string.home_discon);
-                HomeActivity.getStatusView().setTextColor(HomeActivity.getColor(R.color.colorDisconnect));
-                HomeActivity.getTvMessageBottomText().setVisibility(4);
-                HomeActivity.hideGetExtraButton();
-                HomeActivity.getIbSetting().setVisibility(0);
-                HomeActivity.updateNetTestButton();
-                HomeActivity.updateRatingView();
-                HomeActivity.postConnectedState(!HomeActivity.busy);
-                HomeActivity.postLockState(!HomeActivity.busy);
-                if (HomeActivity.finishing) {
-                    HomeActivity.finishing = false;
-                    HomeActivity.postStatus(6, 0L, HomeActivity.activeServerName, HomeActivity);
-                    return;
+                    HomeActivity.showLoadingStatus(string2, false);
+                    HomeActivity.showDelayedDialog(2000L);
                 }
                 return;
             default:
@@ -457,7 +275,7 @@ public final class HomeUpdateTask implements Runnable {
                     if (isGuest) {
                         Log.d("EmailBindManager", "runFlow: guest account \u2192 skip email bind flow");
                     } else {
-                        Set<String> set = EmailBindManager.recentKeys;
+                        Set<String> set = EmailBindManager.seenEmails;
                         synchronized (set) {
                             if (!set.add(userId)) {
                                 Log.d("EmailBindManager", "runFlow: userId=" + userId + " already checked this session, skip");
@@ -465,32 +283,27 @@ public final class HomeUpdateTask implements Runnable {
                             }
                         }
                         SharedPreferences sharedPreferences = HomeActivity.getSharedPreferences("email_bind", 0);
-                        h20 promptCooldowns2 = VpnSessionManager.fallbackInstance.getPromptCooldowns(HomeActivity);
+                        g20 promptCooldowns2 = VpnStateHolder.cooldownInstance.getCooldownStore(HomeActivity);
                         long postponeUntil = sharedPreferences.getLong("email_bind_postpone_until", 0L);
                         boolean hasPostpone = sharedPreferences.contains("email_bind_postpone_until");
                         // Seed the email prompt cooldown from the legacy postpone setting on first use
                         synchronized (promptCooldowns2) {
-                            if (h20.g(userId)) {
-                                FeedbackType type = FeedbackType.EMAIL;
-                                h20 status = promptCooldowns2;
-                                String key = h20.e(type, userId);
-                                PreferenceStore store = (PreferenceStore) status.a;
-                                store.getClass();
-                                j_2.f(key, "key");
-                                String existing = ((SharedPreferences) store.prefs).getString(key, null);
+                            if (userId.trim().length() != 0) {
+                                PromptType type = PromptType.EMAIL;
+                                g20 status = promptCooldowns2;
+                                String key = g20.e(type, userId);
+                                String existing = status.a.getString(key);
                                 if (existing == null) {
-                                    PreferenceStore legacyStore = (PreferenceStore) status.a;
-                                    legacyStore.getClass();
-                                    String legacyOwner = ((SharedPreferences) legacyStore.prefs).getString("prompt_cooldown_v1.email_legacy_owner", null);
+                                    String legacyOwner = status.a.getString("prompt_cooldown_v1.email_legacy_owner");
                                     int keepPostpone = (legacyOwner != null && !legacyOwner.equals(userId)) || !hasPostpone ? 0 : 1;
                                     if (legacyOwner == null) {
-                                        ((PreferenceStore) status.a).putString("prompt_cooldown_v1.email_legacy_owner", userId);
+                                        status.a.putString("prompt_cooldown_v1.email_legacy_owner", userId);
                                     }
-                                    ((PreferenceStore) status.a).putString(h20.e(type, userId), String.valueOf(keepPostpone != 0 ? Math.max(0L, postponeUntil) : ((Number) ((ActionCallback) status.b).invoke()).longValue() + status.c));
+                                    status.a.putString(g20.e(type, userId), String.valueOf(keepPostpone != 0 ? Math.max(0L, postponeUntil) : ((Number) status.b.c()).longValue() + status.c));
                                 }
                             }
                         }
-                        if (promptCooldowns2.b(FeedbackType.EMAIL, userId)) {
+                        if (promptCooldowns2.b(PromptType.EMAIL, userId)) {
                             Integer num = NumberParsing.toIntOrNull(userId);
                             if (num != null) {
                                 int iIntValue = num.intValue();
@@ -514,14 +327,20 @@ public final class HomeUpdateTask implements Runnable {
                                 } catch (Throwable th) {
                                     encrypted = ih.b_2.j(th);
                                 }
-                                Throwable error = ResultHolder.exceptionOrNull(encrypted);
+                                Throwable error = hd.j_2.a(encrypted);
                                 if (error == null) {
                                     String str3 = (String) encrypted;
                                     Log.d("EmailBindManager", "queryEmailStatus sending POST to https://service.example/api/email_status.php");
-                                    pb_2 requestQueues2 = QueueProvider.getQueue(HomeActivity);
-                                    EmailStatusListener statusListener = new EmailStatusListener(HomeActivity, iIntValue, 1);
-                                    FailureListener failureListener = new FailureListener(22);
-                                    ApiRequest request = new ApiRequest(str3, statusListener, failureListener);
+                                    pb_2 requestQueues2 = com.bumptech.glide.c_2.G(HomeActivity);
+                                    ResponseCallback statusListener = new ResponseCallback(HomeActivity, iIntValue, 1);
+                                    p4.i failureListener = failure -> Log.e("EmailBindManager", "queryEmailStatus error: " + failure.getMessage());
+                                    // POST to email_status.php with the encrypted query as form field "data"
+                                    q4.c_2 request = new q4.c_2(1, "https://service.example/api/email_status.php", statusListener, failureListener) {
+                                        @Override
+                                        protected java.util.Map<String, String> getParams() {
+                                            return java.util.Collections.singletonMap("data", str3);
+                                        }
+                                    };
                                     requestQueues2.a(request);
                                     Log.d("EmailBindManager", "queryEmailStatus request added to queue");
                                 } else {

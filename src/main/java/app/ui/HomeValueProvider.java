@@ -1,10 +1,8 @@
 package app.ui;
 
 import app.apilist.ApiListManager;
-import helper.NetworkUtils;
 import kotlin.Unit;
 import org.galmevex.android.client.ui.HomeActivity;
-import profile.ProfileLoader;
 
 import java.util.ArrayList;
 
@@ -46,16 +44,10 @@ public final class HomeValueProvider implements ud.a_2 {
                 ArrayList list = HomeActivity.serverList;
                 return ApiListManager.getFallbackApis(homeActivity);
             }
-            case 4: {
-                ArrayList list = HomeActivity.serverList;
-                return new ProfileLoader(homeActivity);
-            }
-            case 5: {
-                ArrayList list = HomeActivity.serverList;
-                return new HomeNavigator(homeActivity);
-            }
             default:
-                return NetworkUtils.getNetworkInfo(homeActivity);
+                // Indexes 4, 5 and 6+ moved to HomeValueProvider_parked.java (their classes are not
+                // in the build); no value is known for them here.
+                throw new IllegalStateException("HomeValueProvider: no value for index " + index);
         }
     }
 }

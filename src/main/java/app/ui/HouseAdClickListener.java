@@ -6,7 +6,7 @@ import android.view.View;
 
 import org.galmevex.android.client.ui.HouseAdMediaView;
 
-import errors.ErrorReporter;
+import app.report.ErrorReporter;
 
 public final class HouseAdClickListener implements View.OnClickListener {
 
@@ -24,18 +24,18 @@ public final class HouseAdClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 HouseAdMediaView houseAdMediaView = this.view;
-                boolean muted = !houseAdMediaView.muted;
-                houseAdMediaView.muted = muted;
+                boolean muted = !houseAdMediaView.getMuted();
+                houseAdMediaView.setMuted(muted);
                 houseAdMediaView.applyMuteState();
                 break;
             default:
                 HouseAdMediaView houseAdMediaView2 = this.view;
-                Uri uri = houseAdMediaView2.displayedUri;
+                Uri uri = houseAdMediaView2.getDisplayedUri();
                 if (uri != null) {
                     try {
                         houseAdMediaView2.getContext().startActivity(new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE"));
                     } catch (Throwable th) {
-                        ErrorReporter.toFailure(th);
+                        ErrorReporter.report(th);
                     }
                 }
                 break;

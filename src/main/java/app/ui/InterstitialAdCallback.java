@@ -14,8 +14,8 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ads.AdsManager;
-import app.ads.AdsManager2;
 import app.ads.AppSettings;
+import app.core.AdConsentManager;
 
 import com.google.android.gms.internal.ads.fr;
 
@@ -42,22 +42,22 @@ public final class InterstitialAdCallback extends e6.u_2 {
     @Override // e6.u_2
     public final void a() {
         Log.i("ExampleAds", "Interstitial dismissed");
-        String lastPlacement = AdsManager2.currentPlacement;
-        AdsManager2.clearPlacement(this.placement);
+        String lastPlacement = AdConsentManager.ownerTag;
+        AdConsentManager.releaseOwner(this.placement);
         // Any other pending action stops here, once the placement has been cleared.
         if (vd.j_2.a(this.pendingAction, AdsManager.accountScope)) {
             HomeActivity homeActivity = this.activity;
             homeActivity.adView = null;
-            homeActivity.onInterstitialClosed();
+            // Preloads the next interstitial (returns at once when ads are not allowed).
+            homeActivity.loadInterstitialAd();
             int i = homeActivity.actionConnect;
             int i2 = this.actionId;
             // Connect action: closeDrawer is called unless the start-gravity drawer view (8388611,
-            // Gravity.START) exists and DrawerLayout.k returns true for it. The progress dialog is
+            // Gravity.START) is open. The progress dialog is
             // then shown and a refresh requested.
             if (i2 == i) {
                 homeActivity.getDrawerLayout();
-                View drawerView = homeActivity.getDrawerLayout().d(8388611);
-                if (drawerView != null ? !DrawerLayout.k(drawerView) : true) {
+                if (!homeActivity.getDrawerLayout().isDrawerOpen(8388611)) {
                     homeActivity.closeDrawer();
                 }
                 homeActivity.showProgressDialog(homeActivity.getString(R.string.server_activity_message));
@@ -87,8 +87,8 @@ public final class InterstitialAdCallback extends e6.u_2 {
 
     @Override // e6.u_2
     public final void c(j7.m_2 error) {
-        String lastPlacement = AdsManager2.currentPlacement;
-        AdsManager2.clearPlacement(this.placement);
+        String lastPlacement = AdConsentManager.ownerTag;
+        AdConsentManager.releaseOwner(this.placement);
         if (!vd.j_2.a(this.pendingAction, AdsManager.accountScope)) {
             return;
         }
@@ -98,7 +98,7 @@ public final class InterstitialAdCallback extends e6.u_2 {
     @Override // e6.u_2
     public final void d() {
         AdsManager manager = AdsManager.INSTANCE;
-        AdsManager.recordImpression(this.ad);
+        manager.flushReceipt(this.ad);
     }
 
     @Override // e6.u_2

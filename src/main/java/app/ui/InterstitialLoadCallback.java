@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.galmevex.android.client.ui.HomeActivity;
 
 import app.ads.AdsManager;
-import app.ads.AdsManager2;
+import app.core.AdConsentManager;
 
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final HomeActivity activity;
@@ -37,13 +37,13 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final void onAdLoaded(InterstitialAd interstitialAd) {
         Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         HomeActivity homeActivity = this.activity;
-        // Ads must still be allowed, placement must equal AdsManager2.getUserId, and key must
+        // Ads must still be allowed, placement must equal AdConsentManager.getUserId, and key must
         // equal AdsManager.accountScope at callback time. If any of these fails, the ad is dropped
         // unstored.
-        if (AdsManager2.canShowAds(homeActivity) && this.placement.equals(AdsManager2.getUserId(homeActivity))) {
+        if (AdConsentManager.canShowAds(homeActivity) && this.placement.equals(AdConsentManager.getUserId(homeActivity))) {
             if (Intrinsics.areEqual(this.key, AdsManager.accountScope)) {
                 homeActivity.adView = (fr) interstitialAd;
-                AdsManager.trackAd(interstitialAd, "interstitial", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", "connect");
+                AdsManager.INSTANCE.trackAd(interstitialAd, "interstitial", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", "connect");
             }
         }
     }

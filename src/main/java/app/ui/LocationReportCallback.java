@@ -53,7 +53,7 @@ public final class LocationReportCallback implements b_2 {
             // autoConnect is true only for a connect report, and only when the activity's
             // auto-select timer is inactive and no cancel was requested.
             if (isConnect) {
-               if (!activity.autoSelectTimer.active && !activity.cancelRequested) {
+               if (!activity.autoSelectTimer.p && !activity.cancelRequested) {
                   autoConnect = true;
                }
             } else {
@@ -73,7 +73,7 @@ public final class LocationReportCallback implements b_2 {
             ArrayList list = HomeActivity.serverList;
             Intrinsics.checkNotNullParameter(uploadResult, "result");
             boolean success = uploadResult.success;
-            boolean available = uploadResult.available;
+            boolean available = uploadResult.locationAvailable;
             Log.i("RG_LOCATION",
                   "app-open location report attempt=" + attempt + " finished success=" + success + " available=" + available);
             activity.getApplicationContext().getSharedPreferences("galmevex_location_reporting", 0)

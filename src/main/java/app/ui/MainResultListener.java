@@ -64,7 +64,7 @@ public final class MainResultListener implements ActivityResultCallback, p4.j_2,
     if (address == null || tg.g_2.A0(address)) {
       AppSettings.ipAddress = "127.0.0.1";
     }
-    ug.u_2.o(ug.u_2.b(zg.o_2.a), null, new CancelSignal(2, null, 0), 3);
+    ug.u_2.o(ug.u_2.b(zg.o_2.a), null, new PublicIpLookup(2, null, 0), 3);
     // With no domains to test, finishing is called at once. Otherwise loadAd starts once per
     // domain, in list order.
     if (list.isEmpty()) {

@@ -74,6 +74,7 @@ internal class MediaCache(
      * check throws. The type is resolved against source, not target, and redirects are followed
      * only when the two are equal.
      */
+    @Throws(java.io.IOException::class)
     fun downloadMedia(source: Uri, target: Uri, validator: Asset?): Asset {
         val connection = (URL(target.toString()).openConnection() as HttpURLConnection)
         try {

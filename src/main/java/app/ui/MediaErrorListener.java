@@ -23,7 +23,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         HouseAdMediaView houseAdMediaView = this.view;
         // React only to errors from the current player and load
-        if (mediaPlayer == houseAdMediaView.mediaPlayer && this.token == houseAdMediaView.loadToken) {
+        if (mediaPlayer == houseAdMediaView.getMediaPlayer() && this.token == houseAdMediaView.getLoadToken()) {
             houseAdMediaView.onLoadFailed();
         }
         return true;

@@ -8,6 +8,8 @@ package app.ui;
 
 import android.net.Uri;
 
+import java.io.File;
+
 import org.galmevex.android.client.ui.HouseAdMediaView;
 
 public final class MediaUpdateRunnable implements Runnable {
@@ -29,30 +31,30 @@ public final class MediaUpdateRunnable implements Runnable {
         int loadToken = this.token;
         HouseAdMediaView houseAdMediaView = this.view;
         // Skip results that belong to an outdated load
-        if (loadToken == houseAdMediaView.loadToken) {
-            houseAdMediaView.fetching = false;
+        if (loadToken == houseAdMediaView.getLoadToken()) {
+            houseAdMediaView.setFetching(false);
             // Playback restarts only when a cached URI exists and differs from requestUri.
             // primaryAsset is preferred, and fallbackAsset is used when it is null.
-            if (!vd.j_2.a(this.requestUri, houseAdMediaView.cachedUri) && this.view.cachedUri != null) {
+            if (!vd.j_2.a(this.requestUri, houseAdMediaView.getCachedUri()) && this.view.getCachedUri() != null) {
                 HouseAdMediaView houseAdMediaView2 = this.view;
                 Uri uri = this.mediaUri;
                 Asset asset = this.primaryAsset;
                 if (asset == null) {
                     asset = this.fallbackAsset;
                 }
-                houseAdMediaView2.playUri(uri, asset, loadToken);
+                houseAdMediaView2.startFetch(uri, asset, loadToken);
             }
             Asset asset2 = this.primaryAsset;
             if (asset2 != null) {
-                Asset asset3 = this.view.currentAsset;
-                String currentFile = asset3 != null ? asset3.file : null;
-                String newFile = asset2.file;
+                Asset asset3 = this.view.getCurrentAsset();
+                File currentFile = asset3 != null ? asset3.file : null;
+                File newFile = asset2.file;
                 // Comparing file names avoids showing the same asset again; a null current asset
                 // always counts as different.
                 if (!vd.j_2.a(currentFile, newFile)) {
-                    this.view.showAsset(asset2, loadToken);
+                    this.view.loadAsset(asset2, loadToken);
                 }
-            } else if (this.fallbackAsset == null && !houseAdMediaView.fetching) {
+            } else if (this.fallbackAsset == null && !houseAdMediaView.getFetching()) {
                 houseAdMediaView.onLoadFailed();
             }
         }

@@ -1,12 +1,10 @@
 /*
  * Wraps a delegate so it can be registered through androidx.lifecycle.a0_2 and exposed through
- * vd.f_2: b passes each value to the delegate's w, and a returns the delegate. Kind only picks a
- * cast, CharAlphabet for 1 and a1.a_2 for any other value except 0. A delegate of another type
- * therefore makes those kinds throw ClassCastException, while kind 0 accepts any delegate.
+ * vd.f_2: b passes each value to the delegate's w, and a returns the delegate. Every kind behaves
+ * the same (the other builds' kinds only cast the delegate to their own lambda classes).
  */
 package app.ui;
 
-import zalmeria.CharAlphabet;
 
 public final class ObserverAdapter implements androidx.lifecycle.a0_2, vd.f_2 {
     public final int kind;
@@ -24,10 +22,10 @@ public final class ObserverAdapter implements androidx.lifecycle.a0_2, vd.f_2 {
                 this.delegate.w(obj);
                 return;
             case 1:
-                ((CharAlphabet) this.delegate).w(obj);
+                this.delegate.w(obj);
                 return;
             default:
-                ((a1.a_2) this.delegate).w(obj);
+                this.delegate.w(obj);
                 return;
         }
     }
@@ -38,9 +36,9 @@ public final class ObserverAdapter implements androidx.lifecycle.a0_2, vd.f_2 {
             case 0:
                 return this.delegate;
             case 1:
-                return (CharAlphabet) this.delegate;
+                return this.delegate;
             default:
-                return (a1.a_2) this.delegate;
+                return this.delegate;
         }
     }
 
@@ -57,12 +55,12 @@ public final class ObserverAdapter implements androidx.lifecycle.a0_2, vd.f_2 {
                 }
                 break;
             case 1:
-                if (!(obj instanceof androidx.lifecycle.a0_2) || !(obj instanceof vd.f_2) || !((CharAlphabet) this.delegate).equals(((vd.f_2) obj).a())) {
+                if (!(obj instanceof androidx.lifecycle.a0_2) || !(obj instanceof vd.f_2) || !this.delegate.equals(((vd.f_2) obj).a())) {
                     return false;
                 }
                 break;
             default:
-                if (!(obj instanceof androidx.lifecycle.a0_2) || !(obj instanceof vd.f_2) || !((a1.a_2) this.delegate).equals(((vd.f_2) obj).a())) {
+                if (!(obj instanceof androidx.lifecycle.a0_2) || !(obj instanceof vd.f_2) || !this.delegate.equals(((vd.f_2) obj).a())) {
                     return false;
                 }
                 break;

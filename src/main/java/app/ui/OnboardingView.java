@@ -71,7 +71,7 @@ public final class OnboardingView extends FrameLayout {
         this.imageView = imageView;
         Button startButton = new Button(activity);
         startButton.setText(startButton.getContext().getString(R.string.onboarding_start));
-        startButton.setTextColor(OnboardingStyle.buttonTextColor);
+        startButton.setTextColor(OnboardingView2.TEXT_COLOR);
         startButton.setAllCaps(false);
         startButton.setTextSize(18.0f);
         startButton.setTypeface(Typeface.create("sans-serif", 0));

@@ -23,7 +23,7 @@ public final class Principal {
 
     /**
      * "usage24h." followed by the SHA-256 digest of `id`, `username`, `password` and `guest`
-     * (NUL-separated), each digest byte formatted by {@link ValueFormatter}.
+     * (NUL-separated), each digest byte as two hex digits.
      */
     public final String computeToken() throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -31,7 +31,7 @@ public final class Principal {
         Intrinsics.checkNotNullExpressionValue(input, "getBytes(...)");
         byte[] output = digest.digest(input);
         Intrinsics.checkNotNullExpressionValue(output, "digest(...)");
-        return "usage24h." + ArraysKt.joinToString(output, "", "", "", -1, "...", new ValueFormatter(0));
+        return "usage24h." + ArraysKt.joinToString(output, "", "", "", -1, "...", (kotlin.jvm.functions.Function1<Byte, CharSequence>) b -> String.format("%02x", b));
     }
 
     @Override

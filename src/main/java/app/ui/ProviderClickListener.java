@@ -11,7 +11,7 @@ import android.view.View;
 
 import org.galmevex.android.client.ui.LoginActivity;
 
-import app.account.DeviceLoginView;
+import app.account.QrLoginViewController;
 
 public final class ProviderClickListener implements View.OnClickListener {
     public final int mode;
@@ -34,13 +34,13 @@ public final class ProviderClickListener implements View.OnClickListener {
                 return;
             default:
                 LoginActivity activity = (LoginActivity) this.target;
-                DeviceLoginView deviceLoginView = activity.deviceLoginView;
+                QrLoginViewController deviceLoginView = activity.passwordPanel;
                 // Any pending device login is cancelled first so it does not stay active alongside
                 // the social sign-in.
                 if (deviceLoginView != null) {
-                    deviceLoginView.cancelPending();
+                    deviceLoginView.resetSession();
                 }
-                activity.getSocialAuth().signIn(this.position == 0 ? "apple" : "google", null);
+                activity.getAuthViewModel().startLink(this.position == 0 ? "apple" : "google", null);
                 return;
         }
     }

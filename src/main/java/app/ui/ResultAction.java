@@ -27,7 +27,7 @@ public final class ResultAction implements ud.b_2 {
   @Override
   public final Object w(Object select) {
     String it = (String)select;
-    ArrayList servers = HomeActivity.SERVER_LIST;
+    ArrayList servers = HomeActivity.serverList;
     // The String is only checked here: a null argument throws before any connection is attempted.
     Intrinsics.checkNotNullParameter(it, "it");
     accounts.connectToServer(

@@ -23,8 +23,8 @@ import org.json.JSONObject
  * any other result fails the cast.
  */
 internal class SharingWebClient(private val delegate: ((String, Map<String, String>) -> Any?)?) {
-  private var sessionCookie: String? = null
-  private var csrfToken: String? = null
+  @JvmField var sessionCookie: String? = null
+  @JvmField var csrfToken: String? = null
   /**
    * Wall-clock milliseconds before which every request is refused; zero means no cooldown.
    */
@@ -38,9 +38,9 @@ internal class SharingWebClient(private val delegate: ((String, Map<String, Stri
         delegate(action, fields) as JSONObject
       } catch (exception: AuthException) {
         // The delegate gives no retry hint, so its cooldown is always a fixed 60 seconds.
-        if (exception.statusCode == 429) rateLimitedUntil = System.currentTimeMillis() + 60_000L
-        if (exception.statusCode == 429) throw IllegalStateException("rate_limited")
-        if (exception.statusCode == 401 || exception.code == "AUTH_REQUIRED") throw IllegalStateException("reauthentication_required")
+        if (exception.status == 429) rateLimitedUntil = System.currentTimeMillis() + 60_000L
+        if (exception.status == 429) throw IllegalStateException("rate_limited")
+        if (exception.status == 401 || exception.code == "AUTH_REQUIRED") throw IllegalStateException("reauthentication_required")
         throw IllegalStateException("temporarily_unavailable")
       }
       val response = envelope.getJSONObject("body")

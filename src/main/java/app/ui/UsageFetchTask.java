@@ -46,14 +46,14 @@ public final class UsageFetchTask implements Runnable {
          String empty = "";
          JSONObject none = null;
          if (isDevice) {
-            AuthClient client = AuthClient.helper.getClient(context);
+            AuthClient client = AuthClient.getInstance(context);
             String apiUrl = AppSettings.getPrefString(context, "api_url");
             String baseUrl = apiUrl == null ? "" : apiUrl;
             JSONObject params = new JSONObject().put("include_usage", "1");
             Intrinsics.checkNotNullExpressionValue(params, "put(...)");
             // The API base comes from the "api_url" preference and falls back to an empty string
             // when unset.
-            String body = AuthClient.request(client, baseUrl, "auth_me", params, null, null, 56).body;
+            String body = AuthClient.requestDefaults(client, baseUrl, "auth_me", params, null, null, 56).text;
             JSONObject data = new JSONObject(body).getJSONObject("data");
             // user_id is compared as a string with account.id. A mismatch or missing data throws
             // and leaves the result null.

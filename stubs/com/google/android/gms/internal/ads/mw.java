@@ -4,7 +4,7 @@ package com.google.android.gms.internal.ads;
 public class mw {
     public xw options;
 
-    public void H3(xw options) {
+    public void H3(xw options) throws android.os.RemoteException {
         this.options = options;
     }
 }

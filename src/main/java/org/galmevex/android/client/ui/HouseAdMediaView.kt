@@ -99,6 +99,7 @@ class HouseAdMediaView(
     val imageView = ImageView(context)
     val videoView = TextureView(context)
     val muteButton = ImageButton(context)
+    @JvmField
     internal val assetCache = MediaCache(File(context.cacheDir, "house-ad-media"))
     /**
      * Posted with postDelayed by updatePlayback and removed by resetState and on hide. timeoutTask

@@ -1,0 +1,165 @@
+/*
+ * Cases 1, 4, 5, 6, 9, 10 of HomeMenuClickListener, moved out unchanged (last resort for landing).
+ * All are constructed by HomeActivity (fab, btngetExtra, proxySharingButton, btnNetTest,
+ * settingButton, rb), and each waits on a class that does not compile yet:
+ * - case 1 (constructed by HomeActivity, fab) waits on app.home.SupportChatDialog (needs
+ *   app.fault.ChatPollManager/ChatPollTask, which exist nowhere, and parked ChatActivity).
+ * - case 4 (constructed by HomeActivity, btngetExtra) waits on HomeActionHandler(HomeActivity, int)
+ *   id 7, a callback of another build: no such constructor or class body exists in this tree.
+ * - case 5 (constructed by HomeActivity, proxySharingButton) waits on PromptDialogFragment, whose
+ *   app.ui.LanProxyView does not compile yet (61 javac errors).
+ * - case 6 (constructed by HomeActivity, btnNetTest) waits on app.ui.BrowserFragment (needs
+ *   app.callbacks.DialogDismissListener and app.util.MathUtils, which exist nowhere, and parked
+ *   CallbackAdapter).
+ * - case 9 (constructed by HomeActivity, settingButton) waits on app.account2.ActivityNavigator,
+ *   whose SettingsActivity does not compile yet (SessionRefresher, SettingsClickHandler missing).
+ * - case 10 (constructed by HomeActivity, rb) waits on BrowserFragment (above) and app.ads.RateDialog.
+ * Each moves back into HomeMenuClickListener when the class it waits on compiles. Until then the
+ * main switch's default handles these ids.
+ */
+package app.ui;
+
+import android.content.Context;
+import app.ads.AppSettings;
+import kotlin.collections.CollectionsKt;
+import java.util.Iterator;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextPaint;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import app.account.AccountStateCache;
+import app.account2.ActivityNavigator;
+import app.account.AuthClient;
+import app.account2.BadgeDismissListener;
+import app.account2.TicketBadgeObserver;
+import app.account2.WidgetFactoryKt;
+import app.core.AdConsentManager;
+import app.ads.ChatPollManager;
+import app.ads.PromptType;
+import app.ads.RateDialog;
+import app.ads.VpnStateHolder;
+import com.google.android.gms.internal.ads.g20;
+import kotlin.ranges.RangesKt;
+import java.util.NoSuchElementException;
+import org.galmevex.android.client.ui.HomeActivity;
+import org.pelletix.android.client.R;
+import kotlin.jvm.internal.Intrinsics;
+
+final class HomeMenuClickListener_parked {
+    static void onClick(HomeActivity activity, int action) {
+        switch (action) {
+            case 1:
+                // The modal is skipped when M() is true or a fragment with this tag already
+                // exists, so repeated taps never stack a second modal.
+                if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.support.modal") == null) {
+                    // Opening the chat clears the unread badge, cancels the notification with that
+                    // ID and stops polling first.
+                    activity.updateChatBadge(0);
+                    new e0.w_2(activity).b.cancel(null, 9001);
+                    ChatPollManager.stopPolling();
+                    new app.home.SupportChatDialog().show(activity.getSupportFragmentManager(), "home.support.modal");
+                }
+                return;
+            case 4: {
+                String tag = AdConsentManager.TAG;
+                AdConsentManager.requestAds(activity, new HomeActionHandler(activity, 7));
+                return;
+            }
+            case 5:
+                if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.lan.proxy.modal") == null) {
+                    new PromptDialogFragment().show(activity.getSupportFragmentManager(), "home.lan.proxy.modal");
+                }
+                return;
+            case 6: {
+                boolean adsEnabled = AppSettings.enabled;
+                Context applicationContext = activity.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                String netTestUrl = AppSettings.getPrefString(applicationContext, "net_test_url");
+                if (netTestUrl != null && netTestUrl.length() != 0 && !activity.getSupportFragmentManager().isStateSaved()) {
+                    BrowserFragment browserFragment = new BrowserFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", netTestUrl);
+                    bundle.putInt("title", R.string.label_net_test);
+                    browserFragment.setArguments(bundle);
+                    browserFragment.show(activity.getSupportFragmentManager(), "home.network.modal");
+                }
+                return;
+            }
+            case 9: {
+                ImageButton settingButton = activity.getSettingButton();
+                AccountStateCache.requestRefresh(activity, true);
+                LinearLayout linearLayout = new LinearLayout(activity);
+                linearLayout.setOrientation(1);
+                int coralColor = WidgetFactoryKt.getCoralColor();
+                linearLayout.setBackground(WidgetFactoryKt.roundedBackground(-1, WidgetFactoryKt.dpToPx(linearLayout, 14)));
+                linearLayout.setClipToOutline(true);
+                TextPaint textPaint = new TextPaint();
+                textPaint.setTextSize(17 * activity.getResources().getDisplayMetrics().scaledDensity);
+                // The popup is wide enough for the longest menu label
+                Iterator labelIterator = CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.setting_recharge), Integer.valueOf(R.string.auth_scan), Integer.valueOf(R.string.title_activity_settings)}).iterator();
+                if (labelIterator.hasNext()) {
+                    float measureText = textPaint.measureText(activity.getString(((Number) labelIterator.next()).intValue()));
+                    while (labelIterator.hasNext()) {
+                        measureText = Math.max(measureText, textPaint.measureText(activity.getString(((Number) labelIterator.next()).intValue())));
+                    }
+                    // Popup width is 92dp plus the widest label, clamped to 184..280dp. At 2px per
+                    // dp, a 150px label gives 184+150=334, which is raised to the 368 minimum.
+                    int textWidth = (int) Math.ceil(measureText);
+                    int popupWidth = RangesKt.coerceIn(WidgetFactoryKt.dpToPx(linearLayout, 92) + textWidth, WidgetFactoryKt.dpToPx(linearLayout, 184), WidgetFactoryKt.dpToPx(linearLayout, 280));
+                    PopupWindow popupWindow = new PopupWindow(linearLayout, popupWidth, -2, true);
+                    popupWindow.setBackgroundDrawable(WidgetFactoryKt.roundedBackground(-1, WidgetFactoryKt.dpToPx(linearLayout, 14)));
+                    popupWindow.setElevation(WidgetFactoryKt.dpToPx(linearLayout, 12));
+                    popupWindow.setOutsideTouchable(true);
+                    // The account entry is added only when no device credentials are stored. It is then
+                    // listed above the others.
+                    if (AuthClient.getInstance(activity).store.loadCredentials() == null) {
+                        com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.auth_account_tab, 0, new ActivityNavigator(activity, 0));
+                    }
+                    com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.setting_recharge, 0, new ActivityNavigator(activity, 1));
+                    com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.auth_scan, 0, new ActivityNavigator(activity, 2));
+                    // Only the settings entry carries the unread count.
+                    com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.title_activity_settings, AccountStateCache.getCurrentCount(activity), new ActivityNavigator(activity, 3));
+                    popupWindow.showAsDropDown(settingButton, 0, WidgetFactoryKt.dpToPx(linearLayout, 8), 8388613);
+                    // The badge observer is registered when the popup shows and is handed to the
+                    // dismiss listener.
+                    TicketBadgeObserver ticketBadgeObserver = new TicketBadgeObserver(activity, linearLayout);
+                    AccountStateCache.state.observe(activity, ticketBadgeObserver);
+                    popupWindow.setOnDismissListener(new BadgeDismissListener(ticketBadgeObserver));
+                    return;
+                }
+                // The label list is a fixed non-empty literal, so this throw is not reached.
+                throw new NoSuchElementException();
+            }
+            case 10: {
+                boolean adsEnabled = AppSettings.enabled;
+                Context applicationContext = activity.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                // A null rating link, or one rejected by d0, falls back to the native RateDialog.
+                SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("redgatev2ray", 0);
+                String fallback = "";
+                String ratingLink = sharedPreferences.getString("rating_link", "");
+                if (ratingLink != null && !sg.g_2.d0(ratingLink)) {
+                    if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.rating.modal") == null) {
+                        // The cooldown is recorded before the page opens. A null user ID is
+                        // replaced by fallback.
+                        g20 promptCooldowns = VpnStateHolder.cooldownInstance.getCooldownStore(activity);
+                        PromptType feedbackType = PromptType.RATING;
+                        String userId = AppSettings.getPrefString(activity, "userid");
+                        promptCooldowns.f(feedbackType, userId != null ? userId : fallback, 1);
+                        BrowserFragment browserFragment = new BrowserFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("url", ratingLink);
+                        bundle.putInt("title", R.string.rating_title);
+                        browserFragment.setArguments(bundle);
+                        browserFragment.show(activity.getSupportFragmentManager(), "home.rating.modal");
+                    }
+                } else if (!activity.isFinishing()) {
+                    new RateDialog(activity, false).show();
+                }
+                return;
+            }
+        }
+    }
+}
