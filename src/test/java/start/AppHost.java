@@ -29,13 +29,16 @@ public final class AppHost {
         return backend;
     }
 
-    /** Runs the main looper for up to timeoutMs or until the app starts another activity, which is returned. */
+    /**
+     * Runs the main looper for up to timeoutMs or until the app starts another of its activities, which is
+     * returned; the host's own screens (the permission prompt) are passed over.
+     */
     public static Intent settle(Application app, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null && next.getComponent() != null) return next;
             Thread.sleep(50);
         }
         return null;
