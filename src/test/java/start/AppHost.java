@@ -6,9 +6,12 @@
 package start;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import backend.BackendServer;
+import de.blinkt.openvpn.core.OpenVPNService;
+import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +24,20 @@ public final class AppHost {
 
     /** Starts the replacement backend (once) and points the app's API settings at it. */
     public static BackendServer pointAtBackend(Application app) throws Exception {
+        hostBinding(app);
         if (backend == null) {
             keystore.AndroidKeyStoreStandIn.install();
             backend = new BackendServer();
             backend.start(PORT);
         }
         return backend;
+    }
+
+    /** The host's answer to bindService, as Android gives it: the OpenVPN service created and its binder handed over. */
+    public static void hostBinding(Application app) {
+        Intent bind = new Intent(OpenVPNService.START_SERVICE).setClass(app, OpenVPNService.class);
+        OpenVPNService service = Robolectric.buildService(OpenVPNService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), service.onBind(bind));
     }
 
     /**

@@ -42,8 +42,14 @@ public class StartApp {
         for (int screen = 0; next != null && screen < 4; screen++) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            next = AppHost.settle(app, 8000);
             show(activity, screen);
+            View skip = activity.getWindow().getDecorView().findViewWithTag("onboarding.skip");
+            if (skip != null) {
+                System.out.println("[start] the user taps Skip on the first-run onboarding");
+                skip.performClick();
+            }
+            next = AppHost.settle(app, 15000);
+            if (skip != null) show(activity, screen);
         }
     }
 
