@@ -377,9 +377,9 @@ public final class BackendServer {
         return o;
     }
 
-    static JsonObject products() {
+    public static JsonObject products() {
         JsonArray list = new JsonArray();
-        String[][] plans = {{"month_1", "1 Month", "4.99", "1"}, {"month_12", "12 Months", "39.99", "12"}};
+        String[][] plans = {{"m1", "1 Month", "4.99", "1"}, {"x1", "3 Months", "12.99", "3"}, {"x12-iplc", "6 Months", "23.99", "6"}, {"x12", "12 Months", "39.99", "12"}};
         for (String[] pl : plans) {
             JsonObject o = new JsonObject();
             o.addProperty("speedtest_productid_new", pl[0]);
@@ -390,7 +390,7 @@ public final class BackendServer {
             o.addProperty("devices", "3");
             o.addProperty("device", "3");
             for (String k : new String[]{"stripe_card", "paypal", "alipay", "bitpay", "wechatpay", "dana", "applepay", "googlepay"}) {
-                o.addProperty("check_url_" + k, "");
+                o.addProperty("check_url_" + k, "/pay/" + k + "?plan=" + pl[0]);
             }
             o.addProperty("price_detail", pl[1] + " / " + pl[2] + " USD");
             list.add(o);

@@ -185,7 +185,8 @@ final class SecureApi {
                 case "email": {
                     String email = BackendServer.str(p, "email"), psw = BackendServer.str(p, "psw");
                     BackendServer.Account a = b.byEmail(email);
-                    if (a == null || !a.password.equals(psw)) throw new ApiError("INVALID_CREDENTIALS", 401);
+                    if (a == null) throw new ApiError("ACCOUNT_NOT_FOUND", 404);
+                    if (!a.password.equals(psw)) throw new ApiError("PASSWORD_INCORRECT", 403);
                     return newSession(a, p);
                 }
                 case "auth_refresh": {

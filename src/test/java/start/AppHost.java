@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import app.account.AuthClient;
+import app.account.SessionRouter;
 import backend.BackendServer;
+import kotlinx.coroutines.JobKt;
 import de.blinkt.openvpn.core.OpenVPNService;
 import org.robolectric.Robolectric;
 
@@ -22,9 +25,13 @@ public final class AppHost {
 
     private AppHost() {}
 
-    /** Starts the replacement backend (once) and points the app's API settings at it. */
+    /** Starts the replacement backend (once), points the app's API settings at it and resets the process statics. */
     public static BackendServer pointAtBackend(Application app) throws Exception {
         hostBinding(app);
+        // Each test is a fresh process start: the process-wide session client and start-up probe go with the old one.
+        AuthClient.instance = null;
+        SessionRouter.lastProbeAt = null;
+        SessionRouter.probeJob = JobKt.Job(null);
         if (backend == null) {
             keystore.AndroidKeyStoreStandIn.install();
             backend = new BackendServer();

@@ -408,10 +408,10 @@ object AppSettings {
      * Lines are joined without their line breaks; a missing or unreadable file gives "".
      */
     @JvmStatic
-    fun readProductJson(): String {
+    fun readProductJson(context: Context): String {
         val fileName = "product.json"
         val stringBuilder = StringBuilder()
-        val file = File("/data/data/org.pelletix.android.client", fileName)
+        val file = File(context.applicationInfo.dataDir, fileName)
 
         try {
             if (file.exists()) {
@@ -428,7 +428,7 @@ object AppSettings {
     @JvmStatic
     fun saveProductJson(context: Context, jsonData: String) {
         val fileName = "product.json"
-        val file = File("/data/data/org.pelletix.android.client", fileName)
+        val file = File(context.applicationInfo.dataDir, fileName)
 
         try {
             // FileWriter without the append flag replaces any existing content.

@@ -64,14 +64,14 @@ class ChatTokenCoroutine(
         }
     }
 
-    /** A stored session signs in as itself; without one, the typed account signs in (manual login). */
+    /** A typed account signs in (manual login), also over a stored guest session; otherwise the stored session signs in as itself. */
     private fun signIn(): String {
         val activity = handler.activity
         val client = AuthClient.getInstance(activity)
         val params = bootstrapParams(activity)
             .put("email", handler.account ?: "")
             .put("psw", handler.password ?: "")
-        val manual = client.store.loadCredentials() == null
+        val manual = client.store.loadCredentials() == null || !handler.account.isNullOrBlank() && handler.account != "imei"
         return client.loginAndBootstrap(AppSettings.getPrefString(activity, "api_url"), params, manual, null)
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.activity.result.ActivityResult;
+import androidx.activity.result.a_2;
 import androidx.activity.result.ActivityResultCallback;
 
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
@@ -88,7 +88,7 @@ public final class HomeActivityCallback implements ActivityResultCallback, p4.j_
         switch (this.kind) {
             case 0: {
                 HomeActivity homeActivity = this.activity;
-                ActivityResult result = (ActivityResult) obj;
+                a_2 result = (a_2) obj;
                 Number number = homeActivity.lastConnectStart;
                 // lastConnectTime is cleared before the check, so each connect attempt accepts one
                 // result. A result for an older attempt is ignored.
@@ -109,7 +109,7 @@ public final class HomeActivityCallback implements ActivityResultCallback, p4.j_
             }
             case 1: {
                 HomeActivity homeActivity = this.activity;
-                ActivityResult result = (ActivityResult) obj;
+                a_2 result = (a_2) obj;
                 Number number = homeActivity.lastConnectStart;
                 homeActivity.lastConnectStart = null;
                 if (number != null && homeActivity.isSessionActive(number.longValue())) {

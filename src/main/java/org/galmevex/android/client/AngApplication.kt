@@ -118,6 +118,8 @@ class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks
             WebPageLifecycle.observerRegistered = true
             ProcessLifecycleOwner.get().lifecycle.addObserver(webPageLifecycle)
         }
+        // Process ON_START/ON_STOP keep isInForeground current.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         // MMKV must be initialized before any MMKV instance is opened.
         MMKV.initialize(this)
         // Required to show notifications from Android 8.0+

@@ -436,8 +436,6 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     var descriptionView: HtmlTextView? = null
     @JvmField
     var interstitialOwner: String? = null
-    @JvmField
-    var connectIntent: Intent? = null
     lateinit var connectButton: AppCompatButton
     @JvmField
     var lastTrafficAt = 0L
@@ -748,7 +746,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     var interstitialShowGeneration = 0
     @JvmField
-    var actionInterstitial = 0
+    var actionInterstitial = 2
     lateinit var autoSelectLoadingLayout: LinearLayout
     /**
      * While true, onStart will not force the status back to 0, and onResume does not treat the
@@ -798,9 +796,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     var isLoading = false
     @JvmField
-    var actionConnect = 0
+    var actionConnect = 1
     @JvmField
-    var actionDisconnect = 0
+    var actionDisconnect = 3
     // Dedup for network test: key "userId:sessionId:connectStartTime" of the last test started.
     @JvmField
     var lastAction: String? = null
@@ -956,12 +954,6 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
      */
     @JvmField
     var lastRefreshId: Long = -1
-    /**
-     * Always 0; connectToServer passes it to remainingBudget when sizing the fallback request's
-     * retry policy.
-     */
-    @JvmField
-    val bootstrapRetryCount = 0
 
     /**
      * serverList belongs to the companion object, so every HomeActivity instance shares it and it
@@ -1448,7 +1440,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         if (hasSession) {
             stopVpnConnection(message, generation)
         }
-        if (connectIntent != null) {
+        if (::serviceIntent.isInitialized) {
             stopVpnService()
         }
         updateConnectionUi()
@@ -4111,7 +4103,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         VpnStateHolder.sendServiceBroadcast(this, 1, "")
 
         // Create intent but don't start the service here
-        connectIntent = Intent(
+        serviceIntent = Intent(
             getApplicationContext(),
             TimerService::class.java
         )
@@ -4314,7 +4306,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 HomeCallback(this@HomeActivity, scope, targetServerName, requestType, baseUrl))
             // The result is clamped to at least 1 before the Int conversion; for example, a result
             // of 0 gives 1.
-            val poolRetry = remainingMillis(bootstrapRetryCount.toLong())
+            val poolRetry = remainingMillis(15000L)
             jsonRequest.retryPolicy = z0_2((if (poolRetry >= 1L) poolRetry else 1L).toInt(), 0)
             // Added to the new queue that adLoader2 now holds.
             requestQueue.a(jsonRequest)
@@ -4480,14 +4472,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     fun applyEncryptedConfig(encryptedConfig: String, stage: String) {
         decryptedConfig = encryptedConfig
         if (decryptedConfig.isNullOrEmpty()) return
-        val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
-        val keySpec = SecretKeySpec("YOUR_AES_KEY_16B".toByteArray(Charsets.UTF_8), "AES")
-        cipher.init(
-            Cipher.DECRYPT_MODE,
-            keySpec,
-            IvParameterSpec("YOUR_AES_IV_16B_".toByteArray(Charsets.UTF_8))
-        )
-        val decrypted = String(cipher.doFinal(Base64.decode(decryptedConfig, Base64.DEFAULT)), Charsets.UTF_8)
+        // The do=email reply, decrypted as the login reads the same reply.
+        val decrypted = app.ads.AesDecrypter.decrypt(decryptedConfig)
         decryptedConfig = decrypted
         try {
             val jsonObj = JSONObject(decryptedConfig)

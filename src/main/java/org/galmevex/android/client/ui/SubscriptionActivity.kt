@@ -398,7 +398,7 @@ class SubscriptionActivity : BaseActivity() {
 			// Cleared so that the list holds only what this parse produces.
 			productmodel.clear()
 			
-			val productData = AppSettings.readProductJson()
+			val productData = AppSettings.readProductJson(this)
 			
 			Log.d("SubscriptionDebug", "loaddata: readproductJson length=" + productData.length + ", content=" + StringTrim.truncate(200, productData))
 			// An empty string skips parsing entirely and leaves productmodel empty, so the check

@@ -12,11 +12,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import app.account.AuthClient;
 import app.account.SessionRouter;
 import app.ads.AppSettings;
 import app.apilist.ApiListManager;
 import java.io.FileWriter;
-import kotlinx.coroutines.JobKt;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,6 @@ public class SplashActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
-        // The probe's state outlives a splash screen on purpose; each test is a new start.
-        SessionRouter.lastProbeAt = null;
-        SessionRouter.probeJob = JobKt.Job(null);
     }
 
     private SplashActivity launch() {
@@ -65,8 +63,24 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void noApiHostShowsTheStartupFaultLook() throws Exception {
+    public void savedSessionGoesStraightHome() throws Exception {
+        onboardingSeen();
+        AuthClient.helper.getInstance(app).store.saveCredentials(
+                new JSONObject().put("access_token", "a1").put("refresh_token", "r1").put("expires_in", 3600));
+        int guests = AppHost.backend.guestsByImei.size();
+        launch();
+        Intent next = AppHost.settle(app, 5000);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(guests, AppHost.backend.guestsByImei.size());
+    }
+
+    private void onboardingSeen() {
         app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
+    }
+
+    @Test
+    public void noApiHostShowsTheStartupFaultLook() throws Exception {
+        onboardingSeen();
         try (FileWriter out = new FileWriter(ApiListManager.INSTANCE.getApiListFile(app))) {
             out.write("{\"api_list\":{\"127.0.0.2\":\"\"}}"); // a loopback address where nothing listens
         }
