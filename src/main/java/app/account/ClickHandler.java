@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.galmevex.android.client.ui.SettingsActivity;
 import org.galmevex.android.client.ui.SplashActivity;
 import org.pelletix.android.client.R;
 
@@ -144,6 +145,9 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             }
+            case 5:
+                ((SettingsActivity) obj).finish();
+                return;
             default:
                 return;
         }

@@ -1,13 +1,12 @@
 /*
- * Cases 1, 4, 5 and the default branch (kind 8) of ClickHandler whose constructors stand only in parked
- * files (5: org/galmevex/android/client/ui/SettingsActivity.kt, 8: app/ads/RateDialog.java; 1 and 4 are
+ * Cases 1, 4 and the default branch (kind 8) of ClickHandler whose constructors stand only in parked
+ * files (8: app/ads/RateDialog.java; 1 and 4 are
  * constructed nowhere in the tree), moved out unchanged; each moves back into ClickHandler when its caller
  * joins the build. The default branch there was replaced by one that does nothing.
  * Not compiled: target, obj and fallback are the locals of ClickHandler.onClick.
  */
 package app.account;
 
-import org.galmevex.android.client.ui.SettingsActivity;
 import app.ads.RateDialog;
 import app.home.SupportChatDialog;
 import app.ui.RatingDialogFragment;
@@ -53,10 +52,6 @@ final class ClickHandler_parked {
                 Intrinsics.throwUninitializedPropertyAccessException("failureLabel");
                 throw null;
             }
-            case 5:
-                int settingsValue = SettingsActivity.DEFAULT_VALUE;
-                ((SettingsActivity) obj).finish();
-                return;
             default:
                 ((RateDialog) obj).submitRating(0);
                 return;

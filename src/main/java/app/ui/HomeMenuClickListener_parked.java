@@ -11,11 +11,11 @@
  * - case 6 (constructed by HomeActivity, btnNetTest) waits on app.ui.BrowserFragment (needs
  *   app.callbacks.DialogDismissListener and app.util.MathUtils, which exist nowhere, and parked
  *   CallbackAdapter).
- * - case 9 (constructed by HomeActivity, settingButton) waits on app.account2.ActivityNavigator,
- *   whose SettingsActivity does not compile yet (SessionRefresher, SettingsClickHandler missing).
+ * - case 9 (constructed by HomeActivity, settingButton): its popup waits on app.account2.ActivityNavigator
+ *   (parked DeviceQrScannerActivity, AuthRedirects).
  * - case 10 (constructed by HomeActivity, rb) waits on BrowserFragment (above) and app.ads.RateDialog.
  * Each moves back into HomeMenuClickListener when the class it waits on compiles. Until then the
- * main switch's default handles these ids.
+ * main switch does nothing for these ids.
  */
 package app.ui;
 

@@ -15,10 +15,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
-import org.galmevex.android.client.ui.AppNoticesActivity;
-import org.galmevex.android.client.ui.ReleaseJournalActivity;
 import org.galmevex.android.client.ui.SettingsActivity;
-import org.galmevex.android.client.ui.VpnSettingsActivity;
 import org.pelletix.android.client.R;
 
 import app.ads.AppSettings;
@@ -124,18 +121,12 @@ public final class SettingsClickHandler implements Action {
                     break;
                 }
                 break;
-            case 3:
-                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) VpnSettingsActivity.class));
-                break;
             case 4:
                 // Same screen as branch 0, with the tickets extra set to true.
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) AccountManagementActivity.class).putExtra("tickets", true));
                 break;
-            case 5:
-                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) ReleaseJournalActivity.class));
-                break;
-            default:
-                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) AppNoticesActivity.class));
+            case 3: case 5: default:
+                // These rows' screens are not in the build yet (SettingsClickHandler_parked.java).
                 break;
         }
         return unit;

@@ -2,7 +2,7 @@
  * Builds the settings screen entirely in code: a colored toolbar with a back icon and a centered
  * title, a scrolling list of seven menu entries, and a fixed footer label. Colors come from
  * UiHelper. The menu is rebuilt by addMenuItems once right away and again whenever
- * CredentialSync.sessionCache notifies this activity's observer, so the entry carrying a stored
+ * AccountStateCache.state notifies this activity's observer, so the entry carrying a stored
  * status reflects the latest data. Each entry's click goes to a SettingsClickHandler with its own
  * index, 0 to 6.
  */
@@ -18,7 +18,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.account.ClickHandler
-import app.account.SessionRefresher
+import app.account.AccountStateCache
 import app.account2.addCardSection
 import app.account2.appendWithDivider
 import app.account2.coralColor
@@ -100,7 +100,7 @@ class SettingsActivity : BaseActivity() {
 
         // The observer rebuilds the menu on each notification, and the direct call after it fills
         // the menu immediately instead of waiting for the first notification.
-        SessionRefresher.sessionLiveData.observe(this) { addMenuItems(content) }
+        AccountStateCache.state.observe(this) { addMenuItems(content) }
         addMenuItems(content)
         window.statusBarColor = toolbarColor
         window.navigationBarColor = backgroundColor
@@ -124,9 +124,9 @@ class SettingsActivity : BaseActivity() {
         addMenuItem(menuContainer, R.string.setting_share, action = SettingsClickHandler(this, 1))
         addMenuItem(menuContainer, R.string.setting_update, action = SettingsClickHandler(this, 2))
         addMenuItem(menuContainer, R.string.vpn_settings_title, action = SettingsClickHandler(this, 3))
-        // Only this entry passes a status from CredentialSync.getStoredStatus; all the others use
+        // Only this entry passes a status from AccountStateCache.getCurrentCount; all the others use
         // the default 0.
-        addMenuItem(menuContainer, R.string.auth_my_tickets, SessionRefresher.unreadCount(this), SettingsClickHandler(this, 4))
+        addMenuItem(menuContainer, R.string.auth_my_tickets, AccountStateCache.getCurrentCount(this), SettingsClickHandler(this, 4))
         addMenuItem(menuContainer, R.string.journal_title, action = SettingsClickHandler(this, 5))
         addMenuItem(menuContainer, R.string.app_notices_title, action = SettingsClickHandler(this, 6))
     }

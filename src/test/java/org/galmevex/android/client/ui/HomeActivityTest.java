@@ -5,6 +5,7 @@
 package org.galmevex.android.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -137,6 +138,8 @@ public class HomeActivityTest {
         home.connectButton.performClick();
         for (int i = 0; i < 40 && ICSOpenVPNApplication.connection_status != 0; i++) AppHost.settle(app, 250);
         assertEquals(0, ICSOpenVPNApplication.connection_status);
+        for (int i = 0; i < 40 && V2RayManager.coreController.getIsRunning(); i++) AppHost.settle(app, 250);
+        assertFalse("the stop reaches the V2Ray service and the engine stops", V2RayManager.coreController.getIsRunning());
     }
 
     @Test
