@@ -47,6 +47,7 @@ public final class BackendServer {
     public static String[] HEARTBEAT_KEY = {"YOUR_AES_KEY_16B", "YOUR_AES_IV_16B_"};   // TimerService / AESUtil (do=check_connect)
     public static String[] RECORD_KEY = {"YOUR_AES_KEY_16B", "YOUR_AES_IV__16B"};      // RecordDecryptTask (do=recharge_record, plain GET)
     public static String[] RECORD_SECURE_KEY = {"KEY_PLACEHOLDER1", "IV_PLACEHOLDER16"}; // AuthResponseHandler (same call through client_secure)
+    public static String[] RATING_KEY = {"YOUR_AES_KEY_16B", "YOUR_AES_IV_HERE"};     // app.ui.ResponseCallback (do=rating&enc=1, a one-item array)
     public static final String FREE_SERVER = "33333";
     static final long DAY = 86_400_000L;
 
@@ -94,6 +95,8 @@ public final class BackendServer {
     final SecureApi secure = new SecureApi(this);
     final Referral referral = new Referral(this);
     final Sharing sharing = new Sharing(this);
+    public final HomeCalls home = new HomeCalls(this);
+    public final ChatService chat = new ChatService(this);
     int nextUserId = 10001;
     HttpServer server;
     String scheme = "http";
@@ -195,11 +198,15 @@ public final class BackendServer {
                 String[] r = secure.handle(text, file);
                 status = Integer.parseInt(r[0]);
                 reply = r[1];
-            } else if (path.endsWith("/chat/api.php")) reply = ("unread".equals(act) ? chatUnread(p) : chatToken(p)).toString();
+            } else if (chat.handles(path, act)) reply = chat.handle(path, act, p, new String(body, StandardCharsets.UTF_8));
+            else if (path.endsWith("/chat/api.php")) reply = ("unread".equals(act) ? chatUnread(p) : chatToken(p)).toString();
             else if (path.endsWith("/notice/api.php")) reply = notice(act, com.google.gson.JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject()).toString();
             else if (path.endsWith("/auth/social/callback")) reply = secure.socialCallback(p);
             else if (path.endsWith("/api/user.ashx")) reply = legacy(act, p, ex);
+            else if (path.endsWith("/api/location_report.ashx")) reply = home.locationReport(new String(body, StandardCharsets.UTF_8));
+            else if (path.endsWith("/api/email_status.php") || path.endsWith("/api/email_bind.php")) reply = home.email(path, p);
             else if (path.endsWith("/api_list.json")) reply = apiList();
+            else if (path.endsWith("/net-test/")) reply = "<!doctype html><title>Network test</title><p>Your address: " + ex.getRemoteAddress().getAddress().getHostAddress();
             else if (path.endsWith("/rs-ext/api/account-sharing.php")) {
                 String[] r = sharing.handle(p, ex);
                 status = Integer.parseInt(r[0]);
@@ -217,7 +224,7 @@ public final class BackendServer {
             reply = String.valueOf(e.getMessage());
         }
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.startsWith("{") || reply.startsWith("[")
+        ex.getResponseHeaders().set("Content-Type", reply.startsWith("<") ? "text/html; charset=utf-8" : reply.startsWith("{") || reply.startsWith("[")
                 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
@@ -243,14 +250,14 @@ public final class BackendServer {
                 o.addProperty("time", System.currentTimeMillis() / 1000);
                 return o.toString();
             }
-            case "email": return encrypt(login(p.getOrDefault("email", ""), p.getOrDefault("psw", ""), p.getOrDefault("imei", "")).toString(), LOGIN_KEY);
+            case "email": return encrypt(home.gate(login(p.getOrDefault("email", ""), p.getOrDefault("psw", ""), p.getOrDefault("imei", "")), p.getOrDefault("ver", "")).toString(), LOGIN_KEY);
             case "reg": return register(p).toString();
             case "get_connect": return encrypt(connect(p).toString(), CONNECT_KEY);
             case "check_connect": return encrypt(heartbeat(p).toString(), HEARTBEAT_KEY);
             case "app_ready": return appReady(p).toString();
             case "server": return ovpnList(p.getOrDefault("id", "")).toString();
             case "recharge_record": return encrypt(records(p.getOrDefault("userid", "")).toString(), ex == null ? RECORD_SECURE_KEY : RECORD_KEY);
-            case "rating": return rate(p).toString();
+            case "rating": return "1".equals(p.get("enc")) ? encrypt("[" + rate(p) + "]", RATING_KEY) : rate(p).toString();
             default: throw new IllegalArgumentException("unknown action " + act);
         }
     }
@@ -335,6 +342,7 @@ public final class BackendServer {
         s.addProperty("v2ray_show", "yes");
         s.addProperty("update", "no");
         s.addProperty("rating_show", "no");
+        s.addProperty("net_test_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/net-test/");
         s.addProperty("ad", "no");
         s.addProperty("notice", "");
         s.addProperty("kf_url", "/chat/widget/chat.html");
@@ -431,7 +439,8 @@ public final class BackendServer {
         String region = p.getOrDefault("selection_region", "");
         Node node = null;
         if (auto) {
-            for (Node n : nodes) {
+            if ("1".equals(p.get("gps_auto_select"))) node = home.nearest(a.userid, excluded);
+            if (node == null) for (Node n : nodes) {
                 if (!n.work || n.id.equals(FREE_SERVER) || excluded.contains(n.id) || !region.isEmpty() && !region.equalsIgnoreCase(n.area)) continue;
                 if (node == null || load(n) < load(node)) node = n;
             }
@@ -603,6 +612,7 @@ public final class BackendServer {
         if (!accounts.containsKey(p.getOrDefault("userid", "")) || r < 1 || r > 5) { o.addProperty("code", 1); return o; }
         ratings.put(p.get("userid"), r);
         o.addProperty("code", 0);
+        o.addProperty("result", "success");
         o.addProperty("rating", r);
         o.addProperty("average", ratings.values().stream().mapToInt(Integer::intValue).average().orElse(0));
         return o;
@@ -658,162 +668,8 @@ public final class BackendServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** Release journal: entries (id, title, summary, body, published_utc, platforms, version), comments, likes, reports, blocks, terms. */
-    public final List<JsonObject> journalEntries = new ArrayList<>();
-    public final List<JsonObject> journalComments = new ArrayList<>();
-    public final Map<String, Set<String>> journalLikes = new HashMap<>();
-    public final Map<String, Set<String>> journalBlocks = new HashMap<>();
-    public final List<String[]> journalReports = new ArrayList<>();
-    public final Set<String> journalTermsAccepted = new LinkedHashSet<>();
-    public static final String JOURNAL_TERMS_VERSION = "2026-1";
-
-    public synchronized JsonObject addJournalEntry(String title, String summary, String body, String platforms, String version) {
-        JsonObject e = new JsonObject();
-        e.addProperty("id", journalEntries.size() + 1);
-        e.addProperty("title", title);
-        e.addProperty("summary", summary);
-        e.addProperty("body", body);
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        e.addProperty("published_utc", f.format(new Date()));
-        e.addProperty("platforms", platforms);
-        e.addProperty("version", version);
-        journalEntries.add(e);
-        return e;
-    }
-
-    /** The client_secure journal_* calls; viewer is the signed-in user id or null (public reads only). */
-    synchronized JsonObject journal(String act, JsonObject p, String viewer) {
-        JsonObject r = new JsonObject();
-        if (act.equals("journal_list")) {
-            long cursor = str(p, "cursor").isEmpty() ? Long.MAX_VALUE : Long.parseLong(str(p, "cursor"));
-            int limit = Math.min(20, str(p, "limit").isEmpty() ? 10 : Integer.parseInt(str(p, "limit")));
-            JsonArray list = new JsonArray();
-            String next = null;
-            for (int i = journalEntries.size() - 1; i >= 0; i--) {
-                JsonObject e = journalEntries.get(i).deepCopy();
-                if (e.get("id").getAsLong() >= cursor) continue;
-                if (list.size() == limit) { next = list.get(limit - 1).getAsJsonObject().get("id").getAsString(); break; }
-                e.remove("body");
-                list.add(e);
-            }
-            r.add("entries", list);
-            r.addProperty("next_cursor", next);
-            return r;
-        }
-        if (act.equals("journal_detail") || act.equals("journal_comments") || act.equals("journal_like")) {
-            JsonObject e = journalEntry(str(p, "id"));
-            if (act.equals("journal_detail")) { r.add("entry", e.deepCopy()); return r; }
-            if (act.equals("journal_like")) {
-                if (viewer == null) throw new SecureApi.ApiError("AUTH_REQUIRED", 401);
-                journalLikes.computeIfAbsent("e" + str(p, "id"), k -> new LinkedHashSet<>()).add(viewer);
-            }
-            Set<String> likes = journalLikes.getOrDefault("e" + str(p, "id"), Set.of());
-            JsonObject state = new JsonObject();
-            state.addProperty("id", e.get("id").getAsLong());
-            state.addProperty("liked", viewer != null && likes.contains(viewer));
-            state.addProperty("like_count", likes.size());
-            if (act.equals("journal_like")) return state;
-            long after = str(p, "after_id").isEmpty() ? Long.MAX_VALUE : Long.parseLong(str(p, "after_id"));
-            int limit = Math.min(20, str(p, "limit").isEmpty() ? 10 : Integer.parseInt(str(p, "limit")));
-            Set<String> blocked = viewer == null ? Set.of() : journalBlocks.getOrDefault(viewer, Set.of());
-            JsonArray list = new JsonArray();
-            int count = 0;
-            long next = 0;
-            for (int i = journalComments.size() - 1; i >= 0; i--) {
-                JsonObject c = journalComments.get(i);
-                if (c.get("entry_id").getAsLong() != e.get("id").getAsLong() || blocked.contains(str(c, "userid"))) continue;
-                count++;
-                long id = c.get("id").getAsLong();
-                if (id >= after) continue;
-                if (list.size() == limit) { next = list.get(limit - 1).getAsJsonObject().get("id").getAsLong(); continue; }
-                Set<String> cl = journalLikes.getOrDefault("c" + id, Set.of());
-                JsonObject o = new JsonObject();
-                o.addProperty("id", id);
-                o.addProperty("content", str(c, "content"));
-                o.addProperty("name", str(c, "name"));
-                o.addProperty("created_utc", str(c, "created_utc"));
-                o.addProperty("status", "approved");
-                o.addProperty("is_own", str(c, "userid").equals(viewer));
-                o.addProperty("liked", viewer != null && cl.contains(viewer));
-                o.addProperty("can_like", viewer != null && !str(c, "userid").equals(viewer));
-                o.addProperty("like_count", cl.size());
-                list.add(o);
-            }
-            state.addProperty("comment_count", count);
-            r.add("article_state", state);
-            r.add("comments", list);
-            r.addProperty("next_after_id", next);
-            return r;
-        }
-        if (viewer == null) throw new SecureApi.ApiError("AUTH_REQUIRED", 401);
-        switch (act) {
-            case "journal_terms":
-            case "journal_terms_accept": {
-                if (act.equals("journal_terms_accept")) {
-                    if (!JOURNAL_TERMS_VERSION.equals(str(p, "version"))) throw new SecureApi.ApiError("JOURNAL_TERMS_VERSION_UNSUPPORTED", 400);
-                    journalTermsAccepted.add(viewer);
-                }
-                r.addProperty("version", JOURNAL_TERMS_VERSION);
-                r.addProperty("url", "https://portal.example/ext/pages/community-guidelines.php");
-                r.addProperty("accepted", journalTermsAccepted.contains(viewer));
-                return r;
-            }
-            case "journal_comment": {
-                JsonObject e = journalEntry(str(p, "id"));
-                if (!journalTermsAccepted.contains(viewer) || !JOURNAL_TERMS_VERSION.equals(str(p, "terms_version"))) throw new SecureApi.ApiError("JOURNAL_TERMS_REQUIRED", 403);
-                String content = str(p, "content").trim();
-                if (content.isEmpty() || content.codePointCount(0, content.length()) > 2000) throw new SecureApi.ApiError("JOURNAL_INVALID_COMMENT", 400);
-                // A repeated request id (a retried send) gives the comment it already made.
-                for (JsonObject c : journalComments) if (str(p, "request_id").equals(str(c, "request_id")) && viewer.equals(str(c, "userid"))) { r.add("comment", c.deepCopy()); return r; }
-                JsonObject c = new JsonObject();
-                c.addProperty("id", journalComments.size() + 1);
-                c.addProperty("entry_id", e.get("id").getAsLong());
-                c.addProperty("userid", viewer);
-                Account a = accounts.get(viewer);
-                c.addProperty("name", a == null || a.guest ? "guest" + viewer : a.email.replaceAll("@.*", ""));
-                c.addProperty("content", content);
-                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-                f.setTimeZone(TimeZone.getTimeZone("UTC"));
-                c.addProperty("created_utc", f.format(new Date()));
-                c.addProperty("request_id", str(p, "request_id"));
-                journalComments.add(c);
-                r.add("comment", c.deepCopy());
-                return r;
-            }
-            case "journal_comment_like":
-            case "journal_comment_report":
-            case "journal_user_block": {
-                String id = str(p, "comment_id");
-                JsonObject c = null;
-                for (JsonObject o : journalComments) if (o.get("id").getAsString().equals(id)) c = o;
-                if (c == null) throw new SecureApi.ApiError("JOURNAL_NOT_FOUND", 404);
-                if (str(c, "userid").equals(viewer)) throw new SecureApi.ApiError("JOURNAL_OWN_COMMENT_ACTION_FORBIDDEN", 403);
-                r.addProperty("comment_id", c.get("id").getAsLong());
-                if (act.equals("journal_comment_like")) {
-                    Set<String> cl = journalLikes.computeIfAbsent("c" + id, k -> new LinkedHashSet<>());
-                    cl.add(viewer);
-                    r.addProperty("liked", true);
-                    r.addProperty("like_count", cl.size());
-                } else if (act.equals("journal_comment_report")) {
-                    if (!Set.of("spam", "harassment", "offensive", "other").contains(str(p, "reason"))) throw new SecureApi.ApiError("JOURNAL_INVALID_REPORT", 400);
-                    journalReports.add(new String[]{id, viewer, str(p, "reason")});
-                    r.addProperty("reported", true);
-                } else {
-                    journalBlocks.computeIfAbsent(viewer, k -> new LinkedHashSet<>()).add(str(c, "userid"));
-                    r.addProperty("blocked", true);
-                }
-                return r;
-            }
-            default:
-                throw new SecureApi.ApiError("UNKNOWN_ACTION", 400);
-        }
-    }
-
-    JsonObject journalEntry(String id) {
-        for (JsonObject e : journalEntries) if (e.get("id").getAsString().equals(id)) return e;
-        throw new SecureApi.ApiError("JOURNAL_NOT_FOUND", 404);
-    }
+    /** Release journal state and its client_secure journal_* calls. */
+    public final Journal journal = new Journal(this);
 
     public synchronized void addNotice(String title, String body) {
         notices.add(new String[]{String.valueOf(notices.size() + 1), title, body, String.valueOf(System.currentTimeMillis() / 1000)});

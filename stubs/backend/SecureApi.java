@@ -322,7 +322,7 @@ final class SecureApi {
             }
             if (act.startsWith("journal_")) {
                 Session js = token == null ? null : byAccess.get(token);
-                return b.journal(act, p, js == null || js.revoked ? null : js.userid);
+                return b.journal.handle(act, p, js == null || js.revoked ? null : js.userid);
             }
             Session s = byAccess.get(token);
             if (s == null || s.revoked) throw new ApiError("AUTH_REQUIRED", 401);

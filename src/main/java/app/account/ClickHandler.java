@@ -19,6 +19,7 @@ import org.pelletix.android.client.R;
 
 import app.ads.ConnectFailure;
 import app.ads.ForceUpdateDirective;
+import app.ads.RateDialog;
 import app.ads.UpdateDialog;
 import app.fault.FaultReporter;
 import app.ui.OnboardingView2;
@@ -149,6 +150,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ((SettingsActivity) obj).finish();
                 return;
             default:
+                ((RateDialog) obj).submitRating(0);
                 return;
         }
     }

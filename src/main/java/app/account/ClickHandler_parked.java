@@ -1,13 +1,10 @@
 /*
- * Cases 1, 4 and the default branch (kind 8) of ClickHandler whose constructors stand only in parked
- * files (8: app/ads/RateDialog.java; 1 and 4 are
- * constructed nowhere in the tree), moved out unchanged; each moves back into ClickHandler when its caller
- * joins the build. The default branch there was replaced by one that does nothing.
+ * Cases 1 and 4 of ClickHandler whose constructors stand nowhere in the tree, moved out unchanged;
+ * each moves back into ClickHandler when its caller joins the build.
  * Not compiled: target, obj and fallback are the locals of ClickHandler.onClick.
  */
 package app.account;
 
-import app.ads.RateDialog;
 import app.home.SupportChatDialog;
 import app.ui.RatingDialogFragment;
 import android.os.BaseBundle;
@@ -52,9 +49,6 @@ final class ClickHandler_parked {
                 Intrinsics.throwUninitializedPropertyAccessException("failureLabel");
                 throw null;
             }
-            default:
-                ((RateDialog) obj).submitRating(0);
-                return;
         }
     }
 }

@@ -32,14 +32,14 @@ public final class DismissAction implements DialogInterface.OnDismissListener {
                 Activity activity = (Activity) obj;
                 // Clears the stored notice dialog, then schedules the next notice for the
                 // activity.
-                NoticeManager.noticeDialog = null;
                 NoticeManager noticeManager = NoticeManager.INSTANCE;
-                NoticeManager.scheduleShow(activity);
+                noticeManager.setNoticeDialog(null);
+                noticeManager.scheduleShow(activity);
                 return;
             default:
                 // Any other kind records the rating prompt for the dialog's user.
                 RateDialog rateDialog = (RateDialog) obj;
-                rateDialog.ratingStore.d(PromptType.RATING, rateDialog.userId);
+                rateDialog.rateClient.d(PromptType.RATING, rateDialog.userId);
                 return;
         }
     }

@@ -13,9 +13,7 @@ import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
-import org.galmevex.android.client.auth.DeviceQrApprovalActivity;
 
-import app.ads.AppSettings;
 
 public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
     public final int mode;
@@ -42,15 +40,6 @@ public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
         input = passwordInput;
     }
 
-    public PasswordChangeTask(DeviceQrApprovalActivity activity, QrRequestBudget budget, String value, boolean keepUserLoggedIn, ld.c_2 completion) {
-        super(2, completion);
-        mode = 1;
-        owner = activity;
-        input = budget;
-        newPassword = value;
-        extra = keepUserLoggedIn;
-    }
-
     @Override
     public final Object C(Object p1, Object p2) {
         int flag = this.mode;
@@ -74,8 +63,7 @@ public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
                     return new PasswordChangeTask(acountMgtActivity, extra, newPassword, passwordInput, completion);
                 }
             default:
-                return new PasswordChangeTask((DeviceQrApprovalActivity) owner, (QrRequestBudget) input,
-                        newPassword, extra, completion);
+                throw new IllegalStateException("PasswordChangeTask: no mode " + mode);
         }
     }
 
@@ -88,7 +76,7 @@ public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
                         w7.d_2.z(result);
                         AccountManagementActivity acountMgtActivity = (AccountManagementActivity) owner;
                         AuthClient authClient = AuthClient.helper.getInstance(acountMgtActivity);
-                        String accountApiUrl = AccountManagementActivity.getApiUrl((AccountManagementActivity) owner);
+                        String accountApiUrl = ((AccountManagementActivity) owner).apiUrl();
                         boolean keepCurrSession = extra;
                         String intent_variant = newPassword;
                         EditText passwordInput = (EditText) input;
@@ -111,7 +99,7 @@ public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
                             String apiAction = keepCurrSession ? "auth_social_set_password" : "auth_change_password";
                             vd.j_2.c(reqData);
                             String respDataStr = AuthClient.requestDefaults(authClient, accountApiUrl,
-                                    apiAction, reqData, "POST", null, 48).body;
+                                    apiAction, reqData, "POST", null, 48).text;
                             // getJSONObject throws if data is missing, and the catch below passes
                             // that on unchecked.
                             responseData = new JSONObject(respDataStr).getJSONObject("data");
@@ -123,7 +111,7 @@ public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
                             }
                             // Credentials are read after the request, so signing out meanwhile
                             // ends in AUTH_REQUIRED instead of a save.
-                            JSONObject currentCredentials = authClient.store.getAccount();
+                            JSONObject currentCredentials = authClient.store.loadCredentials();
                             if (currentCredentials == null) {
                                 throw new AuthException("AUTH_REQUIRED", 6, 0, null);
                             }
@@ -140,30 +128,7 @@ public final class PasswordChangeTask extends nd.h_2 implements ud.c_2 {
                         return responseData;
                     }
                 default:
-                    {
-                        w7.d_2.z(result);
-                        AuthClient host = AuthClient.helper.getInstance((DeviceQrApprovalActivity) owner);
-                        QrRequestBudget login_budget = (QrRequestBudget) input;
-                        DeviceQrApprovalActivity phone_qr_act = (DeviceQrApprovalActivity) owner;
-                        String newPw = newPassword;
-                        boolean keepUserLoggedIn = extra;
-                        JSONObject decision;
-                        synchronized (host) {
-                            // The budget is checked before any request. The credential check then
-                            // stops a decision for an account that changed after the approval
-                            // screen opened.
-                            login_budget.checkBudget();
-                            if (!phone_qr_act.isCredentialValid()) {
-                                throw new AuthException("ACCOUNT_CREDENTIAL_CHANGED", 6, 0, null);
-                            }
-                            String phone_server_url = AppSettings.getPrefString(phone_qr_act, "api_url");
-                            // A missing api_url preference becomes an empty string rather than
-                            // null.
-                            decision = host.sendDecision(phone_server_url == null ? "" : phone_server_url,
-                                    newPw, keepUserLoggedIn, login_budget, phone_qr_act.pendingApproval);
-                        }
-                        return decision;
-                    }
+                    throw new IllegalStateException("PasswordChangeTask: no mode " + mode);
             }
         } catch (Throwable thrown) {
             // Rethrows the original throwable unwrapped, so callers see its real type, such as

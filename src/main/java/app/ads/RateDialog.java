@@ -21,8 +21,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import app.account.ClickHandler;
-import app.account.DismissHandler;
-import app.tasks.DeferredTask;
+import app.account.DismissAction;
+import app.tasks.UiTaskRunnable;
 
 import com.google.android.gms.internal.ads.g20;
 
@@ -71,7 +71,7 @@ public final class RateDialog extends Dialog implements RatingBar.OnRatingBarCha
         ratingBar.setOnRatingBarChangeListener(this);
         this.findViewById(R.id.txtaskmeltr).setOnClickListener(new ClickHandler(8, this));
         this.setCancelable(false);
-        this.setOnDismissListener(new DismissHandler(2, this));
+        this.setOnDismissListener(new DismissAction(2, this));
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class RateDialog extends Dialog implements RatingBar.OnRatingBarCha
         int increment = rating == 5 ? 15 : 7;
         rateClient.f(PromptType.RATING, userId, increment);
         long delay = rating == 0 ? 0L : 400L;
-        new Handler(Looper.getMainLooper()).postDelayed(new DeferredTask(this, rating, 6), delay);
+        new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(this, rating, 6), delay);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.CompoundButton;
 
 import org.galmevex.android.client.ui.HomeActivity;
+import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
 import app.ads.AppSettings;
 
@@ -27,6 +28,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 Log.i("CNR_TAG_EVNT_ischecked", String.valueOf(isChecked));
                 Context applicationContext = context.getApplicationContext();
                 AppSettings.setV2rayEnabled(applicationContext, isChecked);
+                return;
+            case 1:
+                // The journal's terms box: ticking it may enable send.
+                ((ReleaseJournalActivity) baseActivity).updateSendState();
                 return;
             default:
                 return;

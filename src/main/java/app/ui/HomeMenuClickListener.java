@@ -3,6 +3,12 @@ package app.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.content.SharedPreferences;
+import app.ads.PromptType;
+import app.ads.RateDialog;
+import app.ads.VpnStateHolder;
+import com.google.android.gms.internal.ads.g20;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
@@ -11,6 +17,7 @@ import android.widget.Toast;
 
 import app.ads.AdsManager;
 import app.ads.AppSettings;
+import app.ads.ChatPollManager;
 import app.serverlist.ServerListAdapter;
 import app.ads.AvailabilityState;
 import app.ads.RoundMode;
@@ -51,7 +58,62 @@ public final class HomeMenuClickListener implements View.OnClickListener {
         boolean drawerOpen = false;
         HomeActivity activity = this.activity;
         switch (action) {
-            case 1: case 4: case 5: case 6: case 9: case 10:
+            case 1:
+                // The modal is skipped when M() is true or a fragment with this tag already
+                // exists, so repeated taps never stack a second modal.
+                if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.support.modal") == null) {
+                    // Opening the chat clears the unread badge, cancels the notification with that
+                    // ID and stops polling first.
+                    activity.updateChatBadge(0);
+                    new e0.w_2(activity).b.cancel(null, 9001);
+                    ChatPollManager.stopPolling();
+                    new SupportChatDialog().show(activity.getSupportFragmentManager(), "home.support.modal");
+                }
+                return;
+            case 6: {
+                boolean adsEnabled = AppSettings.enabled;
+                Context applicationContext = activity.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                String netTestUrl = AppSettings.getPrefString(applicationContext, "net_test_url");
+                if (netTestUrl != null && netTestUrl.length() != 0 && !activity.getSupportFragmentManager().isStateSaved()) {
+                    WebBrowserDialogFragment browserFragment = new WebBrowserDialogFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", netTestUrl);
+                    bundle.putInt("title", R.string.label_net_test);
+                    browserFragment.setArguments(bundle);
+                    browserFragment.show(activity.getSupportFragmentManager(), "home.network.modal");
+                }
+                return;
+            }
+            case 10: {
+                boolean adsEnabled = AppSettings.enabled;
+                Context applicationContext = activity.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                // A null rating link, or one rejected by d0, falls back to the native RateDialog.
+                SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("redgatev2ray", 0);
+                String fallback = "";
+                String ratingLink = sharedPreferences.getString("rating_link", "");
+                if (ratingLink != null && !sg.g_2.d0(ratingLink)) {
+                    if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.rating.modal") == null) {
+                        // The cooldown is recorded before the page opens. A null user ID is
+                        // replaced by fallback.
+                        g20 promptCooldowns = VpnStateHolder.cooldownInstance.getCooldownStore(activity);
+                        PromptType feedbackType = PromptType.RATING;
+                        String userId = AppSettings.getPrefString(activity, "userid");
+                        promptCooldowns.f(feedbackType, userId != null ? userId : fallback, 1);
+                        WebBrowserDialogFragment browserFragment = new WebBrowserDialogFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("url", ratingLink);
+                        bundle.putInt("title", R.string.rating_title);
+                        browserFragment.setArguments(bundle);
+                        browserFragment.show(activity.getSupportFragmentManager(), "home.rating.modal");
+                    }
+                } else if (!activity.isFinishing()) {
+                    new RateDialog(activity, false).show();
+                }
+                return;
+            }
+            case 4: case 5: case 9:
                 // These buttons' screens are not in the build yet (HomeMenuClickListener_parked.java).
                 return;
             case 0:

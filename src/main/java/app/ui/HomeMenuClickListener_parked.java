@@ -1,19 +1,13 @@
 /*
- * Cases 1, 4, 5, 6, 9, 10 of HomeMenuClickListener, moved out unchanged (last resort for landing).
- * All are constructed by HomeActivity (fab, btngetExtra, proxySharingButton, btnNetTest,
- * settingButton, rb), and each waits on a class that does not compile yet:
- * - case 1 (constructed by HomeActivity, fab) waits on app.home.SupportChatDialog (needs
- *   app.fault.ChatPollManager/ChatPollTask, which exist nowhere, and parked ChatActivity).
+ * Cases 4, 5, 9 of HomeMenuClickListener, moved out unchanged (last resort for landing).
+ * All are constructed by HomeActivity (btngetExtra, proxySharingButton,
+ * settingButton), and each waits on a class that does not compile yet:
  * - case 4 (constructed by HomeActivity, btngetExtra) waits on HomeActionHandler(HomeActivity, int)
  *   id 7, a callback of another build: no such constructor or class body exists in this tree.
  * - case 5 (constructed by HomeActivity, proxySharingButton) waits on PromptDialogFragment, whose
  *   app.ui.LanProxyView does not compile yet (61 javac errors).
- * - case 6 (constructed by HomeActivity, btnNetTest) waits on app.ui.BrowserFragment (needs
- *   app.callbacks.DialogDismissListener and app.util.MathUtils, which exist nowhere, and parked
- *   CallbackAdapter).
  * - case 9 (constructed by HomeActivity, settingButton): its popup waits on app.account2.ActivityNavigator
  *   (parked DeviceQrScannerActivity, AuthRedirects).
- * - case 10 (constructed by HomeActivity, rb) waits on BrowserFragment (above) and app.ads.RateDialog.
  * Each moves back into HomeMenuClickListener when the class it waits on compiles. Until then the
  * main switch does nothing for these ids.
  */
@@ -23,8 +17,6 @@ import android.content.Context;
 import app.ads.AppSettings;
 import kotlin.collections.CollectionsKt;
 import java.util.Iterator;
-import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.text.TextPaint;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -36,11 +28,6 @@ import app.account2.BadgeDismissListener;
 import app.account2.TicketBadgeObserver;
 import app.account2.WidgetFactoryKt;
 import app.core.AdConsentManager;
-import app.ads.ChatPollManager;
-import app.ads.PromptType;
-import app.ads.RateDialog;
-import app.ads.VpnStateHolder;
-import com.google.android.gms.internal.ads.g20;
 import kotlin.ranges.RangesKt;
 import java.util.NoSuchElementException;
 import org.galmevex.android.client.ui.HomeActivity;
@@ -50,18 +37,6 @@ import kotlin.jvm.internal.Intrinsics;
 final class HomeMenuClickListener_parked {
     static void onClick(HomeActivity activity, int action) {
         switch (action) {
-            case 1:
-                // The modal is skipped when M() is true or a fragment with this tag already
-                // exists, so repeated taps never stack a second modal.
-                if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.support.modal") == null) {
-                    // Opening the chat clears the unread badge, cancels the notification with that
-                    // ID and stops polling first.
-                    activity.updateChatBadge(0);
-                    new e0.w_2(activity).b.cancel(null, 9001);
-                    ChatPollManager.stopPolling();
-                    new app.home.SupportChatDialog().show(activity.getSupportFragmentManager(), "home.support.modal");
-                }
-                return;
             case 4: {
                 String tag = AdConsentManager.TAG;
                 AdConsentManager.requestAds(activity, new HomeActionHandler(activity, 7));
@@ -72,21 +47,6 @@ final class HomeMenuClickListener_parked {
                     new PromptDialogFragment().show(activity.getSupportFragmentManager(), "home.lan.proxy.modal");
                 }
                 return;
-            case 6: {
-                boolean adsEnabled = AppSettings.enabled;
-                Context applicationContext = activity.getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                String netTestUrl = AppSettings.getPrefString(applicationContext, "net_test_url");
-                if (netTestUrl != null && netTestUrl.length() != 0 && !activity.getSupportFragmentManager().isStateSaved()) {
-                    BrowserFragment browserFragment = new BrowserFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("url", netTestUrl);
-                    bundle.putInt("title", R.string.label_net_test);
-                    browserFragment.setArguments(bundle);
-                    browserFragment.show(activity.getSupportFragmentManager(), "home.network.modal");
-                }
-                return;
-            }
             case 9: {
                 ImageButton settingButton = activity.getSettingButton();
                 AccountStateCache.requestRefresh(activity, true);
@@ -131,34 +91,6 @@ final class HomeMenuClickListener_parked {
                 }
                 // The label list is a fixed non-empty literal, so this throw is not reached.
                 throw new NoSuchElementException();
-            }
-            case 10: {
-                boolean adsEnabled = AppSettings.enabled;
-                Context applicationContext = activity.getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                // A null rating link, or one rejected by d0, falls back to the native RateDialog.
-                SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("redgatev2ray", 0);
-                String fallback = "";
-                String ratingLink = sharedPreferences.getString("rating_link", "");
-                if (ratingLink != null && !sg.g_2.d0(ratingLink)) {
-                    if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.rating.modal") == null) {
-                        // The cooldown is recorded before the page opens. A null user ID is
-                        // replaced by fallback.
-                        g20 promptCooldowns = VpnStateHolder.cooldownInstance.getCooldownStore(activity);
-                        PromptType feedbackType = PromptType.RATING;
-                        String userId = AppSettings.getPrefString(activity, "userid");
-                        promptCooldowns.f(feedbackType, userId != null ? userId : fallback, 1);
-                        BrowserFragment browserFragment = new BrowserFragment();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("url", ratingLink);
-                        bundle.putInt("title", R.string.rating_title);
-                        browserFragment.setArguments(bundle);
-                        browserFragment.show(activity.getSupportFragmentManager(), "home.rating.modal");
-                    }
-                } else if (!activity.isFinishing()) {
-                    new RateDialog(activity, false).show();
-                }
-                return;
             }
         }
     }

@@ -1,7 +1,6 @@
 /*
- * Cases 1 and 2 of ResponseCallback, moved out unchanged. Case 1 (constructed by HomeUpdateTask, its e-mail
- * status case) waits on app.ads.EmailDialogTask, which does not compile yet. Case 2 (the default) has its
- * constructor only in parked files (app.ads.RateDialog's feedback request). Each moves back into
+ * Case 1 of ResponseCallback, moved out unchanged. Case 1 (constructed by HomeUpdateTask, its e-mail
+ * status case) waits on app.ads.EmailDialogTask, which does not compile yet. It moves back into
  * ResponseCallback when its caller joins the build.
  */
 package app.ui;
@@ -22,17 +21,10 @@ import org.pelletix.android.client.R;
 
 import app.ads.AppSettings;
 import app.ads.EmailDialogTask;
-import app.ads.RateDialog;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 final class ResponseCallback_parked {
-    public ResponseCallback(int requestCode, RateDialog rateDialog) {
-        this.mode = 2;
-        this.requestCode = requestCode;
-        this.target = rateDialog;
-    }
-
     public void a(String response) {
         switch (this.mode) {
             case 1: {
@@ -72,37 +64,6 @@ final class ResponseCallback_parked {
                     }
                 } catch (Throwable error) {
                     Log.e("EmailBindManager", "queryEmailStatus parse error: " + error.getMessage(), error);
-                }
-                return;
-            }
-            default: {
-                // Encrypted reply to submitted rating feedback
-                RateDialog rateDialog = (RateDialog) this.target;
-                if (this.requestCode <= 0) {
-                    return;
-                }
-                Context ctx = rateDialog.activity;
-                if (!Intrinsics.areEqual(AppSettings.getPrefString(ctx, "userid"), rateDialog.userId)) {
-                    return;
-                }
-                try {
-                    Intrinsics.checkNotNull(response);
-                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                    Charset charset = Charsets.UTF_8;
-                    byte[] bytes3 = "YOUR_AES_KEY_16B".getBytes(charset);
-                    SecretKeySpec key = new SecretKeySpec(bytes3, "AES");
-                    byte[] bytes4 = "YOUR_AES_IV_HERE".getBytes(charset);
-                    IvParameterSpec ivSpec = new IvParameterSpec(bytes4);
-                    cipher.init(2, key, ivSpec);
-                    byte[] decrypted = cipher.doFinal(Base64.decode(response, 0));
-                    Intrinsics.checkNotNull(decrypted);
-                    String rspStr = new String(decrypted, charset);
-                    JSONObject jsonObject = new JSONArray(rspStr).optJSONObject(0);
-                    if (Intrinsics.areEqual(jsonObject != null ? jsonObject.optString("result") : null, "success")) {
-                        Toast.makeText(ctx.getApplicationContext(), ctx.getString(R.string.rating_thanks), 0).show();
-                    }
-                } catch (Throwable error) {
-                    Log.w("RateDialog", "Invalid feedback response", error);
                 }
                 return;
             }

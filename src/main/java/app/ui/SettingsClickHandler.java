@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
+import org.galmevex.android.client.ui.AppNoticesActivity;
+import org.galmevex.android.client.ui.ReleaseJournalActivity;
 import org.galmevex.android.client.ui.SettingsActivity;
 import org.pelletix.android.client.R;
 
@@ -125,8 +127,14 @@ public final class SettingsClickHandler implements Action {
                 // Same screen as branch 0, with the tickets extra set to true.
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) AccountManagementActivity.class).putExtra("tickets", true));
                 break;
-            case 3: case 5: default:
-                // These rows' screens are not in the build yet (SettingsClickHandler_parked.java).
+            case 3:
+                // This row's screen is not in the build yet (SettingsClickHandler_parked.java).
+                break;
+            case 5:
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) ReleaseJournalActivity.class));
+                break;
+            default:
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) AppNoticesActivity.class));
                 break;
         }
         return unit;

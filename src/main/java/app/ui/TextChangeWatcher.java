@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.util.UUID;
@@ -12,8 +11,6 @@ import java.util.UUID;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
 import app.account.UiHelper;
-import checks.Intrinsics;
-import text.StringUtils;
 
 public final class TextChangeWatcher implements TextWatcher {
     public final int mode;
@@ -65,25 +62,6 @@ public final class TextChangeWatcher implements TextWatcher {
                 // -7829368 is Color.GRAY
                 textView.setTextColor(codePointCount > 2000 ? app.account2.WidgetFactoryKt.getDangerRed() : -7829368);
                 activity.updateSendState();
-                return;
-            default:
-                ImageButton clearButton = (ImageButton) callback;
-                AccountShareView shareView = (AccountShareView) view;
-                clearButton.setVisibility((!shareView.searchField.hasFocus() || charSequence == null || charSequence.length() == 0) ? 8 : 0);
-                String query = StringUtils.trim(String.valueOf(charSequence)).toString();
-                String str = shareView.pendingQuery;
-                if (str != null && !str.equals(query)) {
-                    shareView.pendingQuery = null;
-                    shareView.handler.post(new SwitchRunnable(shareView, 3));
-                }
-                if (shareView.loading) {
-                    return;
-                }
-                if (shareView.searchQuery.length() > 0 && !Intrinsics.areEqual(query, shareView.searchQuery)) {
-                    shareView.resetMembers();
-                    shareView.handler.post(new SwitchRunnable(shareView, 4));
-                    return;
-                }
                 return;
         }
     }

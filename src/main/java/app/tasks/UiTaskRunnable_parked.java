@@ -1,0 +1,68 @@
+/*
+ * Cases 0, 1, 2, 3 and 5 of UiTaskRunnable whose constructors stand only in parked files (0: none in the tree;
+ * 1: app/task/CallbackHandler.java; 2: none in the tree; 3: app/ui/ImageLoadListener.java; 5: app/ui/NativeInviteView.java),
+ * moved out unchanged; each moves back into UiTaskRunnable when its caller joins the build.
+ * Not compiled: kind, errorCode and target are the locals of UiTaskRunnable.run.
+ */
+package app.tasks;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.galmevex.android.client.auth.AccountRecoveryActivity;
+import org.galmevex.android.client.ui.HomeActivity;
+import org.galmevex.android.client.ui.HouseAdMediaView;
+import org.pelletix.android.client.R;
+
+import app.ui.NativeInviteView;
+
+final class UiTaskRunnable_parked {
+    public final void run() {
+        switch (kind) {
+            case 0:
+                ((ProgressCallback) target).onProgress(errorCode);
+                return;
+            case 1:
+                AccountRecoveryActivity accountRecoveryActivity = (AccountRecoveryActivity) target;
+                // A missing progress bar or status text is a hard failure, not a silent skip.
+                ProgressBar progressBar = accountRecoveryActivity.R;
+                if (progressBar == null) {
+                    RuntimeChecks.fail("progress");
+                    throw null;
+                }
+                progressBar.setProgress(errorCode);
+                TextView textView = accountRecoveryActivity.Q;
+                if (textView != null) {
+                    // Shows the value as a percentage, e.g. 40 gives the sending text followed by
+                    // " 40%".
+                    textView.setText(accountRecoveryActivity.getString(R.string.recovery_sending) + " " + errorCode + "%");
+                    return;
+                } else {
+                    RuntimeChecks.fail("status");
+                    throw null;
+                }
+            case 2:
+                ArrayList servers = HomeActivity.serverList;
+                ((HomeActivity) target).requestAppReady(errorCode + 1);
+                return;
+            case 3:
+                HouseAdMediaView houseAdMediaView = (HouseAdMediaView) target;
+                // A newer generation on the view means this task is stale, so it does nothing.
+                if (errorCode == houseAdMediaView.generation) {
+                    houseAdMediaView.updatePlayback();
+                    return;
+                }
+                return;
+            case 5:
+                NativeInviteView nativeInviteView = (NativeInviteView) target;
+                // Scrolling is skipped until the view is ready; the task is not retried.
+                if (nativeInviteView.ready) {
+                    nativeInviteView.scrollTo(0, errorCode);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * J23 from Home: the network-test button opens the backend's net_test_url in the in-app web dialog;
+ * the rating button opens rating_link there when the login reply gave one, and otherwise the
+ * rating dialog, whose stars go to the backend.
+ */
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.RatingBar;
+import app.ads.AppSettings;
+import app.ads.PromptType;
+import app.ads.RateDialog;
+import org.galmevex.android.client.ui.HomeActivity;
+import org.galmevex.android.client.ui.SplashActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pelletix.android.client.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import start.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserDialogFragmentTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.pointAtBackend(app);
+    }
+
+    private HomeActivity enterAsGuest() throws Exception {
+        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.settle(app, 20000)).setup().get();
+        AppHost.settle(app, 1000);
+        return home;
+    }
+
+    /** The page the dialog under tag loaded in its WebView. */
+    private String loaded(HomeActivity home, String tag) throws Exception {
+        String url = null;
+        for (int i = 0; i < 40 && url == null; i++) {
+            AppHost.settle(app, 100);
+            WebBrowserDialogFragment dialog = (WebBrowserDialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag);
+            if (dialog != null && !dialog.getWebViews().isEmpty()) url = shadowOf(dialog.getWebViews().get(0)).getLastLoadedUrl();
+        }
+        return url;
+    }
+
+    @Test
+    public void netTestAndRatingPagesOpenInTheWebDialog() throws Exception {
+        HomeActivity home = enterAsGuest();
+        home.btnNetTest.performClick();
+        assertEquals("http://127.0.0.1:" + AppHost.PORT + "/net-test/", loaded(home, "home.network.modal"));
+
+        // The login reply's rating_link, as Home keeps it when the reply says rating_show=yes.
+        app.getSharedPreferences("redgatev2ray", 0).edit().putString("rating_link", "http://127.0.0.1:" + AppHost.PORT + "/rating/").commit();
+        home.floatingRatingButton.performClick();
+        assertEquals("http://127.0.0.1:" + AppHost.PORT + "/rating/", loaded(home, "home.rating.modal"));
+    }
+
+    @Test
+    public void withoutARatingLinkTheRatingDialogSendsTheStars() throws Exception {
+        HomeActivity home = enterAsGuest();
+        home.floatingRatingButton.performClick();
+        RateDialog dialog = (RateDialog) ShadowDialog.getLatestDialog();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        assertTrue(dialog.isShowing());
+        RatingBar stars = dialog.findViewById(R.id.ratingBar);
+        stars.setRating(5);
+        dialog.onRatingChanged(stars, 5, true); // the user's pick, as RatingBar reports a touch
+        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) AppHost.settle(app, 100);
+        System.out.println("DBG submitted=" + dialog.ratingSubmitted + " showing=" + dialog.isShowing() + " ratings=" + AppHost.backend.ratings + " api=" + AppSettings.getPrefString(app, "api_url") + " uid=" + dialog.userId + "/" + AppSettings.getPrefString(app, "userid"));
+        assertEquals(home.getString(R.string.rating_thanks), ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(5), AppHost.backend.ratings.get(AppSettings.getPrefString(app, "userid")));
+        assertTrue("a 5-star pick pauses the prompt", !dialog.isShowing() && !dialog.rateClient.b(PromptType.RATING, dialog.userId));
+    }
+}

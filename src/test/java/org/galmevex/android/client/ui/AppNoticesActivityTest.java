@@ -1,0 +1,147 @@
+/*
+ * J21: a guest's app notices from the Settings row: the list pages through the backend's notices,
+ * a row opens its detail and the read receipt reaches the backend; an unknown notice id shows the
+ * "unavailable" text; a notice push's notification opens the app through Splash on that notice.
+ */
+package org.galmevex.android.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.ads.AppSettings;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import java.util.ArrayList;
+import org.galmevex.android.client.notifications.AppNoticeMessagingService;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pelletix.android.client.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import start.AppHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppNoticesActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.pointAtBackend(app);
+        // 25 notices: a first page of 20 and a last one of 5.
+        while (AppHost.backend.notices.size() < 25) {
+            int id = AppHost.backend.notices.size() + 1;
+            AppHost.backend.notices.add(new String[]{String.valueOf(id), "Notice " + id, "Body of notice " + id, String.valueOf(1_700_000_000L + id)});
+        }
+    }
+
+    /** The guest entry through the real splash and Home, which signs the account in to the notices. */
+    private void enterAsGuest() throws Exception {
+        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Robolectric.buildActivity(HomeActivity.class, AppHost.settle(app, 20000)).setup();
+        AppHost.settle(app, 1000);
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps the row that shows text, as a finger on it would. */
+    private Intent tap(Activity screen, String text) throws Exception {
+        View v = find(screen.getWindow().getDecorView(), text);
+        assertNotNull(text + " is shown", v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        return AppHost.settle(app, 2000);
+    }
+
+    private int rows(Activity screen) {
+        int n = 0;
+        for (int id = 1; id <= 25; id++) if (find(screen.getWindow().getDecorView(), "Notice " + id) != null) n++;
+        return n;
+    }
+
+    @Test
+    public void settingsRowListsNoticesPagesToTheEndAndADetailMarksRead() throws Exception {
+        enterAsGuest();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        Intent open = tap(settings, settings.getString(R.string.app_notices_title));
+        assertEquals(AppNoticesActivity.class.getName(), open.getComponent().getClassName());
+        AppNoticesActivity list = Robolectric.buildActivity(AppNoticesActivity.class, open).setup().get();
+        for (int i = 0; i < 40 && rows(list) == 0; i++) AppHost.settle(app, 250);
+        assertEquals("the first page", 20, rows(list));
+        tap(list, list.getString(R.string.app_notices_more));
+        for (int i = 0; i < 40 && rows(list) < 25; i++) AppHost.settle(app, 250);
+        assertEquals("the last page", 25, rows(list));
+        assertNull("no more pages", find(list.getWindow().getDecorView(), list.getString(R.string.app_notices_more)));
+
+        Intent detail = tap(list, "Notice 25");
+        assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("25", detail.getStringExtra("notice_id"));
+        NoticeDetailActivity shown = Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup().get();
+        assertNotNull(find(shown.getWindow().getDecorView(), "Body of notice 25"));
+        String account = AppSettings.getPrefString(app, "userid");
+        for (int i = 0; i < 40 && !AppHost.backend.noticesRead.getOrDefault(account, java.util.Set.of()).contains("25"); i++) AppHost.settle(app, 250);
+        assertTrue("the read receipt reached the backend", AppHost.backend.noticesRead.get(account).contains("25"));
+    }
+
+    private static Dialog dialogShowing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) return d;
+        return null;
+    }
+
+    @Test
+    public void noticePushOpensTheAppThroughSplashOnThatNotice() throws Exception {
+        enterAsGuest();
+        assertEquals("the push token from the messaging stand-in", FirebaseMessaging.getInstance().getToken().getResult(),
+                app.getSharedPreferences("app_notices", 0).getString("push", null));
+        // Home shows the newest unread notice by itself; the user closes it.
+        for (int i = 0; i < 40 && dialogShowing("Notice 25") == null; i++) AppHost.settle(app, 250);
+        ArrayList<View> close = new ArrayList<>();
+        dialogShowing("Notice 25").getWindow().getDecorView().findViewsWithText(close, app.getString(R.string.app_notices_close), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        close.get(0).performClick();
+
+        Bundle data = new Bundle();
+        data.putString("notice_id", "24");
+        data.putString("account_id", AppSettings.getPrefString(app, "userid"));
+        data.putString("title", "Notice 24");
+        Robolectric.buildService(AppNoticeMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification("notice-24", 0);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, tap).setup();
+        Robolectric.buildActivity(HomeActivity.class, AppHost.settle(app, 20000)).setup();
+        for (int i = 0; i < 40 && dialogShowing("Body of notice 24") == null; i++) AppHost.settle(app, 250);
+        assertNotNull("the app opens on the pushed notice", dialogShowing("Body of notice 24"));
+    }
+
+    @Test
+    public void unknownNoticeShowsUnavailable() throws Exception {
+        NoticeDetailActivity shown = Robolectric.buildActivity(NoticeDetailActivity.class,
+                new Intent(app, NoticeDetailActivity.class).putExtra("notice_id", "999")).setup().get();
+        assertNotNull(find(shown.getWindow().getDecorView(), shown.getString(R.string.app_notices_unavailable)));
+    }
+}

@@ -1,0 +1,155 @@
+// Stand-in for the hosts the home screen names besides {api_url}: https://relay.example/api/location_report.ashx
+// (the app-open location report) and https://service.example/api/email_status.php / email_bind.php (the e-mail
+// binding prompt), served over TLS on loopback with a certificate made at start; plus the force-update directive
+// of the login reply (clients older than minVersion) and the automatic pick nearest the reported location.
+package backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public final class HomeCalls {
+    /** Key/IV of the e-mail calls' "data" field (EmailBindManager, HomeUpdateTask's status query). */
+    public static final String[] EMAIL_KEY = {"AES_KEY_16_BYTES", "AES_IV__16_BYTES"};
+    /** Rough centre of each node's area, for the pick nearest the reported location. */
+    static final Map<String, double[]> AREAS = new HashMap<>();
+    static {
+        String[] rows = {"us 38 -97", "de 51 10", "jp 36 138", "sg 1.35 103.8", "gb 54 -2", "fr 46 2", "nl 52 5.5",
+                "ca 56 -106", "au -25 133", "kr 36 128", "hk 22.3 114.2"};
+        for (String r : rows) { String[] f = r.split(" "); AREAS.put(f[0], new double[]{Double.parseDouble(f[1]), Double.parseDouble(f[2])}); }
+    }
+
+    final BackendServer b;
+    /** The last location each account reported with consent: {lat, lng}. */
+    public final Map<String, double[]> locations = new HashMap<>();
+    /** The e-mail bound per account id. */
+    public final Map<String, String> boundEmails = new HashMap<>();
+    /** The oldest client version allowed to run; older clients get the update directive. Empty: none. */
+    public String minVersion = "";
+
+    HomeCalls(BackendServer b) { this.b = b; }
+
+    /** The login reply's update fields for a client of version ver. */
+    JsonObject gate(JsonObject reply, String ver) {
+        if (!minVersion.isEmpty() && reply.has("sys") && compare(ver, minVersion) < 0) {
+            JsonObject s = reply.getAsJsonArray("sys").get(0).getAsJsonObject();
+            s.addProperty("update", "yes");
+            s.addProperty("update_text", "Version " + minVersion + " or later is required.");
+            s.addProperty("update_url", "https://vpn-client.example/download");
+        }
+        return reply;
+    }
+
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    /** POST location_report.ashx (JSON): keeps the fix of a consenting account. */
+    synchronized String locationReport(String body) {
+        JsonObject r = JsonParser.parseString(body).getAsJsonObject(), o = new JsonObject();
+        String user = r.has("userid") ? r.get("userid").getAsString() : "";
+        BackendServer.Account a = b.accounts.get(user);
+        boolean got = a != null && r.has("location_lat") && r.get("location_consent").getAsInt() == 1;
+        if (got) locations.put(user, new double[]{r.get("location_lat").getAsDouble(), r.get("location_lng").getAsDouble()});
+        else if (a != null && r.get("location_consent").getAsInt() == 0) locations.remove(user);
+        o.addProperty("code", a == null ? 1 : 0);
+        o.addProperty("location_received", got ? "yes" : "no");
+        o.addProperty("next_location_report_after_sec", 3600);
+        return o.toString();
+    }
+
+    /** The working node nearest the account's reported location, or null without one. */
+    synchronized BackendServer.Node nearest(String user, Set<String> excluded) {
+        double[] at = locations.get(user);
+        BackendServer.Node best = null;
+        double bestD = Double.MAX_VALUE;
+        if (at != null) for (BackendServer.Node n : b.nodes) {
+            double[] c = AREAS.get(n.area);
+            if (c == null || !n.work || n.id.equals(BackendServer.FREE_SERVER) || excluded.contains(n.id)) continue;
+            double d = Math.pow(c[0] - at[0], 2) + Math.pow(c[1] - at[1], 2);
+            if (d < bestD) { bestD = d; best = n; }
+        }
+        return best;
+    }
+
+    /** email_status.php / email_bind.php: form field data = the AES-CBC JSON request. */
+    synchronized String email(String path, Map<String, String> p) {
+        JsonObject r;
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(EMAIL_KEY[0].getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(EMAIL_KEY[1].getBytes(StandardCharsets.UTF_8)));
+            r = JsonParser.parseString(new String(c.doFinal(Base64.getDecoder().decode(p.getOrDefault("data", ""))), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalArgumentException("bad data");
+        }
+        String user = r.get("user_id").getAsString();
+        BackendServer.Account a = b.accounts.get(user);
+        JsonObject o = new JsonObject();
+        if (a == null) { o.addProperty("code", 1); o.addProperty("msg", "unknown user"); return o.toString(); }
+        if (path.endsWith("/email_bind.php")) {
+            String email = r.get("email").getAsString();
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) { o.addProperty("code", 2); o.addProperty("msg", "invalid email"); return o.toString(); }
+            boundEmails.put(user, email);
+        }
+        o.addProperty("code", 0);
+        o.addProperty("bound", boundEmails.containsKey(user) ? 1 : 0);
+        o.addProperty("email", boundEmails.getOrDefault(user, ""));
+        return o.toString();
+    }
+
+    /**
+     * Serves the named hosts (resolved to the loopback address by the host's name table) over TLS on that address
+     * and port, with a self-signed certificate for them made by the JDK's keytool; returns an SSL context trusting it.
+     */
+    public SSLContext serveTls(String address, int port, String... hosts) throws Exception {
+        File ks = File.createTempFile("example-hosts", ".p12");
+        ks.delete();
+        StringBuilder san = new StringBuilder();
+        for (String h : hosts) san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(h);
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "hosts",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=" + hosts[0], "-ext", san.toString(),
+                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12"), trust = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(ks)) { keys.load(in, "changeit".toCharArray()); }
+        trust.load(null, null);
+        trust.setCertificateEntry("hosts", keys.getCertificate("hosts"));
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, "changeit".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(trust);
+        SSLContext server = SSLContext.getInstance("TLS", "SunJSSE"), client = SSLContext.getInstance("TLS", "SunJSSE");
+        server.init(kmf.getKeyManagers(), null, null);
+        client.init(null, tmf.getTrustManagers(), null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(server));
+        https.createContext("/", b::handle);
+        https.setExecutor(Executors.newFixedThreadPool(2, r -> { Thread t = new Thread(r, "backend-tls"); t.setDaemon(true); return t; }));
+        https.start();
+        return client;
+    }
+}
