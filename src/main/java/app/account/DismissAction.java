@@ -37,9 +37,10 @@ public final class DismissAction implements DialogInterface.OnDismissListener {
                 noticeManager.scheduleShow(activity);
                 return;
             default:
-                // Any other kind records the rating prompt for the dialog's user.
+                // Any other kind records the rating prompt for the dialog's user; a submitted rating
+                // keeps the longer pause submitRating set.
                 RateDialog rateDialog = (RateDialog) obj;
-                rateDialog.rateClient.d(PromptType.RATING, rateDialog.userId);
+                if (!rateDialog.ratingSubmitted) rateDialog.rateClient.d(PromptType.RATING, rateDialog.userId);
                 return;
         }
     }

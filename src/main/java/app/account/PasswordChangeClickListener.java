@@ -17,7 +17,7 @@ import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.pelletix.android.client.R;
 
 import coroutines.CoroutineLauncher;
-import dialogs.ProgressDialog;
+import app.widget.LoadingDialog;
 import work.AccountRequestTask;
 
 public final class PasswordChangeClickListener implements View.OnClickListener {
@@ -39,7 +39,6 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultState = AccountManagementActivity.defaultState;
         String password = this.$newPass.getText().toString();
         // Length is counted in code points, not chars; six emoji are 12 chars but 6 code points,
         // so they meet the 6-point minimum.
@@ -67,7 +66,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
                     // start a second request; the button is passed to the task along with the
                     // loading dialog.
                     submit.setEnabled(false);
-                    ProgressDialog showLoading = AuthUiKt.showLoading(activity, "");
+                    LoadingDialog showLoading = UiHelper.showLoading(activity, "");
                     CoroutineLauncher.launch$default(LifecycleOwnerKt.getLifecycleScope(activity), null,
                             new AccountRequestTask(activity, showLoading, submit, this.$usePrev, password, current, null, 2), 3);
                     return;
@@ -79,6 +78,6 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
             }
         }
         String string = activity.getString(R.string.auth_password_rule);
-        AuthUtils.showToastWithOptions$default(AuthUtils.instance, activity, string, null, 28);
+        AuthUtils.showToastWithOptions(AuthUtils.instance, activity, string, null, 28);
     }
 }

@@ -25,8 +25,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         switch (this.action) {
             case 0:
                 LoginActivity activity = (LoginActivity) this.activity;
-                int initialValue = LoginActivity.initialValue;
-                activity.getViewModel().reset();
+                activity.getAuthViewModel().reset();
                 return;
             default:
                 vpnSettingsActivity = (VpnSettingsActivity) this.activity;

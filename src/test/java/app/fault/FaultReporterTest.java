@@ -1,21 +1,26 @@
 /*
  * J25: when no API host answers, the splash's fault look offers the fault report; the report goes to
  * the report desk (reports.example, served on loopback over TLS) and the form shows its ticket. A
- * bad address is stopped in the form; a desk that cannot be reached gives the failed status.
+ * bad address is stopped in the form; a desk that cannot be reached gives the failed status. A
+ * sign-in that reaches no API host shows the contact dialog, whose button opens the same report.
  */
 package app.fault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.account.SessionRouter;
+import app.ads.AppSettings;
+import app.ads.FaultDialog;
 import app.apilist.ApiListManager;
 import backend.BackendServer;
 import backend.ChatService;
@@ -25,8 +30,11 @@ import java.io.FileWriter;
 import java.security.KeyStore;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import org.galmevex.android.client.ui.LoginActivity;
 import org.galmevex.android.client.ui.SplashActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +51,15 @@ import start.AppHost;
 public class FaultReporterTest {
     /** The report desk: the replacement backend on 127.0.0.1:443 (reports.example in the test hosts file). */
     static BackendServer desk;
+    /** The host's own TLS sockets, and those that also trust the desk's certificate (the test's trust store). */
+    static SSLSocketFactory hostDefault, hostTrust;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
+        if (hostDefault == null) hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
         if (desk == null) {
             // A certificate for the desk's name; the JVM trusts it for this test run.
             File keys = new File(File.createTempFile("desk", "").getPath() + ".p12");
@@ -63,10 +74,16 @@ public class FaultReporterTest {
             tmf.init(trust);
             SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
             tls.init(null, tmf.getTrustManagers(), null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            hostTrust = tls.getSocketFactory();
             desk = new BackendServer();
             desk.startTls(443, keys.getPath(), "changeit".toCharArray());
         }
+        HttpsURLConnection.setDefaultSSLSocketFactory(hostTrust);
+    }
+
+    @After
+    public void tearDown() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(hostDefault);
     }
 
     /** The splash with no API host answering, then its report button: returns the report form. */
@@ -109,8 +126,7 @@ public class FaultReporterTest {
     @Test
     public void splashFaultLookSendsTheReportAndShowsItsTicket() throws Exception {
         Dialog form = reportForm();
-        EditText description = view(form.getWindow().getDecorView(), R.string.fault_default_description);
-        assertTrue("the report starts with the start-up description", description != null);
+        assertNotNull("the report starts with the start-up description", view(form.getWindow().getDecorView(), R.string.fault_default_description));
         int before = desk.chat.reports.size();
         String status = send(form, "mia@mail.example");
         assertEquals(before + 1, desk.chat.reports.size());
@@ -136,5 +152,26 @@ public class FaultReporterTest {
         assertEquals(app.getString(R.string.fault_failed), send(form, "mia@mail.example"));
         assertTrue(view(root, R.string.fault_send).isEnabled());
         assertEquals(View.VISIBLE, view(root, R.string.fault_email_button).getVisibility());
+    }
+
+    @Test
+    public void contactDialogOfAFailedSignInOpensTheReportForTheApiScenario() throws Exception {
+        // A guest on Home signs in while no API host answers any more.
+        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppHost.settle(app, 20000);
+        try (FileWriter out = new FileWriter(ApiListManager.INSTANCE.getApiListFile(app))) {
+            out.write("{\"api_list\":{\"127.0.0.2\":\"\"}}");
+        }
+        AppSettings.putPrefString(app, "http://127.0.0.2:3306", "api_url");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.editEmail)).setText("mia@mail.example");
+        ((EditText) login.findViewById(R.id.editPassword)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof FaultDialog); i++) AppHost.settle(app, 200);
+        Dialog contact = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.fault_api), ((TextView) contact.findViewById(R.id.confirmBody)).getText().toString());
+        contact.findViewById(R.id.btn_contact).performClick();
+        assertNotNull(view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.fault_default_api_description));
     }
 }

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.RatingBar;
 import app.ads.AppSettings;
 import app.ads.PromptType;
 import app.ads.RateDialog;
+import com.google.android.gms.internal.ads.g20;
+import java.time.Duration;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.SplashActivity;
 import org.junit.Before;
@@ -73,15 +76,16 @@ public class WebBrowserDialogFragmentTest {
         HomeActivity home = enterAsGuest();
         home.floatingRatingButton.performClick();
         RateDialog dialog = (RateDialog) ShadowDialog.getLatestDialog();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         assertTrue(dialog.isShowing());
         RatingBar stars = dialog.findViewById(R.id.ratingBar);
         stars.setRating(5);
         dialog.onRatingChanged(stars, 5, true); // the user's pick, as RatingBar reports a touch
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the pause before the dialog sends it
         for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) AppHost.settle(app, 100);
-        System.out.println("DBG submitted=" + dialog.ratingSubmitted + " showing=" + dialog.isShowing() + " ratings=" + AppHost.backend.ratings + " api=" + AppSettings.getPrefString(app, "api_url") + " uid=" + dialog.userId + "/" + AppSettings.getPrefString(app, "userid"));
         assertEquals(home.getString(R.string.rating_thanks), ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(5), AppHost.backend.ratings.get(AppSettings.getPrefString(app, "userid")));
-        assertTrue("a 5-star pick pauses the prompt", !dialog.isShowing() && !dialog.rateClient.b(PromptType.RATING, dialog.userId));
+        assertTrue(!dialog.isShowing());
+        long pause = Long.parseLong(dialog.rateClient.a.getString(g20.e(PromptType.RATING, dialog.userId))) - System.currentTimeMillis();
+        assertTrue("a 5-star pick pauses the prompt for 15 days: " + pause, pause > 14 * 86_400_000L);
     }
 }

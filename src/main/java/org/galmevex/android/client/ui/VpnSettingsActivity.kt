@@ -48,6 +48,7 @@ class VpnSettingsActivity : BaseActivity() {
      * write can fire the checked-change listener, so the flag marks it as coming from code rather
      * than from the user.
      */
+    @JvmField
     var updatingLocationSwitch = false
     /**
      * The launcher is built when the activity object is constructed, before onCreate.

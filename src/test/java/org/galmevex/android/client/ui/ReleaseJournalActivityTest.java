@@ -1,7 +1,7 @@
 /*
  * J20, release journal: opened from the Settings row, list, detail, a comment sent after the terms
  * are accepted, like; then the rules it rests on: blank and over-long comments (code points), the
- * list's last page, the public cache's stored first page, liking and reporting another user's comment.
+ * list's last page, the public cache's stored first page, liking, reporting and blocking another user's comment.
  */
 package org.galmevex.android.client.ui;
 
@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import backend.BackendServer;
+import com.android.internal.view.menu.MenuItemImpl;
 import backend.Journal;
 import com.google.gson.JsonObject;
 import java.util.function.BooleanSupplier;
@@ -165,7 +166,7 @@ public class ReleaseJournalActivityTest {
     }
 
     @Test
-    public void anotherUsersCommentIsLikedAndReported() throws Exception {
+    public void anotherUsersCommentIsLikedReportedAndBlocked() throws Exception {
         long id = journal.addEntry("Version 3.4", "", "Notes", "Android", "3.4").get("id").getAsLong();
         String other = "90001";
         JsonObject accept = new JsonObject();
@@ -194,5 +195,13 @@ public class ReleaseJournalActivityTest {
         assertEquals(String.valueOf(commentId), journal.reports.get(0)[0]);
         assertEquals(me.userid, journal.reports.get(0)[1]);
         assertEquals("harassment", journal.reports.get(0)[2]);
+
+        settleUntil(() -> screen.getCommentJob() == null);
+        byDesc(screen.body, screen.getString(R.string.journal_comment_actions)).performClick();
+        ((MenuItemImpl) ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1)).invoke(); // block
+        ViewGroup confirm = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) confirm.getChildAt(confirm.getChildCount() - 1)).getChildAt(1).performClick();
+        settleUntil(() -> journal.blocks.containsKey(me.userid) && screen.getCommentList().isEmpty() && !screen.getLoading());
+        assertTrue("the author's comments are gone after the reload", journal.blocks.get(me.userid).contains(other));
     }
 }
