@@ -647,6 +647,9 @@ public final class BackendServer {
         chats.get(sid).messages.add(new String[]{"support", text});
     }
 
+    /** The support desk answers support ticket id (unread until the app marks it read). */
+    public void ticketReply(long id, String text) { secure.supportReply(id, text); }
+
     /** /chat/api.php?do=unread&sid=...: the support messages after the user's last read. */
     synchronized JsonObject chatUnread(Map<String, String> p) {
         Chat c = chats.get(p.getOrDefault("sid", ""));

@@ -7,7 +7,8 @@
 // with ACCOUNT_LINK_REQUIRED until link_access_token (a session of that account) comes along, the e-mail of a
 // password-less one answers account_link_required until account_choice is bind or independent; a discard drops the
 // attempt), auth_qr_create / poll (state pending/denied/cancelled/expired/consumed + credentials) / cancel.
-// With a session: auth_me, auth_profile_update (nickname, avatar_jpeg), auth_devices, auth_revoke_device, auth_logout,
+// With a session: auth_me, auth_profile_update (nickname, avatar_jpeg), auth_change_password / auth_social_set_password
+// (tokens rotate, other devices signed out), auth_devices, auth_revoke_device, auth_logout,
 // auth_qr_inspect / auth_qr_decide (device shown, 5-minute expiry), support_upload, ticket_create / reply / list / get /
 // mark_read (supportReply is the support desk's answer, unread until marked read).
 package backend;
@@ -436,6 +437,26 @@ final class SecureApi {
                     if (act.equals("ticket_mark_read")) t.addProperty("unread", 0);
                     JsonObject r = new JsonObject();
                     r.add("ticket", t);
+                    r.add("replies", t.get("replies")); // the detail page reads the messages beside the ticket
+                    return r;
+                }
+                case "auth_change_password":
+                case "auth_social_set_password": {
+                    // Change needs the old password, set only for an account without one; 6-100 characters. The
+                    // session's tokens rotate and the account's other devices are signed out.
+                    String np = BackendServer.str(p, "new_password");
+                    if (act.equals("auth_change_password") ? !a.password.equals(BackendServer.str(p, "old_password")) : !a.password.isEmpty())
+                        throw new ApiError(act.equals("auth_change_password") ? "PASSWORD_INCORRECT" : "PASSWORD_ALREADY_SET", 403);
+                    if (np.codePointCount(0, np.length()) < 6 || np.length() > 200) throw new ApiError("PASSWORD_POLICY", 400);
+                    a.password = np;
+                    for (Session o : sessions.values()) if (o != s && o.userid.equals(a.userid)) o.revoked = true;
+                    byAccess.remove(s.access);
+                    byRefresh.remove(s.refresh);
+                    issue(s);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("changed", true);
+                    r.addProperty("action", "session_rotated");
+                    r.add("credentials", tokens(s));
                     return r;
                 }
                 case "del_account": {
@@ -454,6 +475,7 @@ final class SecureApi {
                         if (!o.userid.equals(s.userid)) continue;
                         JsonObject d = new JsonObject();
                         d.addProperty("device_id", Long.parseLong(o.deviceId));
+                        d.addProperty("auth_id", "auth-" + o.deviceId);
                         d.addProperty("device_name", o.deviceName);
                         d.addProperty("platform", o.platform);
                         d.addProperty("status", o.revoked ? 2 : 1);
@@ -466,7 +488,8 @@ final class SecureApi {
                 }
                 case "auth_revoke_device":
                 case "auth_logout": {
-                    Session t = act.equals("auth_logout") ? s : sessions.get(BackendServer.str(p, "device_id"));
+                    // The device list names each session by auth_id ("auth-" + device id).
+                    Session t = act.equals("auth_logout") ? s : sessions.get(p.has("auth_id") ? BackendServer.str(p, "auth_id").replace("auth-", "") : BackendServer.str(p, "device_id"));
                     if (t == null || !t.userid.equals(s.userid)) throw new ApiError("DEVICE_NOT_FOUND", 404);
                     t.revoked = true;
                     JsonObject r = new JsonObject();
@@ -544,6 +567,7 @@ final class SecureApi {
     static JsonObject ticketReply(JsonObject t) {
         JsonObject r = new JsonObject();
         r.addProperty("accepted", true);
+        r.addProperty("ticket_id", t.get("id").getAsLong());
         r.add("ticket", t);
         return r;
     }
@@ -554,7 +578,7 @@ final class SecureApi {
             JsonObject t = tickets.get(ticketId);
             JsonObject r = new JsonObject();
             r.addProperty("id", t.getAsJsonArray("replies").size() + 1);
-            r.addProperty("sender_type", "support");
+            r.addProperty("sender_type", "admin");
             r.addProperty("content", content);
             r.addProperty("created_utc", BackendServer.date(System.currentTimeMillis()));
             r.add("attachments", new JsonArray());

@@ -3,16 +3,27 @@
  * invite code ("auth_profile_code", with the code shown before as expected_code) or the new
  * nickname ("auth_profile_update"), and AccountProfiles caches the reply. Back on the screen's
  * scope it closes the loader, then reloads the account page, or shows the error's message.
+ * Kind 2 is the password page's save (PasswordChangeClickListener): PasswordChangeTask sends the
+ * change or the first password on the IO thread and stores the rotated credentials; then the saved
+ * password preference is cleared and a notice returns to the account page. On failure the button
+ * is enabled again and the error's message shows (unless a revoked session was already handled).
  */
 package work;
 
 import java.util.UUID;
 
+import android.view.View;
+import android.widget.EditText;
+
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.json.JSONObject;
 
 import app.account.AccountProfiles;
+import app.account.AccountActions;
 import app.account.AuthUtils;
+import app.account.PasswordChangeTask;
+import app.ads.AppSettings;
+import org.pelletix.android.client.R;
 import app.widget.LoadingDialog;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -31,6 +42,8 @@ public final class AccountRequestTask extends SuspendLambda implements Function2
     public final JSONObject accountInfo;
     public final String value;
     public final int kind;
+    public View submit;
+    public EditText current;
     public int label;
 
     public AccountRequestTask(LoadingDialog loader, AccountManagementActivity activity, String userId, boolean isCode,
@@ -45,6 +58,13 @@ public final class AccountRequestTask extends SuspendLambda implements Function2
         this.kind = kind;
     }
 
+    public AccountRequestTask(AccountManagementActivity activity, LoadingDialog loader, View submit, boolean socialSetup,
+                              String password, EditText current, Continuation continuation, int kind) {
+        this(loader, activity, null, socialSetup, null, password, continuation, kind);
+        this.submit = submit;
+        this.current = current;
+    }
+
     @Override
     public final Object invoke(Object scope, Object continuation) {
         return ((AccountRequestTask) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
@@ -52,6 +72,7 @@ public final class AccountRequestTask extends SuspendLambda implements Function2
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
+        if (kind == 2) return new AccountRequestTask(activity, loader, submit, isCode, this.value, current, continuation, kind);
         return new AccountRequestTask(loader, activity, userId, isCode, accountInfo, this.value, continuation, kind);
     }
 
@@ -71,9 +92,21 @@ public final class AccountRequestTask extends SuspendLambda implements Function2
                 ResultKt.throwOnFailure(result);
             }
             loader.dismiss();
+            if (kind == 2) {
+                AppSettings.putPrefString(activity, "", "password");
+                AuthUtils.showToastWithOptions(AuthUtils.instance, activity, activity.getString(R.string.auth_password_changed), new AccountActions(activity, 1), 28);
+                return Unit.INSTANCE;
+            }
             activity.loadAccount();
         } catch (Throwable error) {
             loader.dismiss();
+            if (kind == 2) {
+                submit.setEnabled(true);
+                if (!app.account.AuthFlow.handleRevokedError(activity, error)) {
+                    AuthUtils.showToastWithOptions(AuthUtils.instance, activity, activity.errorMessage(error instanceof Exception ? (Exception) error : new Exception(error)), null, 28);
+                }
+                return Unit.INSTANCE;
+            }
             AuthUtils.showToastWithOptions(AuthUtils.instance, activity, AccountProfiles.errorMessage(activity, error), null, 28);
         }
         return Unit.INSTANCE;
@@ -81,6 +114,7 @@ public final class AccountRequestTask extends SuspendLambda implements Function2
 
     private JSONObject sendUpdate() {
         try {
+            if (kind == 2) return (JSONObject) new PasswordChangeTask(activity, isCode, value, current, null).o(Unit.INSTANCE);
             if (!isCode) {
                 // Mask 4 sends no avatar bitmap.
                 return AccountProfiles.updateProfile(activity, value, null, 4);

@@ -38,7 +38,7 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
         AccountRecoveryActivity accountRecoveryActivity = this.activity;
         switch (i) {
             case 0:
-                ActivityResult result = (ActivityResult) obj;
+                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
                 int i3 = result.getResultCode();
                 Intent intent = result.getData();
                 // Only RESULT_OK (-1) is handled. Cancelled or failed results leave the

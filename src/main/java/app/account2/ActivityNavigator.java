@@ -13,7 +13,7 @@ import app.ads.AppSettings;
 
 /**
  * destination 0 opens login, 1 a purchase screen, 2 the QR scanner and 3 settings. Any other value
- * calls AuthRedirects.open.
+ * calls AuthRedirects.open (that branch waits in ActivityNavigator_parked.java).
  */
 public final class ActivityNavigator implements td.a_2 {
     public final int destination;
@@ -46,8 +46,6 @@ public final class ActivityNavigator implements td.a_2 {
                 activity4.startActivity(new Intent(activity4, SettingsActivity.class));
                 return gd.t_2.a;
             default:
-                Activity activity5 = this.activity;
-                AuthRedirects.open(activity5);
                 return gd.t_2.a;
         }
     }

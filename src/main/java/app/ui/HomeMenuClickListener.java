@@ -13,6 +13,18 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
+import android.text.TextPaint;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import app.account.AccountStateCache;
+import app.account.AuthClient;
+import app.account2.ActivityNavigator;
+import app.account2.BadgeDismissListener;
+import app.account2.TicketBadgeObserver;
+import app.account2.WidgetFactoryKt;
+import java.util.NoSuchElementException;
+import kotlin.ranges.RangesKt;
 
 
 import app.ads.AdsManager;
@@ -113,7 +125,52 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            case 4: case 5: case 9:
+            case 9: {
+                ImageButton settingButton = activity.getSettingButton();
+                AccountStateCache.requestRefresh(activity, true);
+                LinearLayout linearLayout = new LinearLayout(activity);
+                linearLayout.setOrientation(1);
+                int coralColor = WidgetFactoryKt.getCoralColor();
+                linearLayout.setBackground(WidgetFactoryKt.roundedBackground(-1, WidgetFactoryKt.dpToPx(linearLayout, 14)));
+                linearLayout.setClipToOutline(true);
+                TextPaint textPaint = new TextPaint();
+                textPaint.setTextSize(17 * activity.getResources().getDisplayMetrics().scaledDensity);
+                // The popup is wide enough for the longest menu label
+                Iterator labelIterator = CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.setting_recharge), Integer.valueOf(R.string.auth_scan), Integer.valueOf(R.string.title_activity_settings)}).iterator();
+                if (labelIterator.hasNext()) {
+                    float measureText = textPaint.measureText(activity.getString(((Number) labelIterator.next()).intValue()));
+                    while (labelIterator.hasNext()) {
+                        measureText = Math.max(measureText, textPaint.measureText(activity.getString(((Number) labelIterator.next()).intValue())));
+                    }
+                    // Popup width is 92dp plus the widest label, clamped to 184..280dp. At 2px per
+                    // dp, a 150px label gives 184+150=334, which is raised to the 368 minimum.
+                    int textWidth = (int) Math.ceil(measureText);
+                    int popupWidth = RangesKt.coerceIn(WidgetFactoryKt.dpToPx(linearLayout, 92) + textWidth, WidgetFactoryKt.dpToPx(linearLayout, 184), WidgetFactoryKt.dpToPx(linearLayout, 280));
+                    PopupWindow popupWindow = new PopupWindow(linearLayout, popupWidth, -2, true);
+                    popupWindow.setBackgroundDrawable(WidgetFactoryKt.roundedBackground(-1, WidgetFactoryKt.dpToPx(linearLayout, 14)));
+                    popupWindow.setElevation(WidgetFactoryKt.dpToPx(linearLayout, 12));
+                    popupWindow.setOutsideTouchable(true);
+                    // The account entry is added only when no device credentials are stored. It is then
+                    // listed above the others.
+                    if (AuthClient.getInstance(activity).store.loadCredentials() == null) {
+                        com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.auth_account_tab, 0, new ActivityNavigator(activity, 0));
+                    }
+                    com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.setting_recharge, 0, new ActivityNavigator(activity, 1));
+                    com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.auth_scan, 0, new ActivityNavigator(activity, 2));
+                    // Only the settings entry carries the unread count.
+                    com.bumptech.glide.e_2.F(activity, linearLayout, popupWindow, R.string.title_activity_settings, AccountStateCache.getCurrentCount(activity), new ActivityNavigator(activity, 3));
+                    popupWindow.showAsDropDown(settingButton, 0, WidgetFactoryKt.dpToPx(linearLayout, 8), 8388613);
+                    // The badge observer is registered when the popup shows and is handed to the
+                    // dismiss listener.
+                    TicketBadgeObserver ticketBadgeObserver = new TicketBadgeObserver(activity, linearLayout);
+                    AccountStateCache.state.observe(activity, ticketBadgeObserver);
+                    popupWindow.setOnDismissListener(new BadgeDismissListener(ticketBadgeObserver));
+                    return;
+                }
+                // The label list is a fixed non-empty literal, so this throw is not reached.
+                throw new NoSuchElementException();
+            }
+            case 4: case 5:
                 // These buttons' screens are not in the build yet (HomeMenuClickListener_parked.java).
                 return;
             case 0:

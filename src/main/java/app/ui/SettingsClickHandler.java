@@ -18,6 +18,7 @@ import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.ui.AppNoticesActivity;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 import org.galmevex.android.client.ui.SettingsActivity;
+import org.galmevex.android.client.ui.VpnSettingsActivity;
 import org.pelletix.android.client.R;
 
 import app.ads.AppSettings;
@@ -128,7 +129,7 @@ public final class SettingsClickHandler implements Action {
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) AccountManagementActivity.class).putExtra("tickets", true));
                 break;
             case 3:
-                // This row's screen is not in the build yet (SettingsClickHandler_parked.java).
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) VpnSettingsActivity.class));
                 break;
             case 5:
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) ReleaseJournalActivity.class));

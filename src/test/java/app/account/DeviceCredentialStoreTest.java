@@ -31,11 +31,11 @@ public class DeviceCredentialStoreTest {
     @Test
     public void sessionIsSealedReadBackAndInvalidated() throws Exception {
         long before = System.currentTimeMillis();
-        store.saveCredentials(new JSONObject().put("access_token", "a1").put("refresh_token", "r1").put("expires_in", 3600));
+        store.saveCredentials(new JSONObject().put("access_token", "plain-access-token").put("refresh_token", "r1").put("expires_in", 3600));
         JSONObject read = new DeviceCredentialStore(RuntimeEnvironment.getApplication()).loadCredentials();
-        assertEquals("a1", read.getString("access_token"));
+        assertEquals("plain-access-token", read.getString("access_token"));
         assertTrue(read.getLong("access_expires_at_ms") >= before + 3_600_000L);
-        assertTrue(!store.prefs.getString("credentials", "").contains("a1"));
+        assertTrue(!store.prefs.getString("credentials", "").contains("plain-access-token"));
 
         store.markInvalid("revoked");
         assertNull(store.loadCredentials());

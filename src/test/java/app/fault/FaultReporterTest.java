@@ -42,12 +42,10 @@ import org.pelletix.android.client.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import start.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FaultReporterTest {
     /** The report desk: the replacement backend on 127.0.0.1:443 (reports.example in the test hosts file). */
     static BackendServer desk;
@@ -70,9 +68,9 @@ public class FaultReporterTest {
             try (FileInputStream in = new FileInputStream(keys)) { ks.load(in, "changeit".toCharArray()); }
             trust.load(null, null);
             trust.setCertificateEntry("desk", ks.getCertificate("desk"));
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trust);
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(null, tmf.getTrustManagers(), null);
             hostTrust = tls.getSocketFactory();
             desk = new BackendServer();

@@ -1,12 +1,20 @@
 /*
  * J9, account management: a signed-in account (secure session, as the login stores it) opens the
  * account page, which shows the profile from auth_me; the nickname is changed through the edit
- * dialog (auth_profile_update) and the backend holds the new one.
+ * dialog (auth_profile_update) and the backend holds the new one. The password page saves a new
+ * password (a wrong old one is refused), the devices page revokes another device by a swipe (not
+ * this one while the VPN is on), the device-code page hands the code to the approval screen, and
+ * sign-out and delete-account end on the login screen. J10: a ticket with a photo, the support
+ * answer with its unread badge, mark read; an empty ticket and an oversize file are refused.
  */
 package org.galmevex.android.client.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,7 +22,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import de.blinkt.openvpn.core.ICSOpenVPNApplication;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.galmevex.android.client.ui.LoginActivity;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 import android.widget.TextView;
 import app.account.AccountProfiles;
 import app.account.AuthClient;
@@ -91,6 +113,211 @@ public class AccountManagementActivityTest {
 
         assertEquals("Ann", account.nickname);
         assertEquals("Ann", rowValue(screen, R.string.profile_nickname));
+    }
+
+    static List<View> all(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    static Button button(View root, String text) {
+        for (View b : all(root, Button.class, new ArrayList<>())) if (text.equals(((Button) b).getText().toString())) return (Button) b;
+        return null;
+    }
+
+    /** A dialog's confirm (showDialog's second label in its button row, after Cancel). */
+    static View confirm(Dialog dialog, String text) {
+        List<View> labels = all(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>());
+        for (int i = labels.size() - 1; i >= 0; i--) if (labels.get(i).isClickable() && text.equals(((TextView) labels.get(i)).getText().toString())) return labels.get(i);
+        return null;
+    }
+
+    static AccountManagementActivity open(Application app, Intent intent) {
+        return Robolectric.buildActivity(AccountManagementActivity.class, intent).setup().get();
+    }
+
+    static void tapRow(AccountManagementActivity screen, int titleRes) {
+        ((View) withText(screen.body, screen.getString(titleRes)).getParent()).performClick();
+    }
+
+    static View decor(AccountManagementActivity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    @Test
+    public void passwordChangesAndAWrongOldPasswordIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer.Account account = signIn(app, "pat@mail.example");
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class).putExtra("password_setup", true));
+        String saveText = screen.getString(R.string.auth_password_confirmation);
+        settleUntil(app, () -> button(screen.body, saveText) != null);
+        List<View> fields = all(screen.body, EditText.class, new ArrayList<>()); // old, new, repeat
+        assertEquals(3, fields.size());
+        Button save = button(screen.body, saveText);
+        ((EditText) fields.get(0)).setText("not-my-password");
+        ((EditText) fields.get(1)).setText("fresh-pass1");
+        ((EditText) fields.get(2)).setText("fresh-pass1");
+        save.performClick();
+        assertFalse(save.isEnabled());
+        settleUntil(app, save::isEnabled);
+        assertEquals("secret123", account.password);
+        assertNotNull(withText(decor(screen), screen.getString(R.string.error_incorrect_password)));
+
+        ((EditText) fields.get(0)).setText("secret123");
+        save.performClick();
+        settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.auth_password_changed)) != null);
+        assertEquals("fresh-pass1", account.password);
+        assertNotNull(withText(decor(screen), screen.getString(R.string.auth_password_changed)));
+    }
+
+    @Test
+    public void anotherDeviceIsRevokedBySwipeButNotThisOneWhileConnected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "dev@mail.example"); // the session that becomes the other device
+        AuthClient.getInstance(app).loginAndBootstrap(AppSettings.getPrefString(app, "api_url"),
+                bootstrapParams(app).put("email", "dev@mail.example").put("psw", "secret123"), true, null);
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
+        tapRow(screen, R.string.auth_devices);
+        settleUntil(app, () -> screen.body.getChildCount() > 0 && rows(screen).size() == 2);
+        List<View> rows = rows(screen);
+        assertEquals(2, rows.size());
+        View decor = decor(screen);
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+
+        ICSOpenVPNApplication.connection_status = 2; // connected: this device's row offers nothing
+        swipe(rows.get(1));
+        assertNull(ShadowDialog.getLatestDialog());
+        ICSOpenVPNApplication.connection_status = 0;
+
+        swipe(rows.get(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the swipe asks to revoke the other device", dialog);
+        confirm(dialog, screen.getString(R.string.auth_revoke)).performClick();
+        settleUntil(app, () -> withText(screen.body, screen.getString(R.string.auth_device_code_revoked)) != null
+                || all(screen.body, TextView.class, new ArrayList<>()).stream().anyMatch(t -> ((TextView) t).getText().toString().contains(screen.getString(R.string.auth_device_code_revoked))));
+        assertEquals(0.5f, rows(screen).get(0).getAlpha(), 0.01f);
+        assertEquals(1f, rows(screen).get(1).getAlpha(), 0.01f);
+    }
+
+    static List<View> rows(AccountManagementActivity screen) {
+        List<View> out = new ArrayList<>();
+        if (screen.body.getChildCount() == 0 || !(screen.body.getChildAt(0) instanceof ViewGroup)) return out;
+        ViewGroup section = (ViewGroup) screen.body.getChildAt(0);
+        for (int i = 0; i < section.getChildCount(); i++) if (section.getChildAt(i).isClickable()) out.add(section.getChildAt(i));
+        return out;
+    }
+
+    static void swipe(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 800, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 800, 20, 0));
+    }
+
+    @Test
+    public void deviceCodeGoesToTheApprovalScreenAndBackToTheDevices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "code@mail.example");
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
+        tapRow(screen, R.string.auth_device_code_title);
+        List<View> cells = all(screen.body, EditText.class, new ArrayList<>());
+        assertEquals(8, cells.size());
+        Button confirm = button(screen.body, screen.getString(R.string.qr_sheet_confirm));
+        String code = "ABCD2345";
+        for (int i = 0; i < 8; i++) ((EditText) cells.get(i)).setText(code.substring(i, i + 1));
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(DeviceQrApprovalActivity.class.getName(), sent.intent.getComponent().getClassName());
+        assertEquals(code, sent.intent.getStringExtra("galmevex_device_code"));
+        shadowOf(screen).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        assertEquals(screen.getString(R.string.auth_devices), screen.pageTitle.getText().toString());
+    }
+
+    @Test
+    public void signOutEndsOnTheLoginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "out@mail.example");
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
+        tapRow(screen, R.string.auth_sign_out_current);
+        confirm(ShadowDialog.getLatestDialog(), screen.getString(R.string.auth_sign_out_current)).performClick();
+        settleUntil(app, screen::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteAccountEndsOnTheLoginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "gone@mail.example");
+        AccountManagementActivity page = open(app, new Intent(app, AccountManagementActivity.class));
+        tapRow(page, R.string.settings_delete_account);
+        settleUntil(app, () -> ShadowDialog.getLatestDialog() != null && findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) findEditText(content)).setText("secret123");
+        confirm(ShadowDialog.getLatestDialog(), page.getString(R.string.settings_delete_account)).performClick();
+        settleUntil(app, page::isFinishing);
+        assertTrue(AppHost.backend.accounts.values().stream().noneMatch(a -> a.email.equals("gone@mail.example")));
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static File png(Application app, String name) throws Exception {
+        File f = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The compose form's attach link, its "photos" choice, and the picker's answer with one file. */
+    static void attach(AccountManagementActivity screen, File file) {
+        withText(screen.body, screen.getString(R.string.recovery_attach_files)).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void ticketWithAPhotoGetsAnAnswerThatIsMarkedRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "help@mail.example");
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class).putExtra("tickets", true));
+        button(screen.body, screen.getString(R.string.auth_new_ticket)).performClick();
+        attach(screen, png(app, "screen.png"));
+        settleUntil(app, () -> screen.attachments.size() == 1);
+        assertEquals(1, screen.attachments.size());
+        ((EditText) findEditText(screen.body)).setText("The VPN drops every hour");
+        button(screen.body, screen.getString(R.string.fault_send)).performClick();
+        settleUntil(app, () -> screen.openTicketId != null && screen.openTicketId > 0 && withText(screen.body, screen.getString(R.string.auth_reply)) != null);
+        long id = screen.openTicketId;
+
+        AppHost.backend.ticketReply(id, "Please try another server");
+        screen.showTickets();
+        settleUntil(app, () -> withText(screen.body, "The VPN drops every hour") != null && withText(screen.body, "1") != null);
+        assertNotNull("the unread answer shows a badge", withText(screen.body, "1"));
+        ((View) withText(screen.body, "The VPN drops every hour").getParent().getParent()).performClick();
+        settleUntil(app, () -> withText(screen.body, "Please try another server") != null);
+        assertNotNull(withText(screen.body, "Please try another server"));
+    }
+
+    @Test
+    public void emptyTicketAndOversizeFileAreRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "empty@mail.example");
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class).putExtra("compose", true));
+        EditText input = (EditText) findEditText(screen.body);
+        button(screen.body, screen.getString(R.string.fault_send)).performClick();
+        assertEquals(screen.getString(R.string.auth_ticket_description), input.getError().toString());
+        assertFalse(screen.attachmentsLocked);
+
+        File big = new File(app.getCacheDir(), "huge.bin");
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) { f.setLength(21L * 1024 * 1024); }
+        attach(screen, big);
+        settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.auth_attachment_limit)) != null);
+        assertNotNull(withText(decor(screen), screen.getString(R.string.auth_attachment_limit)));
+        assertTrue(screen.attachments.isEmpty());
     }
 
     static View findEditText(View v) {

@@ -17,14 +17,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.ads.AppSettings;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+import java.time.Duration;
 import java.util.ArrayList;
 import org.galmevex.android.client.notifications.AppNoticeMessagingService;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +55,23 @@ public class AppNoticesActivityTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        AppHost.backend.notices.clear(); // the other screens' tests run on a backend without notices
+    }
+
     /** The guest entry through the real splash and Home, which signs the account in to the notices. */
     private void enterAsGuest() throws Exception {
         app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Robolectric.buildActivity(HomeActivity.class, AppHost.settle(app, 20000)).setup();
         AppHost.settle(app, 1000);
+    }
+
+    /** A quarter second passes for the app (its delayed posts run) while its background work goes on. */
+    private void later() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        AppHost.settle(app, 50);
     }
 
     private static TextView find(View v, String text) {
@@ -91,10 +105,10 @@ public class AppNoticesActivityTest {
         Intent open = tap(settings, settings.getString(R.string.app_notices_title));
         assertEquals(AppNoticesActivity.class.getName(), open.getComponent().getClassName());
         AppNoticesActivity list = Robolectric.buildActivity(AppNoticesActivity.class, open).setup().get();
-        for (int i = 0; i < 40 && rows(list) == 0; i++) AppHost.settle(app, 250);
+        for (int i = 0; i < 40 && rows(list) == 0; i++) later();
         assertEquals("the first page", 20, rows(list));
         tap(list, list.getString(R.string.app_notices_more));
-        for (int i = 0; i < 40 && rows(list) < 25; i++) AppHost.settle(app, 250);
+        for (int i = 0; i < 40 && rows(list) < 25; i++) later();
         assertEquals("the last page", 25, rows(list));
         assertNull("no more pages", find(list.getWindow().getDecorView(), list.getString(R.string.app_notices_more)));
 
@@ -104,7 +118,7 @@ public class AppNoticesActivityTest {
         NoticeDetailActivity shown = Robolectric.buildActivity(NoticeDetailActivity.class, detail).setup().get();
         assertNotNull(find(shown.getWindow().getDecorView(), "Body of notice 25"));
         String account = AppSettings.getPrefString(app, "userid");
-        for (int i = 0; i < 40 && !AppHost.backend.noticesRead.getOrDefault(account, java.util.Set.of()).contains("25"); i++) AppHost.settle(app, 250);
+        for (int i = 0; i < 40 && !AppHost.backend.noticesRead.getOrDefault(account, java.util.Set.of()).contains("25"); i++) later();
         assertTrue("the read receipt reached the backend", AppHost.backend.noticesRead.get(account).contains("25"));
     }
 
@@ -119,7 +133,7 @@ public class AppNoticesActivityTest {
         assertEquals("the push token from the messaging stand-in", FirebaseMessaging.getInstance().getToken().getResult(),
                 app.getSharedPreferences("app_notices", 0).getString("push", null));
         // Home shows the newest unread notice by itself; the user closes it.
-        for (int i = 0; i < 40 && dialogShowing("Notice 25") == null; i++) AppHost.settle(app, 250);
+        for (int i = 0; i < 40 && dialogShowing("Notice 25") == null; i++) later();
         ArrayList<View> close = new ArrayList<>();
         dialogShowing("Notice 25").getWindow().getDecorView().findViewsWithText(close, app.getString(R.string.app_notices_close), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         close.get(0).performClick();
@@ -134,7 +148,7 @@ public class AppNoticesActivityTest {
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(SplashActivity.class, tap).setup();
         Robolectric.buildActivity(HomeActivity.class, AppHost.settle(app, 20000)).setup();
-        for (int i = 0; i < 40 && dialogShowing("Body of notice 24") == null; i++) AppHost.settle(app, 250);
+        for (int i = 0; i < 40 && dialogShowing("Body of notice 24") == null; i++) later();
         assertNotNull("the app opens on the pushed notice", dialogShowing("Body of notice 24"));
     }
 

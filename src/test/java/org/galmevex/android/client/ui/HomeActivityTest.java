@@ -1,12 +1,15 @@
 /*
  * J2 and J3 on the running home screen: a guest enters Home as the splash leaves it, sees the
- * backend's server list in the drawer, picks one, connects and disconnects.
+ * backend's server list in the drawer, picks one, connects and disconnects. J4: the location
+ * disclosure, the permission, one fix reported to the relay and the automatic pick nearest it.
+ * J6: the force-update gate. J24: the free-time countdown and the check_connect heartbeat.
  */
 package org.galmevex.android.client.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +19,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
@@ -27,6 +33,11 @@ import org.galmevex.android.client.AngApplication;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 import app.ads.AppSettings;
 import java.io.File;
+import java.time.Duration;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import org.galmevex.android.client.service.TimerService;
+import org.pelletix.android.client.R;
 import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -42,9 +54,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 import start.AppHost;
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeActivityTest.HostVpnBuilder.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeActivityTest {
     /**
      * The host's TUN interface: Robolectric's VpnService.Builder parses addresses with a hidden
@@ -65,11 +79,17 @@ public class HomeActivityTest {
     }
 
     private Application app;
+    /** Trust in the relay and service hosts (127.0.0.2:443 in the test hosts file), served once per run. */
+    static SSLContext exampleHosts;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
+        if (exampleHosts == null) exampleHosts = AppHost.backend.home.serveTls("127.0.0.2", 443, "relay.example", "service.example");
+        HttpsURLConnection.setDefaultSSLSocketFactory(exampleHosts.getSocketFactory());
+        // The engine is process-wide: a test that ended connected leaves it running.
+        if (V2RayManager.coreController.getIsRunning()) V2RayManager.coreController.stopLoop();
     }
 
     /** The guest entry through the real splash; returns the intent it opens Home with. */
@@ -121,6 +141,17 @@ public class HomeActivityTest {
     public void connectButtonConnectsAndTappingAgainDisconnects() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
         AppHost.settle(app, 1000);
+        connect(home);
+        assertTrue("the V2Ray engine runs the backend's config", V2RayManager.coreController.getIsRunning());
+        home.connectButton.performClick();
+        for (int i = 0; i < 40 && ICSOpenVPNApplication.connection_status != 0; i++) AppHost.settle(app, 250);
+        assertEquals(0, ICSOpenVPNApplication.connection_status);
+        for (int i = 0; i < 40 && V2RayManager.coreController.getIsRunning(); i++) AppHost.settle(app, 250);
+        assertFalse("the stop reaches the V2Ray service and the engine stops", V2RayManager.coreController.getIsRunning());
+    }
+
+    /** Taps connect, answers the system's VPN consent and runs the started services until connected. */
+    private void connect(HomeActivity home) throws Exception {
         home.connectButton.performClick();
         // The system's VPN consent: the host answers the prepare intent the app launches.
         ShadowActivity.IntentForResult consent = null;
@@ -132,14 +163,116 @@ public class HomeActivityTest {
         ShadowVpnService.setPrepareResult(null); // the user agreed; the system remembers the consent
         shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
         runStartedServices();
-        for (int i = 0; i < 40 && ICSOpenVPNApplication.connection_status != 2; i++) AppHost.settle(app, 250);
+        for (int i = 0; i < 80 && (ICSOpenVPNApplication.connection_status != 2 || home.activeConfig != null); i++) AppHost.settle(app, 250);
         assertEquals(2, ICSOpenVPNApplication.connection_status);
-        assertTrue("the V2Ray engine runs the backend's config", V2RayManager.coreController.getIsRunning());
-        home.connectButton.performClick();
-        for (int i = 0; i < 40 && ICSOpenVPNApplication.connection_status != 0; i++) AppHost.settle(app, 250);
+    }
+
+    /** Home after the guest entry, on screen, with the location disclosure shown (600 ms after the start). */
+    private HomeActivity homeWithDisclosure() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
+        AngApplication.isInForeground = true;
+        AppHost.settle(app, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        android.app.AlertDialog disclosure = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(disclosure.getWindow().getDecorView()).contains(app.getString(R.string.location_disclosure_title)));
+        return home;
+    }
+
+    /** The user's answer in the system's location permission prompt. */
+    private void answerLocationPrompt(HomeActivity home, boolean allow) {
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's button message
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
+        if (allow) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? 0 : -1);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    private String userid() {
+        return AppSettings.getPrefString(app, "userid");
+    }
+
+    @Test
+    public void locationFixIsReportedAndTheConnectPicksTheNearestServer() throws Exception {
+        HomeActivity home = homeWithDisclosure();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        answerLocationPrompt(home, true);
+        // One fix near Tokyo from the platform, for whichever provider the app asked.
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) {
+            Location fix = new Location(provider);
+            fix.setLatitude(35.68);
+            fix.setLongitude(139.76);
+            fix.setAccuracy(25f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+        }
+        for (int i = 0; i < 40 && !"AVAILABLE".equals(app.getSharedPreferences("galmevex_location_reporting", 0).getString("report_availability", "")); i++) AppHost.settle(app, 250);
+        assertEquals("AVAILABLE", app.getSharedPreferences("galmevex_location_reporting", 0).getString("report_availability", ""));
+        assertEquals(35.68, AppHost.backend.home.locations.get(userid())[0], 0.001);
+        // The connect goes out as an automatic pick, and the backend picks the server nearest the fix.
+        connect(home);
+        assertEquals("103", AppHost.backend.connections.get(userid()).serverid);
+        assertEquals("103", app.getSharedPreferences("galmevex_location_reporting", 0).getString("active_server_id", ""));
+    }
+
+    @Test
+    public void deniedLocationSendsNoReportAndKeepsTheManualServer() throws Exception {
+        HomeActivity home = homeWithDisclosure();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        answerLocationPrompt(home, false);
+        AppHost.settle(app, 1000);
+        assertEquals("denied", location.LocationUtils.getLocationPermissionState(app));
+        assertNull(AppHost.backend.home.locations.get(userid()));
+        connect(home);
+        assertEquals(home.currentServer.getId(), AppHost.backend.connections.get(userid()).serverid);
+    }
+
+    @Test
+    public void olderClientThanTheMinimumVersionMeetsTheUpdateGate() throws Exception {
+        AppHost.backend.home.minVersion = "20.23.0";
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
+            AppHost.settle(app, 500);
+            assertNotNull(home.pendingServerInfo);
+            assertTrue(home.pendingServerInfo.isShowing());
+            assertTrue(texts(home.pendingServerInfo.getWindow().getDecorView()).contains("20.23.0 or later"));
+            home.connectButton.performClick(); // the gate holds the connect back
+            AppHost.settle(app, 500);
+            assertNull(AppHost.backend.connections.get(userid()));
+        } finally {
+            AppHost.backend.home.minVersion = "";
+        }
+    }
+
+    /** TimerService as the connected home screen starts it for a free account (HomeUpdateTask 8's intent). */
+    @Test
+    public void timerServiceCountsDownAndSendsTheHeartbeat() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
+        AppHost.settle(app, 1000);
+        connect(home);
+        Intent start = new Intent(app, TimerService.class).putExtra("account_type", "FREE").putExtra("service_state", "START").putExtra("like_time", 30);
+        TimerService timer = Robolectric.buildService(TimerService.class, start).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String shown = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) if ("timerUpdated".equals(sent.getAction())) shown = sent.getStringExtra("timeExtra_str");
+        assertTrue("counts down from 30 minutes: " + shown, shown != null && shown.startsWith("00:29:5"));
+        // The heartbeat after 60 s keeps the connection alive on the backend.
+        BackendServer.Connection held = AppHost.backend.connections.get(userid());
+        long seen = held.lastSeen;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        for (int i = 0; i < 40 && held.lastSeen == seen; i++) AppHost.settle(app, 250);
+        assertTrue("status " + ICSOpenVPNApplication.connection_status + " in flight " + timer.heartbeatInFlight + " stopped " + held.stopped + " " + held.stopNotice, held.lastSeen > seen);
+        // A connection the backend stopped: the next heartbeat stops the VPN and leaves the notice for Home.
+        held.stopped = true;
+        held.stopNotice = "Signed in on another device";
+        for (int i = 0; i < 8 && ICSOpenVPNApplication.connection_status != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            AppHost.settle(app, 1000);
+        }
         assertEquals(0, ICSOpenVPNApplication.connection_status);
-        for (int i = 0; i < 40 && V2RayManager.coreController.getIsRunning(); i++) AppHost.settle(app, 250);
-        assertFalse("the stop reaches the V2Ray service and the engine stops", V2RayManager.coreController.getIsRunning());
+        assertEquals("Signed in on another device", AppSettings.getPrefString(app, "pending_vpn_notice"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * J16, recharge history: a signed-in account with a recharge opens its records from the account
- * page; RecordActivity asks recharge_record (enc=1) and lists the decrypted rows.
+ * page; RecordActivity asks recharge_record (enc=1) and lists the decrypted rows. An account
+ * without recharges gets the empty-history text.
  */
 package org.galmevex.android.client.ui;
 
@@ -48,5 +49,15 @@ public class RecordActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Monthly", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
         assertEquals(account.records.get(0)[1], ((TextView) list.getChildAt(0).findViewById(R.id.txt_content)).getText().toString());
+    }
+
+    @Test
+    public void noRechargeShowsTheEmptyHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManagementActivityTest.signIn(app, "none@mail.example");
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent(app, RecordActivity.class)).setup().get();
+        for (int i = 0; i < 100 && records.getTvStatusMessage().getVisibility() != View.VISIBLE; i++) AppHost.settle(app, 100);
+        assertEquals(records.getString(R.string.record_empty), records.getTvStatusMessage().getText().toString());
+        assertEquals(0, ((RecyclerView) records.findViewById(R.id.recycler_view)).getChildCount());
     }
 }

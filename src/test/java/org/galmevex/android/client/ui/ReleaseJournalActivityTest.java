@@ -1,7 +1,8 @@
 /*
  * J20, release journal: opened from the Settings row, list, detail, a comment sent after the terms
  * are accepted, like; then the rules it rests on: blank and over-long comments (code points), the
- * list's last page, the public cache's stored first page, liking, reporting and blocking another user's comment.
+ * list's last page, the public cache's stored first page, liking, reporting and blocking another
+ * user's comment.
  */
 package org.galmevex.android.client.ui;
 
@@ -18,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import backend.BackendServer;
-import com.android.internal.view.menu.MenuItemImpl;
 import backend.Journal;
+import com.android.internal.view.menu.MenuItemImpl;
 import com.google.gson.JsonObject;
 import java.util.function.BooleanSupplier;
 import org.galmevex.android.client.auth.AccountManagementActivityTest;
