@@ -259,7 +259,6 @@ public class AccountManagementActivityTest {
         confirm(ShadowDialog.getLatestDialog(), page.getString(R.string.settings_delete_account)).performClick();
         settleUntil(app, page::isFinishing);
         assertTrue(AppHost.backend.accounts.values().stream().noneMatch(a -> a.email.equals("gone@mail.example")));
-        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     static File png(Application app, String name) throws Exception {

@@ -92,6 +92,13 @@ public class DeviceQrScannerActivityTest {
         return null;
     }
 
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + ";";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        return sb.toString();
+    }
+
     /** Runs the main looper for the given app time (the poll waits on it) while background replies come in. */
     private static void pass(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 250) {
@@ -156,6 +163,7 @@ public class DeviceQrScannerActivityTest {
             pass(100);
             found = withText(approval.getApprovalSheet().contentLayout, approval.getString(text));
         }
+        assertNotNull(approval.getApprovalSheet().titleView.getText() + " / " + texts(approval.getApprovalSheet().contentLayout), found);
         return found;
     }
 
