@@ -138,11 +138,11 @@ public final class HomeCalls {
         try (FileInputStream in = new FileInputStream(ks)) { keys.load(in, "changeit".toCharArray()); }
         trust.load(null, null);
         trust.setCertificateEntry("hosts", keys.getCertificate("hosts"));
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, "changeit".toCharArray());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trust);
-        SSLContext server = SSLContext.getInstance("TLS", "SunJSSE"), client = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext server = SSLContext.getInstance("TLS"), client = SSLContext.getInstance("TLS");
         server.init(kmf.getKeyManagers(), null, null);
         client.init(null, tmf.getTrustManagers(), null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);

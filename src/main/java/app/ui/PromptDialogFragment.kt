@@ -11,10 +11,10 @@ final class PromptDialogFragment : BaseDialogFragment() {
      */
     override fun E() {
         super.E()
-        dialog?.onResume()
+        dialog?.onShow()
     }
     override fun F() {
-        dialog?.onPause()
+        dialog?.onHide()
         super.F()
     }
     override fun U(): Dialog {
@@ -26,7 +26,7 @@ final class PromptDialogFragment : BaseDialogFragment() {
      * The view is released and dropped before superclass teardown.
      */
     override fun y() {
-        dialog?.release()
+        dialog?.destroy()
         dialog = null
         super.y()
     }

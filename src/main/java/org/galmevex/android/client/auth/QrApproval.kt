@@ -38,7 +38,7 @@ object QrApproval {
             var allow = false
             if (cancelRetry) {
                 val info = withContext(Dispatchers.IO) {
-                    client.requestAuthAction(base, "auth_qr_inspect", JSONObject().put("code", code), budget)
+                    JSONObject(AuthClient.requestDefaults(client, base, "auth_qr_inspect", JSONObject().put("code", code), "POST", budget, 16).text).getJSONObject("data")
                 }
                 if (!isActive()) return LOGIN_FAILED
                 val decision = CompletableDeferred<Boolean>()

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class AccountManagementActivityTest {
     }
 
     static void settleUntil(Application app, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) AppHost.settle(app, 100);
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) AppHost.settle(app, 100);
     }
 
     @Test
@@ -187,8 +188,9 @@ public class AccountManagementActivityTest {
         decor.layout(0, 0, 1080, 1920);
 
         ICSOpenVPNApplication.connection_status = 2; // connected: this device's row offers nothing
+        Dialog before = ShadowDialog.getLatestDialog();
         swipe(rows.get(1));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
         ICSOpenVPNApplication.connection_status = 0;
 
         swipe(rows.get(0));

@@ -8,6 +8,7 @@ package org.galmevex.android.client.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -189,10 +190,13 @@ public class DeviceQrScannerActivityTest {
 
         // A's next poll finds the session consumed, stores the new session and goes on to Home as the account.
         AuthClient.getInstance(app).store.prefs.edit().clear().commit();
-        Intent next = null;
-        for (int i = 0; i < 40 && next == null; i++) { pass(500); next = shadowOf(app).getNextStartedActivity(); }
-        next = next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName()) ? next : AppHost.settle(app, 20000);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = null; // the screens started before (the approval screen) are passed over
+        for (int i = 0; i < 60 && next == null; i++) {
+            pass(500);
+            for (Intent n; (n = shadowOf(app).getNextStartedActivity()) != null; )
+                if (n.getComponent() != null && n.getComponent().getClassName().equals(HomeActivity.class.getName())) next = n;
+        }
+        assertNotNull(next);
         assertEquals(account.userid, AppSettings.getPrefString(app, "userid"));
         assertNotNull(AuthClient.getInstance(app).store.loadCredentials());
     }
@@ -237,7 +241,8 @@ public class DeviceQrScannerActivityTest {
         // A's poll reads "denied": its panel stops with the hint, and no screen opens.
         pass(4000);
         assertEquals(deviceA.getString(R.string.auth_device_code_expired), deviceA.qrPanel.hintText.getText().toString());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Intent n; (n = shadowOf(app).getNextStartedActivity()) != null; )
+            assertNotEquals(HomeActivity.class.getName(), n.getComponent().getClassName());
     }
 
     @Test

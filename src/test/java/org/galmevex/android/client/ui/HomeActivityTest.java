@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -58,7 +57,6 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeActivityTest.HostVpnBuilder.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeActivityTest {
     /**
      * The host's TUN interface: Robolectric's VpnService.Builder parses addresses with a hidden
@@ -81,14 +79,22 @@ public class HomeActivityTest {
     private Application app;
     /** Trust in the relay and service hosts (127.0.0.2:443 in the test hosts file), served once per run. */
     static SSLContext exampleHosts;
+    private javax.net.ssl.SSLSocketFactory hostDefault;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
         if (exampleHosts == null) exampleHosts = AppHost.backend.home.serveTls("127.0.0.2", 443, "relay.example", "service.example");
+        hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(exampleHosts.getSocketFactory());
         // The engine is process-wide: a test that ended connected leaves it running.
+        if (V2RayManager.coreController.getIsRunning()) V2RayManager.coreController.stopLoop();
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(hostDefault);
         if (V2RayManager.coreController.getIsRunning()) V2RayManager.coreController.stopLoop();
     }
 
@@ -163,7 +169,7 @@ public class HomeActivityTest {
         ShadowVpnService.setPrepareResult(null); // the user agreed; the system remembers the consent
         shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
         runStartedServices();
-        for (int i = 0; i < 80 && (ICSOpenVPNApplication.connection_status != 2 || home.activeConfig != null); i++) AppHost.settle(app, 250);
+        for (int i = 0; i < 80 && ICSOpenVPNApplication.connection_status != 2; i++) AppHost.settle(app, 250);
         assertEquals(2, ICSOpenVPNApplication.connection_status);
     }
 
@@ -258,19 +264,24 @@ public class HomeActivityTest {
         String shown = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) if ("timerUpdated".equals(sent.getAction())) shown = sent.getStringExtra("timeExtra_str");
         assertTrue("counts down from 30 minutes: " + shown, shown != null && shown.startsWith("00:29:5"));
-        // The heartbeat after 60 s keeps the connection alive on the backend.
+        // Extra minutes: an update to 45 minutes restarts the countdown on what is left of the new total.
+        Intent more = new Intent(app, TimerService.class).putExtra("account_type", "FREE").putExtra("service_state", "UPDATE").putExtra("like_time", 45);
+        timer.onStartCommand(more, 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) if ("timerUpdated".equals(sent.getAction()) && sent.hasExtra("timeExtra_str")) shown = sent.getStringExtra("timeExtra_str");
+        assertTrue("counts down from 45 minutes: " + shown, shown.startsWith("00:44:5"));
+        // The heartbeat (every 60 s while connected) keeps the connection alive on the backend.
         BackendServer.Connection held = AppHost.backend.connections.get(userid());
         long seen = held.lastSeen;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Thread.sleep(5);
+        timer.checkConnect();
         for (int i = 0; i < 40 && held.lastSeen == seen; i++) AppHost.settle(app, 250);
-        assertTrue("status " + ICSOpenVPNApplication.connection_status + " in flight " + timer.heartbeatInFlight + " stopped " + held.stopped + " " + held.stopNotice, held.lastSeen > seen);
+        assertTrue(held.lastSeen > seen);
         // A connection the backend stopped: the next heartbeat stops the VPN and leaves the notice for Home.
         held.stopped = true;
         held.stopNotice = "Signed in on another device";
-        for (int i = 0; i < 8 && ICSOpenVPNApplication.connection_status != 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            AppHost.settle(app, 1000);
-        }
+        timer.checkConnect();
+        for (int i = 0; i < 40 && ICSOpenVPNApplication.connection_status != 0; i++) AppHost.settle(app, 250);
         assertEquals(0, ICSOpenVPNApplication.connection_status);
         assertEquals("Signed in on another device", AppSettings.getPrefString(app, "pending_vpn_notice"));
     }

@@ -176,6 +176,7 @@ public class VpnSettingsActivityTest {
         // The service, as a new process would (the selection read back from the preferences).
         ProxyAppsManager.instance = null;
         ProxyAppsManager.get(app);
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // the user agreed to the VPN earlier
         V2RayVpnService service = Robolectric.buildService(V2RayVpnService.class, new Intent(app, V2RayVpnService.class)).create().get();
         service.onStartCommand(new Intent(app, V2RayVpnService.class), 0, 1);
         assertEquals(List.of("org.example.maps"), HostVpnBuilder.allowed);
@@ -205,6 +206,7 @@ public class VpnSettingsActivityTest {
         assertTrue(AppSettings.isVpnAll(app) && !AppSettings.isVpnAllowed(app));
 
         // All apps: the selection stays stored, but the service only keeps itself out of the tunnel.
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // the user agreed to the VPN earlier
         V2RayVpnService service = Robolectric.buildService(V2RayVpnService.class, new Intent(app, V2RayVpnService.class)).create().get();
         service.onStartCommand(new Intent(app, V2RayVpnService.class), 0, 1);
         assertTrue(HostVpnBuilder.allowed.isEmpty());
