@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -39,6 +40,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class BackendServer {
     /** Key/IV per reply, as the reading code holds them (placeholders as they stand). */
@@ -141,29 +143,61 @@ public final class BackendServer {
 
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        return listen();
+        return listen(server);
     }
 
     /** HTTPS on loopback with the key pair of a PKCS12 key store (for hosts the code names, *.example). */
     public int startTls(int port, String keyStore, char[] pass) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keyStore)) { ks.load(in, pass); }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pass);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server = https;
+        server = https(InetAddress.getLoopbackAddress(), port, ks, pass);
         scheme = "https";
-        return listen();
+        return listen(server);
     }
 
-    int listen() {
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
-        server.start();
-        return server.getAddress().getPort();
+    /**
+     * Serves this backend's calls over TLS also on that address and port, for the named hosts (resolved to the
+     * address by the host's name table), with a self-signed certificate for them made by the JDK's keytool; a
+     * backend that listened nowhere yet makes it its own. Returns an SSL context trusting the certificate.
+     */
+    public SSLContext serveTls(String address, int port, String... hosts) throws Exception {
+        File ks = File.createTempFile("example-hosts", ".p12");
+        ks.delete();
+        StringBuilder san = new StringBuilder();
+        for (String h : hosts) san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(h);
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "hosts",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=" + hosts[0], "-ext", san.toString(),
+                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12"), trust = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(ks)) { keys.load(in, "changeit".toCharArray()); }
+        trust.load(null, null);
+        trust.setCertificateEntry("hosts", keys.getCertificate("hosts"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        HttpsServer https = https(InetAddress.getByName(address), port, keys, "changeit".toCharArray());
+        if (server == null) { server = https; scheme = "https"; }
+        listen(https);
+        return client;
+    }
+
+    static HttpsServer https(InetAddress address, int port, KeyStore keys, char[] pass) throws Exception {
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        return https;
+    }
+
+    int listen(HttpServer listener) {
+        listener.createContext("/", this::handle);
+        listener.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
+        listener.start();
+        return listener.getAddress().getPort();
     }
 
     public void stop() {

@@ -1,30 +1,19 @@
 // Stand-in for the hosts the home screen names besides {api_url}: https://relay.example/api/location_report.ashx
 // (the app-open location report) and https://service.example/api/email_status.php / email_bind.php (the e-mail
-// binding prompt), served over TLS on loopback with a certificate made at start; plus the force-update directive
+// binding prompt), served over TLS on loopback (BackendServer.serveTls); plus the force-update directive
 // of the login reply (clients older than minVersion) and the automatic pick nearest the reported location.
 package backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-import java.io.File;
-import java.io.FileInputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 public final class HomeCalls {
     /** Key/IV of the e-mail calls' "data" field (EmailBindManager, HomeUpdateTask's status query). */
@@ -119,37 +108,5 @@ public final class HomeCalls {
         o.addProperty("bound", boundEmails.containsKey(user) ? 1 : 0);
         o.addProperty("email", boundEmails.getOrDefault(user, ""));
         return o.toString();
-    }
-
-    /**
-     * Serves the named hosts (resolved to the loopback address by the host's name table) over TLS on that address
-     * and port, with a self-signed certificate for them made by the JDK's keytool; returns an SSL context trusting it.
-     */
-    public SSLContext serveTls(String address, int port, String... hosts) throws Exception {
-        File ks = File.createTempFile("example-hosts", ".p12");
-        ks.delete();
-        StringBuilder san = new StringBuilder();
-        for (String h : hosts) san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(h);
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "hosts",
-                "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=" + hosts[0], "-ext", san.toString(),
-                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
-        if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
-        KeyStore keys = KeyStore.getInstance("PKCS12"), trust = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(ks)) { keys.load(in, "changeit".toCharArray()); }
-        trust.load(null, null);
-        trust.setCertificateEntry("hosts", keys.getCertificate("hosts"));
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, "changeit".toCharArray());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        SSLContext server = SSLContext.getInstance("TLS"), client = SSLContext.getInstance("TLS");
-        server.init(kmf.getKeyManagers(), null, null);
-        client.init(null, tmf.getTrustManagers(), null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(server));
-        https.createContext("/", b::handle);
-        https.setExecutor(Executors.newFixedThreadPool(2, r -> { Thread t = new Thread(r, "backend-tls"); t.setDaemon(true); return t; }));
-        https.start();
-        return client;
     }
 }

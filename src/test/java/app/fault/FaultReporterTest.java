@@ -24,14 +24,9 @@ import app.ads.FaultDialog;
 import app.apilist.ApiListManager;
 import backend.BackendServer;
 import backend.ChatService;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.security.KeyStore;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 import org.galmevex.android.client.ui.LoginActivity;
 import org.galmevex.android.client.ui.SplashActivity;
 import org.junit.After;
@@ -60,21 +55,8 @@ public class FaultReporterTest {
         if (hostDefault == null) hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
         if (desk == null) {
             // A certificate for the desk's name; the JVM trusts it for this test run.
-            File keys = new File(File.createTempFile("desk", "").getPath() + ".p12");
-            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "desk", "-keyalg", "RSA",
-                    "-dname", "CN=reports.example", "-ext", "SAN=dns:reports.example", "-validity", "2", "-storetype", "PKCS12",
-                    "-keystore", keys.getPath(), "-storepass", "changeit").inheritIO().start().waitFor();
-            KeyStore ks = KeyStore.getInstance("PKCS12"), trust = KeyStore.getInstance("PKCS12");
-            try (FileInputStream in = new FileInputStream(keys)) { ks.load(in, "changeit".toCharArray()); }
-            trust.load(null, null);
-            trust.setCertificateEntry("desk", ks.getCertificate("desk"));
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trust);
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(null, tmf.getTrustManagers(), null);
-            hostTrust = tls.getSocketFactory();
             desk = new BackendServer();
-            desk.startTls(443, keys.getPath(), "changeit".toCharArray());
+            hostTrust = desk.serveTls("127.0.0.1", 443, "reports.example").getSocketFactory();
         }
         HttpsURLConnection.setDefaultSSLSocketFactory(hostTrust);
     }

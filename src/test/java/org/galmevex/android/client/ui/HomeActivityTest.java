@@ -85,7 +85,7 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
-        if (exampleHosts == null) exampleHosts = AppHost.backend.home.serveTls("127.0.0.2", 443, "relay.example", "service.example");
+        if (exampleHosts == null) exampleHosts = AppHost.backend.serveTls("127.0.0.2", 443, "relay.example", "service.example");
         hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(exampleHosts.getSocketFactory());
         // The engine is process-wide: a test that ended connected leaves it running.
