@@ -14,6 +14,7 @@ import app.account.SessionRouter;
 import backend.BackendServer;
 import kotlinx.coroutines.JobKt;
 import de.blinkt.openvpn.core.OpenVPNService;
+import org.galmevex.android.client.ui.SplashActivity;
 import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,16 @@ public final class AppHost {
         Intent bind = new Intent(OpenVPNService.START_SERVICE).setClass(app, OpenVPNService.class);
         OpenVPNService service = Robolectric.buildService(OpenVPNService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), service.onBind(bind));
+    }
+
+    /**
+     * The guest entry of a returning user: onboarding seen, the launcher's Splash started; returns the
+     * intent of the screen the app opens next (Home).
+     */
+    public static Intent enterAsGuest(Application app) throws InterruptedException {
+        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        return settle(app, 20000);
     }
 
     /**

@@ -137,9 +137,7 @@ public class FaultReporterTest {
     @Test
     public void contactDialogOfAFailedSignInOpensTheReportForTheApiScenario() throws Exception {
         // A guest on Home signs in while no API host answers any more.
-        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppHost.settle(app, 20000);
+        AppHost.enterAsGuest(app);
         try (FileWriter out = new FileWriter(ApiListManager.INSTANCE.getApiListFile(app))) {
             out.write("{\"api_list\":{\"127.0.0.2\":\"\"}}");
         }

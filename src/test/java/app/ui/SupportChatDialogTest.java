@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import java.util.Base64;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.LoginActivity;
-import org.galmevex.android.client.ui.SplashActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,9 +61,7 @@ public class SupportChatDialogTest {
      * chat token the login fetched is dropped, so the chat fetches its own.
      */
     private HomeActivity home() throws Exception {
-        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppHost.settle(app, 20000);
+        AppHost.enterAsGuest(app);
         String email = "chat" + System.nanoTime() + "@support.example";
         AppHost.backend.addAccount(email, "secret1", 30L * 86_400_000L);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();

@@ -18,7 +18,6 @@ import app.ads.RateDialog;
 import com.google.android.gms.internal.ads.g20;
 import java.time.Duration;
 import org.galmevex.android.client.ui.HomeActivity;
-import org.galmevex.android.client.ui.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +40,7 @@ public class WebBrowserDialogFragmentTest {
     }
 
     private HomeActivity enterAsGuest() throws Exception {
-        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
-        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.settle(app, 20000)).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup().get();
         AppHost.settle(app, 1000);
         return home;
     }

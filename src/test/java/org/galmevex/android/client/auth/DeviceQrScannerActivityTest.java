@@ -36,7 +36,6 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.InAppActivity;
 import org.galmevex.android.client.ui.LoginActivity;
-import org.galmevex.android.client.ui.SplashActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +59,7 @@ public class DeviceQrScannerActivityTest {
         app = RuntimeEnvironment.getApplication();
         backend = AppHost.pointAtBackend(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        home = AppHost.settle(app, 20000);
+        home = AppHost.enterAsGuest(app);
     }
 
     @After

@@ -62,9 +62,7 @@ public class AppNoticesActivityTest {
 
     /** The guest entry through the real splash and Home, which signs the account in to the notices. */
     private void enterAsGuest() throws Exception {
-        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
-        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Robolectric.buildActivity(HomeActivity.class, AppHost.settle(app, 20000)).setup();
+        Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup();
         AppHost.settle(app, 1000);
     }
 

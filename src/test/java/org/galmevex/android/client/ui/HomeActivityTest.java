@@ -100,10 +100,7 @@ public class HomeActivityTest {
 
     /** The guest entry through the real splash; returns the intent it opens Home with. */
     private Intent enterAsGuest() throws Exception {
-        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        Intent next = AppHost.settle(app, 20000);
+        Intent next = AppHost.enterAsGuest(app);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }

@@ -38,9 +38,7 @@ public class LoginActivityTest {
     public void enterAsGuest() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = AppHost.pointAtBackend(app);
-        app.getSharedPreferences("galmevex_onboarding", 0).edit().putString("seen_marketing_version_v1", "20.22.3").commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(HomeActivity.class.getName(), AppHost.settle(app, 20000).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), AppHost.enterAsGuest(app).getComponent().getClassName());
     }
 
     @After
