@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import java.time.Duration;
 import app.account.AuthClient;
 import app.account.SessionRouter;
 import backend.BackendServer;
@@ -60,12 +61,14 @@ public final class AppHost {
 
     /**
      * Runs the main looper for up to timeoutMs or until the app starts another of its activities, which is
-     * returned; the host's own screens (the permission prompt) are passed over.
+     * returned; the host's own screens (the permission prompt) are passed over. The looper's clock moves
+     * with the wait, so timed work comes due as on a device (a message bar's time runs out and frees
+     * Material's process-wide queue for the next one).
      */
     public static Intent settle(Application app, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return next;
             Thread.sleep(50);

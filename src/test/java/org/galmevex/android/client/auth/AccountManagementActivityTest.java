@@ -254,6 +254,8 @@ public class AccountManagementActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "gone@mail.example");
         AccountManagementActivity page = open(app, new Intent(app, AccountManagementActivity.class));
+        // The page is drawn again once its profile fetch answers; a request from the first drawing is dropped then.
+        settleUntil(app, () -> page.getRequestCounter() > 1);
         tapRow(page, R.string.settings_delete_account);
         settleUntil(app, () -> ShadowDialog.getLatestDialog() != null && findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();

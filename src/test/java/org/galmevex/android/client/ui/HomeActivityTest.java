@@ -36,9 +36,11 @@ import java.io.File;
 import java.time.Duration;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import org.galmevex.android.client.service.TimerService;
 import org.pelletix.android.client.R;
 import java.util.stream.Collectors;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +81,7 @@ public class HomeActivityTest {
     private Application app;
     /** Trust in the relay and service hosts (127.0.0.2:443 in the test hosts file), served once per run. */
     static SSLContext exampleHosts;
-    private javax.net.ssl.SSLSocketFactory hostDefault;
+    private SSLSocketFactory hostDefault;
 
     @Before
     public void setUp() throws Exception {
@@ -88,13 +90,12 @@ public class HomeActivityTest {
         if (exampleHosts == null) exampleHosts = AppHost.backend.serveTls("127.0.0.2", 443, "relay.example", "service.example");
         hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(exampleHosts.getSocketFactory());
-        // The engine is process-wide: a test that ended connected leaves it running.
-        if (V2RayManager.coreController.getIsRunning()) V2RayManager.coreController.stopLoop();
     }
 
-    @org.junit.After
+    @After
     public void tearDown() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(hostDefault);
+        // The engine is process-wide: a test that ended connected would leave it running for the next.
         if (V2RayManager.coreController.getIsRunning()) V2RayManager.coreController.stopLoop();
     }
 
