@@ -98,6 +98,8 @@ public final class BackendServer {
     final Referral referral = new Referral(this);
     final Sharing sharing = new Sharing(this);
     public final HomeCalls home = new HomeCalls(this);
+    public final EmailBind email = new EmailBind(this);
+    public final Ads ads = new Ads();
     public final ChatService chat = new ChatService(this);
     int nextUserId = 10001;
     HttpServer server;
@@ -214,6 +216,7 @@ public final class BackendServer {
 
     void handle(HttpExchange ex) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
+        if (ex.getRequestURI().getPath().startsWith("/app-campaign-media/")) { ads.media(ex); return; }
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -238,8 +241,9 @@ public final class BackendServer {
             else if (path.endsWith("/auth/social/callback")) reply = secure.socialCallback(p);
             else if (path.endsWith("/api/user.ashx")) reply = legacy(act, p, ex);
             else if (path.endsWith("/api/location_report.ashx")) reply = home.locationReport(new String(body, StandardCharsets.UTF_8));
-            else if (path.endsWith("/api/email_status.php") || path.endsWith("/api/email_bind.php")) reply = home.email(path, p);
+            else if (path.endsWith("/api/email_status.php") || path.endsWith("/api/email_bind.php")) reply = email.handle(path, p);
             else if (path.endsWith("/api_list.json")) reply = apiList();
+            else if (path.endsWith("/api/app_ads.php")) { String[] r = ads.handle(ex.getRequestHeaders().getFirst("Authorization"), new String(body, StandardCharsets.UTF_8)); status = Integer.parseInt(r[0]); reply = r[1]; }
             else if (path.endsWith("/net-test/")) reply = "<!doctype html><title>Network test</title><p>Your address: " + ex.getRemoteAddress().getAddress().getHostAddress();
             else if (path.endsWith("/rs-ext/api/account-sharing.php")) {
                 String[] r = sharing.handle(p, ex);
@@ -378,6 +382,7 @@ public final class BackendServer {
         s.addProperty("rating_show", "no");
         s.addProperty("net_test_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/net-test/");
         s.addProperty("ad", "no");
+        ads.policy(a, s);
         s.addProperty("notice", "");
         s.addProperty("kf_url", "/chat/widget/chat.html");
         return s;

@@ -1,23 +1,16 @@
 // Stand-in for the hosts the home screen names besides {api_url}: https://relay.example/api/location_report.ashx
-// (the app-open location report) and https://service.example/api/email_status.php / email_bind.php (the e-mail
-// binding prompt), served over TLS on loopback (BackendServer.serveTls); plus the force-update directive
-// of the login reply (clients older than minVersion) and the automatic pick nearest the reported location.
+// (the app-open location report; service.example's e-mail calls are EmailBind's), served over TLS on loopback
+// (BackendServer.serveTls); plus the force-update directive of the login reply (clients older than minVersion)
+// and the automatic pick nearest the reported location.
 package backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class HomeCalls {
-    /** Key/IV of the e-mail calls' "data" field (EmailBindManager, HomeUpdateTask's status query). */
-    public static final String[] EMAIL_KEY = {"AES_KEY_16_BYTES", "AES_IV__16_BYTES"};
     /** Rough centre of each node's area, for the pick nearest the reported location. */
     static final Map<String, double[]> AREAS = new HashMap<>();
     static {
@@ -29,8 +22,6 @@ public final class HomeCalls {
     final BackendServer b;
     /** The last location each account reported with consent: {lat, lng}. */
     public final Map<String, double[]> locations = new HashMap<>();
-    /** The e-mail bound per account id. */
-    public final Map<String, String> boundEmails = new HashMap<>();
     /** The oldest client version allowed to run; older clients get the update directive. Empty: none. */
     public String minVersion = "";
 
@@ -82,31 +73,5 @@ public final class HomeCalls {
             if (d < bestD) { bestD = d; best = n; }
         }
         return best;
-    }
-
-    /** email_status.php / email_bind.php: form field data = the AES-CBC JSON request. */
-    synchronized String email(String path, Map<String, String> p) {
-        JsonObject r;
-        try {
-            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(EMAIL_KEY[0].getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(EMAIL_KEY[1].getBytes(StandardCharsets.UTF_8)));
-            r = JsonParser.parseString(new String(c.doFinal(Base64.getDecoder().decode(p.getOrDefault("data", ""))), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IllegalArgumentException("bad data");
-        }
-        String user = r.get("user_id").getAsString();
-        BackendServer.Account a = b.accounts.get(user);
-        JsonObject o = new JsonObject();
-        if (a == null) { o.addProperty("code", 1); o.addProperty("msg", "unknown user"); return o.toString(); }
-        if (path.endsWith("/email_bind.php")) {
-            String email = r.get("email").getAsString();
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) { o.addProperty("code", 2); o.addProperty("msg", "invalid email"); return o.toString(); }
-            boundEmails.put(user, email);
-        }
-        o.addProperty("code", 0);
-        o.addProperty("bound", boundEmails.containsKey(user) ? 1 : 0);
-        o.addProperty("email", boundEmails.getOrDefault(user, ""));
-        return o.toString();
     }
 }

@@ -232,6 +232,7 @@ final class SecureApi {
                         BackendServer.Account a = b.addAccount(name, psw, 3 * BackendServer.DAY);
                         String imei = BackendServer.str(p, "imei");
                         if (!imei.isEmpty()) a.devices.add(imei);
+                        b.referral.redeem(a, BackendServer.str(p, "ref_code"));
                         row.addProperty("username", a.email);
                         row.addProperty("userid", Long.parseLong(a.userid));
                     }
@@ -497,6 +498,7 @@ final class SecureApi {
                     r.addProperty("revoked", true);
                     return r;
                 }
+                case "account_sharing": return b.sharing.signedIn(a.userid, p);
                 case "auth_qr_inspect":
                 case "auth_qr_decide": {
                     JsonObject q = qr.get(BackendServer.str(p, "code"));

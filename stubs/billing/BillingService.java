@@ -1,8 +1,11 @@
 // Stand-in for the in-app billing wrapper library's BillingService (renamed billing.*) over the Play Billing stand-in.
 // Unpaid: it connects, knows no products and no purchases; a purchase flow ends as user-cancelled (response 1).
+// As Play Billing does, it reports BILLING_UNAVAILABLE (3) instead when the Play Store (com.android.vending) is not installed.
 package billing;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -19,11 +22,19 @@ public class BillingService {
     public o4.c_2 mBillingClient = new o4.c_2();
     final Handler main = new Handler(Looper.getMainLooper());
 
-    BillingService() {
+    BillingService(Context context) {
+        boolean store;
+        try {
+            context.getPackageManager().getPackageInfo("com.android.vending", 0);
+            store = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            store = false;
+        }
+        boolean connected = store;
         main.post(() -> {
             for (Object l : new ArrayList(billingListeners)) {
                 if (l instanceof BillingClientConnectionListener) {
-                    ((BillingClientConnectionListener) l).onConnected(true, 0);
+                    ((BillingClientConnectionListener) l).onConnected(connected, connected ? 0 : 3);
                 }
             }
         });

@@ -5,9 +5,10 @@ import android.content.Context;
 import java.util.List;
 
 public class IapConnector {
-    public final BillingService listeners = new BillingService();
+    public final BillingService listeners;
 
     public IapConnector(Context context, List nonConsumableKeys, List subscriptionKeys, List consumableKeys) {
+        listeners = new BillingService(context);
     }
 
     public BillingService getBillingService() {

@@ -1,6 +1,6 @@
 // Stand-in name for Gson's JsonElement (R8 name db.m_2). Gson's tree classes are final, so these shims hold
 // their own tree (db.p_2 object, db.l_2 array, db.q_2 primitive, db.o_2 null) and convert to and from
-// Gson's at the edges: wrap(real) and gson(); toString() is Gson's. e() = getAsJsonObject,
+// Gson's at the edges: wrap(real) and gson(); toString(), equals and hashCode are Gson's. e() = getAsJsonObject,
 // l() = getAsLong, m() = getAsString.
 package db;
 
@@ -38,6 +38,17 @@ public abstract class m_2 {
 
     public String m() {
         return gson().getAsString();
+    }
+
+    /** Gson's equality: the same tree. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof m_2 && gson().equals(((m_2) other).gson());
+    }
+
+    @Override
+    public int hashCode() {
+        return gson().hashCode();
     }
 
     @Override

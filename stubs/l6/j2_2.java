@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' MobileAdsSettingManager (R8 name l6.j2_2), d() = the instance.
-// a/b/c = preloaders, d/h = locks, e = waiting listeners, f = initializing, g = initialized, i_2 = remote (none), j = options.
+// a/b/c = preloaders, d/h = locks, e = waiting listeners (told on completion), f = initializing, g = initialized, i_2 = remote (none), j = options.
 package l6;
 
 import android.content.Context;
@@ -25,12 +25,22 @@ public class j2_2 {
     public void b(Context context) {
     }
 
+    /** Initialization done: the waiting listeners are told on the main thread. */
     public void c() {
+        ArrayList waiting;
         synchronized (d) {
             f = false;
             g = true;
+            waiting = new ArrayList(e);
             e.clear();
         }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            for (Object listener : waiting) {
+                if (listener instanceof com.google.android.gms.ads.initialization.OnInitializationCompleteListener) {
+                    ((com.google.android.gms.ads.initialization.OnInitializationCompleteListener) listener).onInitializationComplete(new com.google.android.gms.ads.initialization.InitializationStatus() {});
+                }
+            }
+        });
     }
 
     public void e() {

@@ -58,6 +58,11 @@ public final class ArgFactory implements td.a_2 {
                 // NET_CAPABILITY_NOT_RESTRICTED (13).
                 return new NetworkRequest.Builder().addCapability(12).addCapability(13).build();
             }
+            case 12: {
+                // A row's default click (NativeInviteView.buildRow$default): nothing to do. The
+                // original first read LanProxyShareView.initialState, a spare copy left parked.
+                return gd.t_2.a;
+            }
             case 13:
                 return new ReferralApi();
             case 14: {

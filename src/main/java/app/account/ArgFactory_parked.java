@@ -1,6 +1,6 @@
 /*
- * Cases 9, 10, 11, 12, 15 of ArgFactory whose constructors stand only in parked files (11:
- * app/ui/LanProxyShareView.java, 12: app/ui/NativeInviteView.java; 9, 10 and 15 are constructed nowhere
+ * Cases 9, 10, 11, 15 of ArgFactory whose constructors stand only in parked files (11:
+ * app/ui/LanProxyShareView.java; 9, 10 and 15 are constructed nowhere
  * in the tree), moved out unchanged; each moves back into ArgFactory when its caller joins the build.
  * Not compiled: kind is ArgFactory's field.
  */
@@ -9,7 +9,6 @@ package app.account;
 import java.util.ArrayList;
 import org.galmevex.android.client.ui.HomeActivity;
 import app.ads.VpnStateHolder;
-import app.ui.LanProxyShareView;
 import app.ui.NativeInviteView;
 
 final class ArgFactory_parked {
@@ -25,10 +24,6 @@ final class ArgFactory_parked {
             }
             case 11: {
                 int initialState = NativeInviteView.initialState;
-                return gd.t_2.a;
-            }
-            case 12: {
-                int initialState = LanProxyShareView.initialState;
                 return gd.t_2.a;
             }
             case 15:

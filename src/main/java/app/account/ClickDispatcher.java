@@ -2,26 +2,16 @@ package app.account;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import org.json.JSONObject;
-import org.galmevex.android.client.auth.AccountManagementActivity;
-import org.galmevex.android.client.auth.DeviceQrApprovalActivity;
-import org.galmevex.android.client.ui.ReleaseJournalActivity;
 import org.pelletix.android.client.R;
 
-import zalmeria.CharAlphabet;
 import app.ui.LanProxyView;
-import id.ValueSupplier;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
-import lanproxy.FeatureFlags;
+import app.proxy.FeatureFlags;
 import lanproxy.PortChangeResult;
 import portconfig.PortUpdater;
 
@@ -41,18 +31,6 @@ public final class ClickDispatcher implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View clicked) {
         switch (this.target) {
-            case 0:
-                tg.f_2 validator = (tg.f_2) this.arg;
-                AccountManagementActivity accountManagementActivity = (AccountManagementActivity) this.view;
-                ArrayList arrayList = (ArrayList) this.extra;
-                int mode = AccountManagementActivity.DEFAULT_MODE;
-                String code = id.o_2.k0(arrayList, "", null, null, new CharAlphabet(3), 30);
-                if (validator.a(code)) {
-                    Intent putExtra = new Intent(accountManagementActivity, DeviceQrApprovalActivity.class).putExtra("galmevex_device_code", code);
-                    accountManagementActivity.approvalLauncher.a(putExtra);
-                    return;
-                }
-                return;
             case 1:
                 Ref.BooleanRef dismissed = (Ref.BooleanRef) this.arg;
                 Dialog dialog = (Dialog) this.view;
@@ -70,7 +48,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String text = input.getText().toString();
                 PortChangeResult state;
                 synchronized (flags) {
-                    state = PortUpdater.update(text, new ValueSupplier(7, context), new SettingsAction(context, 3));
+                    state = PortUpdater.update(text, new id.l_2(7, context), new SettingsAction(context, 3));
                 }
                 int ordinal = state.ordinal();
                 if (ordinal == 0) {
@@ -92,11 +70,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
             default:
-                ReleaseJournalActivity releaseJournalActivity = (ReleaseJournalActivity) this.arg;
-                TextView textView = (TextView) this.view;
-                JSONObject jSONObject = (JSONObject) this.extra;
-                int journalMode = ReleaseJournalActivity.DEFAULT_MODE;
-                releaseJournalActivity.toggleNote(textView, jSONObject);
+                // Case 0 and the old default wait in ClickDispatcher_parked.java.
                 return;
         }
     }

@@ -16,6 +16,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ads.Cancellable;
 import app.ads.DomainProber;
+import account.MemberUpdateCallback;
+import app.ui.AccountShareView;
+import java.util.Map;
+import org.json.JSONObject;
 
 public final class DispatchTask implements ud.a_2 {
     public final int mode;
@@ -34,6 +38,13 @@ public final class DispatchTask implements ud.a_2 {
         this.input = input;
     }
 
+    public DispatchTask(AccountShareView view, JSONObject input, Map account) {
+        this.mode = 3;
+        this.target = view;
+        this.input = input;
+        this.account = account;
+    }
+
     @Override
     public final Object c() {
         switch (this.mode) {
@@ -47,6 +58,32 @@ public final class DispatchTask implements ud.a_2 {
                     cleared.o = null;
                     vd.j_2.c(context);
                     return resultRef.o = app.apilist.ApiListManager.getRaceApis(context);
+                }
+            case 3:
+                {
+                    AccountShareView acountShareView = (AccountShareView) target;
+                    JSONObject expectedState = (JSONObject) input;
+                    Object params = account;
+                    // Reference comparison: the removal goes ahead only if the view still holds
+                    // the exact state object captured when this task was made, so a stale task
+                    // does nothing.
+                    if (acountShareView.state == expectedState) {
+                        AccountShareView.requestAsync(acountShareView,
+                                new DispatchTask(4, acountShareView, "remove", params),
+                                new MemberUpdateCallback(acountShareView, false), 2);
+                    }
+                    return hd.t_2.a;
+                }
+            case 4:
+                {
+                    AccountShareView acountShareView = (AccountShareView) target;
+                    String my_endpoint_str = (String) account;
+                    Map originalParams = (Map) input;
+                    app.ui.SharingWebClient rateLimit = acountShareView.rateLimit;
+                    String userId = acountShareView.userId;
+                    // The request receives the map that id.c0_2.Y builds from the original params
+                    // and an account_id pair holding userId.
+                    return rateLimit.request(my_endpoint_str, id.c0_2.Y(originalParams, new hd.h_2("account_id", userId)));
                 }
             case 5:
                 {

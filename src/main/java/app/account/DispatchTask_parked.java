@@ -1,21 +1,17 @@
 /*
- * Cases 0, 2, 3, 4 of DispatchTask whose constructors stand only in parked files (3 and 4: app/ui/AccountShareView.java,
- * app/ui/ShareActionTask.java; 0 and 2 are constructed nowhere in the tree), moved out unchanged, with the
- * mode-3 constructor; each moves back into DispatchTask when its caller joins the build.
+ * Cases 0, 2 of DispatchTask whose constructors stand only in parked files (0 and 2 are constructed nowhere in
+ * the tree), moved out unchanged; each moves back into DispatchTask when its caller joins the build.
  * Not compiled: mode, target, account and input are DispatchTask's fields.
  */
 package app.account;
 
 import android.view.View;
 import android.widget.EditText;
-import java.util.Map;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.pelletix.android.client.R;
 import app.ads.ProxyOverrideManager;
-import app.ui.AccountShareView;
 import app.home.SupportChatDialog;
-import app.ui.ShareApiClient;
 import app.ui.WebUrlCallback;
 
 final class DispatchTask_parked {
@@ -66,39 +62,6 @@ final class DispatchTask_parked {
                     ProxyOverrideManager.instance.runWithProxy(fragment.requireContext(), new WebUrlCallback(fragment, url, label));
                     return hd.t_2.a;
                 }
-            case 3:
-                {
-                    AccountShareView acountShareView = (AccountShareView) target;
-                    JSONObject expectedState = (JSONObject) input;
-                    Object params = account;
-                    // Reference comparison: the removal goes ahead only if the view still holds
-                    // the exact state object captured when this task was made, so a stale task
-                    // does nothing.
-                    if (acountShareView.state == expectedState) {
-                        AccountShareView.requestAsync(acountShareView,
-                                new DispatchTask(4, acountShareView, "remove", params),
-                                new RevokeDeviceCallback(acountShareView, false), 2);
-                    }
-                    return hd.t_2.a;
-                }
-            case 4:
-                {
-                    AccountShareView acountShareView = (AccountShareView) target;
-                    String my_endpoint_str = (String) account;
-                    Map originalParams = (Map) input;
-                    ShareApiClient rateLimit = acountShareView.rateLimit;
-                    String userId = acountShareView.userId;
-                    // The request receives the map that id.c0_2.Y builds from the original params
-                    // and an account_id pair holding userId.
-                    return rateLimit.request(my_endpoint_str, id.c0_2.Y(originalParams, new hd.h_2("account_id", userId)));
-                }
         }
-    }
-
-    public DispatchTask(AccountShareView view, JSONObject input, Map account) {
-        this.mode = 3;
-        this.target = view;
-        this.input = input;
-        this.account = account;
     }
 }

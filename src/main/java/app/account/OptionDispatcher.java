@@ -1,13 +1,5 @@
 package app.account;
 
-import android.content.Intent;
-
-import org.galmevex.android.client.ui.InAppActivity;
-import org.galmevex.android.client.ui.LoginActivity;
-import org.galmevex.android.client.ui.SignupActivity;
-import org.galmevex.android.client.ui.SubscriptionActivity;
-import org.pelletix.android.client.R;
-
 import app.ads.AppSettings;
 import app.ui.LanProxyView;
 import kotlin.Pair;
@@ -15,9 +7,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
-import picker.OptionPickerDialog;
-import app.session.ReferralException;
-import app.session.ReferralSummary;
+import net.jalvovia.ReferralException;
+import net.jalvovia.ReferralSummary;
 
 public final class OptionDispatcher implements Function2 {
     public final int target;
@@ -50,25 +41,6 @@ public final class OptionDispatcher implements Function2 {
                         resultCallback.invoke(str);
                     }
                     break;
-                case 1:
-                    InAppActivity inAppActivity = (InAppActivity) arg;
-                    androidx.fragment.app.m_2 picker = (OptionPickerDialog) extra;
-                    int intValue = ((Integer) first).intValue();
-                    int inAppMode = InAppActivity.DEFAULT_MODE;
-                    if (intValue != 0) {
-                        if (intValue != 1) {
-                            picker.X(false, false);
-                        } else {
-                            inAppActivity.startActivity(new Intent(inAppActivity, SignupActivity.class));
-                            inAppActivity.finish();
-                            inAppActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-                        }
-                    } else {
-                        inAppActivity.startActivity(new Intent(inAppActivity, LoginActivity.class));
-                        inAppActivity.finish();
-                        inAppActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-                    }
-                    break;
                 case 2:
                     LanProxyView lanProxyView = (LanProxyView) arg;
                     k.c_2 host = (k.c_2) extra;
@@ -81,36 +53,20 @@ public final class OptionDispatcher implements Function2 {
                         String storedName = AppSettings.getPrefString(host, "username");
                         String accountName = storedName != null ? storedName : "";
                         Pair stored = new Pair(accountId, accountName);
-                        String summaryId = referralSummary.accountId;
+                        String summaryId = referralSummary.account;
                         if (!stored.equals(new Pair(summaryId, username))) {
                             throw new ReferralException("identity_changed", 0, 6);
                         }
                         String refCode = referralSummary.refCode;
                         LanProxyView.verifyIdentity(host, lanProxyView);
                         boolean prefsFlag = AppSettings.enabled;
-                        if (!host.getSharedPreferences("", 0).edit().putString("invitcode", refCode).commit()) {
+                        if (!host.getSharedPreferences("redgatev2ray", 0).edit().putString("invitcode", refCode).commit()) {
                             throw new ReferralException("storage_error", 0, 6);
                         }
                     }
                     break;
                 default:
-                    SubscriptionActivity subscriptionActivity = (SubscriptionActivity) arg;
-                    androidx.fragment.app.m_2 picker2 = (OptionPickerDialog) extra;
-                    int intValue2 = ((Integer) first).intValue();
-                    int subscriptionMode = SubscriptionActivity.DEFAULT_MODE;
-                    if (intValue2 != 0) {
-                        if (intValue2 != 1) {
-                            picker2.X(false, false);
-                        } else {
-                            subscriptionActivity.startActivity(new Intent(subscriptionActivity, SignupActivity.class));
-                            subscriptionActivity.finish();
-                            subscriptionActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-                        }
-                    } else {
-                        subscriptionActivity.startActivity(new Intent(subscriptionActivity, LoginActivity.class));
-                        subscriptionActivity.finish();
-                        subscriptionActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-                    }
+                    // Case 1 and the old default wait in OptionDispatcher_parked.java.
                     break;
             }
             return unit;

@@ -12,7 +12,6 @@ import java.io.Serializable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
 
@@ -55,19 +54,20 @@ public final class RemoteRequestAction implements Function2 {
                             .getJSONObject("data");
                 }
                 default: {
-                    Ref.ObjectRef result = (Ref.ObjectRef) target;
-                    Ref.BooleanRef flag = (Ref.BooleanRef) argument;
-                    Ref.ObjectRef callbackRef = (Ref.ObjectRef) payload;
+                    // LanProxyView's refs (its share tab's account, first-load flag and tab listener).
+                    vd.v_2 result = (vd.v_2) target;
+                    vd.r_2 flag = (vd.r_2) argument;
+                    vd.v_2 callbackRef = (vd.v_2) payload;
                     JSONObject account = (JSONObject) first;
                     // Unboxing means second must be a non-null Boolean.
                     boolean value = (Boolean) second;
 
-                    result.element = account;
-                    flag.element = value;
+                    result.o = account;
+                    flag.o = value;
                     // The callback is read at call time, so one registered after construction
                     // still fires; with none set yet, the values stay in the Refs for later
                     // reading.
-                    Function0 callback = (Function0) callbackRef.element;
+                    Function0 callback = (Function0) callbackRef.o;
                     if (callback != null) {
                         callback.invoke();
                     }

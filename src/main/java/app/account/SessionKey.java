@@ -5,7 +5,6 @@
 package app.account;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.LinkedHashSet;
 
@@ -19,14 +18,14 @@ import org.json.JSONObject;
 public abstract class SessionKey {
     /** Key of the session the login screen handed to Home. */
     public static String cachedUserId;
-    /** Key whose auth fetch Home has started. */
+    /** Key whose password-setup check (PasswordSetupCheck) Home has started. */
     public static String cachedAuthId;
-    /** Keys whose auth fetch is running. */
+    /** Keys whose password-setup check has run. */
     public static final LinkedHashSet<String> pendingRequests = new LinkedHashSet<>();
 
     /** Returns "userId:authId:generation" for the stored account, or null when there is none. */
     public static String buildSessionKey(Context context) {
-        JSONObject account = new app.account2.DeviceCredentialStore(context).loadCredentials();
+        JSONObject account = new DeviceCredentialStore(context).loadCredentials();
         if (account != null) {
             long userId = account.optLong("user_id");
             String authId = account.optString("auth_id");
@@ -41,27 +40,5 @@ public abstract class SessionKey {
             }
         }
         return null;
-    }
-
-    /**
-     * Fetches the signed-in account's profile (auth_me) for this key off the main thread; the key
-     * stays in pendingRequests while the fetch runs, so a second call for it does nothing.
-     */
-    public static void fetchAuth(Context context, String key) {
-        Context app = context.getApplicationContext();
-        synchronized (pendingRequests) {
-            if (!pendingRequests.add(key)) return;
-        }
-        new Thread(() -> {
-            try {
-                AccountProfiles.fetchMyProfile(app);
-            } catch (Exception e) {
-                Log.w("SessionKey", "auth fetch failed", e);
-            } finally {
-                synchronized (pendingRequests) {
-                    pendingRequests.remove(key);
-                }
-            }
-        }).start();
     }
 }

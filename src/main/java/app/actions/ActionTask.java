@@ -12,10 +12,15 @@ package app.actions;
 import android.content.Context;
 import android.widget.PopupWindow;
 
+import account.MemberUpdateCallback;
 import app.account.AccountLinkViewModel;
 import app.account.AuthUtils;
 
 import hd.t_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.ui.HomeActivity;
@@ -125,6 +130,68 @@ public final class ActionTask implements a_2 {
                     b_2 callback = (b_2) first;
                     v_2 latest = (v_2) second;
                     callback.w(latest.o);
+                    return t_2.a;
+                }
+                case 11: {
+                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
+                    String query = (String) second;
+                    app.ui.SharingWebClient client = self.rateLimit;
+                    String accountId = self.userId;
+                    hd.h_2[] pairs = new hd.h_2[2];
+                    pairs[0] = new hd.h_2("account_id", accountId);
+                    pairs[1] = new hd.h_2("query", query);
+                    Map params = id.c0_2.V(pairs);
+                    // Sends a "lookup" request through the client held in rateLimit, with the
+                    // view's userId and the given query as parameters.
+                    return client.request("lookup", params);
+                }
+                case 12: {
+                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
+                    a_2 callback = (a_2) second;
+                    // The callback runs only for the logged-in user and only while no load is in
+                    // progress; in every other state the case does nothing.
+                    if (!self.isLoggedInUser() || self.loading) {
+                        return t_2.a;
+                    }
+                    callback.c();
+                    return t_2.a;
+                }
+                case 13: {
+                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
+                    JSONObject expected = (JSONObject) second;
+                    // Only act if the view still shows the same state object.
+                    if (self.state != expected) {
+                        return t_2.a;
+                    }
+                    // getJSONObject throws when "relation" is absent. The id and revision are sent
+                    // as strings whatever their JSON type, for example 42 becomes "42".
+                    JSONObject relation = expected.getJSONObject("relation");
+                    hd.h_2[] pairs = new hd.h_2[2];
+                    String relationId = relation.get("id").toString();
+                    pairs[0] = new hd.h_2("relation_id", relationId);
+                    String revision = relation.get("revision").toString();
+                    pairs[1] = new hd.h_2("revision", revision);
+                    Map params = id.c0_2.V(pairs);
+                    // The "leave" request is dispatched through DispatchTask mode 4, and its
+                    // outcome goes to a MemberUpdateCallback built with false.
+                    app.ui.AccountShareView.requestAsync(self, new app.account.DispatchTask(4, self, "leave", params), new MemberUpdateCallback(self, false), 2);
+                    return t_2.a;
+                }
+                case 14: {
+                    v8.e_2 dialog = (v8.e_2) first;
+                    app.ui.SaveMapTask save = (app.ui.SaveMapTask) second;
+                    // The dialog is closed before the save task runs, so it is gone even if the
+                    // save throws.
+                    dialog.dismiss();
+                    save.c();
+                    return t_2.a;
+                }
+                case 15: {
+                    v8.e_2 dialog = (v8.e_2) first;
+                    a_2 logout = (a_2) second;
+                    // The logout confirmation runs only after the dialog is dismissed.
+                    dialog.dismiss();
+                    logout.c();
                     return t_2.a;
                 }
                 default: {

@@ -1,7 +1,6 @@
 /*
- * Cases 6, 8, 9, 10, 11, 12, 13, 14, 15 and the default branch of ActionTask whose constructors stand only in
- * parked files (6: app/ui/HostCallback.java, 9: app/ui/ClickActionListener.java, 11, 12, 14, 15:
- * app/ui/AccountShareView.java, 13: app/ui/ShareActionTask.java; 8, 10 and the default are constructed nowhere,
+ * Cases 6, 8, 9, 10 and the default branch of ActionTask whose constructors stand only in
+ * parked files (6: app/ui/HostCallback.java, 9: app/ui/ClickActionListener.java; 8, 10 and the default are constructed nowhere,
  * 10 only through the spare copy app.tasks.ActionTask), moved out unchanged; each moves back into ActionTask
  * when its caller joins the build. The default branch (d1.c_2 on an executor) was replaced there by one that
  * does nothing and returns t_2.a, as most cases do. Not compiled: kind, first and second are ActionTask's
@@ -10,16 +9,11 @@
 package app.actions;
 
 import com.google.android.gms.internal.ads.x5;
-import app.account.ConfirmAction;
-import app.account.DispatchTask;
-import app.account.RevokeDeviceCallback;
 import app.session.QueryParams;
 import app.session.SessionManager;
 import app.home.SupportChatDialog;
 import app.ui.DialogClickListener2;
 import app.ui.LanEngine;
-import app.ui.SaveMapTask;
-import h.u_2;
 import hd.h_2;
 import java.util.Map;
 import org.json.JSONObject;
@@ -115,68 +109,6 @@ final class ActionTask_parked {
                     // catch below rethrows it unchecked.
                     long id = release.getLong("id");
                     self.loadRelease(id);
-                    return t_2.a;
-                }
-                case 11: {
-                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
-                    String query = (String) second;
-                    app.ui.SharingWebClient client = self.rateLimit;
-                    String accountId = self.userId;
-                    h_2[] pairs = new h_2[2];
-                    pairs[0] = new h_2("account_id", accountId);
-                    pairs[1] = new h_2("query", query);
-                    Map params = id.c0_2.V(pairs);
-                    // Sends a "lookup" request through the client held in rateLimit, with the
-                    // view's userId and the given query as parameters.
-                    return client.request("lookup", params);
-                }
-                case 12: {
-                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
-                    a_2 callback = (a_2) second;
-                    // The callback runs only for the logged-in user and only while no load is in
-                    // progress; in every other state the case does nothing.
-                    if (!self.isLoggedInUser() || self.loading) {
-                        return t_2.a;
-                    }
-                    callback.c();
-                    return t_2.a;
-                }
-                case 13: {
-                    app.ui.AccountShareView self = (app.ui.AccountShareView) first;
-                    JSONObject expected = (JSONObject) second;
-                    // Only act if the view still shows the same state object.
-                    if (self.state != expected) {
-                        return t_2.a;
-                    }
-                    // getJSONObject throws when "relation" is absent. The id and revision are sent
-                    // as strings whatever their JSON type, for example 42 becomes "42".
-                    JSONObject relation = expected.getJSONObject("relation");
-                    h_2[] pairs = new h_2[2];
-                    String relationId = relation.get("id").toString();
-                    pairs[0] = new h_2("relation_id", relationId);
-                    String revision = relation.get("revision").toString();
-                    pairs[1] = new h_2("revision", revision);
-                    Map params = id.c0_2.V(pairs);
-                    // The "leave" request is dispatched through DispatchTask mode 4, and its
-                    // outcome goes to a RevokeDeviceCallback built with false.
-                    app.ui.AccountShareView.requestAsync(self, new DispatchTask(4, self, "leave", params), new RevokeDeviceCallback(self, false), 2);
-                    return t_2.a;
-                }
-                case 14: {
-                    u_2 dialog = (v8.e_2) first;
-                    SaveMapTask save = (SaveMapTask) second;
-                    // The dialog is closed before the save task runs, so it is gone even if the
-                    // save throws.
-                    dialog.dismiss();
-                    save.c();
-                    return t_2.a;
-                }
-                case 15: {
-                    u_2 dialog = (v8.e_2) first;
-                    ConfirmAction logout = (ConfirmAction) second;
-                    // The logout confirmation runs only after the dialog is dismissed.
-                    dialog.dismiss();
-                    logout.c();
                     return t_2.a;
                 }
                 default: {

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.g20;
 
-import app.bidi.BidiWrapper;
-import app.bidi.DirectionHeuristics;
+import androidx.core.text.BidiFormatter;
+import androidx.core.text.TextDirectionHeuristicsCompat;
 
 import java.util.LinkedHashSet;
 
@@ -133,7 +133,7 @@ public final class EmailDialogTask implements Runnable {
             // Layout direction 1 is right-to-left. The address is wrapped for the UI direction so
             // it keeps its own character order inside mixed-direction text.
             boolean isRtl = homeActivity.getResources().getConfiguration().getLayoutDirection() == 1;
-            emailTv.setText((isRtl ? BidiWrapper.RTL_INSTANCE : BidiWrapper.LTR_INSTANCE).wrap(email, DirectionHeuristics.DEFAULT).toString());
+            emailTv.setText(BidiFormatter.getInstance(isRtl).unicodeWrap(email, TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR));
             emailTv.setTextSize(13.0f);
             emailTv.setTextColor(Color.parseColor("#1A73E8"));
             emailTv.setGravity(17);
@@ -172,7 +172,7 @@ public final class EmailDialogTask implements Runnable {
         errorTv.setVisibility(8);
         errorTv.setText(homeActivity.getString(R.string.email_enter_address));
         root.addView(input);
-        input.addTextChangedListener(new ViewTextWatcher(0, errorTv));
+        input.addTextChangedListener(new VisibilityTextWatcher(0, errorTv));
         root.addView(errorTv);
 
         // Hidden at first and handed to the submit listener.

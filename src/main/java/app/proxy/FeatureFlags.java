@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.VpnService;
 
 import app.access.ClientFilter;
+import app.account.LazyProvider;
 import app.relay.ProxyEndpoints;
 import app.relay.ProxyPortValidator;
 import app.relay.ProxyServer;
@@ -38,6 +39,8 @@ public final class FeatureFlags {
     /** The core inbounds and the VPN service of the last start, kept so that switching on later can start the relay. */
     public static ProxyEndpoints endpoints;
     public static VpnService service;
+    /** Whether the VPN core runs (LazyProvider 4): a relay without it waits for the VPN. */
+    public static LazyProvider vpnReady = new LazyProvider(4);
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, 0);
@@ -108,6 +111,19 @@ public final class FeatureFlags {
         ProxyServer server = engine;
         engine = null;
         if (server != null) server.close();
+    }
+
+    /** The relay needs only sockets, which every device has. */
+    public static boolean isSupported(Context context) {
+        return true;
+    }
+
+    /** The relay as the panel shows it: while it listens, running on its port with the bytes it moved. */
+    public static ShareStatus status() {
+        ProxyServer server = engine;
+        TrafficCounter counter = traffic;
+        if (server == null || !server.isListening()) return new ShareStatus(false, ShareStatusCode.disabled, null, null, null, 0L);
+        return new ShareStatus(true, ShareStatusCode.running, null, "0.0.0.0:" + server.serverChannel.socket().getLocalPort(), counter == null ? null : counter.total.get(), 0L);
     }
 
     /** The device's address on the local network (first site-local IPv4 address), null without one. */

@@ -13,6 +13,8 @@ class ProxyPortValidator {
     fun release() {
         try { relay?.close() } catch (_: Exception) { }
         relay = null
+        // The core is gone: switching the LAN proxy on again waits for its next start.
+        app.proxy.FeatureFlags.endpoints = null
     }
 
     companion object {

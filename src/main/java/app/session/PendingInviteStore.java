@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 
 import id.ByteEncoder;
 
-import k.HostActivity;
+import android.content.Context;
 
-import zalmeria.CharAlphabet;
+import app.net.LambdaFunction;
 
 import tg.Charsets;
 
@@ -24,12 +24,12 @@ public final class PendingInviteStore {
 
     public static final Object LOCK = new Object();
 
-    public PendingInviteStore(HostActivity context, String accountId, String deviceId) {
+    public PendingInviteStore(Context context, String accountId, String deviceId) {
         SharedPreferences prefs;
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
             byte[] bytes = (accountId + '\u0000' + deviceId + "\u0000web").getBytes(Charsets.UTF_8);
-            prefs = context.getSharedPreferences("native_invite_pending_v1_" + ByteEncoder.encode(instance.digest(bytes), "", new CharAlphabet(18), 30), 0);
+            prefs = context.getSharedPreferences("native_invite_pending_v1_" + ByteEncoder.encode(instance.digest(bytes), "", new LambdaFunction(4), 30), 0);
         } catch (NoSuchAlgorithmException e) {
             throw sneakyThrow(e);
         }

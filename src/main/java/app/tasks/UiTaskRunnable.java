@@ -9,6 +9,7 @@ import com.google.android.gms.internal.play_billing.g2_2;
 
 import org.galmevex.android.client.ui.HouseAdMediaView;
 
+import app.ui.NativeInviteView;
 import app.ui.ResponseCallback;
 
 import app.ads.RateDialog;
@@ -55,7 +56,15 @@ public final class UiTaskRunnable implements Runnable {
             case 4:
                 ((TextView) ((LinearLayout) target).findViewWithTag("invite.title")).setText(errorCode);
                 return;
-            // Kinds 0 to 3 and 5 wait in UiTaskRunnable_parked.java.
+            case 5:
+                NativeInviteView nativeInviteView = (NativeInviteView) target;
+                // Scrolling is skipped until the view is ready; the task is not retried.
+                if (nativeInviteView.ready) {
+                    nativeInviteView.scrollTo(0, errorCode);
+                    return;
+                }
+                return;
+            // Kinds 0 to 3 wait in UiTaskRunnable_parked.java.
             // Every kind other than 0 to 5 lands here and expects a RateDialog.
             default:
                 // The dialog is dismissed even when no request is sent.

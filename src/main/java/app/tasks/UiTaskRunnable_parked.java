@@ -1,6 +1,6 @@
 /*
- * Cases 0, 1, 2, 3 and 5 of UiTaskRunnable whose constructors stand only in parked files (0: none in the tree;
- * 1: app/task/CallbackHandler.java; 2: none in the tree; 3: app/ui/ImageLoadListener.java; 5: app/ui/NativeInviteView.java),
+ * Cases 0, 1, 2 and 3 of UiTaskRunnable whose constructors stand only in parked files (0: none in the tree;
+ * 1: app/task/CallbackHandler.java; 2: none in the tree; 3: app/ui/ImageLoadListener.java),
  * moved out unchanged; each moves back into UiTaskRunnable when its caller joins the build.
  * Not compiled: kind, errorCode and target are the locals of UiTaskRunnable.run.
  */
@@ -16,7 +16,6 @@ import org.galmevex.android.client.ui.HomeActivity;
 import org.galmevex.android.client.ui.HouseAdMediaView;
 import org.pelletix.android.client.R;
 
-import app.ui.NativeInviteView;
 
 final class UiTaskRunnable_parked {
     public final void run() {
@@ -52,14 +51,6 @@ final class UiTaskRunnable_parked {
                 // A newer generation on the view means this task is stale, so it does nothing.
                 if (errorCode == houseAdMediaView.generation) {
                     houseAdMediaView.updatePlayback();
-                    return;
-                }
-                return;
-            case 5:
-                NativeInviteView nativeInviteView = (NativeInviteView) target;
-                // Scrolling is skipped until the view is ready; the task is not retried.
-                if (nativeInviteView.ready) {
-                    nativeInviteView.scrollTo(0, errorCode);
                     return;
                 }
                 return;

@@ -55,10 +55,8 @@ import app.actions.SelectionListener;
 import app.ads.AppSettings;
 import commands.SearchReference;
 import credentials.AccountCredentials;
-import id.ValueSupplier;
 import references.ApplyStateReference;
 import session.SessionListener;
-import widgets.FieldSelection;
 
 public final class AccountShareView extends ScrollView {
     /**
@@ -77,12 +75,12 @@ public final class AccountShareView extends ScrollView {
      * Its rateLimitedUntil is a wall-clock time in milliseconds; every entry point compares
      * System.currentTimeMillis() against it before allowing work.
      */
-    public final AccountSession rateLimit;
+    public final SharingWebClient rateLimit;
     /**
      * When the Boolean it yields is true, getCanAct is false and requestAsync turns away mutating
      * requests; read-only requests still go through.
      */
-    public final ValueSupplier sessionGate;
+    public final ud.a_2 sessionGate;
     public final ud.a_2 action;
     /**
      * userId, userName and password are snapshots of the stored preferences taken at construction.
@@ -159,7 +157,7 @@ public final class AccountShareView extends ScrollView {
      * Missing stored values become empty strings, so later comparisons in isLoggedInUser never
      * meet null.
      */
-    public AccountShareView(k.c_2 context, RemoteRequestAction repository, ValueSupplier sessionGate, ud.a_2 action) {
+    public AccountShareView(k.c_2 context, RemoteRequestAction repository, ud.a_2 sessionGate, ud.a_2 action) {
         super(context);
         this.repository = repository;
         this.sessionGate = sessionGate;
@@ -177,7 +175,7 @@ public final class AccountShareView extends ScrollView {
         // The account code is read only when credentials are enabled; otherwise it stays null.
         accountCode = enabled ? this.credentials.accountCode() : null;
         // A SessionListener is attached to the session only when credentials are enabled.
-        this.rateLimit = new AccountSession(enabled ? new SessionListener(2, this) : null);
+        this.rateLimit = new SharingWebClient(enabled ? new SessionListener(2, this) : null);
         theme = new RowBuilder(context);
         container = theme.createContainer();
         // The search field is built once and moved into each freshly built search row by render,
@@ -234,18 +232,18 @@ public final class AccountShareView extends ScrollView {
             view.dialog = sheet;
             RowBuilder rowBuilder = view.theme;
             LinearLayout layout = rowBuilder.createContainer();
-            rows[0] = RowBuilder.createRow$default(view.theme, name, code, null, false, false, 0, 0, null, 252);
+            rows[0] = RowBuilder.createRow(view.theme, name, code, null, false, false, 0, 0, null, 252);
             String toggleText = view.getContext().getString(toggleLabel);
-            rows[1] = RowBuilder.createRow$default(view.theme, toggleText, null, null, true, false, rowBuilder.accentColor, 0,
+            rows[1] = RowBuilder.createRow(view.theme, toggleText, null, null, true, false, rowBuilder.accentColor, 0,
                     new ActionTask(14, sheet, toggle), 86);
             String removeText = view.getContext().getString(R.string.account_share_remove);
-            rows[2] = RowBuilder.createRow$default(view.theme, removeText, null, null, true, false, -50384, 0,
+            rows[2] = RowBuilder.createRow(view.theme, removeText, null, null, true, false, -50384, 0,
                     new ActionTask(15, sheet, remove), 86);
-            RowBuilder.addRows$default(view.theme, layout, id.p_2.O(rows), 12);
+            RowBuilder.addRows(view.theme, layout, id.p_2.O(rows), 12);
             String cancelText = view.getContext().getString(R.string.ui_cancel);
-            RowBuilder.addRows$default(view.theme, layout,
-                    FieldSelection.listOfOne(RowBuilder.createRow$default(view.theme, cancelText, null, null, true, false,
-                            rowBuilder.accentColor, 0, new ValueSupplier(16, sheet), 86)), 12);
+            RowBuilder.addRows(view.theme, layout,
+                    java.util.Collections.singletonList(RowBuilder.createRow(view.theme, cancelText, null, null, true, false,
+                            rowBuilder.accentColor, 0, new id.l_2(16, sheet), 86)), 12);
             sheet.setContentView(layout);
             sheet.show();
         }
@@ -347,7 +345,7 @@ public final class AccountShareView extends ScrollView {
                 // lets getLoadingMembers report a member-list load.
                 view.resetMembers();
             }
-            view.repository.C(view.state, Boolean.TRUE);
+            view.repository.invoke(view.state, Boolean.TRUE);
             // Renders before submitting, so the loading rows and disabled controls are visible
             // while the worker thread runs.
             view.render();
@@ -439,7 +437,7 @@ public final class AccountShareView extends ScrollView {
         ActionTask task = new ActionTask(12, this, action);
         // The action is wrapped in ActionTask with this view before it is attached as the row's
         // click handler.
-        return RowBuilder.createRow$default(this.theme, text, null, icon, enabled, false, 0, 0, task, 114);
+        return RowBuilder.createRow(this.theme, text, null, icon, enabled, false, 0, 0, task, 114);
     }
 
     /**
@@ -448,10 +446,8 @@ public final class AccountShareView extends ScrollView {
     public final void showConfirm(int title, String message, boolean destructive, ud.a_2 operation) {
         x5 dialogHost = new x5(this.getContext());
         Context context = this.getContext();
-        TextView titleView = FieldSelection.createTitleView(context, title);
-        h.d_2 params = (h.d_2) dialogHost.q;
-        params.e = titleView;
-        params.f = message;
+        dialogHost.g(title);
+        ((h.d_2) dialogHost.q).f = message;
         dialogHost.f(R.string.ui_ok, new DialogClickListener2(this, operation, 1));
         dialogHost.e(R.string.ui_cancel, null);
         h.g_2 shown = dialogHost.h();
@@ -474,7 +470,7 @@ public final class AccountShareView extends ScrollView {
         RowBuilder rowBuilder = this.theme;
         LinearLayout linearLayout = rowBuilder.createHorizontalRow(10);
         String text = linearLayout.getContext().getString(R.string.account_share_loading);
-        View label = RowBuilder.createLabel$default(rowBuilder, text, 0.0f, 0, 6);
+        View label = RowBuilder.createLabel(rowBuilder, text, 0.0f, 0, 6);
         linearLayout.addView(label, new LinearLayout.LayoutParams(0, -2, 1.0f));
         Context context = linearLayout.getContext();
         QrDotsLoadingView qrDotsLoadingView = new QrDotsLoadingView(context, null);
@@ -522,7 +518,7 @@ public final class AccountShareView extends ScrollView {
                 String[] ownerLines = new String[2];
                 ownerLines[0] = ownerLabel;
                 ownerLines[1] = this.getContext().getString(active ? R.string.account_share_active : R.string.account_share_paused);
-                rows.add(RowBuilder.createRow$default(this.theme, ownerTitle, id.o_2.k0(id.p_2.O(ownerLines), "\n", null, null, null, 62),
+                rows.add(RowBuilder.createRow(this.theme, ownerTitle, id.o_2.k0(id.p_2.O(ownerLines), "\n", null, null, null, 62),
                         accountIcon, false, false, 0, 0, null, 248));
             }
             long remainingMs = this.rateLimit.rateLimitedUntil - System.currentTimeMillis();
@@ -537,7 +533,7 @@ public final class AccountShareView extends ScrollView {
                 // Remaining wait rounded up to whole seconds.
                 String value = remainingMs > 0L ? this.getContext().getString(R.string.account_share_retry_after, Integer.valueOf((int) ((999 + remainingMs) / 1000))) : null;
                 String messageText = this.getContext().getString(message);
-                rows.add(RowBuilder.createRow$default(this.theme, messageText, value, infoIcon, false, false, 0, 0, null, 248));
+                rows.add(RowBuilder.createRow(this.theme, messageText, value, infoIcon, false, false, 0, 0, null, 248));
                 if (isMember) {
                     // The refresh button stays disabled until the rate-limit wait has fully run
                     // out.
@@ -555,12 +551,12 @@ public final class AccountShareView extends ScrollView {
             if (isMember && current != null) {
                 LinearLayout[] linearLayoutArray = new LinearLayout[3];
                 String explanation = this.getContext().getString(R.string.account_share_member_explanation);
-                linearLayoutArray[0] = RowBuilder.createRow$default(this.theme, explanation, null, infoIcon, false, false, 0, 0, null, 250);
+                linearLayoutArray[0] = RowBuilder.createRow(this.theme, explanation, null, infoIcon, false, false, 0, 0, null, 250);
                 ViewResetAction subscribe = new ViewResetAction(this, 3);
                 linearLayoutArray[1] = this.makeButton(R.string.account_share_subscribe_separately, R.drawable.ic_menu_card, this.getCanAct(), subscribe);
                 ShareActionTask leave = new ShareActionTask(this, owner, current, 2);
                 linearLayoutArray[2] = this.makeButton(R.string.account_share_leave, R.drawable.ic_share_leave, this.getCanAct(), leave);
-                RowBuilder.addRows$default(this.theme, this.container, id.p_2.O(linearLayoutArray), 4);
+                RowBuilder.addRows(this.theme, this.container, id.p_2.O(linearLayoutArray), 4);
                 // Members see only the owner group and these three rows; the search box and member
                 // list are skipped.
                 return;
@@ -613,7 +609,7 @@ public final class AccountShareView extends ScrollView {
                         statusRow = this.createLoadingRow();
                     } else {
                         String text = this.getContext().getString(message2);
-                        statusRow = RowBuilder.createRow$default(this.theme, text, null, infoIcon, false, false, 0, 0, null, 250);
+                        statusRow = RowBuilder.createRow(this.theme, text, null, infoIcon, false, false, 0, 0, null, 250);
                     }
                     // Live region 1 (polite) lets accessibility services announce status changes
                     // without the user moving focus.
@@ -674,11 +670,11 @@ public final class AccountShareView extends ScrollView {
                         String candidateName = json.optString("username");
                         // The row is enabled only when bindable. Its click runs ShareActionTask
                         // with the candidate JSON and the current state.
-                        rows2.add(RowBuilder.createRow$default(this.theme, candidateName, details, Integer.valueOf(R.drawable.ic_person_add_20),
+                        rows2.add(RowBuilder.createRow(this.theme, candidateName, details, Integer.valueOf(R.drawable.ic_person_add_20),
                                 bindable, false, 0, 0, new ShareActionTask(this, json, current, 0), 112));
                     }
                 }
-                RowBuilder.addRows$default(this.theme, this.container, rows2, 12);
+                RowBuilder.addRows(this.theme, this.container, rows2, 12);
             }
             this.theme.addButtonRow(this.container, R.string.account_share_members, R.string.account_share_refresh,
                     !this.getLoadingMembers() && this.getCanAct() && this.isLoggedInUser(), new ViewResetAction(this, 4));
@@ -692,7 +688,7 @@ public final class AccountShareView extends ScrollView {
                 // not flash before results arrive.
                 if (memberArray.length() == 0 && !this.getLoadingMembers()) {
                     String noMembers = this.getContext().getString(R.string.account_share_no_members);
-                    memberRows.add(RowBuilder.createRow$default(this.theme, noMembers, null, null, false, false, 0, 0, null, 254));
+                    memberRows.add(RowBuilder.createRow(this.theme, noMembers, null, null, false, false, 0, 0, null, 254));
                 }
                 int count = memberArray.length();
                 for (int index = 0; index < count; index++) {
@@ -764,7 +760,7 @@ public final class AccountShareView extends ScrollView {
                     RemoveMemberAction remove = new RemoveMemberAction(this, current, account, map);
                     boolean canAct = this.getCanAct();
                     ShareTask openActions = new ShareTask(this, current, name, code, toggleLabel, toggle, remove);
-                    View memberRow = RowBuilder.createRow$default(this.theme, name, details, accountIcon, canAct, false, 0, 0, openActions, 112);
+                    View memberRow = RowBuilder.createRow(this.theme, name, details, accountIcon, canAct, false, 0, 0, openActions, 112);
                     // The swipe drawer is added only while actions are allowed; otherwise the
                     // plain row is used.
                     if (this.getCanAct()) {
@@ -796,13 +792,13 @@ public final class AccountShareView extends ScrollView {
                     memberRows.add(memberRow);
                 }
             }
-            RowBuilder.addRows$default(this.theme, this.container, memberRows, 4);
+            RowBuilder.addRows(this.theme, this.container, memberRows, 4);
             // Only an explicit false from the server shows the separate subscription button; a
             // null canShare before state arrives does not.
             if (Boolean.FALSE.equals(canShare)) {
                 ViewResetAction subscribe = new ViewResetAction(this, 0);
-                RowBuilder.addRows$default(this.theme, this.container,
-                        FieldSelection.listOfOne(this.makeButton(R.string.account_share_subscribe_separately, R.drawable.ic_menu_card, this.getCanAct(), subscribe)), 12);
+                RowBuilder.addRows(this.theme, this.container,
+                        java.util.Collections.singletonList(this.makeButton(R.string.account_share_subscribe_separately, R.drawable.ic_menu_card, this.getCanAct(), subscribe)), 12);
             }
             // Focus is restored only if the field is enabled again. Both saved indices are checked
             // against the current length, because setSelection throws IndexOutOfBoundsException

@@ -7,7 +7,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.settings.FeatureFlags;
+import app.proxy.FeatureFlags;
 
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final k.c_2 target;

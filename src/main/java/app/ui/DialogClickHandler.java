@@ -1,17 +1,13 @@
 package app.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ads.FaultReport;
-import app.ads.FaultScenario;
 import app.task.DispatchTask;
-import net.jalvovia.FreeNetController;
+import net.jalvovia.ReferralController;
 import net.jalvovia.ReferralSummary;
-import ref.RewardResult;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -33,19 +29,8 @@ public final class DialogClickHandler implements View.OnClickListener {
     public final EditText input;
     public final String text;
 
-    /* Sends the entered text together with the given details. */
-    public DialogClickHandler(RewardResult owner, Activity target, FaultScenario extra, EditText input,
-                              String text) {
-        mode = FAULT_SCENARIO;
-        this.owner = owner;
-        this.target = target;
-        this.extra = extra;
-        this.input = input;
-        this.text = text;
-    }
-
     /** Clicks upon applying an invite code. */
-    public DialogClickHandler(InviteFragment owner, String text, Dialog target, EditText input, TextView extra) {
+    public DialogClickHandler(NativeInviteView owner, String text, Dialog target, EditText input, TextView extra) {
         mode = INVITE_ONLY;
         this.owner   = owner;
         this.text    = text;
@@ -56,27 +41,18 @@ public final class DialogClickHandler implements View.OnClickListener {
 
     @Override public void onClick(View view) {
         switch (mode) {
-            case FAULT_SCENARIO: {
-                final RewardResult owner = (RewardResult) this.owner;
-                    // Nothing happens when owner.value is true.
-                    if (!owner.value) {
-                        final FaultScenario scenario = (FaultScenario) extra;
-                        FaultReport.showEmailConfirm((Activity) target, scenario,
-                                input.getText() + "\n\n" + text);
-                    }
-                    break;
-                }
+            // The FAULT_SCENARIO case waits in DialogClickHandler_parked.java.
             case INVITE_ONLY: {
-                final InviteFragment fragment = (InviteFragment) owner;
+                final NativeInviteView fragment = (NativeInviteView) owner;
                 final Dialog      dialog = (Dialog) target;
                 final TextView    errorView = (TextView) extra;
 
-                FreeNetController controller = fragment.controller;
+                ReferralController controller = fragment.inviteState;
 
                 // The code is checked only when a refresh is needed, invites are enabled, and the
                 // summary's refCode equals text. A null summary counts as a null refCode. In every
                 // other case the dialog just closes.
-                if (controller.needsRefresh() && fragment.inviteEnabled) {
+                if (controller.getNeedsRefresh() && fragment.canInteract) {
                     ReferralSummary summary = controller.summary;
                     if (Objects.equals(summary != null ? summary.refCode : null, text)) {
                         final String input = this.input.getText().toString();
@@ -89,7 +65,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                         // dismiss.
                         if (inviteCodeRegex.matcher(input).matches()) {
                             dialog.dismiss();
-                            fragment.runTask(new DispatchTask(5, fragment, input));
+                            fragment.runAction(new DispatchTask(5, fragment, input));
                         }
                         else errorView.setVisibility(View.VISIBLE);
                         return;

@@ -5,17 +5,8 @@
  */
 package app.ui;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
-
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-
-import app.actions.ActivityAction;
-import app.ads.AdsManager2;
-import app.session.QueryParams;
-import app.session.SessionManager;
 
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final Object arg;
@@ -31,30 +22,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
-            case 0:
-                LanEngine lanEngine = (LanEngine) this.target;
-                QueryParams queryParams = (QueryParams) this.arg;
-                // The engine must still be started and connected, and its savedRecord must still
-                // equal the params captured with the dialog. Otherwise the click does nothing and
-                // DeferredAction kind 9 is never scheduled.
-                if (lanEngine.started && lanEngine.connected) {
-                    SessionManager sessionManager = lanEngine.sessionManager;
-                    if (Intrinsics.areEqual(sessionManager.savedRecord, queryParams)) {
-                        lanEngine.schedule(new DeferredAction(lanEngine, 9));
-                        return;
-                    }
-                    return;
-                }
-                return;
             case 1:
-                AccountShareView.runAction((AccountShareView) this.target, (Function0) this.arg);
+                AccountShareView.runIfCanAct((AccountShareView) this.target, (ud.a_2) this.arg);
                 return;
             default:
-                Activity activity = (Activity) this.target;
-                String url = (String) this.arg;
-                // The URL and activity are wrapped in ActivityAction kind 7, which loadAds
-                // receives along with the activity.
-                AdsManager2.loadAds(activity, new ActivityAction(7, url, activity));
+                // Kind 0 and the other kinds stand in DialogClickListener2_parked.java.
                 return;
         }
     }

@@ -35,6 +35,7 @@ import app.ads.AvailabilityState;
 import app.ads.RoundMode;
 import app.ads.RewardGate;
 import app.ads.Token;
+import app.core.AdConsentManager;
 
 
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
@@ -170,8 +171,15 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 // The label list is a fixed non-empty literal, so this throw is not reached.
                 throw new NoSuchElementException();
             }
-            case 4: case 5:
-                // These buttons' screens are not in the build yet (HomeMenuClickListener_parked.java).
+            case 4: {
+                String tag = AdConsentManager.TAG;
+                AdConsentManager.requestAds(activity, new HomeCallback2(activity, 7));
+                return;
+            }
+            case 5:
+                if (!activity.getSupportFragmentManager().isStateSaved() && activity.getSupportFragmentManager().findFragmentByTag("home.lan.proxy.modal") == null) {
+                    new PromptDialogFragment().show(activity.getSupportFragmentManager(), "home.lan.proxy.modal");
+                }
                 return;
             case 0:
                 activity.closeDrawer();

@@ -1,10 +1,10 @@
 /*
  * Recomputes the invite section of a LanProxyView from the selected tab, the account JSON in
- * accountState and the loading flag, then starts or resets the LanEngine. Role "member" hides
- * sharing and picks the forbidding texts. On the first change into member, it also resets the
- * engine and requires reauthentication. With tab 2 selected, sharing allowed and the view active,
- * the first run loads the stored key and swaps the ZalmeRiaStore if that key differs. It
- * then reloads the session and schedules a refresh 500 ms later; later runs only re-render.
+ * accountState and the loading flag, then starts or resets the invite screen (NativeInviteView).
+ * Role "member" hides sharing and picks the forbidding texts. On the first change into member, it
+ * also resets the screen and requires reauthentication. With tab 2 selected, sharing allowed and
+ * the view shown, the first run starts the screen (a fresh controller, the stored password as its
+ * secret), schedules its session check 500 ms later and loads the summary; later runs only re-render.
  */
 package app.ui;
 
@@ -14,13 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ads.AppSettings;
-import app.session.ClientInfo;
-import app.session.ReferralSummary;
-import app.session.SessionManager;
-import zalmeria.ZalmeRiaStore;
-
-import java.security.MessageDigest;
-import java.util.Arrays;
+import net.jalvovia.ReferralController;
 
 import org.json.JSONObject;
 import org.pelletix.android.client.R;
@@ -30,13 +24,13 @@ public final class InviteSectionUpdateTask implements ud.a_2 {
     public final TextView inviteHint;
     public final LanProxyView host;
     public final vd.r_2 childFlag;
-    public final LanEngine inviteView;
+    public final NativeInviteView inviteView;
     public final LinearLayout inviteContainer;
     public final TextView outcomeText;
     public final vd.r_2 loadingFlag;
     public final TextView hintText;
 
-    public InviteSectionUpdateTask(vd.v_2 objectRef, TextView textView, LanProxyView lanProxyView, vd.r_2 booleanRef, LanEngine lanEngine, LinearLayout linearLayout, TextView textView2, vd.r_2 booleanRef2, TextView textView3) {
+    public InviteSectionUpdateTask(vd.v_2 objectRef, TextView textView, LanProxyView lanProxyView, vd.r_2 booleanRef, NativeInviteView lanEngine, LinearLayout linearLayout, TextView textView2, vd.r_2 booleanRef2, TextView textView3) {
         this.accountState = objectRef;
         this.inviteHint = textView;
         this.host = lanProxyView;
@@ -53,7 +47,7 @@ public final class InviteSectionUpdateTask implements ud.a_2 {
         boolean z;
         boolean z2;
         int i;
-        SessionManager session = this.inviteView.sessionManager;
+        ReferralController session = this.inviteView.inviteState;
         JSONObject jSONObject = (JSONObject) this.accountState.o;
         boolean isMember = vd.j_2.a(jSONObject != null ? jSONObject.optString("role") : null, "member");
         LanProxyView proxyView = this.host;
@@ -82,12 +76,12 @@ public final class InviteSectionUpdateTask implements ud.a_2 {
         this.inviteHint.setText(i);
         // z requires account JSON, a non-member and an unlocked view; z2 drops only the JSON
         // requirement, so z2 is already true while account data is still missing.
-        if (((JSONObject) this.accountState.o) == null || isMember || proxyView.locked) {
+        if (((JSONObject) this.accountState.o) == null || isMember || proxyView.sessionReset) {
             z = false;
         } else {
             z = true;
         }
-        if (isMember || proxyView.locked) {
+        if (isMember || proxyView.sessionReset) {
             z2 = false;
         } else {
             z2 = true;
@@ -97,7 +91,7 @@ public final class InviteSectionUpdateTask implements ud.a_2 {
         // on the change into member, not on every update.
         if (isMember && !booleanRef.o) {
             this.inviteView.reset(true);
-            session.requireReauthentication();
+            this.inviteView.reauthRequired = true;
         }
         booleanRef.o = isMember;
         // On tab 2, inviteContainer and the engine are exclusive: z2 false shows the container and
@@ -111,89 +105,32 @@ public final class InviteSectionUpdateTask implements ud.a_2 {
         textView.setText(i3);
         // hintText shows only when nothing is loading, the user is not a member and z is false.
         this.hintText.setVisibility((this.loadingFlag.o || isMember || z) ? 8 : 0);
-        LanEngine lanEngine = this.inviteView;
+        NativeInviteView lanEngine = this.inviteView;
         lanEngine.setVisibility(proxyView.selectedTab == 2 && z2 ? 0 : 8);
-        if (proxyView.selectedTab == 2 && z2 && proxyView.active) {
-            n8.b_2 refreshRunnable = lanEngine.refreshRunnable;
-            Handler handler = lanEngine.handler;
-            lanEngine.shareAllowed = z;
-            // While started is true, an update only passes z on and re-renders; the key loading
-            // below runs only when started is false.
-            if (lanEngine.started) {
+        if (proxyView.selectedTab == 2 && z2 && proxyView.resumed) {
+            Runnable refreshRunnable = lanEngine.retryAction;
+            Handler handler = lanEngine.mainHandler;
+            lanEngine.canInteract = z;
+            // While started is true, an update only passes z on and re-renders; the start below
+            // runs only when started is false.
+            if (lanEngine.ready) {
                 lanEngine.render();
             } else {
-                boolean enabled = AppSettings.enabled;
-                Context context = lanEngine.getContext();
-                vd.j_2.e(context, "getContext(...)");
-                String str = AppSettings.getPrefString(context, "invitcode");
-                if (str == null) {
-                    str = "";
+                // The start: a fresh controller and, for the signed-in account, its stored password
+                // as the secret (its digest is what the session check compares).
+                lanEngine.ready = true;
+                session.reset();
+                if (lanEngine.isCurrentUser()) {
+                    lanEngine.passwordHash = lanEngine.passwordDigest();
+                    lanEngine.secretChars = AppSettings.getPrefString(lanEngine.getContext(), "password").toCharArray();
+                    lanEngine.reauthRequired = false;
                 }
-                byte[] storedKey = lanEngine.hasStoredKey() ? lanEngine.readStoredKey() : new byte[0];
-                byte[] secret = storedKey;
-                // A non-empty stored key that differs from currentKey replaces it. The old key
-                // goes to id.j_2.I, a copy becomes currentKey, and a new ZalmeRiaStore built
-                // from that copy is installed on the session. If session.active is true at that
-                // point, an IllegalStateException is thrown.
-                if (secret.length != 0 && !MessageDigest.isEqual(lanEngine.currentKey, secret)) {
-                    session.requireReauthentication();
-                    id.j_2.I(lanEngine.currentKey);
-                    byte[] copyOf = Arrays.copyOf(secret, secret.length);
-                    vd.j_2.e(copyOf, "copyOf(...)");
-                    lanEngine.currentKey = copyOf;
-                    Context context2 = lanEngine.getContext();
-                    vd.j_2.e(context2, "getContext(...)");
-                    String str2 = lanEngine.deviceId;
-                    String str3 = lanEngine.deviceName;
-                    ClientInfo clientInfo = lanEngine.clientInfo;
-                    ZalmeRiaStore store = new ZalmeRiaStore(context2, str2, str3, clientInfo.source, clientInfo.language, lanEngine.currentKey);
-                    if (!(!session.active)) {
-                        throw new IllegalStateException("Check failed.");
-                    }
-                    session.prefs = store;
-                    session.loadAccount();
-                }
-                boolean forceRefresh = false;
-                // forceRefresh is true only when the key is available and stored, and either no
-                // invite code is saved or the saved code equals the account's refCode; a saved
-                // code that differs from refCode leaves it false.
-                if (!lanEngine.keyUnavailable && lanEngine.hasStoredKey()) {
-                    if (str.length() != 0) {
-                        ReferralSummary termsInfo = session.account;
-                        if (vd.j_2.a(termsInfo != null ? termsInfo.refCode : null, str)) {
-                            forceRefresh = true;
-                        }
-                    } else {
-                        forceRefresh = true;
-                    }
-                }
-                lanEngine.started = true;
-                session.reload(forceRefresh);
-                if (lanEngine.hasStoredKey()) {
-                    // A readable password stores a copy of secret as passwordKey and clears
-                    // keyUnavailable. A null password sets keyUnavailable and requires
-                    // reauthentication, which keeps forceRefresh false on any later first start
-                    // while the flag stays set.
-                    char[] password = lanEngine.readPassword();
-                    if (password != null) {
-                        byte[] copyOf2 = Arrays.copyOf(secret, secret.length);
-                        vd.j_2.e(copyOf2, "copyOf(...)");
-                        lanEngine.passwordKey = copyOf2;
-                        lanEngine.password = password;
-                        lanEngine.keyUnavailable = false;
-                    } else {
-                        lanEngine.keyUnavailable = true;
-                        session.requireReauthentication();
-                    }
-                }
-                // secret goes to id.j_2.I only after the copies above have been taken from it.
-                id.j_2.I(secret);
                 lanEngine.render();
                 // Removing pending callbacks before posting keeps only one refresh queued, 500 ms
                 // out, however often this runs.
                 handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 500);
-                lanEngine.postOnAnimation(new DeferredRunner(lanEngine, 1));
+                lanEngine.postOnAnimation(new PostRunnable(lanEngine, 1));
             }
         } else {
             // Any other tab, disallowed sharing or an inactive view resets the engine with false,

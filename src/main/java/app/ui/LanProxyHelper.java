@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import app.ads.AppSettings;
-import app.account2.DeviceCredentialStore;
+import app.account.DeviceCredentialStore;
 
 public abstract class LanProxyHelper {
 

@@ -40,7 +40,7 @@ public final class LanProxyPortAction implements a_2 {
       case 0: {
          LanProxyView proxyView = this.host;
          RowBuilder ui = proxyView.ui;
-         FeatureFlags flags = FeatureFlags.instance;
+         FeatureFlags flags = FeatureFlags.INSTANCE;
          Context context = proxyView.getContext();
          Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
          if (!flags.isDisconnected(context)) {

@@ -38,7 +38,7 @@ public final class LanProxySwitchListener implements CompoundButton.OnCheckedCha
          c_2 context = this.context;
          if (!checked) {
             // The current revision goes with the change, and the status is refreshed afterwards.
-            FeatureFlags.instance.setProxyEnabled(context, false, proxyState.revision);
+            FeatureFlags.INSTANCE.update(context, false, proxyState.revision);
             proxyState.refreshStatus();
             return;
          }

@@ -23,7 +23,7 @@ import app.proxy.ProxyAddress;
 import app.proxy.ShareStatus;
 import app.proxy.ShareStatusCode;
 import app.session.PendingInviteStore;
-import app.session.ReferralException;
+import net.jalvovia.ReferralException;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class LanProxyView extends LinearLayout {
     public final String username;
     public final String userId;
     public final n8.b_2 refreshTask = new n8.b_2(21, this);
-    public final LanEngine engineView;
+    public final NativeInviteView engineView;
     public final AccountShareView sessionView;
     public boolean resumed;
     public long revision;
@@ -66,7 +66,7 @@ public final class LanProxyView extends LinearLayout {
         this.ui = new RowBuilder(activity);
         SwitchCompat switchCompat = new SwitchCompat(activity, null);
         int[][] states = {{android.R.attr.state_checked}, new int[0]};
-        int[] colors = {-13318311, this.ui.switchTrackColor};
+        int[] colors = {-13318311, this.ui.chevronColor};
         switchCompat.setTrackTintList(new ColorStateList(states, colors));
         switchCompat.setThumbTintList(f0.d_2.c(activity, R.color.switch_thumb_color));
         switchCompat.setContentDescription(activity.getString(R.string.lan_proxy_enable));
@@ -154,13 +154,13 @@ public final class LanProxyView extends LinearLayout {
         AccountSyncTask accountSyncTask = new AccountSyncTask(this, activity, 0);
         AccountSyncTask accountSyncTask2 = new AccountSyncTask(this, activity, 1);
         OptionDispatcher optionDispatcher = new OptionDispatcher(2, this, activity);
-        this.engineView = new LanEngine(activity, accountSyncTask, accountSyncTask2, optionDispatcher);
+        this.engineView = new NativeInviteView(activity, accountSyncTask, accountSyncTask2, optionDispatcher);
         Iterator iterator = id.p_2.O(new View[]{scrollView, this.sessionView, this.engineView, linearLayout4}).iterator();
         while (iterator.hasNext()) {
             frameLayout.addView((View) iterator.next(), new FrameLayout.LayoutParams(-1, -1));
         }
         InviteSectionUpdateTask inviteSectionUpdateTask = new InviteSectionUpdateTask(statusRef, textView, this, loadingRef, this.engineView, linearLayout4, textView2, firstLoadRef, textView3);
-        LanEngine engineView = this.engineView;
+        NativeInviteView engineView = this.engineView;
         tabListenerRef.o = inviteSectionUpdateTask;
         this.closeListener = new id.l_2(11, tabListenerRef);
         Iterable tabTitleIds = id.p_2.O(new Integer[]{R.string.account_share_lan_mode, R.string.account_share_account_mode, R.string.invite_action});
@@ -172,7 +172,7 @@ public final class LanProxyView extends LinearLayout {
         LinearLayout segmentedControl = this.ui.createSegmentedControl(
                 tabTitles,
                 this.selectedTab,
-                new ShowTabAction(engineView, this, scrollView, sessionView, tabListenerRef)
+                new ShowTabAction(engineView, this, scrollView, sessionView, tabListenerRef)::invoke
         );
         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-1, this.scaledDp(36));
         tabParams.setMarginStart(this.ui.dp(20));
@@ -206,8 +206,8 @@ public final class LanProxyView extends LinearLayout {
     }
 
     // Tab 0 shows the LAN proxy settings, tab 1 the account share view.
-    public static final void showTab(LanEngine engineView, LanProxyView that, ScrollView scrollView, AccountShareView sessionView, vd.v_2 tabListenerRef, int n) {
-        engineView.stop(false);
+    public static final void showTab(NativeInviteView engineView, LanProxyView that, ScrollView scrollView, AccountShareView sessionView, vd.v_2 tabListenerRef, int n) {
+        engineView.reset(false);
         that.selectedTab = n;
         scrollView.setVisibility(n == 0 ? 0 : 8);
         sessionView.setVisibility(n != 1 ? 8 : 0);
@@ -221,9 +221,9 @@ public final class LanProxyView extends LinearLayout {
     public final void destroy() {
         this.onHide();
         if (this.engineView != null) {
-            LanEngine engineView = this.engineView;
-            engineView.stop(true);
-            id.j_2.I(engineView.pending);
+            NativeInviteView engineView = this.engineView;
+            engineView.reset(true);
+            engineView.wipePasswordHash();
             engineView.executor.shutdownNow();
         }
         if (this.sessionView != null) {
@@ -250,7 +250,7 @@ public final class LanProxyView extends LinearLayout {
         // The signed-in account changed since this view was created: drop the old share session.
         if (!sameIdentity) {
             if (this.engineView != null) {
-                this.engineView.stop(false);
+                this.engineView.reset(false);
             }
             if (!this.sessionReset) {
                 this.sessionReset = true;
@@ -292,7 +292,7 @@ public final class LanProxyView extends LinearLayout {
             if (!FeatureFlags.isSupported(context3)) {
                 status = new ShareStatus(enabled, enabled ? ShareStatusCode.failed : ShareStatusCode.disabled, null, "lan_proxy_status_unavailable", 116);
             } else {
-                ShareStatus current = FeatureFlags.statusHolder.current();
+                ShareStatus current = FeatureFlags.status();
                 if (!enabled) {
                     current = ShareStatus.copy(current, false, ShareStatusCode.disabled, null, null, 0L, null, 112);
                 } else if (FeatureFlags.engine == null && !featureFlags.isPortConfigurable(context3)) {
@@ -356,7 +356,7 @@ public final class LanProxyView extends LinearLayout {
     public final void onHide() {
         this.resumed = false;
         if (this.engineView != null) {
-            this.engineView.stop(false);
+            this.engineView.reset(false);
         }
         if (this.sessionView != null) {
             this.sessionView.reset();

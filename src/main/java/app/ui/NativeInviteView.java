@@ -37,6 +37,9 @@ import org.galmevex.android.client.auth.QrDotsLoadingView;
 import org.pelletix.android.client.R;
 
 import app.net.LambdaFunction;
+import app.account.AuthUtils;
+import app.account2.WidgetFactoryKt;
+import androidx.core.text.BidiFormatter;
 import cache.SummaryCache;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
@@ -44,12 +47,10 @@ import collections.EmptyHolder;
 import collections.ListUtils;
 import collections.MapUtils;
 import core.LazyValue;
-import db.InviteResponse;
-import format.Formatter;
+import db.p_2;
 import functions.ActionBlock;
 import functions.AuthCallback;
-import host.ActivityContext;
-import app.util.ThemeUtils;
+import kotlin.jvm.functions.Function2;
 import app.apilist.ApiListManager;
 import app.apilist.HistoryPage;
 import qr.QrImage;
@@ -58,27 +59,21 @@ import net.jalvovia.NamedThreadFactory;
 import net.jalvovia.NetworkGuard;
 import net.jalvovia.PendingRequest;
 import net.jalvovia.PendingStore;
-import net.jalvovia.PlanOption;
 import net.jalvovia.ReferralApi;
 import net.jalvovia.ReferralController;
 import net.jalvovia.ReferralException;
 import net.jalvovia.ReferralParams;
 import net.jalvovia.ReferralSummary;
-import result.ResultUtils;
+import net.jalvovia.RewardItem;
+import app.util.ResultUtils;
 import runtime.Ref;
 import app.ads.AppSettings;
-import app.tasks3.DispatchRunnable;
 import text.regex.Charsets;
 import text.regex.StringUtils;
 import text.regex.StringUtils2;
 import tuples.Triple;
 import app.tasks.UiTaskRunnable;
-import app.account.ActionClickListener;
 import app.account.ArgFactory;
-import app.account.DeviceAuthHelper;
-import app.account.DispatchCallback;
-import app.account.UiComponents;
-import workers.VpsControllerWebViewThread;
 
 public final class NativeInviteView extends ScrollView {
     public static final int $stable = 0;
@@ -86,19 +81,19 @@ public final class NativeInviteView extends ScrollView {
     private static final float ROW_SUBTEXT_SIZE = 14.0f;
     private static final float ROW_TITLE_SIZE = 17.0f;
     private static final float SECTION_HEADER_SIZE = 13.0f;
-    public final ProofEnvelopeTask actions;
+    public final ActionBlock actions;
     public boolean canInteract;
     public boolean closed;
     public final LinearLayout container;
-    public final ProofEnvelopeTask navigator;
+    public final ActionBlock navigator;
     public byte[] passwordHash;
     public byte[] passwordHashCopy;
     public final LinkedHashMap pendingPins;
     public final ArrayList pendingTasks;
     public boolean ready;
-    public final DispatchRunnable retryAction;
+    public final Runnable retryAction;
     public char[] secretChars;
-    public final DispatchCallback store;
+    public final Function2 store;
     public final String userId;
     public final String userName;
     public final boolean noLogin;
@@ -110,7 +105,7 @@ public final class NativeInviteView extends ScrollView {
     public Dialog progressDialog = null;
     public boolean reauthRequired = false;
 
-    public NativeInviteView(ActivityContext activityContext, ProofEnvelopeTask proofEnvelopeTask, ProofEnvelopeTask proofEnvelopeTask2, DispatchCallback dispatchCallback) {
+    public NativeInviteView(Context activityContext, ActionBlock proofEnvelopeTask, ActionBlock proofEnvelopeTask2, Function2 dispatchCallback) {
         super(activityContext);
         this.actions = proofEnvelopeTask;
         this.navigator = proofEnvelopeTask2;
@@ -123,7 +118,7 @@ public final class NativeInviteView extends ScrollView {
         String pref2 = AppSettings.getPrefString(activityContext, "username");
         this.userName = pref2 == null ? "" : pref2;
         this.noLogin = StringUtils2.matches(AppSettings.getPrefString(activityContext, "login"), true, "no");
-        Object supportedLanguages = ReferralParams.SUPPORTED_LANGUAGES;
+        Object supportedLanguages = ReferralParams.supportedLanguages;
         Locale locale = getResources().getConfiguration().getLocales().get(0);
         String language = locale.getLanguage();
         String lang;
@@ -137,7 +132,7 @@ public final class NativeInviteView extends ScrollView {
             } else {
                 lang = "zh-Hant";
             }
-        } else if (ReferralParams.SUPPORTED_LANGUAGES.contains(language)) {
+        } else if (ReferralParams.supportedLanguages.contains(language)) {
             lang = locale.getLanguage();
         } else {
             // Languages outside SUPPORTED_LANGUAGES fall back to English.
@@ -153,11 +148,11 @@ public final class NativeInviteView extends ScrollView {
         SummaryCache summaryCache = new SummaryCache(activityContext, this.userId, this.userName, lang, digest);
         // storage must be attached and load() called before the controller starts. An already
         // started controller fails here.
-        if (referralController.started) {
+        if (referralController.ready) {
             throw new IllegalStateException("Check failed.");
         }
         referralController.storage = summaryCache;
-        referralController.load();
+        referralController.loadSummaryFromStorage();
         ArrayUtils.wipeBytes(digest);
         this.inviteState = referralController;
         this.clientLazy = new LazyValue(new ArgFactory(13));
@@ -168,7 +163,7 @@ public final class NativeInviteView extends ScrollView {
         this.pendingTasks = new ArrayList();
         this.pendingPins = new LinkedHashMap();
         this.canInteract = true;
-        this.retryAction = new DispatchRunnable(18, this);
+        this.retryAction = this::checkSession;
         setFillViewport(true);
         addView(this.container);
         render();
@@ -210,7 +205,7 @@ public final class NativeInviteView extends ScrollView {
             pendingRequest = (PendingRequest) actionBlock.invoke();
         } catch (ReferralException e) {
             // A failing action only shows a toast. Nothing is re-rendered or sent.
-            Toast.makeText(getContext(), errorMessage(e.code), 1).show();
+            Toast.makeText(getContext(), errorMessage(e.message), 1).show();
             return;
         }
         render();
@@ -239,7 +234,8 @@ public final class NativeInviteView extends ScrollView {
                 // connection and wipe the copy.
                 this.pendingTasks.add(networkGuard);
                 this.pendingPins.put(networkGuard, secretCopy);
-                this.executor.execute(new VpsControllerWebViewThread(networkGuard, pendingRequest, this, secretCopy, 2));
+                char[] secret = secretCopy;
+                this.executor.execute(() -> fetchInvite(networkGuard, pendingRequest, this, secret));
                 return;
             }
         }
@@ -249,7 +245,7 @@ public final class NativeInviteView extends ScrollView {
         render();
     }
 
-    public final void handleResult(PendingRequest pendingRequest, InviteResponse inviteResponse, ReferralException referralException) {
+    public final void handleResult(PendingRequest pendingRequest, p_2 inviteResponse, ReferralException referralException) {
         // Same gate as runAction. Results that arrive after a user or password change, or for a
         // request the controller no longer treats as current, are dropped without rendering.
         if (this.ready && isCurrentUser()) {
@@ -268,7 +264,7 @@ public final class NativeInviteView extends ScrollView {
                     if (referralException == null && inviteResponse != null) {
                         try {
                             if (str.equals("summary")) {
-                                this.store.invoke(ApiListManager.parseReferralInfo(inviteResponse, this.userId), null);
+                                this.store.invoke(ApiListManager.parseReferralSummary(inviteResponse, this.userId), null);
                             } else if (ArrayUtils.setOf(new String[]{"update_code", "cancel_code"}).contains(str)) {
                                 Triple result = com.bumptech.glide.c_2.u(inviteResponse, this.userId,
                                         (String) MapUtils.getValue(params, "new_code"));
@@ -283,14 +279,14 @@ public final class NativeInviteView extends ScrollView {
                             failure = cause == null ? new ReferralException("storage_error", 0, 6) : cause;
                         }
                     }
-                    String controllerUserId = referralController.userId;
+                    String controllerUserId = referralController.vpsid;
                     // Currency is checked again because the store callback has run in between.
                     if (referralController.isCurrent(pendingRequest)) {
                         // The in-flight entry is removed before success or failure handling, so
                         // the render below no longer sees this action as pending.
                         referralController.inFlight.remove(str);
                         if (failure != null) {
-                            referralController.onFailure(pendingRequest, failure);
+                            referralController.onRequestFailed(pendingRequest, failure);
                         } else {
                             try {
                                 // A null response with no failure ends in the catch below as
@@ -303,12 +299,12 @@ public final class NativeInviteView extends ScrollView {
                                 switch (str) {
                                     case "qr": {
                                         ReferralSummary summary = referralController.summary;
-                                        referralController.qrCode = com.bumptech.glide.e_2.w(inviteResponse, summary.code);
+                                        referralController.qrCode = com.bumptech.glide.e_2.w(inviteResponse, summary.refCode);
                                         referralController.qrError = null;
                                         break;
                                     }
                                     case "history": {
-                                        HistoryPage page = ThemeUtils.parseMembersPage(inviteResponse);
+                                        HistoryPage page = HistoryPage.parse(inviteResponse);
                                         String cursor = page.nextCursor;
                                         ArrayList items = page.items;
                                         // the server must not hand back the cursor that was requested
@@ -329,7 +325,7 @@ public final class NativeInviteView extends ScrollView {
                                                 if (!((Collection) history).isEmpty()) {
                                                     Iterator it = ((Iterable) history).iterator();
                                                     while (it.hasNext()) {
-                                                        if (((InviteInfo) it.next()).id.equals(inviteInfo.id)) {
+                                                        if (((InviteInfo) it.next()).text.equals(inviteInfo.text)) {
                                                             ResultUtils.fail();
                                                             throw null;
                                                         }
@@ -363,9 +359,9 @@ public final class NativeInviteView extends ScrollView {
                                                     (String) MapUtils.getValue(params, "new_code"));
                                         }
                                         ReferralSummary parsed = result != null ? (ReferralSummary) result.first
-                                                : ApiListManager.parseReferralInfo(inviteResponse, controllerUserId);
+                                                : ApiListManager.parseReferralSummary(inviteResponse, controllerUserId);
                                         ReferralSummary previous = referralController.summary;
-                                        InviteResponse previousJson = previous != null ? previous.toJson() : null;
+                                        p_2 previousJson = previous != null ? previous.toJson() : null;
                                         // JSON forms are compared, so a refetched summary
                                         // identical to the cached one keeps the current history
                                         // and QR.
@@ -399,7 +395,7 @@ public final class NativeInviteView extends ScrollView {
                                                     storage.save(parsed.toJson());
                                                 }
                                             } catch (Throwable th) {
-                                                ResultUtils.createFailure(th);
+                                                ResultUtils.recordFailure(th);
                                             }
                                         }
                                         // The error shown is the third element, or else the status
@@ -416,7 +412,7 @@ public final class NativeInviteView extends ScrollView {
                                         referralController.error = message;
                                         if (result != null) {
                                             try {
-                                                referralController.pendingStore.save(null);
+                                                referralController.pendingStore.setPending(null);
                                                 referralController.cachedParams = null;
                                             } catch (Exception e) {
                                                 referralController.storageFailed = true;
@@ -430,7 +426,7 @@ public final class NativeInviteView extends ScrollView {
                                 }
                             } catch (Exception e) {
                                 ReferralException cause = e instanceof ReferralException ? (ReferralException) e : null;
-                                referralController.onFailure(pendingRequest,
+                                referralController.onRequestFailed(pendingRequest,
                                         cause == null ? new ReferralException("invalid_response", 0, 6) : cause);
                             }
                         }
@@ -469,7 +465,7 @@ public final class NativeInviteView extends ScrollView {
                             if (unwrap instanceof Activity) {
                                 Activity activity = (Activity) unwrap;
                                 String string3 = getContext().getString(R.string.native_invite_saved);
-                                DeviceAuthHelper.show$default(DeviceAuthHelper.INSTANCE, activity, string3, null, 16);
+                                AuthUtils.show(AuthUtils.instance, activity, string3, null, 16);
                             }
                         }
                         if (ArrayUtils.setOf(new String[]{"summary", "update_code", "cancel_code"}).contains(str) && referralController.isSummaryReady()) {
@@ -505,7 +501,7 @@ public final class NativeInviteView extends ScrollView {
             ImageView imageView = new ImageView(linearLayout.getContext());
             imageView.setImageResource(iconRes.intValue());
             // The QR icon keeps the blue tint even when the row is disabled.
-            imageView.setColorFilter((enabled || iconRes.intValue() == R.drawable.ic_invite_qr) ? UiComponents.BLUE : -7829368);
+            imageView.setColorFilter((enabled || iconRes.intValue() == R.drawable.ic_invite_qr) ? WidgetFactoryKt.getPrimaryBlue() : -7829368);
             imageView.setTag("invite.icon");
             LinearLayout.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(dp(22), dp(22));
             marginLayoutParams.setMarginEnd(dp(16));
@@ -545,7 +541,7 @@ public final class NativeInviteView extends ScrollView {
         linearLayout.setClickable(enabled);
         linearLayout.setFocusable(enabled);
         if (enabled) {
-            linearLayout.setOnClickListener(new ActionClickListener(4, onClick));
+            linearLayout.setOnClickListener(v -> onClick.invoke());
         }
         return linearLayout;
     }
@@ -596,11 +592,11 @@ public final class NativeInviteView extends ScrollView {
         ReferralSummary referralSummary = referralController.hasSummary() ? referralController.summary : null;
         ArrayList arrayList2 = new ArrayList();
         if (referralSummary != null) {
-            for (PlanOption planOption : (ArrayList<PlanOption>) referralSummary.plans) {
+            for (RewardItem planOption : (ArrayList<RewardItem>) referralSummary.rewards) {
                 Context context3 = getContext();
                 String str = planOption.plan;
-                int inviteeReward = planOption.inviteeReward;
-                int inviterReward = planOption.inviterReward;
+                int inviteeReward = planOption.referredDays;
+                int inviterReward = planOption.referrerDays;
                 int planRes;
                 switch (str) {
                     case "annual":
@@ -634,7 +630,7 @@ public final class NativeInviteView extends ScrollView {
         }
         String description;
         if (referralSummary != null) {
-            description = referralSummary.description;
+            description = referralSummary.termsText;
         } else {
             description = getContext().getString(R.string.native_invite_description_invite);
         }
@@ -645,9 +641,9 @@ public final class NativeInviteView extends ScrollView {
             addSection(arrayList, null);
         }
         // The change-code row appears only while the change is allowed and not yet used.
-        if (referralSummary != null && referralSummary.codeChangeable && !referralSummary.codeChangeUsed) {
+        if (referralSummary != null && referralSummary.canChangeCode && !referralSummary.codeChanged) {
             String string7 = getContext().getString(R.string.native_invite_change);
-            addSection(ResultUtils.listOf(buildRow$default(this, string7, null, Integer.valueOf(R.drawable.ic_edit_black_24dp), referralController.needsRefresh() && this.canInteract, new InviteDialogTask(this, 17), 2)), null);
+            addSection(com.bumptech.glide.c_2.z(buildRow$default(this, string7, null, Integer.valueOf(R.drawable.ic_edit_black_24dp), referralController.getNeedsRefresh() && this.canInteract, new InviteDialogTask(this, 17), 2)), null);
         }
         ArrayList arrayListF0 = ListUtils.arrayListOf(new View[]{makeActionRow(R.string.native_invite_copy_code, new LambdaFunction(25), R.drawable.ic_copy_white), makeActionRow(R.string.native_invite_copy_link, new LambdaFunction(26), R.drawable.ic_invite_link), makeActionRow(R.string.native_invite_copy_message, new LambdaFunction(23), R.drawable.ic_invite_message)});
         String string8 = getContext().getString(R.string.native_invite_qr);
@@ -681,9 +677,9 @@ public final class NativeInviteView extends ScrollView {
         }
         if (referralController.cachedParams != null) {
             String string9 = getContext().getString(R.string.native_invite_resolve);
-            arrayListF0.add(buildRow$default(this, string9, null, Integer.valueOf(drawable), referralController.canUpdateCode() && this.canInteract, new InviteDialogTask(this, 1), 18));
+            arrayListF0.add(buildRow$default(this, string9, null, Integer.valueOf(drawable), referralController.getCanChangeCode() && this.canInteract, new InviteDialogTask(this, 1), 18));
             String string10 = getContext().getString(R.string.native_invite_cancel_pending);
-            arrayListF0.add(buildRow$default(this, string10, null, Integer.valueOf(android.R.drawable.ic_menu_close_clear_cancel), referralController.canUpdateCode() && this.canInteract, new InviteDialogTask(this, 2), 18));
+            arrayListF0.add(buildRow$default(this, string10, null, Integer.valueOf(android.R.drawable.ic_menu_close_clear_cancel), referralController.getCanChangeCode() && this.canInteract, new InviteDialogTask(this, 2), 18));
         }
         addSection(arrayListF0, null);
         ArrayList arrayList4 = new ArrayList();
@@ -719,7 +715,7 @@ public final class NativeInviteView extends ScrollView {
         }
         for (Iterator it = ((Iterable) referralController.state).iterator(); it.hasNext();) {
             InviteInfo inviteInfo = (InviteInfo) it.next();
-            String str2 = inviteInfo.status;
+            String str2 = inviteInfo.label;
             int statusRes;
             switch (str2) {
                 case "rejected":
@@ -744,11 +740,11 @@ public final class NativeInviteView extends ScrollView {
                     statusRes = R.string.native_invite_status_unknown;
                     break;
             }
-            String str3 = inviteInfo.title;
+            String str3 = inviteInfo.detail;
             String[] parts = new String[3];
-            parts[0] = inviteInfo.detail;
+            parts[0] = inviteInfo.url;
             parts[1] = getContext().getString(statusRes);
-            parts[2] = getContext().getString(R.string.native_invite_days, Integer.valueOf(inviteInfo.days));
+            parts[2] = getContext().getString(R.string.native_invite_days, Integer.valueOf(inviteInfo.kind));
             String strJoinToString = CollectionUtils.joinToString(ListUtils.asList(parts), " · ", null, null, null, 62);
             arrayList4.add(buildRow$default(this, str3, strJoinToString, null, false, null, 60));
         }
@@ -774,8 +770,7 @@ public final class NativeInviteView extends ScrollView {
         }
         LinearLayout linearLayout2 = new LinearLayout(getContext());
         linearLayout2.setOrientation(1);
-        int style = UiComponents.STYLE;
-        linearLayout2.setBackground(UiComponents.createRoundedBackground(-1, dp(12)));
+        linearLayout2.setBackground(WidgetFactoryKt.roundedBackground(-1, dp(12)));
         // Clipping to the outline keeps row backgrounds inside the rounded corners.
         linearLayout2.setClipToOutline(true);
         int i = 0;
@@ -804,7 +799,7 @@ public final class NativeInviteView extends ScrollView {
         linearLayout.addView(linearLayout2, layoutParams);
     }
 
-    public final LinearLayout makeActionRow(int labelRes, AuthCallback callback, int iconRes) {
+    public final LinearLayout makeActionRow(int labelRes, kotlin.jvm.functions.Function1 callback, int iconRes) {
         ReferralController referralController = this.inviteState;
         ReferralSummary referralSummary = referralController.summary;
         String strInvoke;
@@ -812,7 +807,7 @@ public final class NativeInviteView extends ScrollView {
         // The subtitle comes from the callback applied to the summary. With no summary or a null
         // result, the row has no subtitle.
         if (referralSummary != null && (strInvoke = (String) callback.invoke(referralSummary)) != null) {
-            strE = Formatter.getInstance().wrap(strInvoke);
+            strE = BidiFormatter.getInstance().unicodeWrap(strInvoke);
         } else {
             strE = null;
         }
@@ -917,9 +912,9 @@ public final class NativeInviteView extends ScrollView {
                 Map map = pendingRequest.params;
                 String str = nativeInviteView.userName;
                 boolean z = nativeInviteView.noLogin;
-                InviteResponse inviteResponseSend;
+                p_2 inviteResponseSend;
                 try {
-                    inviteResponseSend = client.request(map, str, secret, networkGuard, z);
+                    inviteResponseSend = client.send(map, str, secret, networkGuard, z);
                 } finally {
                     ArrayUtils.wipeChars(secret);
                 }
@@ -935,7 +930,12 @@ public final class NativeInviteView extends ScrollView {
             // throws before the request is made.
             ArrayUtils.wipeChars(secret);
         }
-        nativeInviteView.mainHandler.post(new DeferredSyncTask(nativeInviteView, networkGuard, pendingRequest, failure, response, 0));
+        nativeInviteView.mainHandler.post(() -> {
+            // A cancelled request is no longer tracked; its result still reaches handleResult, which drops it when stale.
+            nativeInviteView.pendingTasks.remove(networkGuard);
+            nativeInviteView.pendingPins.remove(networkGuard);
+            nativeInviteView.handleResult(pendingRequest, (p_2) response.element, (ReferralException) failure.element);
+        });
     }
 
     public final void wipePasswordHash() {
@@ -965,6 +965,32 @@ public final class NativeInviteView extends ScrollView {
         this.progressDialog = null;
         recycleQrBitmap();
         render();
+    }
+
+    /**
+     * retryAction, posted every 500 ms by the panel once the screen is started: while ready, the
+     * stored account and password must still be the ones captured at the start, or the screen
+     * drops its secrets and requests and asks to sign in again.
+     */
+    public final void checkSession() {
+        if (!this.ready) {
+            return;
+        }
+        byte[] hash = this.passwordHash;
+        if (!isCurrentUser() || (hash != null && !MessageDigest.isEqual(hash, passwordDigest()))) {
+            this.reauthRequired = true;
+            this.inviteState.invalidate(true);
+            this.inviteState.error = "reauthentication_required";
+            wipeSecrets();
+            wipePasswordHash();
+            cancelTasks();
+            Dialog dialog = this.progressDialog;
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            render();
+        }
+        this.mainHandler.postDelayed(this.retryAction, 500L);
     }
 
     public static LinearLayout buildRow$default(NativeInviteView nativeInviteView, String str, String str2, Integer num, boolean z, ActionBlock actionBlock, int i) {

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.app.Dialog
+import android.os.Bundle
 import org.pelletix.android.client.R
 
 final class PromptDialogFragment : BaseDialogFragment() {
@@ -9,25 +10,25 @@ final class PromptDialogFragment : BaseDialogFragment() {
     /**
      * Resume reaches the view after the superclass; pause reaches it first.
      */
-    override fun E() {
-        super.E()
+    override fun onResume() {
+        super.onResume()
         dialog?.onShow()
     }
-    override fun F() {
+    override fun onPause() {
         dialog?.onHide()
-        super.F()
+        super.onPause()
     }
-    override fun U(): Dialog {
-        val view = LanProxyView(k.b_2(L(), R.style.matTheme), hd.l_2(10, this))
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val view = LanProxyView(k.c_2(requireContext(), R.style.matTheme)) { dismiss() }
         dialog = view
-        return prepareDialog(view)
+        return createDialog(view)
     }
     /**
      * The view is released and dropped before superclass teardown.
      */
-    override fun y() {
+    override fun onDestroy() {
         dialog?.destroy()
         dialog = null
-        super.y()
+        super.onDestroy()
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
 
-public final class SaveMapTask implements Function0<Object> {
+public final class SaveMapTask implements ud.a_2 {
     public final boolean flag;
     public final Object params;
     public final AccountShareView owner;
@@ -26,7 +26,7 @@ public final class SaveMapTask implements Function0<Object> {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         Object obj = this.params;
         boolean z = this.flag;
         AccountShareView.setMemberEnabled(this.owner, this.json, (Map) obj, z);

@@ -19,7 +19,7 @@ public final class SearchSubmitListener implements android.widget.TextView.OnEdi
         if (i != 3) {
             return false;
         }
-        this.owner.search2();
+        this.owner.search();
         return true;
     }
 }

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 import org.pelletix.android.client.R;
 
 import app.account.DispatchTask;
-import app.account.RevokeDeviceCallback;
+import account.MemberUpdateCallback;
 import app.actions.ActionTask;
 
-public final class ShareActionTask implements Function0<Object> {
+public final class ShareActionTask implements ud.a_2 {
     public final JSONObject json;
     public final JSONObject json1;
     public final int kind;
@@ -34,7 +34,7 @@ public final class ShareActionTask implements Function0<Object> {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         try {
             switch (this.kind) {
                 case 0:
@@ -68,7 +68,7 @@ public final class ShareActionTask implements Function0<Object> {
                                 new Pair("member_id", message2.get("id").toString()),
                                 new Pair("confirmation", message2.getString("confirmation")),
                                 new Pair("revision", state2.get("revision").toString())});
-                        AccountShareView.requestAsync(this_2, new DispatchTask(4, this_2, "add", params), new RevokeDeviceCallback(this_2, true), 2);
+                        AccountShareView.requestAsync(this_2, new DispatchTask(4, this_2, "add", params), new MemberUpdateCallback(this_2, true), 2);
                     }
                     return Unit.INSTANCE;
                 default:

@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
 
-import app.account.ShareCallback;
+import account.RemoveMemberAction;
 
-public final class ShareTask implements Function0<Object> {
-    public final ShareCallback callback;
+public final class ShareTask implements ud.a_2 {
+    public final RemoveMemberAction callback;
     public final String name;
     public final int mode;
     public final SaveMapTask listener;
@@ -21,7 +21,7 @@ public final class ShareTask implements Function0<Object> {
     public final JSONObject json;
     public final AccountShareView owner;
 
-    public ShareTask(AccountShareView accountShare, JSONObject state, String str, String str2, int i, SaveMapTask saveMapTask, ShareCallback shareCallback) {
+    public ShareTask(AccountShareView accountShare, JSONObject state, String str, String str2, int i, SaveMapTask saveMapTask, RemoveMemberAction shareCallback) {
         this.owner = accountShare;
         this.json = state;
         this.name = str;
@@ -32,8 +32,8 @@ public final class ShareTask implements Function0<Object> {
     }
 
     @Override
-    public final Object invoke() {
-        AccountShareView.showLeaveDialog(this.owner, this.json, this.name, this.value, this.mode, this.listener, this.callback);
+    public final Object c() {
+        AccountShareView.showMemberActions(this.owner, this.json, this.name, this.value, this.mode, this.listener, this.callback);
         return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ internal class SharingWebClient(private val delegate: ((String, Map<String, Stri
   /**
    * Wall-clock milliseconds before which every request is refused; zero means no cooldown.
    */
-  @Volatile private var rateLimitedUntil = 0L
+  @Volatile @JvmField var rateLimitedUntil = 0L
 
   fun request(action: String, fields: Map<String, String>): JSONObject {
     if (System.currentTimeMillis() < rateLimitedUntil) throw IllegalStateException("rate_limited")

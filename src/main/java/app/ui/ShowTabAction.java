@@ -10,19 +10,18 @@ import android.widget.ScrollView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import kotlin.jvm.internal.Ref;
 
 public final class ShowTabAction extends FunctionReferenceImpl implements Function1 {
-    public final NativeInvitePane pane;
-    public final LanProxyPage page;
+    public final NativeInviteView pane;
+    public final LanProxyView page;
     public final ScrollView scrollView;
     public final AccountShareView tabView;
-    public final Ref.ObjectRef tabRef;
+    public final vd.v_2 tabRef;
 
-    public ShowTabAction(NativeInvitePane pane, LanProxyPage page, ScrollView scrollView, AccountShareView tabView, Ref.ObjectRef tabRef) {
+    public ShowTabAction(NativeInviteView pane, LanProxyView page, ScrollView scrollView, AccountShareView tabView, vd.v_2 tabRef) {
         // Arity 1, owner LanProxyPage and the name/signature pair describe the referenced showTab
         // function to the Kotlin function-reference base class.
-        super(1, LanProxyPage.class, "showTab", "_init_$showTab(Lorg/galmevex/android/client/ui/NativeInvitePane;Lorg/galmevex/android/client/ui/LanProxyPage;Landroid/widget/ScrollView;Landroid/view/View;Lkotlin/jvm/internal/Ref$ObjectRef;I)V", 0);
+        super(1, LanProxyView.class, "showTab", "_init_$showTab(Lorg/galmevex/android/client/ui/NativeInvitePane;Lorg/galmevex/android/client/ui/LanProxyPage;Landroid/widget/ScrollView;Landroid/view/View;Lkotlin/jvm/internal/Ref$ObjectRef;I)V", 0);
         this.pane = pane;
         this.page = page;
         this.scrollView = scrollView;
@@ -36,8 +35,8 @@ public final class ShowTabAction extends FunctionReferenceImpl implements Functi
         // 2.9 becomes tab 2.
         int intValue = ((Number) obj).intValue();
         AccountShareView label = tabView;
-        Ref.ObjectRef cur = tabRef;
-        LanProxyPage.showTab(pane, page, scrollView, label, cur, intValue);
+        vd.v_2 cur = tabRef;
+        LanProxyView.showTab(pane, page, scrollView, label, cur, intValue);
         return Unit.INSTANCE;
     }
 }

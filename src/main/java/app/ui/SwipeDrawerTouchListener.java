@@ -53,7 +53,7 @@ public final class SwipeDrawerTouchListener implements View.OnTouchListener {
                     // A drag starts once, after more than 16 dp of logical travel that exceeds the
                     // vertical travel; from then on the parent is told not to intercept the
                     // gesture.
-                    if (!this.dragging && Math.abs(f2) > accountShareView.dpToPx(16) && Math.abs(f2) > Math.abs(motionEvent.getRawY() - this.downY)) {
+                    if (!this.dragging && Math.abs(f2) > accountShareView.dp(16) && Math.abs(f2) > Math.abs(motionEvent.getRawY() - this.downY)) {
                         this.dragging = true;
                         drawer.setVisibility(0);
                         view.getParent().requestDisallowInterceptTouchEvent(true);
@@ -75,7 +75,7 @@ public final class SwipeDrawerTouchListener implements View.OnTouchListener {
             }
             // The drawer opens only after a real drag, more than 32 dp of logical translation and
             // an up rather than a cancel; a tap on an open drawer closes it.
-            AccountShareView.setSwipeOpen(state, frameLayout, f3, drawer, wasDragging && frameLayout.getTranslationX() * direction > accountShareView.dpToPx(32) && motionEvent.getActionMasked() != 3);
+            AccountShareView.setSwipeOpen(state, frameLayout, f3, drawer, wasDragging && frameLayout.getTranslationX() * direction > accountShareView.dp(32) && motionEvent.getActionMasked() != 3);
             view.getParent().requestDisallowInterceptTouchEvent(false);
             view.setPressed(false);
             return true;

@@ -63,6 +63,25 @@ public final class TextChangeWatcher implements TextWatcher {
                 textView.setTextColor(codePointCount > 2000 ? app.account2.WidgetFactoryKt.getDangerRed() : -7829368);
                 activity.updateSendState();
                 return;
+            default:
+                android.widget.ImageButton clearButton = (android.widget.ImageButton) callback;
+                AccountShareView shareView = (AccountShareView) view;
+                clearButton.setVisibility((!shareView.searchField.hasFocus() || charSequence == null || charSequence.length() == 0) ? 8 : 0);
+                String query = tg.g_2.U0(String.valueOf(charSequence)).toString();
+                String str = shareView.pendingQuery;
+                if (str != null && !str.equals(query)) {
+                    shareView.pendingQuery = null;
+                    shareView.handler.post(new SwitchRunnable(shareView, 3));
+                }
+                if (shareView.loading) {
+                    return;
+                }
+                if (shareView.searchQuery.length() > 0 && !query.equals(shareView.searchQuery)) {
+                    shareView.resetMembers();
+                    shareView.handler.post(new SwitchRunnable(shareView, 4));
+                    return;
+                }
+                return;
         }
     }
 }

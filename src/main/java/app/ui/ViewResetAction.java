@@ -1,9 +1,8 @@
 package app.ui;
 
 import core.Unit;
-import functions.Action;
 
-public final class ViewResetAction implements Action {
+public final class ViewResetAction implements ud.a_2 {
     public final int mode;
     public final AccountShareView owner;
 
@@ -13,7 +12,7 @@ public final class ViewResetAction implements Action {
     }
 
     @Override
-    public final Object execute() {
+    public final Object c() {
         switch (this.mode) {
             case 0:
                 this.owner.openSubscription();

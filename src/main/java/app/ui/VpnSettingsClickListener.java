@@ -116,7 +116,13 @@ public final class VpnSettingsClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                // This row's dialog is not in the build yet (VpnSettingsClickListener_parked.java).
+                androidx.fragment.app.FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
+                // The dialog is shown, under the tag home.lan.proxy.modal, only while the fragment
+                // manager's state is not saved.
+                if (!fragmentManager.isStateSaved()) {
+                    new JournalDialogFragment().show(fragmentManager, "home.lan.proxy.modal");
+                    break;
+                }
                 break;
             case 3:
                 vpnSettingsActivity = this.activity;

@@ -24,6 +24,11 @@ public final class ResultUtils {
         throw ResultUtils.<RuntimeException>sneaky(new ReferralException("invalid_request", 400, 4));
     }
 
+    /** A reply the invite screen cannot use; its handler reports it as invalid_response. */
+    public static void fail() {
+        throw new IllegalStateException("invalid_response");
+    }
+
     public static void checkVpsid(String vpsid) {
         if (vpsid == null || !VPSID.matcher(vpsid).matches()) {
             failInvalidRequest();

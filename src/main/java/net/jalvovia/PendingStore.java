@@ -19,7 +19,7 @@ public final class PendingStore {
    public boolean loaded;
    public final SharedPreferences prefs;
 
-   public PendingStore(k.b_2 context, String account, String vpsid) {
+   public PendingStore(android.content.Context context, String account, String vpsid) {
       try {
          MessageDigest digest = MessageDigest.getInstance("SHA-256");
          byte[] bytes = (account + '\0' + vpsid + "\0web").getBytes(sg.a_2.a);

@@ -1,9 +1,8 @@
 package net.jalvovia;
 
-import app.json.JsonMappers;
-import app.net.ZalmeRiaStore;
-import app.qr.QrCode;
-import app.time.ClockFunction;
+import app.apilist.ApiListManager;
+import cache.SummaryCache;
+import qr.QrImage;
 import app.ui.InviteDialogTask;
 import app.util.ResultUtils;
 
@@ -37,10 +36,10 @@ public final class ReferralController {
    public String historyError;
    public String qrError;
    public ReferralSummary summary;
-   public ZalmeRiaStore storage;
+   public SummaryCache storage;
    public Object state;
    public String nextCursor;
-   public QrCode qrCode;
+   public QrImage qrCode;
    public boolean pendingSummary;
    public boolean summaryShown;
    public long rateLimitUntil;
@@ -49,7 +48,7 @@ public final class ReferralController {
    public RequestQuery cachedParams;
 
    public ReferralController(String vpsid, ReferralParams params, PendingStore pendingStore, InviteDialogTask authenticated) {
-      ClockFunction clock = new ClockFunction(2);
+      a_2 clock = System::currentTimeMillis;
       this.vpsid = vpsid;
       this.params = params;
       this.pendingStore = pendingStore;
@@ -129,7 +128,7 @@ public final class ReferralController {
          String stored = this.pendingStore.getPending();
          if (stored != null) {
             Set allowedKeys = RequestQuery.allowedKeys;
-            pending = com.bumptech.glide.d_2.u(stored, this.vpsid);
+            pending = RequestQuery.decode(stored, this.vpsid);
          }
          this.cachedParams = pending;
          this.storageFailed = false;
@@ -160,7 +159,7 @@ public final class ReferralController {
          // requests running.
          if (action.equals("summary") && status == 403) {
             try {
-               ZalmeRiaStore storage = this.storage;
+               SummaryCache storage = this.storage;
                if (storage != null) {
                   storage.preferences.edit().remove("summary").commit();
                }
@@ -191,7 +190,7 @@ public final class ReferralController {
          return;
       }
       try {
-         ZalmeRiaStore storage = this.storage;
+         SummaryCache storage = this.storage;
          if (storage != null) {
             storage.preferences.edit().remove("summary").commit();
          }
@@ -332,11 +331,11 @@ public final class ReferralController {
       if (this.summary == null && this.cachedParams == null && (Boolean) this.authenticated.c()) {
          ReferralSummary loaded = null;
          try {
-            ZalmeRiaStore storage = this.storage;
+            SummaryCache storage = this.storage;
             if (storage != null) {
                p_2 json = storage.loadSummary();
                if (json != null) {
-                  loaded = JsonMappers.parseSummary(json, this.vpsid);
+                  loaded = ApiListManager.parseReferralSummary(json, this.vpsid);
                }
             }
          } catch (Exception e) {

@@ -25,4 +25,22 @@ public final class RequestQuery {
 
       return json.toString();
    }
+
+   /**
+    * Reads back a stored pending code change (encode's JSON). Only the allowed keys with string
+    * values pass, and the stored vpsid must be this account's; anything else is storage_error.
+    */
+   public static RequestQuery decode(String stored, String vpsid) throws ReferralException {
+      LinkedHashMap params = new LinkedHashMap<>();
+      try {
+         for (Map.Entry<String, com.google.gson.JsonElement> e : com.google.gson.JsonParser.parseString(stored).getAsJsonObject().entrySet()) {
+            if (!allowedKeys.contains(e.getKey())) throw new IllegalArgumentException(e.getKey());
+            params.put(e.getKey(), e.getValue().getAsJsonPrimitive().getAsString());
+         }
+      } catch (RuntimeException e) {
+         throw new ReferralException("storage_error", 0, 6);
+      }
+      if (!vpsid.equals(params.get("vpsid"))) throw new ReferralException("storage_error", 0, 6);
+      return new RequestQuery(params);
+   }
 }

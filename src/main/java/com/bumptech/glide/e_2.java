@@ -2,7 +2,8 @@
  * R8 merged static holder (nothing of Glide's): Kotlin's to() and setOf(x) and Volley's newRequestQueue, plus the app's own
  * helpers: the guest body of profile requests (i), the row builder of the home settings popup (H; F with the same
  * arguments in another build) and the sealing of the account-sharing envelope (m seals, j and f open): AES-GCM under
- * the store's key with the store name as associated data and the 12-byte IV in front, as DeviceCredentialStore seals.
+ * the store's key with the store name as associated data and the 12-byte IV in front, as DeviceCredentialStore seals;
+ * w reads the invite QR reply ({ref_code, qr_payload}): a code other than the one asked for is code_conflict.
  */
 package com.bumptech.glide;
 
@@ -141,4 +142,17 @@ public final class e_2 {
     private static <T extends Throwable> T rethrow(Throwable error) throws T {
         throw (T) error;
     }
+
+    /** The qr reply for expectedCode: its payload must be an https link of at most 2048 characters. */
+    public static qr.QrImage w(db.p_2 data, String expectedCode) {
+        if (!app.util.ResultUtils.readString(data, "ref_code", 100).equals(expectedCode)) {
+            throw e_2.<RuntimeException>rethrow(new net.jalvovia.ReferralException("code_conflict", 0, 6));
+        }
+        String payload = app.util.ResultUtils.readString(data, "qr_payload", 2048);
+        if (!payload.startsWith("https://")) {
+            app.util.ResultUtils.failInvalidRequest();
+        }
+        return new qr.QrImage(payload);
+    }
+
 }

@@ -206,7 +206,7 @@ import app.ui.CancelHandler
 import app.ui.DismissHandler
 import app.ui.InterstitialAdCallback
 import app.ui.HomeStatusRunnable
-import app.account2.DeviceCredentialStore
+import app.account.DeviceCredentialStore
 import android.os.Build
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
@@ -301,6 +301,7 @@ import android.app.NotificationManager
 import android.content.IntentFilter
 import androidx.lifecycle.MutableLiveData
 import app.account.SessionKey
+import app.account.PasswordSetupCheck
 import app.account.SessionRouter
 import app.ads.EmailBindManager
 import app.ads.MainLoop
@@ -3013,7 +3014,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             return
         }
         val userId = AdConsentManager.getUserId(this)
-        val currentOwner = AdConsentManager.ownerTag
+        val currentOwner = AdsManager.accountScope
         val builder = AdRequest.Builder()
         val request = builder.build()
         val adUnitId = "ca-app-pub-0000000000000000/0000000000"
@@ -3791,17 +3792,15 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         val cachedUserId = SessionKey.cachedUserId
-        // Starts an auth fetch only for a cached user with no auth id yet, no pending request, and
-        // a session key that still matches. cachedAuthId is set before the launch, so repeated
-        // resumes do not start a second fetch.
+        // Starts the password-setup check only for a cached user with no auth id yet, not checked
+        // yet, and a session key that still matches. cachedAuthId is set before the launch, so
+        // repeated resumes do not start a second check.
         if (cachedUserId != null && SessionKey.cachedAuthId == null &&
             !SessionKey.pendingRequests.contains(cachedUserId) &&
             SessionKey.buildSessionKey(this) == cachedUserId && !isFinishing
         ) {
             SessionKey.cachedAuthId = cachedUserId
-            lifecycleScope.launch {
-                SessionKey.fetchAuth(this@HomeActivity, cachedUserId)
-            }
+            lifecycleScope.launch(block = PasswordSetupCheck(this@HomeActivity, cachedUserId, 0))
         }
 
         // Returning here skips all the later steps, including the service bind and listener

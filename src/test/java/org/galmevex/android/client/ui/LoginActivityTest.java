@@ -1,7 +1,10 @@
 /*
  * J7 and J8 from a guest's Home: the password login (typed account over the stored guest session)
  * and the sign-up (reg, then the same login), each ending in Home with the account stored; a wrong
- * password and a taken name show the app's own error, the latter with its guest option.
+ * password and a taken name show the app's own error, the latter with its guest option. Provider
+ * sign-in: Google through Credential Manager (no account here: the app's error), Apple through the
+ * browser with polling, and the linking dialogs when Apple's e-mail belongs to an existing account
+ * (bind to a password-less one; a password account's password first).
  */
 package org.galmevex.android.client.ui;
 
@@ -11,13 +14,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import app.account.AuthClient;
 import app.ads.AppSettings;
 import backend.BackendServer;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import start.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +128,89 @@ public class LoginActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertEquals(HomeActivity.class.getName(), AppHost.settle(app, 20000).getComponent().getClassName());
         assertEquals(guest, AppSettings.getPrefString(app, "userid"));
+    }
+
+    /** Runs the main looper (its clock moving) until the condition holds, for up to 20 s. */
+    private static <T> T until(Supplier<T> found) throws InterruptedException {
+        T value = null;
+        for (int i = 0; i < 200 && (value = found.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return value;
+    }
+
+    /** The provider button the user taps, found by its label. */
+    private LoginActivity tapProvider(int label) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        for (View button : login.tabViews) if (login.getString(label).contentEquals(button.getContentDescription())) button.performClick();
+        return login;
+    }
+
+    /** Apple sign-in up to the browser: returns the authorize page the app opened. */
+    private Uri appleAuthorizePage() throws Exception {
+        tapProvider(R.string.auth_apple_signin);
+        // The host's own screens (Home's permission prompt) are passed over.
+        Intent browser = until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        });
+        assertEquals("appleid.apple.com", browser.getData().getHost());
+        return browser.getData();
+    }
+
+    /** The user signs in at Apple in the browser: Apple's redirect reaches the backend's callback for this attempt. */
+    private void browserCompletes(Uri page, String subject, String email) throws Exception {
+        new URL("http://127.0.0.1:" + AppHost.PORT + "/auth/social/callback?state=" + page.getQueryParameter("state")
+                + "&sub=" + subject + "&email=" + URLEncoder.encode(email, "UTF-8")).openStream().readAllBytes();
+    }
+
+    @Test
+    public void googleSignInWithoutAnAccountShowsTheAppsError() throws Exception {
+        String guest = AppSettings.getPrefString(app, "userid");
+        LoginActivity login = tapProvider(R.string.auth_google_signin);
+        TextView shown = until(() -> (TextView) login.findViewById(com.google.android.material.R.id.snackbar_text));
+        assertEquals(login.getString(R.string.auth_social_unavailable), shown.getText().toString());
+        assertNull(login.getAuthViewModel().getLinkJob());
+        assertEquals(guest, AppSettings.getPrefString(app, "userid"));
+    }
+
+    @Test
+    public void appleSignInThroughTheBrowserOpensHomeAsTheNewAccount() throws Exception {
+        Uri page = appleAuthorizePage();
+        assertNull("the app polls while the browser is open", AppHost.settle(app, 3000));
+        browserCompletes(page, "apple-eve", "eve@apple.example");
+        assertEquals(HomeActivity.class.getName(), AppHost.settle(app, 20000).getComponent().getClassName());
+        assertEquals("eve@apple.example", backend.accounts.get(AppSettings.getPrefString(app, "userid")).email);
+    }
+
+    @Test
+    public void appleEmailOfAnExistingAccountAsksToLinkAndBinds() throws Exception {
+        BackendServer.Account account = backend.addAccount("fay@apple.example", "", 30L * 86_400_000L);
+        browserCompletes(appleAuthorizePage(), "apple-fay", "fay@apple.example");
+        Button bind = until(() -> {
+            Dialog choice = ShadowDialog.getLatestDialog();
+            if (choice != null) for (View v : choice.getWindow().getDecorView().getTouchables())
+                if (v instanceof Button && app.getString(R.string.auth_social_bind_account).contentEquals(((Button) v).getText())) return (Button) v;
+            return null;
+        });
+        bind.performClick();
+        assertEquals(HomeActivity.class.getName(), AppHost.settle(app, 20000).getComponent().getClassName());
+        assertEquals(account.userid, AppSettings.getPrefString(app, "userid"));
+    }
+
+    @Test
+    public void appleEmailOfAPasswordAccountLinksAfterItsPassword() throws Exception {
+        BackendServer.Account account = backend.addAccount("gus@apple.example", "secret1", 30L * 86_400_000L);
+        browserCompletes(appleAuthorizePage(), "apple-gus", "gus@apple.example");
+        AlertDialog verify = until(() -> ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(app.getString(R.string.auth_social_link_required), shadowOf(verify).getMessage().toString());
+        List<EditText> fields = new ArrayList<>();
+        for (View v : verify.getWindow().getDecorView().getTouchables()) if (v instanceof EditText) fields.add((EditText) v);
+        fields.get(0).setText("gus@apple.example");
+        fields.get(1).setText("secret1");
+        verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(HomeActivity.class.getName(), AppHost.settle(app, 20000).getComponent().getClassName());
+        assertEquals(account.userid, AppSettings.getPrefString(app, "userid"));
     }
 }

@@ -4,7 +4,8 @@
  * "prompt_cooldown_v1.<kind>.<user id>" in the store a (the "prompt_cooldowns" preferences), read
  * against the clock b; c is the default pause (one day). Callers: RateDialog (one day after a first
  * show, 15 days after a 5-star rating, 7 after another; d when a show fails or the dialog is
- * dismissed), the e-mail binding prompt (30 days after a successful send).
+ * dismissed), the e-mail binding prompt (one day after a show or dismiss, 7 or 15 on remind-later, 30 days after
+ * a successful send).
  */
 package com.google.android.gms.internal.ads;
 
@@ -54,8 +55,15 @@ public final class g20 {
         f(type, userId, days);
     }
 
-    /** Records the prompt as raised: it pauses for the default time c. */
+    /** Records the prompt as raised: it pauses for at least the default time c (a longer pause set meanwhile stands). */
     public synchronized void d(PromptType type, String userId) {
-        a.putString(e(type, userId), String.valueOf(now() + c));
+        String until = a.getString(e(type, userId));
+        long next = now() + c;
+        try {
+            if (until != null) next = Math.max(next, Long.parseLong(until));
+        } catch (NumberFormatException ignored) {
+            // an unreadable entry is replaced
+        }
+        a.putString(e(type, userId), String.valueOf(next));
     }
 }

@@ -1,0 +1,215 @@
+/*
+ * J19, the LAN proxy panel: Home's proxy button opens it; with the VPN connected, a port saved in
+ * its editor and its switch turned on (after the warning), another device's HTTP proxy request to
+ * that port is relayed to the core's loopback inbound. Rules through the panel: ports out of range
+ * are refused, and the port cannot change while the relay serves. J26: LanProxyActivity, which
+ * nothing opens, shows the same panel and its close button finishes it.
+ */
+package org.galmevex.android.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import app.proxy.FeatureFlags;
+import app.ui.JournalDialogFragment;
+import app.ui.LanProxyView;
+import app.ui.PromptDialogFragment;
+import app.relay.V2RayManager;
+import de.blinkt.openvpn.core.ICSOpenVPNApplication;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pelletix.android.client.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
+import start.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeActivityTest.HostVpnBuilder.class)
+public class LanProxyViewTest {
+    private Application app;
+    private SSLSocketFactory hostDefault;
+    private ServerSocket coreInbound;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.pointAtBackend(app);
+        if (HomeActivityTest.exampleHosts == null) HomeActivityTest.exampleHosts = AppHost.backend.serveTls("127.0.0.2", 443, "relay.example", "service.example");
+        hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(HomeActivityTest.exampleHosts.getSocketFactory());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(hostDefault);
+        FeatureFlags.INSTANCE.stop();
+        FeatureFlags.endpoints = null;
+        if (V2RayManager.coreController.getIsRunning()) V2RayManager.coreController.stopLoop();
+        if (coreInbound != null) coreInbound.close();
+    }
+
+    @Test
+    public void homeProxyButtonOpensThePanelWhoseSwitchRelaysHttpOnTheSavedPort() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup().get();
+        AppHost.settle(app, 1000);
+        connect(home);
+        assertNotNull("the connected core's loopback inbounds reach the LAN proxy", FeatureFlags.endpoints);
+        coreInbound = httpInbound(FeatureFlags.endpoints.fallbackPort);
+
+        home.findViewById(R.id.proxySharingButton).performClick();
+        LanProxyView panel = ((PromptDialogFragment) shown(home)).dialog;
+        int port = freePort();
+        assertEquals(null, savePort(panel, String.valueOf(port)));
+        assertEquals(String.valueOf(port), panel.portView.getText().toString().replaceAll("\\D", ""));
+
+        panel.enableSwitch.performClick();
+        assertFalse("the switch waits for the warning", panel.enableSwitch.isChecked());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
+        assertTrue(panel.enableSwitch.isChecked());
+        String reply = exchange(port, "GET http://example.test/ HTTP/1.1\r\nHost: example.test\r\n\r\n");
+        assertTrue(reply, reply.startsWith("HTTP/1.1 200 OK") && reply.endsWith("ok"));
+
+        panel.enableSwitch.performClick();
+        assertFalse(FeatureFlags.INSTANCE.isEnabled(app));
+        assertTrue(FeatureFlags.INSTANCE.isDisconnected(app));
+    }
+
+    @Test
+    public void vpnSettingsPanelRefusesPortsOutOfRangeAndChangesWhileServing() throws Exception {
+        VpnSettingsActivity vpn = Robolectric.buildActivity(VpnSettingsActivity.class, new Intent(app, VpnSettingsActivity.class)).setup().get();
+        vpn.findViewById(R.id.lanProxyEntry).performClick();
+        LanProxyView panel = ((JournalDialogFragment) shown(vpn)).getProxyDialog();
+        for (String text : new String[]{"80", "1023", "65536"}) {
+            assertEquals(text, vpn.getString(R.string.lan_proxy_invalid_port), savePort(panel, text));
+        }
+        assertEquals(FeatureFlags.DEFAULT_PORT, FeatureFlags.INSTANCE.getPort(app));
+
+        // While the relay serves, the port row only says to disconnect first.
+        FeatureFlags.INSTANCE.start(app, null, new app.relay.ProxyEndpoints(freePort(), freePort()));
+        FeatureFlags.INSTANCE.update(app, true, FeatureFlags.INSTANCE.getRevision(app));
+        ((View) panel.portView.getParent()).performClick();
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(vpn.getString(R.string.lan_proxy_disconnect_before_port), notice.getText().toString());
+    }
+
+    @Test
+    public void lanProxyActivityShowsThePanelAndItsCloseFinishesIt() {
+        LanProxyActivity screen = Robolectric.buildActivity(LanProxyActivity.class).setup().get();
+        assertEquals(String.valueOf(FeatureFlags.DEFAULT_PORT), screen.page.portView.getText().toString().replaceAll("\\D", ""));
+        find(screen.page, android.widget.ImageButton.class).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The modal the screen opened under the app's tag. */
+    private Object shown(FragmentActivity activity) throws Exception {
+        AppHost.settle(app, 300);
+        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("home.lan.proxy.modal");
+        assertNotNull(fragment);
+        return fragment;
+    }
+
+    /** Taps the port row, types text in the editor and taps save; returns the field's error (null when saved). */
+    private String savePort(LanProxyView panel, String text) {
+        ((View) panel.portView.getParent()).performClick();
+        AlertDialog editor = (AlertDialog) panel.confirmDialog;
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's show listener arms its save button
+        EditText field = find(editor.getWindow().getDecorView(), EditText.class);
+        field.setText(text);
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CharSequence error = field.getError();
+        if (editor.isShowing()) editor.dismiss();
+        return error == null ? null : error.toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            T hit = find(((ViewGroup) view).getChildAt(i), type);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    /** Taps connect, answers the system's VPN consent and runs the started services until connected (as HomeActivityTest). */
+    private void connect(HomeActivity home) throws Exception {
+        home.connectButton.performClick();
+        ShadowActivity.IntentForResult consent = null;
+        for (int i = 0; i < 40 && consent == null; i++) {
+            AppHost.settle(app, 250);
+            consent = shadowOf(home).getNextStartedActivityForResult();
+        }
+        assertNotNull("the app asks for VPN consent", consent);
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
+        for (int i = 0; i < 80 && ICSOpenVPNApplication.connection_status != 2; i++) AppHost.settle(app, 250);
+        assertEquals(2, ICSOpenVPNApplication.connection_status);
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
+    }
+
+    /** The core's loopback HTTP inbound (the engine is a stand-in): answers each proxy request with "ok". */
+    private static ServerSocket httpInbound(int port) throws Exception {
+        ServerSocket server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket client = server.accept()) {
+                    InputStream in = client.getInputStream();
+                    int last = 0, b;
+                    while ((b = in.read()) >= 0 && !(last == '\n' && b == '\r')) last = b;
+                    in.read();
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    private static String exchange(int port, String request) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write(request.getBytes(StandardCharsets.US_ASCII));
+            return new String(socket.getInputStream().readNBytes(40), StandardCharsets.US_ASCII);
+        }
+    }
+}
