@@ -12,17 +12,20 @@ import app.ads.AppSettings;
 import app.ads.RewardGate;
 import app.ads.Token;
 import app.core.AdConsentManager;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.vw;
 import com.google.android.gms.internal.ads.ww;
 import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
 
 /*
  * Also the home screen's one-argument callbacks, picked by kind (-1 = the connect retry above):
  * 0 chat poll: the unread count goes to the chat badge on the UI thread; 1 loadingState observer:
- * the loading dots follow the value; 3 ad consent answer: the native ad would load here, but
- * there is no AdLoader stand-in (nativeads.*) yet, so the placeholder stays hidden;
+ * the loading dots follow the value; 3 ad consent answer: on consent the native ad loads and NativeAdCallback
+ * shows it in the placeholder;
  * 6 AuthFlow's launched request job (cancelled through connectionWatcher, so not kept);
  * 7 the extra-minutes button's ad consent answer (HomeMenuClickListener 4): a rewarded ad is loaded and shown;
  * its reward adds ad_reward_time to the free minutes (ad_one_time), which the running countdown of TimerService
@@ -56,6 +59,14 @@ public final class HomeCallback2
                 activity.showLoadingStatus(null, Boolean.TRUE.equals(value));
                 return Unit.INSTANCE;
             case 3:
+                // Consent given: the native ad loads, and NativeAdCallback shows it in fl_adplaceholder
+                // while the user id and account scope of this request still hold.
+                if (Boolean.TRUE.equals(value) && !activity.isFinishing()) {
+                    new AdLoader.Builder(activity, "ca-app-pub-0000000000000000/0000000000")
+                            .forNativeAd(new NativeAdCallback(activity, AdConsentManager.getUserId(activity), AdsManager.accountScope, new Ref.ObjectRef<>()))
+                            .build().loadAd(new AdRequest.Builder().build());
+                }
+                return Unit.INSTANCE;
             case 6:
                 return Unit.INSTANCE;
             case 7: {

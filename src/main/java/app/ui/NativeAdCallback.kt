@@ -2,7 +2,6 @@ package app.ui
 
 import android.app.Activity
 import android.graphics.drawable.Drawable
-import android.os.CancellationSignal
 import android.os.RemoteException
 import android.view.View
 import android.widget.FrameLayout
@@ -10,27 +9,16 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
-
-import adlog.Logger
-import ads.RewardListener
-import app.account2.ActivityTaskCoroutine
+import adlog.AdLogger
+import app.ads.AdsManager
 import app.core.AdConsentManager
-import app.core.AdManager
-import app.core.RewardGate2
-import credentials.CredentialCallback
 import nativeads.NativeAdLoadedListener
-import tasks.FailureListener
 
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.internal.ads.hu
-import com.google.android.gms.internal.ads.zq
-
-import java.util.concurrent.Executor
+import com.google.android.gms.internal.ads.gu as hu
 
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.launch
 
 import org.galmevex.android.client.ui.HomeActivity
 import org.pelletix.android.client.R
@@ -40,7 +28,7 @@ import org.pelletix.android.client.R
  * own way, so the constructor arguments must match the callback that will fire or a
  * ClassCastException follows.
  */
-class NativeAdCallback : NativeAdLoadedListener, RewardListener, FailureListener {
+class NativeAdCallback : NativeAdLoadedListener {
     @JvmField
     val host: Any?
     @JvmField
@@ -71,13 +59,13 @@ class NativeAdCallback : NativeAdLoadedListener, RewardListener, FailureListener
         // and scope still match; every other path reaches ad.e() below.
         if(!activity.isDestroyed && !activity.isFinishing && !activity.isChangingConfigurations && AdConsentManager.canShowAds(activity)) {
             val config = AdConsentManager.loadAdConfig(activity);
-            if (config.isAdmob() == true && config.hasValidImageUrl() == false && name == AdConsentManager.getUserId(activity) && source == AdManager.scopeKey) {
+            if (config.isAdmob() == true && config.hasValidImageUrl() == false && name == AdConsentManager.getUserId(activity) && source == AdsManager.accountScope) {
                 // The previously held ad gets e() before it is replaced.
-                activity.nativeAd?.e()
-                activity.nativeAd = ad;
+                activity.adLoader3?.e()
+                activity.adLoader3 = ad;
                 ref.element = ad;
-                if (AdManager.scopeKey == source) {
-                    AdManager.trackAd(ad, "native", "ca-app-pub-0000000000000000/0000000000", "home");
+                if (AdsManager.accountScope == source) {
+                    AdsManager.trackAd(ad, "native", "ca-app-pub-0000000000000000/0000000000", "home");
                 }
                 val fl = activity.findViewById<FrameLayout>(R.id.fl_adplaceholder);
                 val adView =
@@ -124,7 +112,7 @@ class NativeAdCallback : NativeAdLoadedListener, RewardListener, FailureListener
                     }
                 } catch (e: RemoteException) {
                     // The failure is only logged, and the ad is still shown.
-                    Logger.d("Exception occurred while getting video controller", e)
+                    AdLogger.warn("Exception occurred while getting video controller", e)
                 }
                 // Lifecycle callbacks are attached only if the controller has a remote, checked
                 // under its lock.
@@ -143,32 +131,5 @@ class NativeAdCallback : NativeAdLoadedListener, RewardListener, FailureListener
         }
         ad.e()
     }
-
-    override fun onSuccess(ad: zq) {
-        val name = this.name as String;
-        val activity = this.host as Activity;
-        val ref = this.callback as Ref.BooleanRef;
-        val source = this.source as String;
-        if (!RewardGate2.canReward(activity, name)) {
-            return
-        }
-        // Set only after the gate allows the reward, and before the coroutine launches.
-        ref.element = true;
-        AdManager.pendingReward = source
-        RewardGate2.pr = RewardGate2.lnchAtr.launch(
-            block = ActivityTaskCoroutine(source, name, activity, null)
-        )
-    }
-
-    override fun onError(ex: Exception) {
-        // Here the same four fields mean provider, cancellation signal, executor and callback, and
-        // all of them are forwarded along with the exception.
-        val diag = this.host as CredentialProviderPlayServicesImpl;
-        val err = this.name as CancellationSignal;
-        val req = this.source as Executor;
-        val cb = this.callback as CredentialCallback;
-        CredentialProviderPlayServicesImpl.`$r8$lambda$KPnyPsbzUo0kEQwputkdgA68I1Y`(diag, err, req, cb, ex)
-    }
-
 
 }

@@ -1,6 +1,7 @@
 /*
  * J5 ads on the running home screen, through the ad SDK stand-ins: the extra-minutes button's rewarded ad
- * (consent round, load, the user watches it, the free countdown gains the reward minutes) and its rules.
+ * (consent round, load, the user watches it, the free countdown gains the reward minutes), the native ad in
+ * its placeholder, and their rules.
  */
 package org.galmevex.android.client.ui;
 
@@ -210,6 +211,16 @@ public class HomeAdsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://vpn-client.example/spring", opened.getDataString());
+    }
+
+    @Test
+    public void guestHomeShowsTheNativeAdInItsPlaceholder() throws Exception {
+        HomeActivity home = home();
+        View slot = home.findViewById(R.id.fl_adplaceholder);
+        for (int i = 0; i < 20 && slot.getVisibility() != View.VISIBLE; i++) AppHost.settle(app, 100);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertEquals("Test ad", ((TextView) slot.findViewById(R.id.ad_headline)).getText().toString());
+        assertNotNull("Home holds the shown ad", home.adLoader3);
     }
 
     @Test
