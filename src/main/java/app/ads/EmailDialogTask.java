@@ -29,6 +29,8 @@ import androidx.core.text.TextDirectionHeuristicsCompat;
 
 import java.util.LinkedHashSet;
 
+import app.core.EmailBindClickListener;
+import app.core.EmailDismissListener;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
 
@@ -212,9 +214,9 @@ public final class EmailDialogTask implements Runnable {
         EmailBindManager.bindDialog = dialog2;
 
         int userIdRef = isKeyUpdateOptional;
-        dialog2.setOnDismissListener(new BindDismissListener(dialog2, homeActivity, userIdRef));
+        dialog2.setOnDismissListener(new EmailDismissListener(dialog2, homeActivity, userIdRef));
 
-        submitBtn.setOnClickListener(new BindClickListener(input, mode, submitBtn, homeActivity, dialog2, userIdRef, errorTv, successTv));
+        submitBtn.setOnClickListener(new EmailBindClickListener(input, mode, submitBtn, homeActivity, dialog2, userIdRef, errorTv, successTv));
         root.addView(submitBtn);
         root.addView(EmailBindManager.createSpacer(homeActivity, 8));
 

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.ads.EmailBindDialogAction;
+import app.ads.EmailBindManager;
 import org.galmevex.android.client.ui.HomeActivity;
 
 public final class EmailBindClickListener implements View.OnClickListener {
@@ -40,7 +42,7 @@ public final class EmailBindClickListener implements View.OnClickListener {
             this.button.setEnabled(false);
             this.button.setAlpha(0.6f);
             Log.d("EmailBindManager", "btnBind hasEmail=true, sending emailInput='" + email + "'");
-            EmailBindManager.bindEmail(this.activity, this.button, this.userId, email, new EmailBindAction(this.input, this.errorView, this.statusView, this.button, this.dialog, 0));
+            EmailBindManager.bindEmail(this.activity, this.button, this.userId, email, new EmailBindDialogAction(this.input, this.errorView, this.statusView, this.button, this.dialog, 0));
             return;
         }
         Log.d("EmailBindManager", "btnBind hasEmail=false, emailInput='" + email + "'");
@@ -53,6 +55,6 @@ public final class EmailBindClickListener implements View.OnClickListener {
         this.button.setEnabled(false);
         this.button.setAlpha(0.6f);
         // The last argument is 1 for linking and 0 for confirming.
-        EmailBindManager.bindEmail(this.activity, this.button, this.userId, email, new EmailBindAction(this.input, this.errorView, this.statusView, this.button, this.dialog, 1));
+        EmailBindManager.bindEmail(this.activity, this.button, this.userId, email, new EmailBindDialogAction(this.input, this.errorView, this.statusView, this.button, this.dialog, 1));
     }
 }

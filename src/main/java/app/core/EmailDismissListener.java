@@ -3,6 +3,9 @@ package app.core;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import app.ads.EmailBindManager;
+import app.ads.PromptType;
+import app.ads.VpnStateHolder;
 import org.galmevex.android.client.ui.HomeActivity;
 
 public final class EmailDismissListener implements DialogInterface.OnDismissListener {
@@ -20,10 +23,10 @@ public final class EmailDismissListener implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialogInterface) {
         // Clears the shared slot only if it still holds this dialog, so a newer dialog's
         // registration survives.
-        if (EmailBindManager.activeDialog == dialog) {
-            EmailBindManager.activeDialog = null;
+        if (EmailBindManager.bindDialog == dialog) {
+            EmailBindManager.bindDialog = null;
         }
         // Runs on every dismiss for this user, the same cooldown call made when showing fails.
-        VpnSessionManager.fallbackInstance.getPromptCooldowns(activity).d(FeedbackType.EMAIL, String.valueOf(userId));
+        VpnStateHolder.cooldownInstance.getCooldownStore(activity).d(PromptType.EMAIL, String.valueOf(userId));
     }
 }
