@@ -87,9 +87,15 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
+        hostDefault = trustExampleHosts();
+    }
+
+    /** Serves the relay and service hosts once per run and makes them trusted; returns the trust it replaced. */
+    static SSLSocketFactory trustExampleHosts() throws Exception {
         if (exampleHosts == null) exampleHosts = AppHost.backend.serveTls("127.0.0.2", 443, "relay.example", "service.example");
-        hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(exampleHosts.getSocketFactory());
+        return before;
     }
 
     @After
@@ -114,7 +120,7 @@ public class HomeActivityTest {
     }
 
     /** The host's part for startService: each service the app started is created and handed its start intent. */
-    private void runStartedServices() throws Exception {
+    static void runStartedServices(Application app) throws Exception {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
         }
@@ -157,6 +163,11 @@ public class HomeActivityTest {
     /** Taps connect, answers the system's VPN consent and runs the started services until connected. */
     private void connect(HomeActivity home) throws Exception {
         home.connectButton.performClick();
+        answerVpnConsent(app, home);
+    }
+
+    /** Answers the system's VPN consent that a connect launched and runs the started services until connected. */
+    static void answerVpnConsent(Application app, HomeActivity home) throws Exception {
         // The system's VPN consent: the host answers the prepare intent the app launches.
         ShadowActivity.IntentForResult consent = null;
         for (int i = 0; i < 40 && consent == null; i++) {
@@ -166,7 +177,7 @@ public class HomeActivityTest {
         assertNotNull("the app asks for VPN consent", consent);
         ShadowVpnService.setPrepareResult(null); // the user agreed; the system remembers the consent
         shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        runStartedServices();
+        runStartedServices(app);
         for (int i = 0; i < 80 && ICSOpenVPNApplication.connection_status != 2; i++) AppHost.settle(app, 250);
         assertEquals(2, ICSOpenVPNApplication.connection_status);
     }

@@ -89,23 +89,7 @@ public class HomeAdsTest {
     /** Taps connect, answers the system's VPN consent and runs the started services until connected. */
     private void connect(HomeActivity home) throws Exception {
         home.connectButton.performClick();
-        answerVpnConsent(home);
-    }
-
-    private void answerVpnConsent(HomeActivity home) throws Exception {
-        ShadowActivity.IntentForResult consent = null;
-        for (int i = 0; i < 40 && consent == null; i++) {
-            AppHost.settle(app, 250);
-            consent = shadowOf(home).getNextStartedActivityForResult();
-        }
-        assertNotNull("the app asks for VPN consent", consent);
-        ShadowVpnService.setPrepareResult(null);
-        shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
-        }
-        for (int i = 0; i < 80 && ICSOpenVPNApplication.connection_status != 2; i++) AppHost.settle(app, 250);
-        assertEquals(2, ICSOpenVPNApplication.connection_status);
+        HomeActivityTest.answerVpnConsent(app, home);
     }
 
     /** Taps the extra-minutes button and waits for the rewarded ad on screen (null: none came). */
@@ -194,7 +178,7 @@ public class HomeAdsTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 40 && vw.showing == null; i++) AppHost.settle(app, 100);
         vw.showing.watchToEnd(); // the ads backend confirms the reward, then the connect goes on
-        answerVpnConsent(home);
+        HomeActivityTest.answerVpnConsent(app, home);
         assertTrue(RewardGate.confirmed);
     }
 

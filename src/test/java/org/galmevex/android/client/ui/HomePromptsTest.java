@@ -62,9 +62,7 @@ public class HomePromptsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
-        if (HomeActivityTest.exampleHosts == null) HomeActivityTest.exampleHosts = AppHost.backend.serveTls("127.0.0.2", 443, "relay.example", "service.example");
-        hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(HomeActivityTest.exampleHosts.getSocketFactory());
+        hostDefault = HomeActivityTest.trustExampleHosts();
     }
 
     @After

@@ -63,9 +63,7 @@ public class LanProxyViewTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
-        if (HomeActivityTest.exampleHosts == null) HomeActivityTest.exampleHosts = AppHost.backend.serveTls("127.0.0.2", 443, "relay.example", "service.example");
-        hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(HomeActivityTest.exampleHosts.getSocketFactory());
+        hostDefault = HomeActivityTest.trustExampleHosts();
     }
 
     @After
@@ -160,22 +158,10 @@ public class LanProxyViewTest {
         return null;
     }
 
-    /** Taps connect, answers the system's VPN consent and runs the started services until connected (as HomeActivityTest). */
+    /** Taps connect and answers the system's VPN consent until connected. */
     private void connect(HomeActivity home) throws Exception {
         home.connectButton.performClick();
-        ShadowActivity.IntentForResult consent = null;
-        for (int i = 0; i < 40 && consent == null; i++) {
-            AppHost.settle(app, 250);
-            consent = shadowOf(home).getNextStartedActivityForResult();
-        }
-        assertNotNull("the app asks for VPN consent", consent);
-        ShadowVpnService.setPrepareResult(null);
-        shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
-        }
-        for (int i = 0; i < 80 && ICSOpenVPNApplication.connection_status != 2; i++) AppHost.settle(app, 250);
-        assertEquals(2, ICSOpenVPNApplication.connection_status);
+        HomeActivityTest.answerVpnConsent(app, home);
     }
 
     private static int freePort() throws Exception {
