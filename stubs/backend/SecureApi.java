@@ -10,7 +10,7 @@
 // With a session: auth_me, auth_profile_update (nickname, avatar_jpeg), auth_change_password / auth_social_set_password
 // (tokens rotate, other devices signed out), auth_devices, auth_revoke_device, auth_logout,
 // auth_qr_inspect / auth_qr_decide (device shown, 5-minute expiry), support_upload, ticket_create / reply / list / get /
-// mark_read (supportReply is the support desk's answer, unread until marked read).
+// mark_read (supportReply is the support desk's answer, unread until marked read), support_file_get (preview).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -439,6 +439,29 @@ final class SecureApi {
                     JsonObject r = new JsonObject();
                     r.add("ticket", t);
                     r.add("replies", t.get("replies")); // the detail page reads the messages beside the ticket
+                    JsonArray att = new JsonArray(); // and the files of all of them
+                    for (JsonElement e : t.getAsJsonArray("replies")) att.addAll(e.getAsJsonObject().getAsJsonArray("attachments"));
+                    r.add("attachments", att);
+                    return r;
+                }
+                case "support_file_get": {
+                    // An uploaded file of this account; preview=1 adds a JPEG of a photo, at most 160 px a side (base64).
+                    JsonObject f = this.fileInfo.get(BackendServer.str(p, "file_id"));
+                    if (f == null || !BackendServer.str(f, "userid").equals(a.userid)) throw new ApiError("FILE_NOT_FOUND", 404);
+                    JsonObject r = f.deepCopy();
+                    try {
+                        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(files.get(BackendServer.str(f, "file_id"))));
+                        if (img != null && BackendServer.str(p, "preview").equals("1")) {
+                            int side = Math.max(img.getWidth(), img.getHeight()), w = Math.max(1, img.getWidth() * 160 / side), h = Math.max(1, img.getHeight() * 160 / side);
+                            java.awt.image.BufferedImage small = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                            small.createGraphics().drawImage(img, 0, 0, w, h, null);
+                            java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+                            javax.imageio.ImageIO.write(small, "jpg", jpg);
+                            r.addProperty("preview_jpeg", Base64.getEncoder().encodeToString(jpg.toByteArray()));
+                        }
+                    } catch (java.io.IOException e) {
+                        // not an image: no preview
+                    }
                     return r;
                 }
                 case "auth_change_password":

@@ -16,11 +16,11 @@ public final class CallbackRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 Boolean bool = Boolean.FALSE;
-                this.callback.C(null, bool);
+                this.callback.invoke(null, bool);
                 break;
             default:
                 Boolean bool2 = Boolean.FALSE;
-                this.callback.C(null, bool2);
+                this.callback.invoke(null, bool2);
                 break;
         }
     }

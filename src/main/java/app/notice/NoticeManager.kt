@@ -319,7 +319,6 @@ internal object NoticeManager {
     }
 
     fun showNoticeDialog(activity: Activity, notice: Notice, openedFromNotification: Boolean) {
-        val accountId = AppSettings.getPrefString(activity, "userid").orEmpty()
         val density = activity.resources.displayMetrics.density
         val stack = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
@@ -337,7 +336,7 @@ internal object NoticeManager {
                 (10 * density).toInt()
             )
             setOnClickListener {
-                saveReceipt(activity, notice.id, "read", accountId)
+                markRead(activity, notice.id)
                 noticeDialog?.dismiss()
             }
         }, LinearLayout.LayoutParams(

@@ -1,21 +1,8 @@
 package app.serverlist;
 
-import android.app.Activity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.account.DeviceAuthHelper;
-import app.ui.NativeInviteView;
-
-import db.InviteResponse;
-
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-
-import net.jalvovia.NetworkGuard;
-import net.jalvovia.PendingRequest;
-import net.jalvovia.ReferralException;
 
 /**
  * Runnable whose kind picks one of four actions. The four slots are cast to different types per
@@ -53,36 +40,9 @@ public final class DeferredAction implements Runnable {
                     return;
                 }
                 return;
-            case 1:
-                ViewGroup viewGroup = (ViewGroup) this.first;
-                FrameLayout frameLayout = (FrameLayout) this.second;
-                Activity activity = (Activity) this.third;
-                td.a_2 callback = (td.a_2) this.fourth;
-                // The shared toastLayout is cleared only if it still points to this layout, so a
-                // newer toast shown in the meantime stays tracked.
-                viewGroup.removeView(frameLayout);
-                if (DeviceAuthHelper.toastLayout == frameLayout) {
-                    DeviceAuthHelper.toastLayout = null;
-                }
-                // The callback is skipped when the activity is finishing or destroyed, or when no
-                // callback was given.
-                if (!activity.isFinishing() && !activity.isDestroyed() && callback != null) {
-                    callback.c();
-                    return;
-                }
-                return;
-            case 2:
-                NativeInviteView.fetchInvite((NetworkGuard) this.first, (PendingRequest) this.second, (NativeInviteView) this.third, (char[]) this.fourth);
-                return;
+            // Cases 1 to 3 wait in DeferredAction_parked.java.
             default:
-                NativeInviteView nativeInviteView = (NativeInviteView) this.first;
-                PendingRequest pendingRequest = (PendingRequest) this.second;
-                // ref.element is read when this runs, not when it was posted, so a response stored
-                // after posting is still seen.
-                Ref.ObjectRef ref = (Ref.ObjectRef) this.third;
-                ReferralException referralException = (ReferralException) this.fourth;
-                nativeInviteView.handleResult(pendingRequest, (InviteResponse) ref.element, referralException);
-                return;
+                throw new IllegalArgumentException("DeferredAction " + this.kind);
         }
     }
 }

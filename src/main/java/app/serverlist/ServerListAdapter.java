@@ -109,12 +109,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // Posting defers the measurement until after layout. Before that, getTop and
             // getBaseline do not yet reflect where the views are placed.
-            holder.itemView.post(() -> {
-                // Align the toggle arrow vertically with the group title once laid out
-                if (textView3 != null && textView4 != null) {
-                    textView3.setTranslationY(centerTextY(textView4) - centerTextY(textView3));
-                }
-            });
+            holder.itemView.post(new DeferredAction(textView3, textView4, this, region, 0));
             View view2 = holder.labelView;
             if (view2 != null) {
                 // This uses the same ping != "-1" filter as buildRows, so the check only marks a
@@ -156,7 +151,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // This toggles the state read at bind time. buildRows picks up the new state on its
             // next call.
-            holder.itemView.setOnClickListener(view4 -> this.homeActivity.setGroupExpanded(region, !z2));
+            holder.itemView.setOnClickListener(new GroupToggleListener(this, region, z2));
             View view4 = holder.detailView;
             if (view4 != null) {
                 // The auto link hands null to onServerClick instead of a server.
@@ -292,8 +287,12 @@ public final class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (textView16 != null) {
                 textView16.setTextColor(i2);
             }
-            holder.itemView.setOnClickListener(view10 -> this.homeActivity.onServerClick(serverInfo));
+            holder.itemView.setOnClickListener(new ClickHandler(1, this, serverInfo));
         }
+    }
+
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     public final String getRegionTitle(RegionGroup regionGroup) {

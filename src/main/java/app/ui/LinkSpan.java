@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.galmevex.android.client.ui.HomeActivity;
+import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
 
 public final class LinkSpan extends ClickableSpan {
@@ -46,6 +48,24 @@ public final class LinkSpan extends ClickableSpan {
                 context.startActivity(new Intent("android.intent.action.VIEW", parse));
                 return;
             default:
+                Intrinsics.checkNotNullParameter(view, "view");
+                ReleaseJournalActivity releaseJournalActivity = (ReleaseJournalActivity) baseActivity;
+                Object obj;
+                try {
+                    // Any Throwable from parsing or launching is caught, so this branch does not
+                    // throw. The value from ErrorReporter.report takes the place of Unit, and a
+                    // failure found in it is wrapped in a new Exception for showError.
+                    releaseJournalActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    obj = Unit.INSTANCE;
+                } catch (Throwable th) {
+                    obj = kotlin.ResultKt.createFailure(th);
+                }
+                // Result.exceptionOrNull of the captured outcome
+                Throwable failure = hd.j_2.a(obj);
+                if (failure != null) {
+                    releaseJournalActivity.showError(new Exception(failure));
+                    return;
+                }
                 return;
         }
     }

@@ -15,6 +15,7 @@ import app.account.AccountClickHandler
 import app.account.AccountLoginAction
 import app.account.AccountManagementHandler
 import app.account.AccountProfiles
+import app.account.ActivityActionCoroutine
 import app.account.ActivityRefreshJob
 import app.account.ActivityResultHandler
 import account.ApiRequestJob
@@ -870,10 +871,11 @@ class AccountManagementActivity : BaseActivity() {
 	}
 
 	/**
-	 * No preview source is known for ticket attachments in this build, so the tile keeps its
-	 * extension placeholder.
+	 * Fills an attachment tile with the file's preview (support_file_get); without one the tile
+	 * keeps its extension placeholder.
 	 */
-	suspend fun loadAttachmentPreview(generation: Int, tile: FrameLayout, attachment: JSONObject) = Unit
+	suspend fun loadAttachmentPreview(generation: Int, tile: FrameLayout, attachment: JSONObject) =
+		ActivityActionCoroutine(generation, this, tile, attachment).run()
 
 	/**
 	 * Parses text in the form yyyy-MM-dd HH:mm:ss as UTC and formats it as a short date and time

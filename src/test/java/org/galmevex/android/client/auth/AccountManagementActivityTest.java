@@ -4,7 +4,7 @@
  * dialog (auth_profile_update) and the backend holds the new one. The password page saves a new
  * password (a wrong old one is refused), the devices page revokes another device by a swipe (not
  * this one while the VPN is on), the device-code page hands the code to the approval screen, and
- * sign-out and delete-account end on the login screen. J10: a ticket with a photo, the support
+ * sign-out and delete-account end on the login screen. J10: a ticket with a photo (its preview), the support
  * answer with its unread badge, mark read; an empty ticket and an oversize file are refused.
  */
 package org.galmevex.android.client.auth;
@@ -301,8 +301,10 @@ public class AccountManagementActivityTest {
         settleUntil(app, () -> withText(screen.body, "The VPN drops every hour") != null && withText(screen.body, "1") != null);
         assertNotNull("the unread answer shows a badge", withText(screen.body, "1"));
         ((View) withText(screen.body, "The VPN drops every hour").getParent().getParent()).performClick();
-        settleUntil(app, () -> withText(screen.body, "Please try another server") != null);
+        settleUntil(app, () -> withText(screen.body, "Please try another server") != null && withText(screen.body, "\u25a4\nPNG") == null);
         assertNotNull(withText(screen.body, "Please try another server"));
+        assertNotNull(withText(screen.body, screen.getString(R.string.auth_ticket_attachments)));
+        assertNull("the photo's preview replaces its placeholder", withText(screen.body, "\u25a4\nPNG"));
     }
 
     @Test

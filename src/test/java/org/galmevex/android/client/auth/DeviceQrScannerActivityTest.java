@@ -199,6 +199,33 @@ public class DeviceQrScannerActivityTest {
     }
 
     @Test
+    public void anApprovalLinkWhileSignedOutSignsInThenOpensTheSheet() throws Exception {
+        backend.addAccount("link@login.example", "secret1", 30L * 86_400_000L);
+        LoginActivity deviceA = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        withText(deviceA.getWindow().getDecorView(), deviceA.getString(R.string.auth_qr_tab)).performClick();
+        for (int i = 0; i < 100 && deviceA.passwordPanel.currentSession == null; i++) pass(250);
+        String code = deviceA.passwordPanel.currentSession.receipt.getString("code");
+        // Device B, signed out, opens the link: the approval screen sends it to Login first.
+        AuthClient.getInstance(app).store.prefs.edit().clear().commit();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Robolectric.buildActivity(DeviceQrApprovalActivity.class,
+                new Intent(app, DeviceQrApprovalActivity.class).putExtra("device_login_approval_code", code)).setup();
+        Intent login = AppHost.settle(app, 2000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity b = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) b.findViewById(R.id.editEmail)).setText("link@login.example");
+        ((EditText) b.findViewById(R.id.editPassword)).setText("secret1");
+        b.findViewById(R.id.btnLogin).performClick();
+        Intent next = AppHost.settle(app, 20000);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        // Home (BaseActivity) hands the code on to the approval sheet.
+        Robolectric.buildActivity(HomeActivity.class, next).setup();
+        for (int i = 0; i < 20 && (next == null || !next.hasExtra("device_login_approval_code")); i++) next = AppHost.settle(app, 500);
+        assertEquals(code, next.getStringExtra("device_login_approval_code"));
+        assertNotNull(shown(Robolectric.buildActivity(DeviceQrApprovalActivity.class, next).setup().get(), R.string.qr_sheet_allow));
+    }
+
+    @Test
     public void aMalformedCodeOpensNothing() throws Exception {
         signIn("bad@login.example");
         // Not a device code (the letter O), and the login QR's link: the scanner keeps looking.

@@ -135,10 +135,13 @@ public class AppNoticesActivityTest {
         ArrayList<View> close = new ArrayList<>();
         dialogShowing("Notice 25").getWindow().getDecorView().findViewsWithText(close, app.getString(R.string.app_notices_close), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         close.get(0).performClick();
+        String account = AppSettings.getPrefString(app, "userid");
+        for (int i = 0; i < 40 && !AppHost.backend.noticesRead.getOrDefault(account, java.util.Set.of()).contains("25"); i++) later();
+        assertTrue("closing it sends the read receipt", AppHost.backend.noticesRead.get(account).contains("25"));
 
         Bundle data = new Bundle();
         data.putString("notice_id", "24");
-        data.putString("account_id", AppSettings.getPrefString(app, "userid"));
+        data.putString("account_id", account);
         data.putString("title", "Notice 24");
         Robolectric.buildService(AppNoticeMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification("notice-24", 0);

@@ -11,12 +11,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import backend.BackendServer;
 import backend.Journal;
@@ -100,6 +104,9 @@ public class ReleaseJournalActivityTest {
         assertNotNull(AccountManagementActivityTest.withText(screen.body, "Version 3.2"));
         openDetail(screen, id);
         assertNotNull(AccountManagementActivityTest.withText(screen.body, screen.getString(R.string.journal_no_comments)));
+        TextView notes = (TextView) AccountManagementActivityTest.withText(screen.body, "See https://app.example/notes");
+        ((Spanned) notes.getText()).getSpans(0, notes.length(), ClickableSpan.class)[0].onClick(notes);
+        assertEquals("the link opens in a viewer", "https://app.example/notes", shadowOf(screen).getNextStartedActivity().getDataString());
 
         compose(screen);
         assertFalse(screen.getTermsAccepted());
