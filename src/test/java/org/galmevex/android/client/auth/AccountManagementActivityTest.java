@@ -6,7 +6,7 @@
  * this one while the VPN is on), the device-code page hands the code to the approval screen, and
  * sign-out and delete-account end on the login screen; the rows open buy or renew, the records, the avatar
  * editor and a provider link. J10: a ticket with a photo (its preview), the support
- * answer with its unread badge, mark read; an empty ticket and an oversize file are refused.
+ * answer with its unread badge, mark read, the user's reply; an empty ticket and an oversize document are refused.
  */
 package org.galmevex.android.client.auth;
 
@@ -299,9 +299,14 @@ public class AccountManagementActivityTest {
 
     /** The compose form's attach link, its "photos" choice, and the picker's answer with one file. */
     static void attach(AccountManagementActivity screen, File file) {
+        attach(screen, file, 1);
+    }
+
+    /** item 1: photos, 2: documents. */
+    static void attach(AccountManagementActivity screen, File file, int item) {
         withText(screen.body, screen.getString(R.string.recovery_attach_files)).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
@@ -329,6 +334,17 @@ public class AccountManagementActivityTest {
         assertNotNull(withText(screen.body, "Please try another server"));
         assertNotNull(withText(screen.body, screen.getString(R.string.auth_ticket_attachments)));
         assertNull("the photo's preview replaces its placeholder", withText(screen.body, "\u25a4\nPNG"));
+
+        // The user answers back: the ticket, read again from the backend, holds the reply.
+        withText(screen.body, screen.getString(R.string.auth_reply)).performClick();
+        ((EditText) findEditText(screen.body)).setText("It works now, thanks");
+        button(screen.body, screen.getString(R.string.fault_send)).performClick();
+        settleUntil(app, () -> findEditText(screen.body) == null && withText(screen.body, "It works now, thanks") != null);
+        screen.showTickets();
+        settleUntil(app, () -> withText(screen.body, "The VPN drops every hour") != null);
+        ((View) withText(screen.body, "The VPN drops every hour").getParent().getParent()).performClick();
+        settleUntil(app, () -> withText(screen.body, "It works now, thanks") != null);
+        assertNotNull(withText(screen.body, "It works now, thanks"));
     }
 
     @Test
@@ -343,7 +359,7 @@ public class AccountManagementActivityTest {
 
         File big = new File(app.getCacheDir(), "huge.bin");
         try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) { f.setLength(21L * 1024 * 1024); }
-        attach(screen, big);
+        attach(screen, big, 2); // through the document picker
         settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.auth_attachment_limit)) != null);
         assertNotNull(withText(decor(screen), screen.getString(R.string.auth_attachment_limit)));
         assertTrue(screen.attachments.isEmpty());

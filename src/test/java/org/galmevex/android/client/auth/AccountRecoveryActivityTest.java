@@ -1,7 +1,7 @@
 /*
  * J12, account recovery: the form with a contact address, a description and one attached file
  * is sent (support_upload, then ticket_create); the form locks and confirms the address. An
- * invalid address sends nothing.
+ * invalid address sends nothing; a failed send offers the mail app with the description.
  */
 package org.galmevex.android.client.auth;
 
@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.PopupMenu;
+import app.ads.AppSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelletix.android.client.R;
@@ -51,5 +53,21 @@ public class AccountRecoveryActivityTest {
         AccountManagementActivityTest.settleUntil(app, () -> screen.locked);
         assertTrue("the sent request locks the form", screen.locked);
         assertTrue(screen.attachments.isEmpty());
+    }
+
+    @Test
+    public void aFailedSendOffersTheMailApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManagementActivityTest.signIn(app, "mail@mail.example");
+        AppSettings.putPrefString(app, "http://127.0.0.1:9", "api_url"); // nothing answers there
+        AccountRecoveryActivity screen = Robolectric.buildActivity(AccountRecoveryActivity.class, new Intent(app, AccountRecoveryActivity.class)).setup().get();
+        screen.email.setText("mail@mail.example");
+        screen.description.setText("Locked out");
+        screen.send.performClick();
+        AccountManagementActivityTest.settleUntil(app, () -> screen.mail.getVisibility() == View.VISIBLE);
+        screen.mail.performClick();
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString(), mail.getDataString().endsWith("&body=Locked%20out"));
     }
 }
