@@ -4,7 +4,7 @@
  * dialog (auth_profile_update) and the backend holds the new one. The password page saves a new
  * password (a wrong old one is refused), the devices page revokes another device by a swipe (not
  * this one while the VPN is on), the device-code page hands the code to the approval screen, and
- * sign-out and delete-account end on the login screen; the rows open buy or renew, the records, the avatar
+ * sign-out (ending the session on the server) and delete-account end on the login screen; the rows open buy or renew, the records, the avatar
  * editor and a provider link. J10: a ticket with a photo (its preview), the support
  * answer with its unread badge, mark read, the user's reply; an empty ticket and an oversize document are refused.
  */
@@ -47,6 +47,7 @@ import app.account.AuthClient;
 import app.ads.AppSettings;
 import app.ads.LoginHandler;
 import backend.BackendServer;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelletix.android.client.R;
@@ -269,8 +270,16 @@ public class AccountManagementActivityTest {
         AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
         tapRow(screen, R.string.auth_sign_out_current);
         confirm(ShadowDialog.getLatestDialog(), screen.getString(R.string.auth_sign_out_current)).performClick();
-        settleUntil(app, screen::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent next = null; // the login screen (Home, which the sign-in above opens, is passed over)
+        for (int i = 0; i < 100 && (next == null || !next.getComponent().getClassName().equals(LoginActivity.class.getName())); i++) next = AppHost.settle(app, 100);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        // The server ended that session: signed in again, the device list shows it revoked.
+        String api = AppSettings.getPrefString(app, "api_url");
+        AuthClient.getInstance(app).loginAndBootstrap(api, bootstrapParams(app).put("email", "out@mail.example").put("psw", "secret123"), true, null);
+        JSONObject first = new JSONObject(AuthClient.requestDefaults(AuthClient.getInstance(app), api, "auth_devices", new JSONObject(), null, null, 56).text)
+                .getJSONObject("data").getJSONArray("devices").getJSONObject(0);
+        assertEquals(2, first.getInt("status"));
     }
 
     @Test
