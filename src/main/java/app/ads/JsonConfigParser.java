@@ -1,5 +1,5 @@
 /*
- * Checks configuration JSON. validateApiList maps text through a function and throws unless the
+ * Checks configuration JSON. validateApiList maps text through a TextMapper and throws unless the
  * result holds a usable set of keys, while isUrlEntry reports, without throwing, whether a JSON
  * value starts with a url record.
  */
@@ -14,13 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import app.config.TextMapper;
 import app.ui.ValueFormatter;
 
 public final class JsonConfigParser {
     public static final JsonConfigParser INSTANCE = new JsonConfigParser();
 
-    public static void validateApiList(String json, kotlin.jvm.functions.Function1 decrypter) throws JSONException {
-        String decrypted = (String) decrypter.invoke(json);
+    public static void validateApiList(String json, TextMapper decrypter) throws JSONException {
+        String decrypted = (String) decrypter.map(json);
         JSONObject root = new JSONObject(decrypted);
         JSONObject apiList = root.optJSONObject("api_list");
         // Keys come from the nested "api_list" object when present, otherwise from the root, so

@@ -53,8 +53,8 @@ public final class LinkSpan extends ClickableSpan {
                 Object obj;
                 try {
                     // Any Throwable from parsing or launching is caught, so this branch does not
-                    // throw. The value from ErrorReporter.report takes the place of Unit, and a
-                    // failure found in it is wrapped in a new Exception for showError.
+                    // throw. Result.failure(th) takes the place of Unit, and a failure found in it
+                    // is wrapped in a new Exception for showError.
                     releaseJournalActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
                     obj = Unit.INSTANCE;
                 } catch (Throwable th) {

@@ -222,7 +222,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.ui.latencyProbe
-import app.serverlist.RegionGroup
 import org.galmevex.android.client.service.TimerService
 import org.galmevex.android.client.service.V2RayVpnService
 import stats.StatsRepository
@@ -4980,18 +4979,12 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         get() = resources.configuration.smallestScreenWidthDp >= 600
 
     /**
-     * A tap in the drawer list. A server row picks that server (MANUAL); the automatic link (null)
-     * picks the automatic entry "33333", or the first listed server, and lets the round choose (REGION).
+     * The drawer's automatic link (null) picks the automatic entry "33333", or the first listed server,
+     * and lets the round choose (REGION); a given server is picked as it is (MANUAL).
      */
     fun onServerClick(server: ServerInfo?) {
         val target = server ?: serverList.firstOrNull { it.id == "33333" } ?: serverList.firstOrNull() ?: return
         selectServer(target, if (server == null) RoundMode.REGION else RoundMode.MANUAL, null)
-    }
-
-    /** Stores a region group's expanded flag where the drawer adapter reads it, then rebuilds the rows. */
-    fun setGroupExpanded(region: RegionGroup, expanded: Boolean) {
-        getSharedPreferences("server_group_state", MODE_PRIVATE).edit().putBoolean(region.code, expanded).apply()
-        adapter?.notifyDataSetChanged()
     }
 
     fun isVpnRunning(): Boolean = connectivityTpmStatus()

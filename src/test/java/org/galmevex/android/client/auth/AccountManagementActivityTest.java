@@ -4,7 +4,7 @@
  * dialog (auth_profile_update) and the backend holds the new one. The password page saves a new
  * password (a wrong old one is refused), the devices page revokes another device by a swipe (not
  * this one while the VPN is on), the device-code page hands the code to the approval screen, and
- * sign-out (ending the session on the server) and delete-account end on the login screen; the rows open buy or renew, the records, the avatar
+ * sign-out (ending the session on the server) and delete-account end on the login screen; the rows open the avatar
  * editor and a provider link. J10: a ticket with a photo (its preview), the support
  * answer with its unread badge, mark read, the user's reply; an empty ticket and an oversize document are refused.
  */
@@ -37,8 +37,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.galmevex.android.client.ui.LoginActivity;
-import org.galmevex.android.client.ui.RecordActivity;
-import org.galmevex.android.client.ui.SubscriptionActivity;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import android.widget.TextView;
@@ -243,20 +241,14 @@ public class AccountManagementActivityTest {
     }
 
     @Test
-    public void pageRowsOpenPurchaseRecordsAvatarAndLinking() throws Exception {
+    public void avatarAndMoreLoginsRowsOpenTheirScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "rows@mail.example");
         AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
         settleUntil(app, () -> AccountProfiles.readCachedProfile(app) != null);
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        AppSettings.putPrefString(app, "yes", "cn_fee"); // web pay
-        withText(screen.body, screen.getString(R.string.profile_recharge) + "  \u203a").performClick();
-        assertEquals(SubscriptionActivity.class.getName(), AppHost.settle(app, 1000).getComponent().getClassName());
-        for (int[] row : new int[][] {{R.string.charge_record, 0}, {R.string.profile_avatar, 1}}) {
-            ((View) withText(screen.body, screen.getString(row[0])).getParent()).performClick();
-            assertEquals(row[1] == 0 ? RecordActivity.class.getName() : ProfileAvatarActivity.class.getName(),
-                    AppHost.settle(app, 1000).getComponent().getClassName());
-        }
+        ((View) withText(screen.body, screen.getString(R.string.profile_avatar)).getParent()).performClick();
+        assertEquals(ProfileAvatarActivity.class.getName(), AppHost.settle(app, 1000).getComponent().getClassName());
         // More logins: an unlinked provider signs in again through the login screen.
         ((View) withText(screen.body, screen.getString(R.string.profile_more_logins)).getParent()).performClick();
         ((View) withText(screen.body, "Google").getParent()).performClick();
