@@ -310,6 +310,11 @@ public final class BackendServer {
         return o.toString();
     }
 
+    /** The user code the app shows: the id in base 36, upper case. */
+    static String userCode(Account a) {
+        return Long.toString(Long.parseLong(a.userid), 36).toUpperCase(Locale.ROOT);
+    }
+
     static String encrypt(String text, String[] keyIv) {
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding"); // PKCS7 on 16-byte blocks
@@ -374,14 +379,13 @@ public final class BackendServer {
         s.addProperty("timestamp", String.valueOf(now / 1000));
         s.addProperty("linktime", String.valueOf(Math.max(0, (a.expiresAt - now) / 60_000)));
         s.addProperty("limit", a.expiresAt > now ? "no" : "yes");
-        s.addProperty("invitcode", Integer.toString(Integer.parseInt(a.userid), 36).toUpperCase(Locale.ROOT));
+        s.addProperty("invitcode", userCode(a));
         s.addProperty("invitnumber", "0");
         s.addProperty("open_show", "yes");
         s.addProperty("v2ray_show", "yes");
         s.addProperty("update", "no");
         s.addProperty("rating_show", "no");
         s.addProperty("net_test_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/net-test/");
-        s.addProperty("ad", "no");
         ads.policy(a, s);
         s.addProperty("notice", "");
         s.addProperty("kf_url", "/chat/widget/chat.html");

@@ -18,8 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class EmailBind {
     /** Key/IV of the requests' "data" field (EmailBindManager.bindEmail, HomeUpdateTask's status query). */
     static final String[] REQUEST_KEY = {"AES_KEY_16_BYTES", "AES_IV__16_BYTES"};
-    /** Key/IV of the status reply (ResponseCallback mode 1). */
-    static final String[] REPLY_KEY = {"YOUR_AES_KEY_16B", "YOUR_AES_IV_HERE"};
+    /** Key/IV of the status reply (ResponseCallback mode 1, the same key as its rating reply). */
+    static final String[] REPLY_KEY = BackendServer.RATING_KEY;
 
     final BackendServer b;
     /** The e-mail bound per account id; a bind sends a confirmation mail. */
@@ -29,15 +29,15 @@ public final class EmailBind {
 
     EmailBind(BackendServer b) { this.b = b; }
 
-    static byte[] crypt(int mode, String[] key, byte[] in) throws java.security.GeneralSecurityException {
+    static byte[] decrypt(String[] key, byte[] in) throws java.security.GeneralSecurityException {
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(key[0].getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(key[1].getBytes(StandardCharsets.UTF_8)));
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key[0].getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(key[1].getBytes(StandardCharsets.UTF_8)));
         return c.doFinal(in);
     }
 
     synchronized String handle(String path, Map<String, String> p) {
         try {
-            JsonObject r = JsonParser.parseString(new String(crypt(Cipher.DECRYPT_MODE, REQUEST_KEY,
+            JsonObject r = JsonParser.parseString(new String(decrypt(REQUEST_KEY,
                     Base64.getDecoder().decode(p.getOrDefault("data", ""))), StandardCharsets.UTF_8)).getAsJsonObject();
             String user = r.get("user_id").getAsString();
             boolean known = b.accounts.containsKey(user);
@@ -57,7 +57,7 @@ public final class EmailBind {
             o.addProperty("email_check", confirmed.contains(user) ? 1 : 0);
             o.addProperty("email", email.replaceAll("(?<=^.).*(?=@)", "***"));
             o.addProperty("need_reverify", false);
-            return Base64.getEncoder().encodeToString(crypt(Cipher.ENCRYPT_MODE, REPLY_KEY, o.toString().getBytes(StandardCharsets.UTF_8)));
+            return BackendServer.encrypt(o.toString(), REPLY_KEY);
         } catch (java.security.GeneralSecurityException | RuntimeException e) {
             throw new IllegalArgumentException("bad data");
         }

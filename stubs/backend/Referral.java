@@ -58,7 +58,7 @@ final class Referral {
             d.addProperty("replayed", true);
             return reply(200, true, "ready", d, null);
         }
-        String current = summary(a, lang).get("ref_code").getAsString();
+        String current = code(a);
         if (!key.matches("[A-Z0-9]{4,16}")) return reply(400, false, "invalid_code", null, null);
         if (!expected.equalsIgnoreCase(current)) return reply(409, false, "code_conflict", null, null);
         if (key.equalsIgnoreCase(current)) return reply(400, false, "same_code", null, null);
@@ -111,13 +111,18 @@ final class Referral {
         return reply(200, true, "ready", d, null);
     }
 
-    JsonObject summary(BackendServer.Account a, String lang) {
-        String code = codes.computeIfAbsent(a.userid, k -> {
+    /** The account's invite code, made (8 letters of ALPHABET) the first time it is asked for. */
+    String code(BackendServer.Account a) {
+        return codes.computeIfAbsent(a.userid, k -> {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < 8; i++) sb.append(ALPHABET.charAt(server.random.nextInt(ALPHABET.length())));
             owners.put(sb.toString(), k);
             return sb.toString();
         });
+    }
+
+    JsonObject summary(BackendServer.Account a, String lang) {
+        String code = code(a);
         String url = "https://invite.example/s/" + code;
         JsonObject d = new JsonObject();
         d.addProperty("account_id", a.userid);

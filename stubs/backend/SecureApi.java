@@ -449,9 +449,10 @@ final class SecureApi {
                     JsonObject f = this.fileInfo.get(BackendServer.str(p, "file_id"));
                     if (f == null || !BackendServer.str(f, "userid").equals(a.userid)) throw new ApiError("FILE_NOT_FOUND", 404);
                     JsonObject r = f.deepCopy();
+                    if (!BackendServer.str(p, "preview").equals("1")) return r;
                     try {
                         java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(files.get(BackendServer.str(f, "file_id"))));
-                        if (img != null && BackendServer.str(p, "preview").equals("1")) {
+                        if (img != null) {
                             int side = Math.max(img.getWidth(), img.getHeight()), w = Math.max(1, img.getWidth() * 160 / side), h = Math.max(1, img.getHeight() * 160 / side);
                             java.awt.image.BufferedImage small = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
                             small.createGraphics().drawImage(img, 0, 0, w, h, null);

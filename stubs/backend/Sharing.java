@@ -147,7 +147,7 @@ final class Sharing {
 
     BackendServer.Account find(String query) {
         for (BackendServer.Account a : server.accounts.values())
-            if (!a.guest && (a.userid.equals(query) || a.email.equalsIgnoreCase(query) || code(a).equalsIgnoreCase(query))) return a;
+            if (!a.guest && (a.userid.equals(query) || a.email.equalsIgnoreCase(query) || BackendServer.userCode(a).equalsIgnoreCase(query))) return a;
         return null;
     }
 
@@ -213,13 +213,8 @@ final class Sharing {
     static JsonObject account(BackendServer.Account a) {
         JsonObject o = new JsonObject();
         o.addProperty("username", a.email);
-        o.addProperty("code", code(a));
+        o.addProperty("code", BackendServer.userCode(a));
         return o;
-    }
-
-    /** The user code the app shows: the id in base 36, upper case. */
-    static String code(BackendServer.Account a) {
-        return Long.toString(Long.parseLong(a.userid), 36).toUpperCase();
     }
 
     String hex(int bytes) {
