@@ -27,6 +27,19 @@ public final class AppHost {
 
     private AppHost() {}
 
+    private static final java.util.Map<String, javax.net.ssl.SSLContext> tlsHosts = new java.util.HashMap<>();
+
+    /**
+     * Serves the named hosts over TLS on address:443 (once per run) and makes them trusted; returns the
+     * trust it replaced, for the test to put back.
+     */
+    public static javax.net.ssl.SSLSocketFactory trustTls(String address, String... hosts) throws Exception {
+        if (!tlsHosts.containsKey(address)) tlsHosts.put(address, backend.serveTls(address, 443, hosts));
+        javax.net.ssl.SSLSocketFactory before = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tlsHosts.get(address).getSocketFactory());
+        return before;
+    }
+
     /** Starts the replacement backend (once), points the app's API settings at it and resets the process statics. */
     public static BackendServer pointAtBackend(Application app) throws Exception {
         hostBinding(app);

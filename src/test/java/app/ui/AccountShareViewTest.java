@@ -9,15 +9,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.ads.AppSettings;
 import backend.BackendServer;
 import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import org.galmevex.android.client.auth.AccountManagementActivityTest;
 import org.galmevex.android.client.ui.VpnSettingsActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +36,6 @@ import start.AppHost;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountShareViewTest {
-    static SSLContext sharingHost;
     Application app;
     BackendServer backend;
     SSLSocketFactory hostDefault;
@@ -47,9 +44,7 @@ public class AccountShareViewTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = AppHost.pointAtBackend(app);
-        if (sharingHost == null) sharingHost = backend.serveTls("127.0.0.5", 443, "sharing.example");
-        hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(sharingHost.getSocketFactory());
+        hostDefault = AppHost.trustTls("127.0.0.5", "sharing.example");
     }
 
     @After
@@ -78,17 +73,8 @@ public class AccountShareViewTest {
         return panel.sessionView;
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = withText(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
-
     static View rowOf(View view, String text) {
-        View hit = withText(view, text);
+        View hit = AccountManagementActivityTest.withText(view, text);
         assertNotNull("shows " + text, hit);
         while (!hit.isClickable() && hit.getParent() instanceof View) hit = (View) hit.getParent();
         return hit;
@@ -101,7 +87,7 @@ public class AccountShareViewTest {
 
     /** The members header's refresh button. */
     View refreshButton(AccountShareView view) {
-        return (View) withText(view, app.getString(R.string.account_share_refresh)).getParent();
+        return (View) AccountManagementActivityTest.withText(view, app.getString(R.string.account_share_refresh)).getParent();
     }
 
     void refresh(AccountShareView view) throws Exception {
@@ -124,7 +110,7 @@ public class AccountShareViewTest {
         BackendServer.Account friend = backend.addAccount("friend.share@mail.example", "secret456", 0);
         AccountShareView view = open(owner, "secret123");
         refresh(view);
-        assertNotNull(withText(view, app.getString(R.string.account_share_no_members)));
+        assertNotNull(AccountManagementActivityTest.withText(view, app.getString(R.string.account_share_no_members)));
 
         search(view, "Friend.Share@mail.example");
         rowOf(view, friend.email).performClick();
@@ -134,7 +120,7 @@ public class AccountShareViewTest {
         settleUntil(() -> !view.loading);
 
         assertEquals(friend.email, view.state.getJSONArray("members").getJSONObject(0).getJSONObject("account").getString("username"));
-        assertNotNull("the member row", withText(view, friend.email));
+        assertNotNull("the member row", AccountManagementActivityTest.withText(view, friend.email));
         assertEquals("owner", view.state.getString("role"));
         assertEquals("", view.searchField.getText().toString());
 
@@ -148,14 +134,14 @@ public class AccountShareViewTest {
 
     @Test
     public void deviceSignInSharesThroughTheSignedInApi() throws Exception {
-        org.galmevex.android.client.auth.AccountManagementActivityTest.signIn(app, "device.share@mail.example");
+        AccountManagementActivityTest.signIn(app, "device.share@mail.example");
         BackendServer.Account friend = backend.addAccount("device.friend@mail.example", "secret456", 0);
         AccountShareView view = open();
         assertTrue(view.credentials.enabled);
         refresh(view);
         assertEquals("independent", view.state.getString("role"));
         search(view, friend.userid);
-        assertNotNull("the candidate", withText(view, friend.email));
+        assertNotNull("the candidate", AccountManagementActivityTest.withText(view, friend.email));
     }
 
     @Test
@@ -164,7 +150,7 @@ public class AccountShareViewTest {
         AccountShareView wrong = open(owner, "not-the-password");
         refresh(wrong);
         assertEquals(null, wrong.state);
-        assertNotNull(withText(wrong, app.getString(R.string.account_share_unavailable)));
+        assertNotNull(AccountManagementActivityTest.withText(wrong, app.getString(R.string.account_share_unavailable)));
 
         AccountShareView view = open(owner, "secret123");
         refresh(view);
@@ -176,9 +162,9 @@ public class AccountShareViewTest {
         refresh(view);
         long wait = view.rateLimit.rateLimitedUntil - System.currentTimeMillis();
         assertTrue("Retry-After taken: " + wait, wait > 1000 && wait <= 60_000);
-        assertNotNull(withText(view, app.getString(R.string.account_share_unavailable)));
+        assertNotNull(AccountManagementActivityTest.withText(view, app.getString(R.string.account_share_unavailable)));
         String retry = app.getString(R.string.account_share_retry_after, (int) ((wait + 999) / 1000));
-        assertTrue(withText(view, retry) != null || withText(view, app.getString(R.string.account_share_retry_after, (int) ((wait + 999) / 1000) + 1)) != null);
+        assertTrue(AccountManagementActivityTest.withText(view, retry) != null || AccountManagementActivityTest.withText(view, app.getString(R.string.account_share_retry_after, (int) ((wait + 999) / 1000) + 1)) != null);
         assertFalse("no refresh while the wait runs", refreshButton(view).isEnabled());
     }
 }

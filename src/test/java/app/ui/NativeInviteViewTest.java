@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import net.jalvovia.NetworkGuard;
 import net.jalvovia.ReferralApi;
@@ -56,8 +55,6 @@ import start.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeInviteViewTest {
-    /** Trust in sampleapp.example (127.0.0.4:443 in the test hosts file), served once per run. */
-    static SSLContext referralHost;
     private SSLSocketFactory hostDefault;
     private Application app;
     private BackendServer.Account account;
@@ -69,9 +66,7 @@ public class NativeInviteViewTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
-        if (referralHost == null) referralHost = AppHost.backend.serveTls("127.0.0.4", 443, "sampleapp.example");
-        hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(referralHost.getSocketFactory());
+        hostDefault = AppHost.trustTls("127.0.0.4", "sampleapp.example");
         account = AccountManagementActivityTest.signIn(app, "invite-" + UUID.randomUUID() + "@example.com");
         start();
     }

@@ -35,7 +35,6 @@ import app.ads.AppSettings;
 import java.io.File;
 import java.time.Duration;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import org.galmevex.android.client.service.TimerService;
 import org.pelletix.android.client.R;
@@ -80,7 +79,6 @@ public class HomeActivityTest {
 
     private Application app;
     /** Trust in the relay and service hosts (127.0.0.2:443 in the test hosts file), served once per run. */
-    static SSLContext exampleHosts;
     private SSLSocketFactory hostDefault;
 
     @Before
@@ -92,10 +90,7 @@ public class HomeActivityTest {
 
     /** Serves the relay and service hosts once per run and makes them trusted; returns the trust it replaced. */
     static SSLSocketFactory trustExampleHosts() throws Exception {
-        if (exampleHosts == null) exampleHosts = AppHost.backend.serveTls("127.0.0.2", 443, "relay.example", "service.example");
-        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(exampleHosts.getSocketFactory());
-        return before;
+        return AppHost.trustTls("127.0.0.2", "relay.example", "service.example");
     }
 
     @After
@@ -151,7 +146,7 @@ public class HomeActivityTest {
     public void connectButtonConnectsAndTappingAgainDisconnects() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
         AppHost.settle(app, 1000);
-        connect(home);
+        connect(app, home);
         assertTrue("the V2Ray engine runs the backend's config", V2RayManager.coreController.getIsRunning());
         home.connectButton.performClick();
         for (int i = 0; i < 40 && ICSOpenVPNApplication.connection_status != 0; i++) AppHost.settle(app, 250);
@@ -161,7 +156,7 @@ public class HomeActivityTest {
     }
 
     /** Taps connect, answers the system's VPN consent and runs the started services until connected. */
-    private void connect(HomeActivity home) throws Exception {
+    static void connect(Application app, HomeActivity home) throws Exception {
         home.connectButton.performClick();
         answerVpnConsent(app, home);
     }
@@ -227,7 +222,7 @@ public class HomeActivityTest {
         assertEquals("AVAILABLE", app.getSharedPreferences("galmevex_location_reporting", 0).getString("report_availability", ""));
         assertEquals(35.68, AppHost.backend.home.locations.get(userid())[0], 0.001);
         // The connect goes out as an automatic pick, and the backend picks the server nearest the fix.
-        connect(home);
+        connect(app, home);
         assertEquals("103", AppHost.backend.connections.get(userid()).serverid);
         assertEquals("103", app.getSharedPreferences("galmevex_location_reporting", 0).getString("active_server_id", ""));
     }
@@ -240,7 +235,7 @@ public class HomeActivityTest {
         AppHost.settle(app, 1000);
         assertEquals("denied", location.LocationUtils.getLocationPermissionState(app));
         assertNull(AppHost.backend.home.locations.get(userid()));
-        connect(home);
+        connect(app, home);
         assertEquals(home.currentServer.getId(), AppHost.backend.connections.get(userid()).serverid);
     }
 
@@ -266,7 +261,7 @@ public class HomeActivityTest {
     public void timerServiceCountsDownAndSendsTheHeartbeat() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
         AppHost.settle(app, 1000);
-        connect(home);
+        connect(app, home);
         Intent start = new Intent(app, TimerService.class).putExtra("account_type", "FREE").putExtra("service_state", "START").putExtra("like_time", 30);
         TimerService timer = Robolectric.buildService(TimerService.class, start).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -312,7 +307,16 @@ public class HomeActivityTest {
         assertEquals(0, ICSOpenVPNApplication.connection_status);
     }
 
-    private static String texts(View v) {
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            T hit = find(((ViewGroup) view).getChildAt(i), type);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder out = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));

@@ -12,14 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import app.ads.AppSettings;
 import app.ads.RewardGate;
@@ -30,7 +27,6 @@ import com.google.android.gms.internal.ads.ww;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 import java.time.Duration;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import org.galmevex.android.client.service.TimerService;
 import org.junit.After;
@@ -42,26 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 import start.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeActivityTest.HostVpnBuilder.class)
 public class HomeAdsTest {
     private Application app;
-    /** Trust in the ads host (127.0.0.3:443 in the test hosts file), served once per run. */
-    static SSLContext adsHost;
     private SSLSocketFactory hostDefault;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
-        if (adsHost == null) adsHost = AppHost.backend.serveTls("127.0.0.3", 443, "ads.example");
-        hostDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(adsHost.getSocketFactory());
+        hostDefault = AppHost.trustTls("127.0.0.3", "ads.example");
         AppHost.backend.ads.admob = true; // the backend serves this guest AdMob ads
     }
 
@@ -86,12 +76,6 @@ public class HomeAdsTest {
         return home;
     }
 
-    /** Taps connect, answers the system's VPN consent and runs the started services until connected. */
-    private void connect(HomeActivity home) throws Exception {
-        home.connectButton.performClick();
-        HomeActivityTest.answerVpnConsent(app, home);
-    }
-
     /** Taps the extra-minutes button and waits for the rewarded ad on screen (null: none came). */
     private vw tapExtraMinutes(HomeActivity home) throws Exception {
         home.btngetExtra.performClick();
@@ -107,17 +91,10 @@ public class HomeAdsTest {
         return null;
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder out = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
-    }
-
     @Test
     public void watchedRewardedAdAddsTheRewardMinutesToTheFreeCountdown() throws Exception {
         HomeActivity home = home();
-        connect(home);
+        HomeActivityTest.connect(app, home);
         // The free countdown of the connection (30 minutes, the backend's ad_one_time).
         Intent start = new Intent(app, TimerService.class).putExtra("account_type", "FREE").putExtra("service_state", "START").putExtra("like_time", 30);
         TimerService timer = Robolectric.buildService(TimerService.class, start).create().startCommand(0, 1).get();
@@ -145,7 +122,7 @@ public class HomeAdsTest {
     @Test
     public void disconnectShowsTheInterstitialLoadedAtTheConnectThenStops() throws Exception {
         HomeActivity home = home();
-        connect(home); // no interstitial loaded yet: the connect goes ahead and loads one
+        HomeActivityTest.connect(app, home); // no interstitial loaded yet: the connect goes ahead and loads one
         for (int i = 0; i < 20 && home.adView == null; i++) AppHost.settle(app, 100);
         assertNotNull("an interstitial waits for the next connect or disconnect", home.adView);
         home.connectButton.performClick();
@@ -166,7 +143,7 @@ public class HomeAdsTest {
         home.connectButton.performClick();
         AppHost.settle(app, 300);
         androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(prompt.getWindow().getDecorView()).contains(app.getString(R.string.ads_reward_prompt)));
+        assertTrue(HomeActivityTest.texts(prompt.getWindow().getDecorView()).contains(app.getString(R.string.ads_reward_prompt)));
         prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 40 && vw.showing == null; i++) AppHost.settle(app, 100);
         vw.showing.close(); // closed early: no reward, no connect, the gate is free again
@@ -232,7 +209,7 @@ public class HomeAdsTest {
         assertNull(tapExtraMinutes(home));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
-        assertTrue(texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.ads_reward_unavailable)));
+        assertTrue(HomeActivityTest.texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.ads_reward_unavailable)));
         assertNull(startedTimer("UPDATE"));
         assertEquals("30", AppSettings.getPrefString(app, "ad_one_time"));
     }

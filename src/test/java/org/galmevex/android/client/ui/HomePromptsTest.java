@@ -19,7 +19,6 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.work.Configuration;
@@ -103,16 +102,6 @@ public class HomePromptsTest {
         return Math.round((Long.parseLong(until) - System.currentTimeMillis()) / 86_400_000.0);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T hit = find(((ViewGroup) v).getChildAt(i), type);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
-
     /** The cooldown store's clock moved on by the given days (0: the real clock again). */
     private void daysLater(int days) {
         VpnStateHolder.cooldownInstance.getCooldownStore(app).b = () -> System.currentTimeMillis() + days * 86_400_000L;
@@ -137,7 +126,7 @@ public class HomePromptsTest {
         View link = AccountManagementActivityTest.withText(root, app.getString(R.string.email_link_now));
         link.performClick(); // an empty address is refused on the spot
         assertEquals(View.VISIBLE, AccountManagementActivityTest.withText(root, app.getString(R.string.email_enter_address)).getVisibility());
-        find(root, EditText.class).setText("me@home.example");
+        HomeActivityTest.find(root, EditText.class).setText("me@home.example");
         link.performClick();
         for (int i = 0; i < 40 && prompt.isShowing(); i++) AppHost.settle(app, 100);
         assertFalse("the dialog closes after the send", prompt.isShowing());

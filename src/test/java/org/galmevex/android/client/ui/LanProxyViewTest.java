@@ -13,14 +13,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +27,6 @@ import app.ui.JournalDialogFragment;
 import app.ui.LanProxyView;
 import app.ui.PromptDialogFragment;
 import app.relay.V2RayManager;
-import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -47,9 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 import start.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +73,7 @@ public class LanProxyViewTest {
     public void homeProxyButtonOpensThePanelWhoseSwitchRelaysHttpOnTheSavedPort() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup().get();
         AppHost.settle(app, 1000);
-        connect(home);
+        HomeActivityTest.connect(app, home);
         assertNotNull("the connected core's loopback inbounds reach the LAN proxy", FeatureFlags.endpoints);
         coreInbound = httpInbound(FeatureFlags.endpoints.fallbackPort);
 
@@ -124,7 +118,7 @@ public class LanProxyViewTest {
     public void lanProxyActivityShowsThePanelAndItsCloseFinishesIt() {
         LanProxyActivity screen = Robolectric.buildActivity(LanProxyActivity.class).setup().get();
         assertEquals(String.valueOf(FeatureFlags.DEFAULT_PORT), screen.page.portView.getText().toString().replaceAll("\\D", ""));
-        find(screen.page, android.widget.ImageButton.class).performClick();
+        HomeActivityTest.find(screen.page, android.widget.ImageButton.class).performClick();
         assertTrue(screen.isFinishing());
     }
 
@@ -141,7 +135,7 @@ public class LanProxyViewTest {
         ((View) panel.portView.getParent()).performClick();
         AlertDialog editor = (AlertDialog) panel.confirmDialog;
         shadowOf(Looper.getMainLooper()).idle(); // the dialog's show listener arms its save button
-        EditText field = find(editor.getWindow().getDecorView(), EditText.class);
+        EditText field = HomeActivityTest.find(editor.getWindow().getDecorView(), EditText.class);
         field.setText(text);
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CharSequence error = field.getError();
@@ -149,20 +143,7 @@ public class LanProxyViewTest {
         return error == null ? null : error.toString();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            T hit = find(((ViewGroup) view).getChildAt(i), type);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
 
-    /** Taps connect and answers the system's VPN consent until connected. */
-    private void connect(HomeActivity home) throws Exception {
-        home.connectButton.performClick();
-        HomeActivityTest.answerVpnConsent(app, home);
-    }
 
     private static int freePort() throws Exception {
         try (ServerSocket free = new ServerSocket(0)) {
