@@ -23,9 +23,8 @@ public final class SummaryCache {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update((userId + '\0' + userName + '\0' + language + '\0').getBytes("UTF-8"));
-            StringBuilder name = new StringBuilder("native_invite_summary_v1_");
-            for (byte b : digest.digest(passwordDigest)) name.append(String.format("%02x", b));
-            this.preferences = context.getSharedPreferences(name.toString(), 0);
+            // Named by the hex of the hash, as the pending store is (PendingStore).
+            this.preferences = context.getSharedPreferences("native_invite_summary_v1_" + hd.j_2.X(digest.digest(passwordDigest), "", new app.net.LambdaFunction(16), 30), 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

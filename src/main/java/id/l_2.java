@@ -35,8 +35,8 @@ public final class l_2 implements ud.a_2 {
                 return hd.t_2.a;
             case 12:
                 try {
-                    return ((app.session.PendingInviteStore) this.target).getPending() != null;
-                } catch (app.session.ReferralException e) {
+                    return ((net.jalvovia.PendingStore) this.target).getPending() != null;
+                } catch (net.jalvovia.ReferralException e) {
                     return true;
                 }
             case 17:

@@ -22,7 +22,7 @@ import app.proxy.FeatureFlags;
 import app.proxy.ProxyAddress;
 import app.proxy.ShareStatus;
 import app.proxy.ShareStatusCode;
-import app.session.PendingInviteStore;
+import net.jalvovia.PendingStore;
 import net.jalvovia.ReferralException;
 
 import java.text.NumberFormat;
@@ -127,7 +127,7 @@ public final class LanProxyView extends LinearLayout {
         ScrollView scrollView = new ScrollView(activity);
         scrollView.setFillViewport(true);
         scrollView.addView(linearLayout3);
-        PendingInviteStore pendingInviteStore = new PendingInviteStore(activity, this.userId, this.username);
+        PendingStore pendingInviteStore = new PendingStore(activity, this.userId, this.username);
         LinearLayout linearLayout4 = new LinearLayout(activity);
         linearLayout4.setOrientation(1);
         linearLayout4.setGravity(17);
