@@ -42,8 +42,8 @@ public class FeatureFlagsTest {
         app = RuntimeEnvironment.getApplication();
         // The core's two loopback inbounds: the HTTP one answers a proxy request, the SOCKS5 one
         // accepts a greeting with "no authentication".
-        httpInbound = inbound(new byte[0], "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
-        socksInbound = inbound(new byte[]{5, 1, 0}, new byte[]{5, 0});
+        httpInbound = inbound(0, new byte[0], "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
+        socksInbound = inbound(0, new byte[]{5, 1, 0}, new byte[]{5, 0});
     }
 
     @After
@@ -100,9 +100,9 @@ public class FeatureFlagsTest {
         assertEquals(65535, flags.getPort(app));
     }
 
-    /** A one-client-at-a-time loopback server: reads expect.length bytes (or a request head), answers reply. */
-    private static ServerSocket inbound(byte[] expect, byte[] reply) throws Exception {
-        ServerSocket server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+    /** A one-client-at-a-time loopback server on port (0: any): reads expect.length bytes (or a request head), answers reply. */
+    public static ServerSocket inbound(int port, byte[] expect, byte[] reply) throws Exception {
+        ServerSocket server = new ServerSocket(port, 5, java.net.InetAddress.getByName("127.0.0.1"));
         Thread thread = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket client = server.accept()) {
@@ -127,7 +127,7 @@ public class FeatureFlagsTest {
         return server;
     }
 
-    private static byte[] exchange(int port, byte[] request, int length) throws Exception {
+    public static byte[] exchange(int port, byte[] request, int length) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", port)) {
             socket.setSoTimeout(5000);
             socket.getOutputStream().write(request);

@@ -10,7 +10,6 @@
  */
 package app.ui;
 
-import static app.coroutines.ChatTokenCoroutineKt.bootstrapParams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.account.AuthClient;
 import app.ads.AppSettings;
-import app.ads.LoginHandler;
 import backend.BackendServer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,9 +180,7 @@ public class NativeInviteViewTest {
         AppHost.settle(app, 20000);
         // The friend is signed in now; the screen's owner signs in again and opens it afresh.
         view.reset(false);
-        String reply = AuthClient.getInstance(app).loginAndBootstrap(AppSettings.getPrefString(app, "api_url"),
-                bootstrapParams(app).put("email", account.email).put("psw", "secret123"), true, null);
-        new LoginHandler(Robolectric.buildActivity(Activity.class).setup().get(), account.email, "secret123", null, false, false).handleLoginResponse(reply);
+        AccountManagementActivityTest.logInAs(app, account.email);
         start();
         assertNotNull(AccountManagementActivityTest.withText(view, friend));
     }

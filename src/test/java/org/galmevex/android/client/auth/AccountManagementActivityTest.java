@@ -65,12 +65,21 @@ public class AccountManagementActivityTest {
         BackendServer backend = AppHost.pointAtBackend(app);
         AppSettings.putPrefString(app, "http://127.0.0.1:" + AppHost.PORT, "api_url");
         BackendServer.Account account = backend.addAccount(email, "secret123", 30 * 86_400_000L);
-        String reply = AuthClient.getInstance(app).loginAndBootstrap(AppSettings.getPrefString(app, "api_url"),
-                bootstrapParams(app).put("email", email).put("psw", "secret123"), true, null);
-        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-        new LoginHandler(login, email, "secret123", null, false, false).handleLoginResponse(reply);
+        logInAs(app, email);
         assertEquals(account.userid, AppSettings.getPrefString(app, "userid"));
         return account;
+    }
+
+    /** A new secure session of the account (password secret123), as the login makes it; returns the login reply. */
+    static String loginReply(Application app, String email) throws Exception {
+        return AuthClient.getInstance(app).loginAndBootstrap(AppSettings.getPrefString(app, "api_url"),
+                bootstrapParams(app).put("email", email).put("psw", "secret123"), true, null);
+    }
+
+    /** Signs an existing account in as the login screen does: the session, then the reply applied by LoginHandler. */
+    public static void logInAs(Application app, String email) throws Exception {
+        String reply = loginReply(app, email);
+        new LoginHandler(Robolectric.buildActivity(Activity.class).setup().get(), email, "secret123", null, false, false).handleLoginResponse(reply);
     }
 
     public static View withText(View v, String text) {
@@ -178,8 +187,7 @@ public class AccountManagementActivityTest {
     public void anotherDeviceIsRevokedBySwipeButNotThisOneWhileConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "dev@mail.example"); // the session that becomes the other device
-        AuthClient.getInstance(app).loginAndBootstrap(AppSettings.getPrefString(app, "api_url"),
-                bootstrapParams(app).put("email", "dev@mail.example").put("psw", "secret123"), true, null);
+        loginReply(app, "dev@mail.example");
         AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
         tapRow(screen, R.string.auth_devices);
         settleUntil(app, () -> screen.body.getChildCount() > 0 && rows(screen).size() == 2);
@@ -268,7 +276,7 @@ public class AccountManagementActivityTest {
         assertTrue(screen.isFinishing());
         // The server ended that session: signed in again, the device list shows it revoked.
         String api = AppSettings.getPrefString(app, "api_url");
-        AuthClient.getInstance(app).loginAndBootstrap(api, bootstrapParams(app).put("email", "out@mail.example").put("psw", "secret123"), true, null);
+        loginReply(app, "out@mail.example");
         JSONObject first = new JSONObject(AuthClient.requestDefaults(AuthClient.getInstance(app), api, "auth_devices", new JSONObject(), null, null, 56).text)
                 .getJSONObject("data").getJSONArray("devices").getJSONObject(0);
         assertEquals(2, first.getInt("status"));

@@ -27,15 +27,13 @@ import app.ui.JournalDialogFragment;
 import app.ui.LanProxyView;
 import app.ui.PromptDialogFragment;
 import app.relay.V2RayManager;
-import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 import org.junit.After;
 import org.junit.Before;
+import app.proxy.FeatureFlagsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelletix.android.client.R;
@@ -75,7 +73,7 @@ public class LanProxyViewTest {
         AppHost.settle(app, 1000);
         HomeActivityTest.connect(app, home);
         assertNotNull("the connected core's loopback inbounds reach the LAN proxy", FeatureFlags.endpoints);
-        coreInbound = httpInbound(FeatureFlags.endpoints.fallbackPort);
+        coreInbound = FeatureFlagsTest.inbound(FeatureFlags.endpoints.fallbackPort, new byte[0], "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
 
         home.findViewById(R.id.proxySharingButton).performClick();
         LanProxyView panel = ((PromptDialogFragment) shown(home)).dialog;
@@ -88,7 +86,7 @@ public class LanProxyViewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
         assertTrue(panel.enableSwitch.isChecked());
-        String reply = exchange(port, "GET http://example.test/ HTTP/1.1\r\nHost: example.test\r\n\r\n");
+        String reply = new String(FeatureFlagsTest.exchange(port, "GET http://example.test/ HTTP/1.1\r\nHost: example.test\r\n\r\n".getBytes(StandardCharsets.US_ASCII), 40), StandardCharsets.US_ASCII);
         assertTrue(reply, reply.startsWith("HTTP/1.1 200 OK") && reply.endsWith("ok"));
 
         panel.enableSwitch.performClick();
@@ -152,31 +150,5 @@ public class LanProxyViewTest {
     }
 
     /** The core's loopback HTTP inbound (the engine is a stand-in): answers each proxy request with "ok". */
-    private static ServerSocket httpInbound(int port) throws Exception {
-        ServerSocket server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket client = server.accept()) {
-                    InputStream in = client.getInputStream();
-                    int last = 0, b;
-                    while ((b = in.read()) >= 0 && !(last == '\n' && b == '\r')) last = b;
-                    in.read();
-                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
-                } catch (Exception e) {
-                    // closed
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return server;
-    }
 
-    private static String exchange(int port, String request) throws Exception {
-        try (Socket socket = new Socket("127.0.0.1", port)) {
-            socket.setSoTimeout(5000);
-            socket.getOutputStream().write(request.getBytes(StandardCharsets.US_ASCII));
-            return new String(socket.getInputStream().readNBytes(40), StandardCharsets.US_ASCII);
-        }
-    }
 }
