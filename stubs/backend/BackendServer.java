@@ -692,6 +692,8 @@ public final class BackendServer {
 
     /** The support desk answers support ticket id (unread until the app marks it read). */
     public void ticketReply(long id, String text) { secure.supportReply(id, text); }
+    /** The support desk's tickets, oldest first (each with its replies). */
+    public synchronized java.util.List<JsonObject> tickets() { return new ArrayList<>(secure.tickets.values()); }
 
     /** /chat/api.php?do=unread&sid=...: the support messages after the user's last read. */
     synchronized JsonObject chatUnread(Map<String, String> p) {

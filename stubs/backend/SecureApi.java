@@ -11,6 +11,8 @@
 // (tokens rotate, other devices signed out), auth_devices, auth_revoke_device, auth_logout,
 // auth_qr_inspect / auth_qr_decide (device shown, 5-minute expiry), support_upload, ticket_create / reply / list / get /
 // mark_read (supportReply is the support desk's answer, unread until marked read), support_file_get (preview).
+// Without a session also an account-recovery ticket_create (category account_recovery, answered at contact_email)
+// with the files its support_upload calls sent without an upload token.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -165,7 +167,7 @@ final class SecureApi {
                 case "support_upload": {
                     Session s = null;
                     for (Session o : sessions.values()) if (!o.revoked && token.equals(o.upload)) s = o;
-                    if (s == null) throw new ApiError("AUTH_REQUIRED", 401);
+                    if (s == null && !token.isEmpty()) throw new ApiError("AUTH_REQUIRED", 401);
                     if (file == null || fileInfo == null || file.length != fileInfo.get("size").getAsLong()) throw new ApiError("UPLOAD_INVALID", 400);
                     String id = "f" + (files.size() + 1);
                     files.put(id, file);
@@ -173,7 +175,7 @@ final class SecureApi {
                     info.addProperty("file_id", id);
                     info.addProperty("name", BackendServer.str(fileInfo, "name"));
                     info.addProperty("size", file.length);
-                    info.addProperty("userid", s.userid);
+                    info.addProperty("userid", s == null ? "" : s.userid); // "": sent without a session (account recovery)
                     info.addProperty("state", "ready");
                     this.fileInfo.put(id, info);
                     JsonObject r = new JsonObject();
@@ -327,9 +329,11 @@ final class SecureApi {
                 return b.journal.handle(act, p, js == null || js.revoked ? null : js.userid);
             }
             Session s = byAccess.get(token);
-            if (s == null || s.revoked) throw new ApiError("AUTH_REQUIRED", 401);
-            if (s.accessExpiresAt <= System.currentTimeMillis()) throw new ApiError("ACCESS_EXPIRED", 401);
-            BackendServer.Account a = b.accounts.get(s.userid);
+            // Account recovery comes from a user who cannot sign in: its ticket has no account and is answered at contact_email.
+            boolean recovery = token.isEmpty() && act.equals("ticket_create") && "account_recovery".equals(BackendServer.str(p, "category"));
+            if (!recovery && (s == null || s.revoked)) throw new ApiError("AUTH_REQUIRED", 401);
+            if (!recovery && s.accessExpiresAt <= System.currentTimeMillis()) throw new ApiError("ACCESS_EXPIRED", 401);
+            BackendServer.Account a = recovery ? new BackendServer.Account("", "", "", true, 0) : b.accounts.get(s.userid);
             switch (act) {
                 case "auth_bootstrap": {
                     String imei = BackendServer.str(p, "imei");
@@ -398,6 +402,7 @@ final class SecureApi {
                         t.addProperty("ticket_no", String.format("T%06d", id));
                         t.addProperty("userid", a.userid);
                         t.addProperty("request_id", BackendServer.str(p, "request_id"));
+                        t.addProperty("contact_email", BackendServer.str(p, "contact_email"));
                         t.addProperty("subject", body.isEmpty() ? "-" : body.split("\n")[0]);
                         t.addProperty("status", 1);
                         t.addProperty("unread", 0);

@@ -4,6 +4,7 @@ package androidx.lifecycle
 
 import android.app.Activity
 import android.os.Handler
+import android.os.SystemClock
 import com.google.android.gms.internal.ads.ww
 import app.ads.LoginHandler
 import app.ads.RewardGate
@@ -17,9 +18,16 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.galmevex.android.client.ui.SignupActivity
+import org.galmevex.android.client.auth.AccountManagementActivity
+import app.account.AuthClient
+import app.account.AuthFlow
+import app.account.CachedReceipt
+import app.account.QrLoginViewController
+import app.widget.LoadingDialog
 import org.pelletix.android.client.R
 
 /**
@@ -206,6 +214,84 @@ class f0_2(
                         RewardGate.busy = false
                         RewardGate.showRewardDialog(call, R.string.ads_reward_unavailable)
                     }
+                }
+                Unit
+            }
+            9 -> {
+                val store = receiver as LoadingDialog
+                val name = argument as AccountManagementActivity
+                val state = label
+                // The label is validated before anything else, so an unknown state never reaches
+                // the logout steps.
+                if (state != 0 && state != 1) {
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                if (state == 0) {
+                    result.getOrThrow()
+                }
+                var failure: Throwable? = null
+                try {
+                    if (state == 0) {
+                        val request: suspend CoroutineScope.() -> Any? = { AuthClient.requestDefaults(name.apiClient(), name.apiUrl(), "auth_logout", JSONObject(), "POST", null, 16) }
+                        label = 1
+                        // Any Exception from the request is swallowed, including
+                        // CancellationException, which is an Exception. An Error is kept and
+                        // rethrown only after the local logout has run.
+                        if (callSuspending { withContext(Dispatchers.IO, request) } === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    } else {
+                        result.getOrThrow()
+                    }
+                } catch (e: Exception) {
+                    // The local logout goes on when the request fails.
+                } catch (e: Throwable) {
+                    failure = e
+                }
+                // These steps run on every path except a suspension: the store is cleared, then
+                // logout finishes.
+                store.dismiss()
+                AuthFlow.signOut(name)
+                if (failure != null) {
+                    throw failure
+                }
+                Unit
+            }
+            10 -> {
+                val timeout = receiver as CachedReceipt
+                val watcher = argument as QrLoginViewController
+                when (label) {
+                    0 -> {
+                        result.getOrThrow()
+                        // The deadline is on the elapsedRealtime clock, so the same clock is used
+                        // here. The wait has a floor of 1 ms; a deadline that passed 50 ms ago
+                        // gives -50, which becomes 1.
+                        val elapsedRealtime = timeout.deadline - SystemClock.elapsedRealtime()
+                        val wait = if (elapsedRealtime < 1L) 1L else elapsedRealtime
+                        label = 1
+                        if (callSuspending { delay(wait) } === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                // The timeout only fires when the watcher is still open, started, not finished and
+                // still holds this same Timeout. A replaced timeout does nothing.
+                if (!watcher.disposed && watcher.active && !watcher.refreshing && watcher.currentSession === timeout) {
+                    // The pending task and the job are cancelled and cleared before onTimeout
+                    // runs.
+                    val task = watcher.expiryTimer
+                    if (task != null) {
+                        task.cancel()
+                    }
+                    watcher.expiryTimer = null
+                    val job = watcher.sessionJob
+                    if (job != null) {
+                        job.a(null)
+                    }
+                    watcher.sessionJob = null
+                    watcher.refresh()
                 }
                 Unit
             }

@@ -3,15 +3,14 @@
 package androidx.lifecycle
 
 import android.app.Activity
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.SystemClock
 import android.view.View
-import android.widget.EditText
-import android.widget.ProgressBar
+import android.widget.Toast
 
 
 
+import java.util.UUID
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.CoroutineScope
@@ -23,25 +22,21 @@ import kotlinx.coroutines.withContext
 import app.account.AccountLinkViewModel
 import app.account.LoginRequest
 import app.account.AuthClient
-import app.account.ApiException
-import app.account.ApiResponse
-import app.account2.AuthRedirects
-import account.ErrorDialogs
-import account.ErrorMessages
-import app.account.AuthSession
+import app.account.AuthException as ApiException
+import app.account.Attachment
+import app.account.AuthFlow
+import app.account.SessionRouter
 
 import app.ads.AppSettings
-import app.core.LoginHandler
+import app.ads.LoginHandler
 
 import app.widget.LoadingDialog
 
 import settings.BackgroundTask
 
-import org.json.JSONArray
 import org.json.JSONObject
 import org.galmevex.android.client.auth.AccountManagementActivity
-import org.galmevex.android.client.auth.ProfileAvatarActivity
-import org.galmevex.android.client.ui.HomeActivity
+import org.galmevex.android.client.auth.AccountRecoveryActivity
 import org.pelletix.android.client.R
 
 /** Several coroutine bodies sharing one class; [caseIndex] selects the body that runs. */
@@ -69,38 +64,12 @@ class i0_2 private constructor(
      * caseIndex with the wrong constructor fails with ClassCastException.
      */
     override suspend fun invoke(receiver: Any?): Any? = when (caseIndex) {
-        9 -> deleteAccount()
+        8 -> addAttachments()
+        10 -> attachFiles()
+        11 -> sendRecovery()
         12 -> linkAccount()
         13 -> refreshSession()
-        14 -> loadAvatar()
-        16 -> saveAvatar()
         else -> throw IllegalStateException("i0_2: no case $caseIndex")
-    }
-
-    private suspend fun deleteAccount(): Any? {
-        val dialog = capturedU as LoadingDialog
-        val activity = capturedV as AccountManagementActivity
-        try {
-            val response = withContext(Dispatchers.IO, n_2(activity, capturedW as EditText, null, 7) as suspend CoroutineScope.() -> Any?) as ApiResponse
-            // The body must be a JSON array whose first object has result "success". Anything else
-            // becomes an ApiException and takes the catch path.
-            val json = JSONArray(response.text).getJSONObject(0)
-            if (json.optString("result") != "success") {
-                throw ApiException(json.optString("error_code", "DELETE_NOT_CONFIRMED"), 6, 0, null)
-            }
-            // The dialog is dismissed on both paths before navigating away or showing an error.
-            dialog.dismiss()
-            activity.apiClient().store.markInvalid("account_deleted")
-            AuthRedirects.signOut(activity)
-        } catch (e: Exception) {
-            dialog.dismiss()
-            // The auth handler gets the first chance; the generic dialog shows only if it
-            // declines.
-            if (!AuthRedirects.handleAuthError(activity, e)) {
-                ErrorDialogs.show(activity, activity.errorMessage(e))
-            }
-        }
-        return Unit
     }
 
     private suspend fun linkAccount(): Any? {
@@ -126,7 +95,7 @@ class i0_2 private constructor(
     private suspend fun refreshSession(): Any? {
         val authId = capturedW as String
         val client = capturedV as AuthClient
-        val activity: Activity = capturedU as h.j_2
+        val activity: Activity = capturedU as Activity
         try {
             // A missing api_url is passed on as an empty string.
             val apiUrl = AppSettings.getPrefString(activity, "api_url") ?: ""
@@ -136,54 +105,100 @@ class i0_2 private constructor(
                 val session = client.store.loadCredentials()
                 // Only apply the result if the same account is still signed in.
                 if (session?.optString("auth_id") == authId) {
-                    val dialog = LoadingDialog.create(activity)
-                    LoginHandler(activity, "", "", dialog, true, true).handle(response)
-                    if (activity is HomeActivity) {
-                        activity.onSessionRefreshed()
-                    }
+                    val dialog = LoadingDialog(sc.d_2.a(activity))
+                    LoginHandler(activity, "", "", dialog, true, true).handleLoginResponse(response)
                     // The last id and time are recorded only when the refresh was applied.
-                    AuthSession.lastAuthId = authId
-                    AuthSession.lastRefreshAt = SystemClock.elapsedRealtime()
+                    SessionRouter.lastAuthId = authId
+                    SessionRouter.lastRefreshMillis = SystemClock.elapsedRealtime()
                 }
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            AuthRedirects.handleAuthError(activity, e)
+            AuthFlow.handleRevokedError(activity, e)
         } finally {
             // This is reset on every outcome, including cancellation.
-            AuthSession.refreshing = false
+            SessionRouter.refreshing = false
         }
         return Unit
     }
 
-    private suspend fun loadAvatar(): Any? {
-        val dialog = capturedU as LoadingDialog
-        val activity = capturedV as ProfileAvatarActivity
+    private suspend fun addAttachments(): Any? {
+        val activity = capturedW as AccountManagementActivity
+        val list = activity.attachments
+        for (uri in capturedV as List<*>) {
+            uri as Uri
+            // The limit is checked before each add, so at most 10 attachments are kept. Once it is
+            // reached, the remaining URIs are skipped.
+            if (list.size >= 10) {
+                Toast.makeText(activity, R.string.auth_attachment_limit, Toast.LENGTH_LONG).show()
+                break
+            }
+            try {
+                // A failing file only shows a toast, and the loop moves on to the next URI.
+                list.add(withContext(Dispatchers.IO, n_2(activity, uri, null, 6) as suspend CoroutineScope.() -> Any?) as Attachment)
+            } catch (e: Exception) {
+                Toast.makeText(
+                    activity,
+                    if (e is ApiException && e.code == "FILE_TOO_LARGE") R.string.auth_attachment_limit else R.string.auth_attachment_failed,
+                    Toast.LENGTH_LONG,
+                ).show()
+            }
+        }
+        // This runs once the loop ends, whether all URIs were handled or the limit was reached.
+        activity.uploadStarted = false
+        activity.renderAttachments()
+        return Unit
+    }
+
+    private suspend fun attachFiles(): Any? {
+        val activity = capturedV as AccountRecoveryActivity
+        // The background task fills this list. On failure, the files copied so far are deleted and
+        // none are added to attachments.
+        val copied = ArrayList<Attachment>()
         try {
-            val bitmap = withContext(Dispatchers.IO, n_2(activity, capturedW as Uri, null, 10)) as Bitmap
-            dialog.dismiss()
-            activity.showAvatar(bitmap)
+            withContext(Dispatchers.IO, BackgroundTask(activity, capturedW as List<*>, copied, null, 1))
+            activity.attachments.addAll(copied)
+            // Every successful attach gets a fresh request id.
+            activity.sessionId = UUID.randomUUID().toString()
+            activity.status.visibility = View.GONE
+            activity.mail.visibility = View.GONE
+            activity.renderPreviews()
         } catch (e: Exception) {
-            dialog.dismiss()
-            ErrorDialogs.show(activity, activity.getString(R.string.profile_invalid_avatar))
+            for (upload in copied) {
+                upload.file.delete()
+            }
+            activity.showError((e as? ApiException)?.code ?: "FILE_UNAVAILABLE")
+        } finally {
+            activity.uploading = false
+            activity.attach.isEnabled = true
+            activity.send.isEnabled = true
         }
         return Unit
     }
 
-    private suspend fun saveAvatar(): Any? {
-        val activity = capturedU as ProfileAvatarActivity
+    private suspend fun sendRecovery(): Any? {
+        val email = capturedV as String
+        val activity = capturedU as AccountRecoveryActivity
         try {
-            withContext(Dispatchers.IO, n_2(activity, capturedW as Bitmap, null, 11))
-            // The screen closes only after the save succeeds. On failure, the button, progress bar
-            // and body are restored so the user can retry.
-            activity.finish()
+            withContext(Dispatchers.IO, BackgroundTask(email, capturedW as String, activity, null, 2)) as String
+            activity.locked = true
+            activity.status.visibility = View.GONE
+            activity.progress.visibility = View.GONE
+            AccountRecoveryActivity.showRecoveryBanner(activity, email)
         } catch (e: Exception) {
-            activity.saving = false
-            activity.save.visibility = View.VISIBLE
-            activity.action.removeView(capturedV as ProgressBar)
-            activity.body.isEnabled = true
-            ErrorDialogs.show(activity, ErrorMessages.describe(activity, e))
+            // A failure that is not an ApiException is shown as NETWORK_UNAVAILABLE.
+            activity.showError((e as? ApiException)?.code ?: "NETWORK_UNAVAILABLE")
+        } finally {
+            activity.busy = false
+            // After a successful send, the inputs stay disabled.
+            if (!activity.locked) {
+                activity.email.isEnabled = true
+                activity.description.isEnabled = true
+                activity.attach.isEnabled = true
+                activity.send.isEnabled = true
+            }
+            activity.renderPreviews()
         }
         return Unit
     }

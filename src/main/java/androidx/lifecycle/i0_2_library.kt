@@ -17,15 +17,19 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newCoroutineContext
-import android.widget.Toast
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import java.util.UUID
 import kotlinx.coroutines.flow.firstOrNull
-import account.Attachment
-import account.UploadFile
 import settings.SettingsStore
-import org.galmevex.android.client.auth.AccountRecoveryActivity
+import android.graphics.Bitmap
+import android.widget.EditText
+import android.widget.ProgressBar
+import app.account.ApiResponse
+import app.account2.AuthRedirects
+import account.ErrorDialogs
+import account.ErrorMessages
+import org.json.JSONArray
+import org.galmevex.android.client.auth.ProfileAvatarActivity
 
 // ---- constructors for cases 4 and 5 (DataStore) ----
     constructor(store: i1.d0_2) : this(4, null, null, store)
@@ -133,7 +137,7 @@ import org.galmevex.android.client.auth.AccountRecoveryActivity
 // ---- constructor for case 6 ----
     constructor(settings: SettingsStore, key: Preferences.Key<*>, defaultValue: Any?) : this(6, defaultValue, settings, key)
 
-// ---- cases 3, 6, 7, 8 ----
+// ---- cases 3, 6, 7 ----
         3 -> throw IllegalStateException("Not implemented")
         6 -> {
             // Reads only the first snapshot. An empty flow gives null.
@@ -142,89 +146,66 @@ import org.galmevex.android.client.auth.AccountRecoveryActivity
             preferences?.get(capturedW as Preferences.Key<Any>) ?: capturedU
         }
         7 -> (capturedU as SettingsStore).dataStore.edit(BackgroundTask(capturedV as Preferences.Key<*>, capturedW as Long, null, 0))
-        8 -> addAttachments()
-// ---- cases 10, 11 ----
-        10 -> attachFiles()
-        11 -> sendRecovery()
-// ---- addAttachments ----
-    private suspend fun addAttachments(): Any? {
-        val activity = capturedW as AccountManagementActivity
-        val list = activity.attachments
-        for (uri in capturedV as List<*>) {
-            uri as Uri
-            // The limit is checked before each add, so at most 10 attachments are kept. Once it is
-            // reached, the remaining URIs are skipped.
-            if (list.size >= 10) {
-                Toast.makeText(activity, R.string.auth_attachment_limit, Toast.LENGTH_LONG).show()
-                break
-            }
-            try {
-                // A failing file only shows a toast, and the loop moves on to the next URI.
-                list.add(withContext(Dispatchers.IO, n_2(activity, uri, null, 6)) as Attachment)
-            } catch (e: Exception) {
-                Toast.makeText(
-                    activity,
-                    if (e is ApiException && e.code == "FILE_TOO_LARGE") R.string.auth_attachment_limit else R.string.auth_attachment_failed,
-                    Toast.LENGTH_LONG,
-                ).show()
-            }
-        }
-        // This runs once the loop ends, whether all URIs were handled or the limit was reached.
-        activity.uploading = false
-        activity.renderAttachments()
-        return Unit
-    }
 
-// ---- attachFiles, sendRecovery ----
-    private suspend fun attachFiles(): Any? {
-        val activity = capturedV as AccountRecoveryActivity
-        // The background task fills this list. On failure, the files copied so far are deleted and
-        // none are added to attachments.
-        val copied = ArrayList<UploadFile>()
+// ---- cases 9, 14, 16 (delete account, avatar load and save): constructed only by parked files (CredentialAction,
+// ---- AccountManagementAction, CallbackAdapter, AvatarButtonListener); moved out unchanged so i0_2.kt compiles without them. ----
+        9 -> deleteAccount()
+        14 -> loadAvatar()
+        16 -> saveAvatar()
+// ---- deleteAccount, loadAvatar, saveAvatar ----
+    private suspend fun deleteAccount(): Any? {
+        val dialog = capturedU as LoadingDialog
+        val activity = capturedV as AccountManagementActivity
         try {
-            withContext(Dispatchers.IO, BackgroundTask(activity, capturedW as List<*>, copied, null, 1))
-            activity.attachments.addAll(copied)
-            // Every successful attach gets a fresh request id.
-            activity.requestId = UUID.randomUUID().toString()
-            activity.status.visibility = View.GONE
-            activity.mail.visibility = View.GONE
-            activity.updateState()
-        } catch (e: Exception) {
-            for (upload in copied) {
-                upload.file.delete()
+            val response = withContext(Dispatchers.IO, n_2(activity, capturedW as EditText, null, 7) as suspend CoroutineScope.() -> Any?) as ApiResponse
+            // The body must be a JSON array whose first object has result "success". Anything else
+            // becomes an ApiException and takes the catch path.
+            val json = JSONArray(response.text).getJSONObject(0)
+            if (json.optString("result") != "success") {
+                throw ApiException(json.optString("error_code", "DELETE_NOT_CONFIRMED"), 6, 0, null)
             }
-            activity.showError((e as? ApiException)?.code ?: "FILE_UNAVAILABLE")
-        } finally {
-            activity.attaching = false
-            activity.attach.isEnabled = true
-            activity.send.isEnabled = true
+            // The dialog is dismissed on both paths before navigating away or showing an error.
+            dialog.dismiss()
+            activity.apiClient().store.markInvalid("account_deleted")
+            AuthRedirects.signOut(activity)
+        } catch (e: Exception) {
+            dialog.dismiss()
+            // The auth handler gets the first chance; the generic dialog shows only if it
+            // declines.
+            if (!AuthRedirects.handleAuthError(activity, e)) {
+                ErrorDialogs.show(activity, activity.errorMessage(e))
+            }
         }
         return Unit
     }
 
-    private suspend fun sendRecovery(): Any? {
-        val email = capturedV as String
-        val activity = capturedU as AccountRecoveryActivity
+    private suspend fun loadAvatar(): Any? {
+        val dialog = capturedU as LoadingDialog
+        val activity = capturedV as ProfileAvatarActivity
         try {
-            withContext(Dispatchers.IO, BackgroundTask(email, capturedW as String, activity, null, 2)) as String
-            activity.sent = true
-            activity.status.visibility = View.GONE
-            activity.progress.visibility = View.GONE
-            AccountRecoveryActivity.showConfirmation(activity, email)
+            val bitmap = withContext(Dispatchers.IO, n_2(activity, capturedW as Uri, null, 10)) as Bitmap
+            dialog.dismiss()
+            activity.showAvatar(bitmap)
         } catch (e: Exception) {
-            // A failure that is not an ApiException is shown as NETWORK_UNAVAILABLE.
-            activity.showError((e as? ApiException)?.code ?: "NETWORK_UNAVAILABLE")
-        } finally {
-            activity.sending = false
-            // After a successful send, the inputs stay disabled.
-            if (!activity.sent) {
-                activity.email.isEnabled = true
-                activity.description.isEnabled = true
-                activity.attach.isEnabled = true
-                activity.send.isEnabled = true
-            }
-            activity.updateState()
+            dialog.dismiss()
+            ErrorDialogs.show(activity, activity.getString(R.string.profile_invalid_avatar))
         }
         return Unit
     }
 
+    private suspend fun saveAvatar(): Any? {
+        val activity = capturedU as ProfileAvatarActivity
+        try {
+            withContext(Dispatchers.IO, n_2(activity, capturedW as Bitmap, null, 11))
+            // The screen closes only after the save succeeds. On failure, the button, progress bar
+            // and body are restored so the user can retry.
+            activity.finish()
+        } catch (e: Exception) {
+            activity.saving = false
+            activity.save.visibility = View.VISIBLE
+            activity.action.removeView(capturedV as ProgressBar)
+            activity.body.isEnabled = true
+            ErrorDialogs.show(activity, ErrorMessages.describe(activity, e))
+        }
+        return Unit
+    }

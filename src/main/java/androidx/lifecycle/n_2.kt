@@ -1,9 +1,13 @@
 package androidx.lifecycle
 
 import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
 import android.util.Log
 import android.widget.EditText
 import app.account.ApiException
+import app.account.Attachment
+import app.account.AuthException
 import app.account.AuthClient
 import app.account.ApiClient2
 import app.account.AuthUtils
@@ -14,6 +18,8 @@ import org.json.JSONObject
 import org.galmevex.android.client.auth.AccountManagementActivity
 import org.galmevex.android.client.service.V2RayTestService
 import org.galmevex.android.client.ui.SignupActivity
+import java.io.File
+import java.io.FileOutputStream
 import java.net.URI
 import java.util.regex.Pattern
 import libv2ray.Libv2ray
@@ -227,6 +233,48 @@ class n_2 : md.h_2, td.c_2 {
                     Pair(config.first, elapsed), 0L, 8
                 )
                 Unit
+            }
+
+            6->   {
+                ih.b_2.q0(body)
+                val context = this.argument as AccountManagementActivity
+
+                val resolver = context.contentResolver
+                var fileName = "attachment"
+                val cursor =
+                    resolver.query(this.captured as Uri, arrayOf(
+                        OpenableColumns.DISPLAY_NAME), null, null, null)
+                cursor?.use { if (it.moveToFirst()) fileName = it.getString(0) }
+
+                val tempFile = File.createTempFile(
+                    "support-",
+                    ".tmp", context.getCacheDir()
+                )
+
+                try {
+                    val input = resolver.openInputStream((this.captured as Uri))!!
+                    var copied = 0L
+                    input.use {
+                        FileOutputStream(tempFile).use { fos ->
+                            val buf = ByteArray(64 * 1024)
+                            while (true) {
+                                val n = input.read(buf)
+                                if (n < 0) break
+                                copied += n
+                                if (copied > 200L * 1024 * 1024)
+                                    throw AuthException("FILE_TOO_LARGE", 6, 0, null)
+                                fos.write(buf, 0, n)
+                            }
+                        }
+                    }
+                    // The new file must not be empty and all attachments together stay within the limit.
+                    if (copied < 1 || context.attachments.sumOf { it.file.length() } + copied > 500L * 1024 * 1024)
+                        throw AuthException("FILE_TOO_LARGE", 6, 0, null)
+                    Attachment(tempFile, fileName, settings.BackgroundTask.thumbnail(tempFile))
+                } catch (e: Exception) {
+                    tempFile.delete()
+                    throw e
+                }
             }
 
             else -> throw IllegalStateException("n_2: no case $id")

@@ -607,53 +607,6 @@ import javax.net.ssl.HttpsURLConnection
                 Unit
             }
 
-// ---- case 6 (support attachment copy; done by app/auth/AuthFlowCoroutine) ----
-            6->   {
-                ih.b_2.q0(body)
-                val context = this.argument as AccountManagementActivity
-
-                val resolver = context.contentResolver
-                var fileName = "attachment"
-                val cursor =
-                    resolver.query(this.captured as Uri, arrayOf(
-                        OpenableColumns.DISPLAY_NAME), null, null, null)
-                cursor?.use { if (it.moveToFirst()) fileName = it.getString(0) }
-
-                val tempFile = File.createTempFile(
-                    "support-",
-                    ".tmp", context.getCacheDir()
-                )
-
-                try {
-                    val input = resolver.openInputStream((this.captured as Uri))!!
-                    var copied = 0L
-                    input.use {
-                        FileOutputStream(tempFile).use { fos ->
-                            val buf = ByteArray(64 * 1024)
-                            while (true) {
-                                val n = input.read(buf)
-                                if (n < 0) break
-                                copied += n
-                                if (copied > 200L * 1024 * 1024)
-                                    throw ApiException("FILE_TOO_LARGE", 6, 0, null)
-                                fos.write(buf, 0, n)
-                            }
-                        }
-                    }
-                    // The new file must not be empty and all attachments together stay within the limit.
-                    if (copied < 1 || context.attachments.sumOf { it.file.length() } + copied > 500L * 1024 * 1024)
-                        throw ApiException("FILE_TOO_LARGE", 6, 0, null)
-                    Attachment(
-                        file = tempFile, name = fileName,
-                        thumb = com.bumptech.glide.d_2.A(tempFile)
-                    )
-                } catch (e: Exception) {
-                    tempFile.delete()
-                    throw e
-                }
-            }
-
-
 // ---- case 13 (ads reward request) ----
             13 -> {
                 ih.b_2.q0(body)

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import app.account2.WidgetFactoryKt;
 import app.widget.LoadingDialog;
 
-import app.auth.SuspendAction;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.auth.ProfileAvatarActivity;
 import org.galmevex.android.client.ui.RecordActivity;
@@ -143,12 +142,12 @@ public final class AccountActions implements wd.a_2 {
             case 18:
                 // Reached from the sign-out confirm dialog built in branch 6, and guarded by the
                 // same VPN check as branch 7. It shows a loading dialog with an empty message. It
-                // then hands that dialog and the activity to SuspendAction, started through
+                // then hands that dialog and the activity to f0_2 kind 9, started through
                 // wg.u_2.o with a scope taken from the activity.
                 if (!AccountManagementActivity.Companion.isVpnConnected()) {
                     LoadingDialog dialog = UiHelper.showLoading(accountManagementActivity, "");
                     wg.u_2.o(androidx.lifecycle.k0.b(accountManagementActivity), null,
-                            new SuspendAction(dialog, accountManagementActivity, null, 12), 3);
+                            new androidx.lifecycle.f0_2(dialog, accountManagementActivity, null, 9), 3);
                 }
                 return unit;
             default: {

@@ -2,7 +2,7 @@
  * Builds and drives the QR or device-code sign-in panel: a hint, a frame with the QR image (plus a
  * code text in device-code mode) and an error line, stacked vertically. onResume starts or
  * restarts the work and dispose ends it for good. refresh requests a new code through
- * DeviceCodeFlow, and pollSession starts a SuspendAction job and a LoginPollingCoroutine job
+ * DeviceCodeFlow, and pollSession starts an f0_2 (kind 10) job and a LoginPollingCoroutine job
  * for the current session. requestCount and generation are bumped whenever work is replaced, and
  * each launched coroutine gets the value current at launch. The flags disposed, active, refreshing
  * and paused gate every entry point, and dispose sends a cancel for an unfinished login.
@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.auth.SuspendAction;
 import app.ads.AppSettings;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -337,7 +336,7 @@ public final class QrLoginViewController {
             pollJob.a(null);
         }
         final LoginActivity activity = this.activity;
-        this.pollJob = wg.u_2.o(androidx.lifecycle.k0.b(activity), null, new SuspendAction(currentSession, this, null, 13), 3);
+        this.pollJob = wg.u_2.o(androidx.lifecycle.k0.b(activity), null, new androidx.lifecycle.f0_2(currentSession, this, null, 10), 3);
         // Generation is bumped after the poll job starts but before the session job, and only the
         // session job receives the new value.
         final int generation = this.generation + 1;

@@ -3,7 +3,7 @@
  * activity, handing the form text to a mail app, showing an attachment menu, or checking and
  * submitting the form. The attach and submit paths do nothing while the activity's busy, locked or
  * uploading flag is set. Submit sets busy and disables the inputs before it launches
- * RecoverySubmitTask on the activity's lifecycle scope, so a second tap cannot start another send.
+ * i0_2 case 11 on the activity's lifecycle scope, so a second tap cannot start another send.
  * The activity's views and attachments list are read directly as shared state.
  */
 package app.account
@@ -20,7 +20,8 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import org.galmevex.android.client.auth.AccountRecoveryActivity
 import org.pelletix.android.client.R
-import recovery.RecoverySubmitTask
+import androidx.lifecycle.i0_2
+import kotlinx.coroutines.CoroutineScope
 
 /** Click dispatcher for the pre-authentication recovery form. */
 class RecoveryActionListener(
@@ -87,7 +88,7 @@ class RecoveryActionListener(
                         // Nothing here clears busy, so the inputs stay disabled after launch
                         // returns.
                         activity.lifecycleScope.launch(
-                            block = RecoverySubmitTask(activity, email, description, null, 12)
+                            block = i0_2(activity, email, description, null, 11) as suspend CoroutineScope.() -> Unit
                         )
                     }
                 } else {

@@ -91,7 +91,7 @@ public abstract class SessionRouter {
                     // Launched through ug.u_2.o with a task that receives the owner, the client
                     // and the authId read above.
                     ug.u_2.o(androidx.lifecycle.m0_2.b(lifecycleOwner),
-                            null, new SessionRefreshJob(lifecycleOwner, client, authId, null), 3);
+                            null, new androidx.lifecycle.i0_2(lifecycleOwner, client, authId, null, 13), 3);
                 }
             }
         }

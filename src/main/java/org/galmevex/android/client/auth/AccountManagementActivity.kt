@@ -91,7 +91,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.pelletix.android.client.R
 import app.ads.AppSettings
-import tasks.UploadJob
+import androidx.lifecycle.i0_2
+import kotlinx.coroutines.CoroutineScope
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -1069,7 +1070,7 @@ class AccountManagementActivity : BaseActivity() {
 	fun startUploads(nonce: List<*>) {
 		if (nonce.isEmpty() || uploadStarted || attachmentsLocked) return
 		uploadStarted = true
-		lifecycleScope.launch(block = UploadJob(nonce, this))
+		lifecycleScope.launch(block = i0_2(nonce, this, 8) as suspend CoroutineScope.() -> Unit)
 	}
 
 	companion object {

@@ -4,13 +4,14 @@
  * description, the preview strip, a progress bar, the status text, a mail link, the email field
  * and an attach/send row. Clicks go to RecoveryActionListener, and typing goes to InputWatcher.
  * Picked files collect in attachments, which renderPreviews redraws. attachFiles checks the
- * limits, sets uploading, disables attach and send, and then launches AuthFlowCoroutine on
+ * limits, sets uploading, disables attach and send, and then launches i0_2 case 10 on
  * lifecycleScope. The busy, locked and uploading flags decide which actions are allowed, and
  * tempDirectory is deleted once the activity finishes.
  */
 package org.galmevex.android.client.auth
 
-import app.auth.AuthFlowCoroutine
+import androidx.lifecycle.i0_2
+import kotlinx.coroutines.CoroutineScope
 
 import android.graphics.Color
 import android.graphics.Typeface
@@ -343,7 +344,7 @@ class AccountRecoveryActivity : BaseActivity() {
         attach.isEnabled = false
         send.isEnabled = false
         // lifecycleScope cancels the coroutine when the activity is destroyed.
-        lifecycleScope.launch(block = AuthFlowCoroutine(this, newFiles, null, 11))
+        lifecycleScope.launch(block = i0_2(this, newFiles, 10) as suspend CoroutineScope.() -> Unit)
     }
 
     companion object {

@@ -6,7 +6,8 @@
  * this one while the VPN is on), the device-code page hands the code to the approval screen, and
  * sign-out (ending the session on the server) and delete-account end on the login screen; the rows open the avatar
  * editor and a provider link. J10: a ticket with a photo (its preview), the support
- * answer with its unread badge, mark read, the user's reply; an empty ticket and an oversize document are refused.
+ * answer with its unread badge, mark read, the user's reply; an empty ticket is refused, and of eleven photos
+ * picked at once ten are attached and the eleventh refused.
  */
 package org.galmevex.android.client.auth;
 
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -39,6 +41,7 @@ import java.util.List;
 import org.galmevex.android.client.ui.LoginActivity;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import android.widget.TextView;
 import app.account.AccountProfiles;
 import app.account.AuthClient;
@@ -313,11 +316,16 @@ public class AccountManagementActivityTest {
 
     /** item 1: photos, 2: documents. */
     static void attach(AccountManagementActivity screen, File file, int item) {
+        attach(screen, new Intent().setData(Uri.fromFile(file)), item);
+    }
+
+    /** The picker answers with picked (one file as its data, several as its clip data). */
+    static void attach(AccountManagementActivity screen, Intent picked, int item) {
         withText(screen.body, screen.getString(R.string.recovery_attach_files)).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, picked);
     }
 
     @Test
@@ -357,7 +365,7 @@ public class AccountManagementActivityTest {
     }
 
     @Test
-    public void emptyTicketAndOversizeFileAreRefused() throws Exception {
+    public void emptyTicketAndAnEleventhFileAreRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "empty@mail.example");
         AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class).putExtra("compose", true));
@@ -366,12 +374,14 @@ public class AccountManagementActivityTest {
         assertEquals(screen.getString(R.string.auth_ticket_description), input.getError().toString());
         assertFalse(screen.attachmentsLocked);
 
-        File big = new File(app.getCacheDir(), "huge.bin");
-        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) { f.setLength(21L * 1024 * 1024); }
-        attach(screen, big, 2); // through the document picker
-        settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.auth_attachment_limit)) != null);
-        assertNotNull(withText(decor(screen), screen.getString(R.string.auth_attachment_limit)));
-        assertTrue(screen.attachments.isEmpty());
+        // Eleven photos picked at once: they are added one by one, up to ten, and the rest refused.
+        Intent eleven = new Intent();
+        eleven.setClipData(ClipData.newRawUri("", Uri.fromFile(png(app, "p0.png"))));
+        for (int i = 1; i < 11; i++) eleven.getClipData().addItem(new ClipData.Item(Uri.fromFile(png(app, "p" + i + ".png"))));
+        attach(screen, eleven, 1);
+        settleUntil(app, () -> !screen.uploadStarted);
+        assertEquals(10, screen.attachments.size());
+        assertEquals(screen.getString(R.string.auth_attachment_limit), ShadowToast.getTextOfLatestToast());
     }
 
     static View findEditText(View v) {
