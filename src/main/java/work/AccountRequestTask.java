@@ -1,7 +1,7 @@
 /*
- * The account screen's profile edit (ProfileFieldSubmitter): on an IO thread it sends the new
- * invite code ("auth_profile_code", with the code shown before as expected_code) or the new
- * nickname ("auth_profile_update"), and AccountProfiles caches the reply. Back on the screen's
+ * The account screen's profile edit (ProfileFieldSubmitter): on an IO thread InviteCodeChangeTask
+ * sends the new invite code ("auth_profile_code", with the code shown before as expected_code) or
+ * the new nickname ("auth_profile_update"), and AccountProfiles caches the reply. Back on the screen's
  * scope it closes the loader, then reloads the account page, or shows the error's message.
  * Kind 2 is the password page's save (PasswordChangeClickListener): PasswordChangeTask sends the
  * change or the first password on the IO thread and stores the rotated credentials; then the saved
@@ -9,8 +9,6 @@
  * is enabled again and the error's message shows (unless a revoked session was already handled).
  */
 package work;
-
-import java.util.UUID;
 
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import org.json.JSONObject;
 import app.account.AccountProfiles;
 import app.account.AccountActions;
 import app.account.AuthUtils;
+import app.account.InviteCodeChangeTask;
 import app.account.PasswordChangeTask;
 import app.ads.AppSettings;
 import org.pelletix.android.client.R;
@@ -115,16 +114,7 @@ public final class AccountRequestTask extends SuspendLambda implements Function2
     private JSONObject sendUpdate() {
         try {
             if (kind == 2) return (JSONObject) new PasswordChangeTask(activity, isCode, value, current, null).o(Unit.INSTANCE);
-            if (!isCode) {
-                // Mask 4 sends no avatar bitmap.
-                return AccountProfiles.updateProfile(activity, value, null, 4);
-            }
-            JSONObject body = new JSONObject().put("request_id", UUID.randomUUID().toString())
-                    .put("expected_code", accountInfo.optString("code")).put("new_code", value);
-            synchronized (AccountProfiles.requestLock) {
-                return AccountProfiles.syncAccountProfile(AccountProfiles.INSTANCE, activity, userId,
-                        AccountProfiles.requestProfileApi(activity, "auth_profile_code", body, "POST"), null, null, 24);
-            }
+            return (JSONObject) new InviteCodeChangeTask(userId, activity, isCode, accountInfo, value, null).invokeSuspend(Unit.INSTANCE);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

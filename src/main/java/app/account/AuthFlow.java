@@ -95,7 +95,7 @@ public final class AuthFlow {
             // The launched job goes to jobReady so the caller holds it; the request's own success
             // or failure arrives later through onSuccess or onError from the task.
             jobReady.invoke(CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null,
-                    new DeepLinkRequestTask(onSuccess, onError, client, signature, context, data, signal, null), 3));
+                    new SessionRequestCoroutine(onSuccess, onError, client, signature, context, data, signal, null), 3));
             return true;
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -2,10 +2,15 @@ package app.account;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+
+import org.galmevex.android.client.auth.AccountManagementActivity;
+import org.galmevex.android.client.auth.DeviceQrApprovalActivity;
 import org.pelletix.android.client.R;
 
 import app.ui.LanProxyView;
@@ -31,6 +36,17 @@ public final class ClickDispatcher implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View clicked) {
         switch (this.target) {
+            case 0:
+                kotlin.text.Regex validator = (kotlin.text.Regex) this.arg;
+                AccountManagementActivity accountManagementActivity = (AccountManagementActivity) this.view;
+                ArrayList arrayList = (ArrayList) this.extra;
+                String code = id.o_2.k0(arrayList, "", null, null, field -> ((EditText) field).getText(), 30);
+                if (validator.matches(code)) {
+                    Intent putExtra = new Intent(accountManagementActivity, DeviceQrApprovalActivity.class).putExtra("galmevex_device_code", code);
+                    accountManagementActivity.filePickerLauncher.launch(putExtra);
+                    return;
+                }
+                return;
             case 1:
                 Ref.BooleanRef dismissed = (Ref.BooleanRef) this.arg;
                 Dialog dialog = (Dialog) this.view;
@@ -70,7 +86,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
             default:
-                // Case 0 and the old default wait in ClickDispatcher_parked.java.
+                // The old default waits in ClickDispatcher_parked.java.
                 return;
         }
     }

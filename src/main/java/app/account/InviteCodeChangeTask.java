@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class InviteCodeChangeTask extends SuspendLambda implements Function2 {
+public final class InviteCodeChangeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String userId;
     public final AccountManagementActivity activity;
     public final boolean viaProfile;
@@ -59,13 +59,13 @@ public final class InviteCodeChangeTask extends SuspendLambda implements Functio
                     String accountId = storedId == null ? "" : storedId;
                     JSONObject body = new JSONObject().put("request_id", UUID.randomUUID().toString())
                             .put("expected_code", expectedCode).put("new_code", newCode);
-                    jSONObject = AccountProfiles.syncAccountProfile$default(profiles, accountManagementActivity, accountId, AccountProfiles.buildRequest(accountManagementActivity, "auth_profile_code", body, "POST"), null, null, 24);
+                    jSONObject = AccountProfiles.syncAccountProfile(profiles, accountManagementActivity, accountId, AccountProfiles.requestProfileApi(accountManagementActivity, "auth_profile_code", body, "POST"), null, null, 24);
                     String savedCode = jSONObject.optString("code");
                     AppSettings.putPrefString(accountManagementActivity, savedCode, "invitcode");
                 }
                 return jSONObject;
             }
-            return AccountProfiles.redeemInviteCode(this.activity, this.newCode, null, 4);
+            return AccountProfiles.updateProfile(this.activity, this.newCode, null, 4);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -1,10 +1,12 @@
 /*
- * Runs a session request on the IO dispatcher through SessionRequestCall and hands the resulting
- * value or failure to one of two callbacks, which run on the caller's dispatcher.
+ * Runs a session request on the IO dispatcher (the deep link's query through the signed-in client,
+ * AuthFlow.handleDeepLink) and hands the resulting value or failure to one of two callbacks, which
+ * run on the caller's dispatcher.
  */
 package app.account
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -15,25 +17,25 @@ import kotlin.coroutines.coroutineContext
 final class SessionRequestCoroutine(
     private val onSuccess: (Any?) -> Unit,
     private val onError: (Exception) -> Unit,
-    private val repository: SessionRepository,
+    private val repository: AuthClient,
     private val session: String,
     private val context: Context,
     private val credentials: JSONObject,
-    private val callback: ClientSession,
-) {
-    suspend fun run() {
+    private val callback: QrRequestBudget?,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val result = withContext(Dispatchers.IO, SessionRequestCall(repository, session, context, credentials, callback, null)) as SessionResult
+            val result = withContext(Dispatchers.IO) { repository.request(session, credentials.optString("do"), credentials, "GET", true, callback).text }
             // Throws CancellationException if the job was cancelled during the IO call, so
             // onSuccess is skipped.
             coroutineContext.ensureActive()
-            onSuccess(result.value)
+            onSuccess(result)
         } catch (exception: CancellationException) {
             // Rethrown instead of being passed to onError.
             throw exception
         } catch (exception: Exception) {
-            // Also receives a ClassCastException from the cast and anything thrown by onSuccess
-            // itself.
+            // Also receives anything thrown by onSuccess itself.
             onError(exception)
         }
     }

@@ -10,17 +10,16 @@ import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.ui.LoginActivity;
 
-import app.ui.MembershipApi;
-import app.ui.SharingApiClient;
+import app.ui.AccountShareView;
+import app.ui.SharingWebClient;
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 opens the login screen when useLogin is set and shows linked logins otherwise. Any other
  * kind makes sure the sharing session is authenticated and returns the server's JSON.
  */
-public final class AccountAuthAction implements Function0 {
+public final class AccountAuthAction implements ud.a_2 {
     // Selects which of the merged actions this instance runs.
     public final int kind;
     public final boolean useLogin;
@@ -33,14 +32,13 @@ public final class AccountAuthAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         int kind = this.kind;
         KeyEvent.Callback callback = this.callback;
         boolean useLogin = this.useLogin;
         switch (kind) {
             case 0:
                 AccountManagementActivity activity = (AccountManagementActivity) callback;
-                int initialIndex = AccountManagementActivity.initialIndex;
                 if (useLogin) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                 } else {
@@ -48,18 +46,18 @@ public final class AccountAuthAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                MembershipApi membership = (MembershipApi) callback;
-                SharingApiClient sharing = membership.sharing;
+                AccountShareView membership = (AccountShareView) callback;
+                SharingWebClient sharing = membership.rateLimit;
                 if (useLogin) {
                     // Clearing the cookie and CSRF token makes the status call go out without the
                     // previous session.
                     sharing.sessionCookie = null;
                     sharing.csrfToken = null;
                 }
-                String login = membership.login;
-                boolean guest = membership.guest;
+                String login = membership.userName;
+                boolean guest = membership.loginEnabled;
                 String password = membership.password;
-                JSONObject object = sharing.callAction("status", hd.x_2.o);
+                JSONObject object = sharing.request("status", hd.x_2.o);
                 // If already authenticated, the status object is returned and no credentials are
                 // sent.
                 if (!object.optBoolean("authenticated")) {
@@ -82,9 +80,9 @@ public final class AccountAuthAction implements Function0 {
                             Pair[] pairs = new Pair[3];
                             pairs[0] = new Pair("login", s2);
                             pairs[1] = new Pair("password", password);
-                            String accountId = membership.accountId;
+                            String accountId = membership.userId;
                             pairs[2] = new Pair("account_id", accountId);
-                            return sharing.callAction("authenticate", hd.c0_2.k0(pairs));
+                            return sharing.request("authenticate", hd.c0_2.k0(pairs));
                         }
                     }
                     throw new IllegalArgumentException("Failed requirement.");

@@ -1,5 +1,7 @@
 package app.account2
 
+import app.account.AuthFlow
+import app.account.AuthUtils
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,24 +21,24 @@ class LinkErrorContinuation(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val response = withContext(Dispatchers.IO) {
-                activity.performAccountRequest(provider, payload, token)
+                JSONObject(activity.apiClient().request(activity.apiUrl(), provider, payload, token, true, null).text).getJSONObject("data")
             }
             // mode is the serial taken at launch. A result is dropped if a newer request has
             // started since.
-            if (mode == activity.requestSerial) {
+            if (mode == activity.requestCounter) {
                 resultState(response)
             }
         } catch (ce: CancellationException) {
             // Rethrown so cancellation ends the coroutine instead of showing an error dialog.
             throw ce
         } catch (e: Exception) {
-            activity.progressIndicator?.hide()
+            activity.activeLoader?.dismiss()
             // Failures of superseded requests are not shown
-            if (mode == activity.requestSerial) {
+            if (mode == activity.requestCounter) {
                 // Errors handled by an auth redirect get no dialog.
-                if (!AuthRedirects.handleAuthError(activity, e)) {
-                    val errorCode = AccountManagementActivity.errorMessage(activity, e)
-                    ErrorDialogs.show(activity, errorCode)
+                if (!AuthFlow.handleRevokedError(activity, e)) {
+                    val errorCode = activity.errorMessage(e)
+                    AuthUtils.showNoticeDialog(activity, errorCode)
                 }
             }
         }

@@ -45,7 +45,7 @@ import org.galmevex.android.client.ui.InAppActivity;
 import org.galmevex.android.client.ui.SubscriptionActivity;
 import org.pelletix.android.client.R;
 
-import app.account.AuthStep;
+import app.account2.AccountAuthAction;
 import app.account.DispatchTask;
 import account.MemberUpdateCallback;
 import app.account.RemoteRequestAction;
@@ -318,7 +318,7 @@ public final class AccountShareView extends ScrollView {
      * apply.
      */
     public static void refresh(AccountShareView view) {
-        requestAsync(view, new AuthStep(false, view, 1),
+        requestAsync(view, new AccountAuthAction(false, view, 1),
                 new ApplyStateReference(1, view, AccountShareView.class, "apply", "apply(Lorg/json/JSONObject;)V", 0, 0, 8), 3);
     }
 

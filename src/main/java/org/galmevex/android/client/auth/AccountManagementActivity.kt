@@ -18,7 +18,7 @@ import app.account.AccountProfiles
 import app.account.ActivityActionCoroutine
 import app.account.ActivityRefreshJob
 import app.account.ActivityResultHandler
-import account.ApiRequestJob
+import app.account2.LinkErrorContinuation
 import app.account.Attachment
 import app.account.AuthException
 import app.account.AuthUtils
@@ -38,10 +38,10 @@ import app.account2.surfaceColor
 import app.account.AvatarCache
 import app.account.BackspaceAwareEditText
 import app.account.CodeInputWatcher
-import account.CodeSubmitListener
+import app.account.ClickDispatcher
 import app.account.DevicePollJob
 import app.account.EditorActionHandler
-import account.LinkedLoginsAction
+import app.account2.AccountAuthAction
 import app.account.OtpInputAction
 import app.account.PinFieldFocusListener
 import account.PollingController
@@ -197,7 +197,7 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	fun sendRequest(apiPath: String, params: JSONObject, method: String, callback: (JSONObject) -> Unit) {
 		val generation = requestCounter
-		lifecycleScope.launch(block = ApiRequestJob(generation, this, callback, apiPath, params, method))
+		lifecycleScope.launch(block = LinkErrorContinuation(generation, this, callback, apiPath, params, method))
 	}
 
 	/**
@@ -469,7 +469,7 @@ class AccountManagementActivity : BaseActivity() {
 			gravity = Gravity.CENTER_HORIZONTAL
 		}
 		body.addView(confirmButton, confirmParams)
-		confirmButton.setOnClickListener(CodeSubmitListener(codePattern, this, inputs, 0))
+		confirmButton.setOnClickListener(ClickDispatcher(codePattern, this, inputs, 0))
 		// The initial call sets the button state and draws the borders, since the listeners only
 		// react to later focus or text changes.
 		updateCodeInputs(confirmButton, codePattern, inputs)
@@ -794,7 +794,7 @@ class AccountManagementActivity : BaseActivity() {
 		}
 		expirationRow.addView(rechargeButton, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(44)))
 		appendWithDivider(accountGroup, expirationRow)
-		appendWithDivider(addCardSection(this, body), createRow(R.string.profile_more_logins, action = LinkedLoginsAction(guest, this, 0)))
+		appendWithDivider(addCardSection(this, body), createRow(R.string.profile_more_logins, action = AccountAuthAction(guest, this, 0)))
 		if (!guest) {
 			val paymentGroup = addCardSection(this, body)
 			appendWithDivider(paymentGroup, createMenuRowWithDefaults(this, getString(R.string.charge_record), 0, false, AccountActions(
