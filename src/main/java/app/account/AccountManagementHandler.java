@@ -95,11 +95,11 @@ public final class AccountManagementHandler implements Function1<Object, Unit> {
                             }
                         }
                         String label = IterableUtils.joinToString(list, " \u00b7 ", null, null, null, 62);
-                        LinearLayout row = WidgetFactoryKt.createMenuRowWithDefaults(activity, label, 0, true, new DeviceRowAction(device, current, activity), 4);
+                        LinearLayout row = WidgetFactoryKt.createMenuRowWithDefaults(activity, label, 0, true, new RevokeDeviceTask(device, current, activity), 4);
                         // Each row gets its own FloatHolder, which the touch listener receives so
                         // it can keep a value between touch events for that row.
                         FloatHolder touchStart = new FloatHolder();
-                        row.setOnTouchListener(new DeviceRowTouchListener(touchStart, activity, device, current));
+                        row.setOnTouchListener(new DismissSwipeListener(touchStart, activity, device, current));
                         if (device.optInt("status") != 1) {
                             row.setAlpha(0.5F);
                         }
@@ -119,7 +119,7 @@ public final class AccountManagementHandler implements Function1<Object, Unit> {
                     return unit;
                 }
                 case 3: {
-                    AuthState authState = (AuthState) obj;
+                    AccountState authState = (AccountState) obj;
                     authState.account.equals(AppSettings.getPrefString(activity, "userid"));
                     return unit;
                 }

@@ -11,7 +11,7 @@ import android.view.View;
 import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 
-import internal.FloatHolder;
+import refs.FloatHolder;
 
 public final class DismissSwipeListener implements View.OnTouchListener {
     public final FloatHolder downX;
@@ -32,7 +32,6 @@ public final class DismissSwipeListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent event) {
-        int i = AccountManagementActivity.defaultState;
         int actionMasked = event.getActionMasked();
         FloatHolder floatHolder = this.downX;
         // ACTION_DOWN (0) stores the start x. ACTION_UP (1) checks the distance. Moves and other
@@ -40,8 +39,7 @@ public final class DismissSwipeListener implements View.OnTouchListener {
         if (actionMasked != 0) {
             if (actionMasked == 1
                     && (floatHolder.value - event.getX()) > this.activity.dp(70)) {
-                AccountManagementActivity.confirmRevoke(
-                        this.payload, this.flag, this.activity);
+                this.activity.confirmRevoke(this.payload, this.flag);
                 return true;
             }
         } else {

@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ads.Cancellable;
 import app.ads.DomainProber;
-import account.MemberUpdateCallback;
 import app.ui.AccountShareView;
 import java.util.Map;
 import org.json.JSONObject;
@@ -70,7 +69,7 @@ public final class DispatchTask implements ud.a_2 {
                     if (acountShareView.state == expectedState) {
                         AccountShareView.requestAsync(acountShareView,
                                 new DispatchTask(4, acountShareView, "remove", params),
-                                new MemberUpdateCallback(acountShareView, false), 2);
+                                new RevokeDeviceCallback(acountShareView, false), 2);
                     }
                     return hd.t_2.a;
                 }

@@ -12,8 +12,8 @@ class ResendTimerCoroutine(private val generation: Int, private val activity: Ac
         for (delayMs in listOf(3500L, 4500L)) {
             delay(delayMs)
             // 页面已切换或正在关闭时停止刷新
-            if (generation != activity.screenGeneration || activity.isFinishing) return
-            activity.requestSection("auth_devices", null, SectionLoadedCallback(activity, 1))
+            if (generation != activity.requestCounter || activity.isFinishing) return
+            activity.requestGet("auth_devices", callback = AccountManagementHandler(activity, 1))
         }
     }
 }

@@ -51,13 +51,13 @@ public final class RevokeDeviceTask implements Action {
                     JSONObject put =
                             new JSONObject().put("auth_id", this.payload.getString("auth_id"));
                     Checks.checkNotNullValue(put, "put(...)");
-                    // The ServerListener gets the same flag and activity, so the response is
+                    // The RevokeDeviceCallback gets the same flag and activity, so the response is
                     // handled with the options the task was created with.
                     this.activity.sendRequest(
                             "auth_revoke_device",
                             put,
                             "POST",
-                            new ServerListener(this.flag, this.activity));
+                            (kotlin.jvm.functions.Function1) new RevokeDeviceCallback(this.flag, this.activity));
                     return Unit.INSTANCE;
             }
         } catch (Throwable throwable) {

@@ -4,7 +4,7 @@
  * instance through m and runs o, which does all the work and returns the server's data object.
  * Attachment objects keep state between attempts: an attachment that already holds a fileId is
  * skipped, so a retry after a failed upload goes on with the remaining files. Upload progress goes
- * through a shared byte counter into an UploadProgressListener, which also receives the progress
+ * through a shared byte counter into a ProgressReporter, which also receives the progress
  * bar and the status text.
  */
 package app.account;
@@ -24,7 +24,8 @@ import org.json.JSONObject;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 
 import app.ads.AppSettings;
-import app.fault.ProbeState;
+import app.ads.ProbeManager;
+import kotlin.jvm.internal.Ref;
 
 public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
     /**
@@ -34,15 +35,15 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
     public final AccountManagementActivity activity;
     public final Long existingTicketId;
     /**
-     * Read only after all uploads finish; its o value becomes the request_id of the ticket
+     * Read only after all uploads finish; its element becomes the request_id of the ticket
      * request.
      */
-    public final xd.w_2 requestIdRef;
+    public final Ref.ObjectRef requestIdRef;
     public final String text;
     public final ProgressBar sendProgress;
     public final TextView sendStatus;
 
-    public TicketSubmitter(AccountManagementActivity activity, Long existingTicketId, xd.w_2 requestIdRef, String text,
+    public TicketSubmitter(AccountManagementActivity activity, Long existingTicketId, Ref.ObjectRef requestIdRef, String text,
             ProgressBar sendProgress, TextView sendStatus, nd.c_2 continuation) {
         super(2, continuation);
         this.activity = activity;
@@ -69,7 +70,7 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
     @Override
     public final Object o(Object result) {
         try {
-            com.bumptech.glide.d_2.K(result);
+            w7.d_2.z(result);
             long total = 0L;
             for (Attachment attachment : (ArrayList<Attachment>) activity.attachments) {
                 total += attachment.file.length();
@@ -79,14 +80,14 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
             long totalBytes = total < 1L ? 1L : total;
             // Running count of bytes in attachments already processed, shared by every listener
             // created in the loop below.
-            xd.v_2 uploadedBytes = new xd.v_2();
+            ud.u_2 uploadedBytes = new ud.u_2();
             // Upload every attachment that has no server file id yet
             for (Attachment attachment : (ArrayList<Attachment>) activity.attachments) {
                 // An attachment with a fileId was uploaded earlier, so nothing is sent for it and
                 // only its size is added to the counter.
-                if (attachment.fileId == null) {
-                    AccountTokenStore store = AccountManagementActivity.getAccountStore(activity);
-                    String apiUrl = AccountManagementActivity.getApiUrl(activity);
+                if (attachment.uploadedUrl == null) {
+                    AuthClient store = activity.apiClient();
+                    String apiUrl = activity.apiUrl();
                     File file = attachment.file;
                     String name = attachment.name;
                     String requestId = attachment.requestId;
@@ -113,13 +114,13 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
                     } else {
                         preview = null;
                     }
-                    UploadProgressListener listener = new UploadProgressListener(uploadedBytes, totalBytes, activity,
+                    ProgressReporter listener = new ProgressReporter(uploadedBytes, totalBytes, activity,
                             sendProgress, sendStatus);
                     JSONObject uploaded;
                     // Holding the store's monitor across the token fetch and the upload keeps any
                     // other block synchronized on the same store from running between them.
                     synchronized (store) {
-                        String uploadToken = store.ensureFreshSession(apiUrl, null).optString("upload_token");
+                        String uploadToken = store.ensureFreshToken(apiUrl, null).optString("upload_token");
                         // optString gives an empty string when the session has no upload_token.
                         // When vg.g_2.z0 holds for the value, the whole submission stops with
                         // AUTH_REQUIRED before anything is sent.
@@ -130,9 +131,9 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
                         if (preview != null) {
                             payload.put("preview_jpeg", preview);
                         }
-                        ApiClient api = store.api;
-                        String response = ApiClient.uploadWithDefaults(api, apiUrl, "support_upload", payload, uploadToken,
-                                "POST", file, name, listener, null, 256).response;
+                        ApiClient2 api = store.requester;
+                        String response = ApiClient2.sendRequest(api, apiUrl, "support_upload", payload, uploadToken,
+                                "POST", file, name, listener, null, 256).text;
                         // getJSONObject throws if the response has no data object; that exception
                         // leaves o unchanged through rethrow$.
                         uploaded = new JSONObject(response).getJSONObject("data");
@@ -143,7 +144,7 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
                     if (!kd.j_2.F0(new String[]{"ready", "attached"}).contains(uploaded.optString("state"))) {
                         throw new IllegalStateException("Upload not accepted");
                     }
-                    attachment.fileId = uploaded.getString("file_id");
+                    attachment.uploadedUrl = uploaded.getString("file_id");
                 }
                 // Runs for uploaded and skipped attachments alike, so progress counts every
                 // finished file. Example: files of 300 and 700 bytes give a total of 1000; after
@@ -157,19 +158,19 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
                     .put("app_version", "20.22.0").put("build_no", String.valueOf(2520))
                     .put("device_model", Build.MODEL).put("device_id", AppSettings.getDeviceId(activity))
                     .put("user_uuid", AppSettings.getPrefString(activity, "uuid"))
-                    .put("probes", vg.g_2.R0(4000, ProbeState.snapshot()));
-            AccountTokenStore store = AccountManagementActivity.getAccountStore(activity);
-            String apiUrl = AccountManagementActivity.getApiUrl(activity);
+                    .put("probes", vg.g_2.R0(4000, ProbeManager.buildReportText()));
+            AuthClient store = activity.apiClient();
+            String apiUrl = activity.apiUrl();
             // A null existingTicketId creates a ticket; otherwise the text is posted as a reply,
             // and ticket_id is added below.
             String endpoint = existingTicketId == null ? "ticket_create" : "ticket_reply";
-            JSONObject request = new JSONObject().put("request_id", requestIdRef.o).put("body", text);
+            JSONObject request = new JSONObject().put("request_id", requestIdRef.element).put("body", text);
             ArrayList attachments = activity.attachments;
             // Every fileId here is non-null, since the loop above either set each one or threw
             // before this point. The ids follow the attachment order.
             ArrayList fileIds = new ArrayList<>(kd.q_2.l0(attachments));
             for (Attachment attachment : (ArrayList<Attachment>) attachments) {
-                fileIds.add(attachment.fileId);
+                fileIds.add(attachment.uploadedUrl);
             }
             request.put("file_ids", new JSONArray(fileIds)).put("diagnostics", diagnostics);
             Number ticketId = existingTicketId;
@@ -177,7 +178,7 @@ public final class TicketSubmitter extends pd.h_2 implements wd.c_2 {
                 request.put("ticket_id", ticketId.longValue());
             }
             // Only the data object is returned, as the result of o.
-            String response = AccountTokenStore.requestWithDefaults(store, apiUrl, endpoint, request, "POST", null, 48).response;
+            String response = AuthClient.requestDefaults(store, apiUrl, endpoint, request, "POST", null, 48).text;
             return new JSONObject(response).getJSONObject("data");
         } catch (Throwable undeclared$) {
             // Any failure, checked or not, reaches the caller as the original exception, not

@@ -12,7 +12,7 @@ package app.actions;
 import android.content.Context;
 import android.widget.PopupWindow;
 
-import account.MemberUpdateCallback;
+import app.account.RevokeDeviceCallback;
 import app.account.AccountLinkViewModel;
 import app.account.AuthUtils;
 
@@ -173,8 +173,8 @@ public final class ActionTask implements a_2 {
                     pairs[1] = new hd.h_2("revision", revision);
                     Map params = id.c0_2.V(pairs);
                     // The "leave" request is dispatched through DispatchTask mode 4, and its
-                    // outcome goes to a MemberUpdateCallback built with false.
-                    app.ui.AccountShareView.requestAsync(self, new app.account.DispatchTask(4, self, "leave", params), new MemberUpdateCallback(self, false), 2);
+                    // outcome goes to a RevokeDeviceCallback built with false.
+                    app.ui.AccountShareView.requestAsync(self, new app.account.DispatchTask(4, self, "leave", params), new RevokeDeviceCallback(self, false), 2);
                     return t_2.a;
                 }
                 case 14: {

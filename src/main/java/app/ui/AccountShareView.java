@@ -47,7 +47,7 @@ import org.pelletix.android.client.R;
 
 import app.account.AuthStep;
 import app.account.DispatchTask;
-import account.MemberUpdateCallback;
+import app.account.RevokeDeviceCallback;
 import app.account.RemoteRequestAction;
 import account.RemoveMemberAction;
 import app.actions.ActionTask;
@@ -258,7 +258,7 @@ public final class AccountShareView extends ScrollView {
         if (view.isLoggedInUser() && view.state == value && view.getCanAct()) {
             String flag = enabled ? "0" : "1";
             Map updated = id.c0_2.Y(params, new hd.h_2("enabled", flag));
-            requestAsync(view, new DispatchTask(4, view, "set_member_enabled", updated), new MemberUpdateCallback(view, false), 2);
+            requestAsync(view, new DispatchTask(4, view, "set_member_enabled", updated), new RevokeDeviceCallback(view, false), 2);
         }
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.pelletix.android.client.R;
 
 import app.account.DispatchTask;
-import account.MemberUpdateCallback;
+import app.account.RevokeDeviceCallback;
 import app.actions.ActionTask;
 
 public final class ShareActionTask implements ud.a_2 {
@@ -68,7 +68,7 @@ public final class ShareActionTask implements ud.a_2 {
                                 new Pair("member_id", message2.get("id").toString()),
                                 new Pair("confirmation", message2.getString("confirmation")),
                                 new Pair("revision", state2.get("revision").toString())});
-                        AccountShareView.requestAsync(this_2, new DispatchTask(4, this_2, "add", params), new MemberUpdateCallback(this_2, true), 2);
+                        AccountShareView.requestAsync(this_2, new DispatchTask(4, this_2, "add", params), new RevokeDeviceCallback(this_2, true), 2);
                     }
                     return Unit.INSTANCE;
                 default:

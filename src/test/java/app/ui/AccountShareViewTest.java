@@ -122,7 +122,7 @@ public class AccountShareViewTest {
         assertEquals(friend.email, view.state.getJSONArray("members").getJSONObject(0).getJSONObject("account").getString("username"));
         assertNotNull("the member row", AccountManagementActivityTest.withText(view, friend.email));
         assertEquals("owner", view.state.getString("role"));
-        assertEquals("", view.searchField.getText().toString());
+        assertNotNull("the plan-shared dialog", AccountManagementActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.account_share_shared_success)));
 
         // The member's sheet: pause sharing.
         rowOf(view, friend.email).performClick();

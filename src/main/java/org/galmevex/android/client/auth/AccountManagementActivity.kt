@@ -15,6 +15,7 @@ import app.account.AccountClickHandler
 import app.account.AccountLoginAction
 import app.account.AccountManagementHandler
 import app.account.AccountProfiles
+import app.account.AccountStateCache
 import app.account.ActivityActionCoroutine
 import app.account.ActivityRefreshJob
 import app.account.ActivityResultHandler
@@ -39,19 +40,18 @@ import app.account.AvatarCache
 import app.account.BackspaceAwareEditText
 import app.account.CodeInputWatcher
 import account.CodeSubmitListener
-import app.account.DevicePollJob
 import app.account.EditorActionHandler
 import account.LinkedLoginsAction
 import app.account.OtpInputAction
 import app.account.PinFieldFocusListener
 import account.PollingController
 import app.account.ProfileFieldSubmitter
+import app.account.ResendTimerCoroutine
 import app.account.RevokeDeviceTask
 import app.account.AuthClient
 import app.account.TicketDetailsCallback
 import app.account.TicketListLoader
 import app.account.TicketSubmitAction
-import account.TicketUpdates
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Color
@@ -492,7 +492,7 @@ class AccountManagementActivity : BaseActivity() {
 
 	/**
 	 * Shows a centered dots placeholder and requests the device list. When confirmation is
-	 * required, it also launches DevicePollJob with the counter value taken after setPage.
+	 * required, it also launches ResendTimerCoroutine with the counter value taken after setPage.
 	 */
 	fun showDevices(requiresConfirmation: Boolean) {
 		setPage(R.string.auth_devices, AccountActions(this, 2))
@@ -503,7 +503,7 @@ class AccountManagementActivity : BaseActivity() {
 		requestGet("auth_devices", callback = AccountManagementHandler(this, 1))
 		if (requiresConfirmation) {
 			val sessionToken = requestCounter
-			lifecycleScope.launch(block = DevicePollJob(sessionToken, this))
+			lifecycleScope.launch { ResendTimerCoroutine(sessionToken, this@AccountManagementActivity).run() }
 		}
 	}
 
@@ -903,7 +903,7 @@ class AccountManagementActivity : BaseActivity() {
 	fun showTickets() {
 		setPage(R.string.auth_my_tickets, AccountActions(this, 3))
 		isTicketsView = true
-		TicketUpdates.refresh(this, true)
+		AccountStateCache.requestRefresh(this, true)
 		val sessionToken = requestCounter
 		val newButton = addActionButton(R.string.auth_new_ticket, AccountActions(this, 4))
 		styleButton(newButton, primaryBlue)
@@ -1023,7 +1023,7 @@ class AccountManagementActivity : BaseActivity() {
 		setContentView(root)
 		window.statusBarColor = coralColor
 		window.navigationBarColor = surfaceColor
-		TicketUpdates.changes.observe(this, Observer(AccountManagementHandler(this, 3)))
+		AccountStateCache.state.observe(this, Observer(AccountManagementHandler(this, 3)))
 		AccountProfiles.notifier.observe(this, Observer(AccountManagementHandler(this, 4)))
 		// Back goes to the current page's handler.
 		onBackPressedDispatcher.addCallback(this) { handleBackPress() }
@@ -1033,7 +1033,7 @@ class AccountManagementActivity : BaseActivity() {
 			intent.getBooleanExtra("tickets", false) -> showTickets()
 			else -> loadAccount()
 		}
-		TicketUpdates.refresh(this, false)
+		AccountStateCache.requestRefresh(this, false)
 	}
 
 	/**
@@ -1050,7 +1050,7 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	override fun onResume() {
 		super.onResume()
-		TicketUpdates.refresh(this, true)
+		AccountStateCache.requestRefresh(this, true)
 		pollingController?.resume()
 	}
 

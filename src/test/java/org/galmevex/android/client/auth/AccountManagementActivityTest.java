@@ -223,9 +223,9 @@ public class AccountManagementActivityTest {
 
     static void swipe(View row) {
         long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 800, 20, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 800, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 800, 20, 0)); // a left swipe
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 20, 0));
     }
 
     @Test
@@ -331,7 +331,13 @@ public class AccountManagementActivityTest {
         assertEquals(1, screen.attachments.size());
         ((EditText) findEditText(screen.body)).setText("The VPN drops every hour");
         button(screen.body, screen.getString(R.string.fault_send)).performClick();
-        settleUntil(app, () -> screen.openTicketId != null && screen.openTicketId > 0 && withText(screen.body, screen.getString(R.string.auth_reply)) != null);
+        String sent = screen.getString(R.string.recovery_banner, "help@mail.example");
+        settleUntil(app, () -> withText(decor(screen), sent) != null);
+        assertNotNull("the banner tells the ticket was sent", withText(decor(screen), sent));
+        // Once the banner has gone, the page goes back to the ticket list.
+        settleUntil(app, () -> screen.isTicketsView && withText(screen.body, "The VPN drops every hour") != null);
+        ((View) withText(screen.body, "The VPN drops every hour").getParent().getParent()).performClick();
+        settleUntil(app, () -> screen.openTicketId != null && withText(screen.body, screen.getString(R.string.auth_reply)) != null);
         long id = screen.openTicketId;
 
         AppHost.backend.ticketReply(id, "Please try another server");

@@ -12,24 +12,24 @@ import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.pelletix.android.client.R;
 
 import app.ui.AccountShareView;
-import app.widget.DialogViews;
+import app.widget.FieldSelection;
 
 /**
  * Response handler. Kind 0 follows a device revoke and kind 1 follows a share change. target is an
  * Activity or a View, typed as their shared KeyEvent.Callback.
  */
-public final class ConsentDialog implements td.b_2 {
+public final class RevokeDeviceCallback implements ud.b_2 {
     public final int kind;
     public final boolean flag;
     public final KeyEvent.Callback target;
 
-    public ConsentDialog(boolean flag, AccountManagementActivity accountManagementActivity) {
+    public RevokeDeviceCallback(boolean flag, AccountManagementActivity accountManagementActivity) {
         this.kind = 0;
         this.flag = flag;
         this.target = accountManagementActivity;
     }
 
-    public ConsentDialog(AccountShareView accountShareView, boolean flag) {
+    public RevokeDeviceCallback(AccountShareView accountShareView, boolean flag) {
         this.kind = 1;
         this.target = accountShareView;
         this.flag = flag;
@@ -44,18 +44,17 @@ public final class ConsentDialog implements td.b_2 {
             case 0: {
                 AccountManagementActivity accountManagementActivity = (AccountManagementActivity) callback;
                 JSONObject response = (JSONObject) obj;
-                int initialIndex = AccountManagementActivity.initialIndex;
                 ud.j_2.f(response, "it");
                 // flag true clears stored tokens with reason "user_revoked" and runs the revoked
                 // flow. false only reloads the device list.
                 if (flag) {
-                    AuthClient.paramsMerger.get(accountManagementActivity).tokenStore.clear("user_revoked");
-                    Handler handler = AuthSessions.mainHandler;
+                    AuthClient.helper.getInstance(accountManagementActivity).store.markInvalid("user_revoked");
+                    Handler handler = AuthFlow.mainHandler;
                     // Mask 6 sets bit 2, so the exception carries an empty server message and code
                     // 0.
-                    AuthSessions.onRemoteRevoked(accountManagementActivity, new ApiException("DEVICE_AUTH_REVOKED", 6, 0, null));
+                    AuthFlow.handleRevokedError(accountManagementActivity, new AuthException("DEVICE_AUTH_REVOKED", 6, 0, null));
                 } else {
-                    accountManagementActivity.reloadDevices();
+                    accountManagementActivity.showDevices(false);
                 }
                 return unit;
             }
@@ -65,13 +64,13 @@ public final class ConsentDialog implements td.b_2 {
                 ud.j_2.f(response, "response");
                 // State is applied first, so the view updates even when no dialog follows, as with
                 // flag false from AccountActions.
-                accountShareView.applyState(response);
+                accountShareView.apply(response);
                 if (flag) {
                     // The success dialog is shown only when flag is set.
                     x5 builder = new x5(accountShareView.getContext());
                     Context context = accountShareView.getContext();
                     ud.j_2.e(context, "getContext(...)");
-                    TextView titleView = DialogViews.titleView(context, R.string.account_share_shared_success_title);
+                    TextView titleView = FieldSelection.createTitle(context, R.string.account_share_shared_success_title);
                     ((h.d_2) builder.q).e = titleView;
                     builder.b(R.string.account_share_shared_success);
                     builder.e(android.R.string.ok, null);
