@@ -211,6 +211,20 @@ public class AccountManagementActivityTest {
                 || all(screen.body, TextView.class, new ArrayList<>()).stream().anyMatch(t -> ((TextView) t).getText().toString().contains(screen.getString(R.string.auth_device_code_revoked))));
         assertEquals(0.5f, rows(screen).get(0).getAlpha(), 0.01f);
         assertEquals(1f, rows(screen).get(1).getAlpha(), 0.01f);
+
+        // This device, the VPN off: its revoke asks to sign in again, then the login screen opens.
+        swipe(rows(screen).get(1));
+        confirm(ShadowDialog.getLatestDialog(), screen.getString(R.string.auth_revoke)).performClick();
+        settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.auth_sign_in_again)) != null);
+        assertNotNull(withText(decor(screen), screen.getString(R.string.auth_sign_in_again)));
+        assertEquals(LoginActivity.class.getName(), loginScreen(app).getComponent().getClassName());
+    }
+
+    /** The next started screen that is the login screen (others, such as Home, are passed over). */
+    static Intent loginScreen(Application app) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 100 && (next == null || !next.getComponent().getClassName().equals(LoginActivity.class.getName())); i++) next = AppHost.settle(app, 100);
+        return next;
     }
 
     static List<View> rows(AccountManagementActivity screen) {
@@ -270,9 +284,7 @@ public class AccountManagementActivityTest {
         AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
         tapRow(screen, R.string.auth_sign_out_current);
         confirm(ShadowDialog.getLatestDialog(), screen.getString(R.string.auth_sign_out_current)).performClick();
-        Intent next = null; // the login screen (Home, which the sign-in above opens, is passed over)
-        for (int i = 0; i < 100 && (next == null || !next.getComponent().getClassName().equals(LoginActivity.class.getName())); i++) next = AppHost.settle(app, 100);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), loginScreen(app).getComponent().getClassName());
         assertTrue(screen.isFinishing());
         // The server ended that session: signed in again, the device list shows it revoked.
         String api = AppSettings.getPrefString(app, "api_url");
