@@ -306,7 +306,8 @@ public class AccountManagementActivityTest {
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) findEditText(content)).setText("secret123");
         confirm(ShadowDialog.getLatestDialog(), page.getString(R.string.settings_delete_account)).performClick();
-        settleUntil(app, page::isFinishing);
+        assertEquals(LoginActivity.class.getName(), loginScreen(app).getComponent().getClassName());
+        assertTrue(page.isFinishing());
         assertTrue(AppHost.backend.accounts.values().stream().noneMatch(a -> a.email.equals("gone@mail.example")));
     }
 
