@@ -214,6 +214,20 @@ public class AccountManagementActivityTest {
                 || all(screen.body, TextView.class, new ArrayList<>()).stream().anyMatch(t -> ((TextView) t).getText().toString().contains(screen.getString(R.string.auth_device_code_revoked))));
         assertEquals(0.5f, rows(screen).get(0).getAlpha(), 0.01f);
         assertEquals(1f, rows(screen).get(1).getAlpha(), 0.01f);
+
+        // This device, the VPN off: its revoke asks to sign in again, then the login screen opens.
+        swipe(rows(screen).get(1));
+        confirm(ShadowDialog.getLatestDialog(), screen.getString(R.string.auth_revoke)).performClick();
+        settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.auth_sign_in_again)) != null);
+        assertNotNull(withText(decor(screen), screen.getString(R.string.auth_sign_in_again)));
+        assertEquals(LoginActivity.class.getName(), loginScreen(app).getComponent().getClassName());
+    }
+
+    /** The next started screen that is the login screen (others, such as Home, are passed over). */
+    static Intent loginScreen(Application app) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 100 && (next == null || !next.getComponent().getClassName().equals(LoginActivity.class.getName())); i++) next = AppHost.settle(app, 100);
+        return next;
     }
 
     static List<View> rows(AccountManagementActivity screen) {
@@ -226,9 +240,9 @@ public class AccountManagementActivityTest {
 
     static void swipe(View row) {
         long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 800, 20, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 800, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 800, 20, 0)); // a left swipe
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 20, 0));
     }
 
     @Test
@@ -273,9 +287,7 @@ public class AccountManagementActivityTest {
         AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
         tapRow(screen, R.string.auth_sign_out_current);
         confirm(ShadowDialog.getLatestDialog(), screen.getString(R.string.auth_sign_out_current)).performClick();
-        Intent next = null; // the login screen (Home, which the sign-in above opens, is passed over)
-        for (int i = 0; i < 100 && (next == null || !next.getComponent().getClassName().equals(LoginActivity.class.getName())); i++) next = AppHost.settle(app, 100);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), loginScreen(app).getComponent().getClassName());
         assertTrue(screen.isFinishing());
         // The server ended that session: signed in again, the device list shows it revoked.
         String api = AppSettings.getPrefString(app, "api_url");
@@ -297,7 +309,8 @@ public class AccountManagementActivityTest {
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) findEditText(content)).setText("secret123");
         confirm(ShadowDialog.getLatestDialog(), page.getString(R.string.settings_delete_account)).performClick();
-        settleUntil(app, page::isFinishing);
+        assertEquals(LoginActivity.class.getName(), loginScreen(app).getComponent().getClassName());
+        assertTrue(page.isFinishing());
         assertTrue(AppHost.backend.accounts.values().stream().noneMatch(a -> a.email.equals("gone@mail.example")));
     }
 
@@ -339,7 +352,13 @@ public class AccountManagementActivityTest {
         assertEquals(1, screen.attachments.size());
         ((EditText) findEditText(screen.body)).setText("The VPN drops every hour");
         button(screen.body, screen.getString(R.string.fault_send)).performClick();
-        settleUntil(app, () -> screen.openTicketId != null && screen.openTicketId > 0 && withText(screen.body, screen.getString(R.string.auth_reply)) != null);
+        String sent = screen.getString(R.string.recovery_banner, "help@mail.example");
+        settleUntil(app, () -> withText(decor(screen), sent) != null);
+        assertNotNull("the banner tells the ticket was sent", withText(decor(screen), sent));
+        // Once the banner has gone, the page goes back to the ticket list.
+        settleUntil(app, () -> screen.isTicketsView && withText(screen.body, "The VPN drops every hour") != null);
+        ((View) withText(screen.body, "The VPN drops every hour").getParent().getParent()).performClick();
+        settleUntil(app, () -> screen.openTicketId != null && withText(screen.body, screen.getString(R.string.auth_reply)) != null);
         long id = screen.openTicketId;
 
         AppHost.backend.ticketReply(id, "Please try another server");
