@@ -6,6 +6,7 @@ import android.app.Activity
 import android.net.Uri
 import android.os.SystemClock
 import android.view.View
+import android.widget.EditText
 import android.widget.Toast
 
 
@@ -21,7 +22,9 @@ import kotlinx.coroutines.withContext
 
 import app.account.AccountLinkViewModel
 import app.account.LoginRequest
+import app.account.ApiResponse
 import app.account.AuthClient
+import app.account.AuthUtils
 import app.account.AuthException as ApiException
 import app.account.Attachment
 import app.account.AuthFlow
@@ -65,11 +68,38 @@ class i0_2 private constructor(
      */
     override suspend fun invoke(receiver: Any?): Any? = when (caseIndex) {
         8 -> addAttachments()
+        9 -> deleteAccount()
         10 -> attachFiles()
         11 -> sendRecovery()
         12 -> linkAccount()
         13 -> refreshSession()
         else -> throw IllegalStateException("i0_2: no case $caseIndex")
+    }
+
+    private suspend fun deleteAccount(): Any? {
+        val dialog = capturedU as LoadingDialog
+        val activity = capturedV as AccountManagementActivity
+        try {
+            val response = withContext(Dispatchers.IO, n_2(activity, capturedW as EditText, null, 7) as suspend CoroutineScope.() -> Any?) as ApiResponse
+            // The reply's data must have result "success". Anything else becomes an ApiException
+            // and takes the catch path.
+            val json = JSONObject(response.text).getJSONObject("data")
+            if (json.optString("result") != "success") {
+                throw ApiException(json.optString("error_code", "DELETE_NOT_CONFIRMED"), 6, 0, null)
+            }
+            // The dialog is dismissed on both paths before navigating away or showing an error.
+            dialog.dismiss()
+            activity.apiClient().store.markInvalid("account_deleted")
+            AuthFlow.signOut(activity)
+        } catch (e: Exception) {
+            dialog.dismiss()
+            // The auth handler gets the first chance; the generic dialog shows only if it
+            // declines.
+            if (!AuthFlow.handleRevokedError(activity, e)) {
+                AuthUtils.showNoticeDialog(activity, activity.errorMessage(e))
+            }
+        }
+        return Unit
     }
 
     private suspend fun linkAccount(): Any? {

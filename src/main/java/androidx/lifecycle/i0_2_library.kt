@@ -147,38 +147,11 @@ import org.galmevex.android.client.auth.ProfileAvatarActivity
         }
         7 -> (capturedU as SettingsStore).dataStore.edit(BackgroundTask(capturedV as Preferences.Key<*>, capturedW as Long, null, 0))
 
-// ---- cases 9, 14, 16 (delete account, avatar load and save): constructed only by parked files (CredentialAction,
-// ---- AccountManagementAction, CallbackAdapter, AvatarButtonListener); moved out unchanged so i0_2.kt compiles without them. ----
-        9 -> deleteAccount()
+// ---- cases 14, 16 (avatar load and save): constructed only by parked files (CallbackAdapter,
+// ---- AvatarButtonListener); moved out unchanged so i0_2.kt compiles without them. ----
         14 -> loadAvatar()
         16 -> saveAvatar()
-// ---- deleteAccount, loadAvatar, saveAvatar ----
-    private suspend fun deleteAccount(): Any? {
-        val dialog = capturedU as LoadingDialog
-        val activity = capturedV as AccountManagementActivity
-        try {
-            val response = withContext(Dispatchers.IO, n_2(activity, capturedW as EditText, null, 7) as suspend CoroutineScope.() -> Any?) as ApiResponse
-            // The body must be a JSON array whose first object has result "success". Anything else
-            // becomes an ApiException and takes the catch path.
-            val json = JSONArray(response.text).getJSONObject(0)
-            if (json.optString("result") != "success") {
-                throw ApiException(json.optString("error_code", "DELETE_NOT_CONFIRMED"), 6, 0, null)
-            }
-            // The dialog is dismissed on both paths before navigating away or showing an error.
-            dialog.dismiss()
-            activity.apiClient().store.markInvalid("account_deleted")
-            AuthRedirects.signOut(activity)
-        } catch (e: Exception) {
-            dialog.dismiss()
-            // The auth handler gets the first chance; the generic dialog shows only if it
-            // declines.
-            if (!AuthRedirects.handleAuthError(activity, e)) {
-                ErrorDialogs.show(activity, activity.errorMessage(e))
-            }
-        }
-        return Unit
-    }
-
+// ---- loadAvatar, saveAvatar ----
     private suspend fun loadAvatar(): Any? {
         val dialog = capturedU as LoadingDialog
         val activity = capturedV as ProfileAvatarActivity

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.coroutines.CoroutineLauncher;
-import app.dialogs.LoadingDialog;
+import coroutines.CoroutineLauncher;
+import app.widget.LoadingDialog;
 
 import kotlin.jvm.functions.Function0;
 
@@ -52,7 +52,7 @@ public final class AccountManagementAction implements Function0 {
         try {
             switch (mode) {
                 case 0:
-                    AccountManagementActivity.showDevices((JSONObject) payload, flag, activity);
+                    activity.confirmRevoke((JSONObject) payload, flag);
                     return kotlin.Unit.INSTANCE;
 
                 case 1: {
@@ -62,7 +62,7 @@ public final class AccountManagementAction implements Function0 {
                     JSONObject body = new JSONObject().put("auth_id", revokedDevice.getString("auth_id"));
                     // RevokeDeviceCallback receives the same flag and activity to handle the
                     // response.
-                    activity.sendRequest("auth_revoke_device", body, "POST", new RevokeDeviceCallback(flag, activity));
+                    activity.sendRequest("auth_revoke_device", body, "POST", (kotlin.jvm.functions.Function1) new RevokeDeviceCallback(flag, activity));
                     return kotlin.Unit.INSTANCE;
                 }
 
@@ -80,7 +80,7 @@ public final class AccountManagementAction implements Function0 {
                     }
                     // If the field is not required, it may be null and is still passed to the
                     // task.
-                    LoadingDialog progress = UiDialogs.showLoading(activity, "");
+                    LoadingDialog progress = UiHelper.showLoading(activity, "");
                     // Launched in the activity's lifecycle scope, so the job is cancelled when the
                     // activity is destroyed.
                     CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(activity), null,

@@ -68,7 +68,7 @@ public final class AccountManagementHandler implements Function1<Object, Unit> {
                     String message = activity.getString(R.string.settings_delete_confirm);
                     String confirm = activity.getString(R.string.settings_delete_account);
                     WidgetFactoryKt.showDialog(activity, title, message, confirm, true, oldPasswordInput,
-                            new DeleteAccountAction(askPassword, oldPasswordInput, activity));
+                            new AccountManagementAction(askPassword, oldPasswordInput, activity));
                     return unit;
                 }
                 case 1: {
