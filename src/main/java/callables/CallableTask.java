@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import org.galmevex.android.client.ui.AppManager;
 
 import p0.ProxyAppsManager;
-import sh.AppItem;
+import app.model.AppInfo;
 
 public final class CallableTask implements Callable<Object> {
     public final int kind;
@@ -33,15 +33,15 @@ public final class CallableTask implements Callable<Object> {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, 0);
         Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(pm));
-        ArrayList<AppItem> apps = new ArrayList<>();
+        ArrayList<AppInfo> apps = new ArrayList<>();
         for (ResolveInfo info : resolveInfos) {
             String pkgName = info.activityInfo.packageName;
             // This app is never offered for per-app routing.
             if (!pkgName.equals(manager.getPackageName())) {
-                AppItem item = new AppItem();
-                item.label = String.valueOf(info.loadLabel(pm));
-                item.pkg = pkgName;
-                item.icon = info.loadIcon(pm);
+                AppInfo item = new AppInfo();
+                item.setAppLabel(String.valueOf(info.loadLabel(pm)));
+                item.setPkgName(pkgName);
+                item.setAppIcon(info.loadIcon(pm));
                 apps.add(item);
             }
         }

@@ -13,15 +13,15 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sh.AppItem;
+import app.model.AppInfo;
 
 public final class ProxyAppsManager {
     public static ProxyAppsManager instance;
 
     public final int kind;
     public Context context;
-    public ArrayList<AppItem> allApps = new ArrayList<>();
-    public ArrayList<AppItem> selectedApps = new ArrayList<>();
+    public ArrayList<AppInfo> allApps = new ArrayList<>();
+    public ArrayList<AppInfo> selectedApps = new ArrayList<>();
 
     public ProxyAppsManager(int kind) {
         this.kind = kind;
@@ -37,9 +37,9 @@ public final class ProxyAppsManager {
                 if (json != null && !json.isEmpty()) {
                     JSONArray arr = new JSONArray(json);
                     for (int i = 0; i < arr.length(); i++) {
-                        AppItem item = new AppItem();
-                        item.label = arr.getJSONObject(i).getString("label");
-                        item.pkg = arr.getJSONObject(i).getString("pkg");
+                        AppInfo item = new AppInfo();
+                        item.setAppLabel(arr.getJSONObject(i).getString("label"));
+                        item.setPkgName(arr.getJSONObject(i).getString("pkg"));
                         manager.selectedApps.add(item);
                     }
                 }
@@ -54,8 +54,8 @@ public final class ProxyAppsManager {
     public void save() {
         JSONArray arr = new JSONArray();
         try {
-            for (AppItem item : selectedApps) {
-                arr.put(new JSONObject().put("label", item.label).put("pkg", item.pkg));
+            for (AppInfo item : selectedApps) {
+                arr.put(new JSONObject().put("label", item.getAppLabel()).put("pkg", item.getPkgName()));
             }
         } catch (Exception e) {
             e.printStackTrace();

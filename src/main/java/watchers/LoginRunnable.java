@@ -13,7 +13,7 @@ import java.util.Locale;
 import org.galmevex.android.client.ui.AppManager;
 
 import p0.ProxyAppsManager;
-import sh.AppItem;
+import app.model.AppInfo;
 
 public final class LoginRunnable implements TextWatcher {
     public final int kind;
@@ -34,9 +34,9 @@ public final class LoginRunnable implements TextWatcher {
             return;
         }
         String text = s.toString().toLowerCase(Locale.ROOT);
-        ArrayList<AppItem> filtered = new ArrayList<>();
-        for (AppItem item : ProxyAppsManager.get(manager).allApps) {
-            if (item.label.toLowerCase(Locale.ROOT).contains(text)) {
+        ArrayList<AppInfo> filtered = new ArrayList<>();
+        for (AppInfo item : ProxyAppsManager.get(manager).allApps) {
+            if (item.getAppLabel().toLowerCase(Locale.ROOT).contains(text)) {
                 filtered.add(item);
             }
         }

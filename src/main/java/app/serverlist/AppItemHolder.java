@@ -7,7 +7,7 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import p0.ProxyAppsManager;
-import sh.AppItem;
+import app.model.AppInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.Iterator;
  * switch.
  */
 public final class AppItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public AppItem app;
+    public AppInfo app;
     public Switch toggle;
     public ImageView icon;
     public Boolean enabled;
@@ -27,12 +27,12 @@ public final class AppItemHolder extends RecyclerView.ViewHolder implements View
         Switch switchView = this.toggle;
         if (this.enabled.booleanValue()) {
             ProxyAppsManager pair = ProxyAppsManager.instance;
-            String pkgName = this.app.pkg;
+            String pkgName = this.app.getPkgName();
             ArrayList arrayList = (ArrayList) pair.selectedApps;
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                AppItem appInfo = (AppItem) it.next();
-                if (appInfo.pkg.equals(pkgName)) {
+                AppInfo appInfo = (AppInfo) it.next();
+                if (appInfo.getPkgName().equals(pkgName)) {
                     // Removing inside the iterator loop only works because the loop breaks at
                     // once. Iterating further would throw ConcurrentModificationException.
                     arrayList.remove(appInfo);
@@ -43,13 +43,13 @@ public final class AppItemHolder extends RecyclerView.ViewHolder implements View
             switchView.setChecked(false);
         } else {
             ProxyAppsManager pair2 = ProxyAppsManager.instance;
-            String pkgName2 = this.app.pkg;
+            String pkgName2 = this.app.getPkgName();
             // Adds the matching instance from available, not this.app. If no available entry has
             // this package, nothing is added.
             Iterator it2 = ((ArrayList) pair2.allApps).iterator();
             while (it2.hasNext()) {
-                AppItem appInfo2 = (AppItem) it2.next();
-                if (appInfo2.pkg.equals(pkgName2)) {
+                AppInfo appInfo2 = (AppInfo) it2.next();
+                if (appInfo2.getPkgName().equals(pkgName2)) {
                     ((ArrayList) pair2.selectedApps).add(appInfo2);
                     break;
                 }

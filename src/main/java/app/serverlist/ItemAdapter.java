@@ -9,7 +9,7 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import p0.ProxyAppsManager;
-import sh.AppItem;
+import app.model.AppInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 import org.pelletix.android.client.R;
 
 /**
- * Adapter of AppManager's app list (kind 0): data must hold an ArrayList of AppItem. (Its kind 1,
+ * Adapter of AppManager's app list (kind 0): data must hold an ArrayList of AppInfo. (Its kind 1,
  * the old onboarding pages, had no caller and no OnboardingView of that shape in the tree.)
  */
 public final class ItemAdapter extends RecyclerView.Adapter {
@@ -47,12 +47,12 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         switch (this.kind) {
             case 0:
                 AppItemHolder appItemHolder = (AppItemHolder) holder;
-                AppItem appInfo = (AppItem) ((ArrayList) this.data).get(position);
+                AppInfo appInfo = (AppInfo) ((ArrayList) this.data).get(position);
                 Switch toggle = appItemHolder.toggle;
                 appItemHolder.app = appInfo;
                 ProxyAppsManager pair = ProxyAppsManager.instance;
-                String pkgName = appInfo.pkg;
-                // Selection is matched by package name, not object identity, so an AppItem
+                String pkgName = appInfo.getPkgName();
+                // Selection is matched by package name, not object identity, so an AppInfo
                 // instance other than the saved one still shows as selected.
                 ArrayList arrayList = (ArrayList) pair.selectedApps;
                 boolean isSelected = false;
@@ -61,17 +61,17 @@ public final class ItemAdapter extends RecyclerView.Adapter {
                     if (!it.hasNext()) {
                         break;
                     }
-                    if (((AppItem) it.next()).pkg.equals(pkgName)) {
+                    if (((AppInfo) it.next()).getPkgName().equals(pkgName)) {
                         isSelected = true;
                         break;
                     }
                 }
                 // Kept on the holder so its click handler knows which way to toggle.
                 appItemHolder.enabled = Boolean.valueOf(isSelected);
-                appItemHolder.icon.setImageDrawable(appInfo.icon);
+                appItemHolder.icon.setImageDrawable(appInfo.getAppIcon());
                 // -16777216 is 0xFF000000, opaque black.
                 toggle.setTextColor(-16777216);
-                toggle.setText(appInfo.label);
+                toggle.setText(appInfo.getAppLabel());
                 toggle.setChecked(isSelected);
                 return;
         }

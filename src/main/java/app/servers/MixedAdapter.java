@@ -1,9 +1,9 @@
 /*
  * Serves two different RecyclerView lists, chosen once by mode. Mode 0 shows one toggle row per
- * AppItem in data, switched on when ProxyAppsManager.selectedApps holds the same package name.
+ * AppInfo in data, switched on when ProxyAppsManager.selectedApps holds the same package name.
  * Mode 1 shows a fixed six-page onboarding pager backed by an OnboardingView2. Every method
  * switches on mode and casts data to match, so the two must always agree. In mode 0 the caller
- * must assign an ArrayList of AppItem to data before the list first asks for its count.
+ * must assign an ArrayList of AppInfo to data before the list first asks for its count.
  */
 package app.servers;
 
@@ -20,7 +20,7 @@ import app.ui.OnboardingView;
 import app.ui.OnboardingView2;
 import app.serverlist.AppItemHolder;
 import p0.ProxyAppsManager;
-import sh.AppItem;
+import app.model.AppInfo;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import org.pelletix.android.client.R;
 
 public final class MixedAdapter extends RecyclerView.Adapter {
     /**
-     * An ArrayList of AppItem in mode 0, or the OnboardingView2 in mode 1; it is public so the
+     * An ArrayList of AppInfo in mode 0, or the OnboardingView2 in mode 1; it is public so the
      * app list can be assigned after construction.
      */
     public Object data;
@@ -92,25 +92,25 @@ public final class MixedAdapter extends RecyclerView.Adapter {
         switch (this.mode) {
             case 0:
                 AppItemHolder holder = (AppItemHolder) viewHolder;
-                AppItem app = (AppItem) ((ArrayList) obj).get(i);
+                AppInfo app = (AppInfo) ((ArrayList) obj).get(i);
                 Switch toggle = holder.toggle;
                 holder.app = app;
                 ProxyAppsManager store = ProxyAppsManager.instance;
-                String packageName = app.pkg;
+                String packageName = app.getPkgName();
                 // This is reset before the scan because a recycled holder keeps the value from the
                 // row it showed before.
                 holder.enabled = false;
                 // Apps are matched by package name, not by object identity, so separately loaded
                 // entries still count as selected.
-                for (AppItem selected : store.selectedApps) {
-                    if (selected.pkg.equals(packageName)) {
+                for (AppInfo selected : store.selectedApps) {
+                    if (selected.getPkgName().equals(packageName)) {
                         holder.enabled = true;
                         break;
                     }
                 }
-                holder.icon.setImageDrawable(app.icon);
+                holder.icon.setImageDrawable(app.getAppIcon());
                 toggle.setTextColor(-16777216);
-                toggle.setText(app.label);
+                toggle.setText(app.getAppLabel());
                 toggle.setChecked(holder.enabled);
                 return;
             default:

@@ -179,9 +179,9 @@ class V2RayVpnService : VpnService(), BaseActivity {
                         // Allowed and disallowed apps cannot be mixed on one Builder, so the own
                         // package is only disallowed in the disallow branch.
                         if (isAllowed)
-                            builder.addAllowedApplication(it.pkg)
+                            builder.addAllowedApplication(it.pkgName)
                         else {
-                            builder.addDisallowedApplication(it.pkg)
+                            builder.addDisallowedApplication(it.pkgName)
                             // Always exclude our own app to prevent VPN loop (tun→tun circular routing)
                             builder.addDisallowedApplication(packageName)
                         }

@@ -286,7 +286,7 @@ import app.account.AccountStateCache
 import app.account.LazyProvider
 import org.galmevex.android.client.util.ChatCheckWorker
 import p0.ProxyAppsManager
-import sh.AppItem
+import app.model.AppInfo
 import app.ui.ValueFormatter
 import app.ui.HomeDrawerListener
 import app.ui.HomeGeoCallback
@@ -2476,7 +2476,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                     profile.mAllowedAppsVpnAreDisallowed = applicationContext.getSharedPreferences("redgatev2ray", MODE_PRIVATE).getBoolean("vpndisallow", false)
                     profile.mAllowAppVpnBypass = AppSettings.isVpnAllowed(applicationContext)
                     for (app in ProxyAppsManager.instance?.selectedApps.orEmpty()) {
-                        profile.mAllowedAppsVpn.add(app.pkg)
+                        profile.mAllowedAppsVpn.add(app.pkgName)
                     }
                 }
                 // LaunchVPN receives only the profile UUID, so the profile is added and saved
@@ -3356,7 +3356,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // proxyApps below is the same list object as selectedApps, so filling it while parsing
         // fills the shared manager's selection directly.
         proxyAppsManager.allApps = ArrayList()
-        val proxyApps = ArrayList<AppItem>()
+        val proxyApps = ArrayList<AppInfo>()
         proxyAppsManager.selectedApps = proxyApps
         proxyAppsManager.context = this
         ProxyAppsManager.instance = proxyAppsManager
@@ -3370,9 +3370,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 val arr = JSONArray(proxyAppsJson)
                 for (i in 0 until arr.length()) {
                     val obj = arr.getJSONObject(i)
-                    val item = AppItem()
-                    item.label = obj.getString("label")
-                    item.pkg = obj.getString("pkg")
+                    val item = AppInfo()
+                    item.appLabel = obj.getString("label")
+                    item.pkgName = obj.getString("pkg")
                     proxyApps.add(item)
                 }
             }
