@@ -19,6 +19,7 @@ import app.account.OptionDispatcher;
 import app.account.RemoteRequestAction;
 import app.ads.AppSettings;
 import app.proxy.FeatureFlags;
+import app.tasks3.DispatchRunnable;
 import app.proxy.ProxyAddress;
 import app.proxy.ShareStatus;
 import app.proxy.ShareStatusCode;
@@ -47,7 +48,7 @@ public final class LanProxyView extends LinearLayout {
     public final TextView exampleView;
     public final String username;
     public final String userId;
-    public final n8.b_2 refreshTask = new n8.b_2(21, this);
+    public final DispatchRunnable refreshTask = new DispatchRunnable(17, this);
     public final NativeInviteView engineView;
     public final AccountShareView sessionView;
     public boolean resumed;

@@ -51,6 +51,7 @@ import db.p_2;
 import functions.ActionBlock;
 import functions.AuthCallback;
 import kotlin.jvm.functions.Function2;
+import app.util.ThemeUtils;
 import app.apilist.ApiListManager;
 import app.apilist.HistoryPage;
 import qr.QrImage;
@@ -68,6 +69,7 @@ import net.jalvovia.RewardItem;
 import app.util.ResultUtils;
 import runtime.Ref;
 import app.ads.AppSettings;
+import app.tasks3.DispatchRunnable;
 import text.regex.Charsets;
 import text.regex.StringUtils;
 import text.regex.StringUtils2;
@@ -91,7 +93,7 @@ public final class NativeInviteView extends ScrollView {
     public final LinkedHashMap pendingPins;
     public final ArrayList pendingTasks;
     public boolean ready;
-    public final Runnable retryAction;
+    public final DispatchRunnable retryAction;
     public char[] secretChars;
     public final Function2 store;
     public final String userId;
@@ -104,6 +106,7 @@ public final class NativeInviteView extends ScrollView {
     public Bitmap qrBitmap = null;
     public Dialog progressDialog = null;
     public boolean reauthRequired = false;
+    public Object lastState;
 
     public NativeInviteView(Context activityContext, ActionBlock proofEnvelopeTask, ActionBlock proofEnvelopeTask2, Function2 dispatchCallback) {
         super(activityContext);
@@ -163,7 +166,7 @@ public final class NativeInviteView extends ScrollView {
         this.pendingTasks = new ArrayList();
         this.pendingPins = new LinkedHashMap();
         this.canInteract = true;
-        this.retryAction = this::checkSession;
+        this.retryAction = new DispatchRunnable(18, this);
         setFillViewport(true);
         addView(this.container);
         render();
@@ -266,7 +269,7 @@ public final class NativeInviteView extends ScrollView {
                             if (str.equals("summary")) {
                                 this.store.invoke(ApiListManager.parseReferralSummary(inviteResponse, this.userId), null);
                             } else if (ArrayUtils.setOf(new String[]{"update_code", "cancel_code"}).contains(str)) {
-                                Triple result = com.bumptech.glide.c_2.u(inviteResponse, this.userId,
+                                Triple result = com.bumptech.glide.d_2.r(inviteResponse, this.userId,
                                         (String) MapUtils.getValue(params, "new_code"));
                                 String status = (String) result.second;
                                 if (status.equals("applied")) {
@@ -304,7 +307,7 @@ public final class NativeInviteView extends ScrollView {
                                         break;
                                     }
                                     case "history": {
-                                        HistoryPage page = HistoryPage.parse(inviteResponse);
+                                        HistoryPage page = ThemeUtils.parseMembersPage(inviteResponse);
                                         String cursor = page.nextCursor;
                                         ArrayList items = page.items;
                                         // the server must not hand back the cursor that was requested
@@ -355,7 +358,7 @@ public final class NativeInviteView extends ScrollView {
                                         if (str.equals("summary")) {
                                             result = null;
                                         } else {
-                                            result = com.bumptech.glide.c_2.u(inviteResponse, controllerUserId,
+                                            result = com.bumptech.glide.d_2.r(inviteResponse, controllerUserId,
                                                     (String) MapUtils.getValue(params, "new_code"));
                                         }
                                         ReferralSummary parsed = result != null ? (ReferralSummary) result.first
@@ -965,32 +968,6 @@ public final class NativeInviteView extends ScrollView {
         this.progressDialog = null;
         recycleQrBitmap();
         render();
-    }
-
-    /**
-     * retryAction, posted every 500 ms by the panel once the screen is started: while ready, the
-     * stored account and password must still be the ones captured at the start, or the screen
-     * drops its secrets and requests and asks to sign in again.
-     */
-    public final void checkSession() {
-        if (!this.ready) {
-            return;
-        }
-        byte[] hash = this.passwordHash;
-        if (!isCurrentUser() || (hash != null && !MessageDigest.isEqual(hash, passwordDigest()))) {
-            this.reauthRequired = true;
-            this.inviteState.invalidate(true);
-            this.inviteState.error = "reauthentication_required";
-            wipeSecrets();
-            wipePasswordHash();
-            cancelTasks();
-            Dialog dialog = this.progressDialog;
-            if (dialog != null) {
-                dialog.dismiss();
-            }
-            render();
-        }
-        this.mainHandler.postDelayed(this.retryAction, 500L);
     }
 
     public static LinearLayout buildRow$default(NativeInviteView nativeInviteView, String str, String str2, Integer num, boolean z, ActionBlock actionBlock, int i) {
