@@ -3,10 +3,10 @@
  * uses: 3 opens the connection for a URL; 4 and 5 give a byte as two lowercase hex digits (key
  * fingerprint, request id); 6 gives a failure's cause and 7 its text in lower case, for the
  * lowercase network keywords classifyFailure looks for. The referral ids: 15 gives a form field
- * key=value (URL-encoded, ReferralApi's body), 16 a hash byte as two hex digits (PendingStore's file
- * name), and for the invite screen's rows 23 the share message, 25 the invite code, 26 the invite
- * link of a summary, 24 a QR module's colour (dark or light). The other ids (0, 2, 17, 19) belong
- * to their callers' parts and are not written here yet.
+ * key=value (URL-encoded, ReferralApi's body), 16 and 17 a hash byte as two hex digits (the file
+ * names of PendingStore and of ZalmeRiaStore's summary), and for the invite screen's rows 23 the
+ * share message, 25 the invite code, 26 the invite link of a summary, 24 a QR module's colour (dark
+ * or light). The other ids (0, 2, 19) belong to their callers' parts and are not written here yet.
  */
 package app.net;
 
@@ -34,6 +34,7 @@ public final class LambdaFunction implements Function1<Object, Object> {
                 case 4:
                 case 5:
                 case 16:
+                case 17:
                     return String.format("%02x", (Byte) arg);
                 case 6:
                     return ((Throwable) arg).getCause();

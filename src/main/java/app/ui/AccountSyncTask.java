@@ -1,28 +1,31 @@
-/*
- * The LAN proxy panel's actions, chosen by mode; each first checks that the signed-in account is
- * still the panel's (identity_changed otherwise). 0: the invite tab's check before a code change
- * (runs on its executor): only an owner or independent account of the share tab, signed in and
- * not loading, may change it (membership_pending otherwise). 1: the share tab loads its state
- * again on the main thread. The (context, view) form is the reset row: while the switch is on and
- * still at the revision the panel shows, the relay serving the endpoint the panel shows starts its
- * session traffic again at zero; the panel then refreshes whether or not anything was reset.
- */
 package app.ui;
+
+import org.json.JSONObject;
 
 import app.proxy.FeatureFlags;
 import app.stats.TrafficCounter;
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+import functions.ActionBlock;
+import lang.Unit;
 import net.jalvovia.ReferralException;
-import org.json.JSONObject;
 
-public final class AccountSyncTask implements ud.a_2 {
-    public final LanProxyView view;
-    public final k.c_2 context;
+/**
+ * Both modes call checkIdentity first. Mode 0 checks membership and throws membership_pending if
+ * it fails. Any other mode refreshes the live controller or rewrites the stored envelope.
+ * Mode 2 (the (context, view) form) is the LAN panel's reset row: while the switch is on and still at
+ * the revision the panel shows, the relay serving the endpoint the panel shows starts its session
+ * traffic again at zero; the panel then refreshes whether or not anything was reset.
+ */
+public final class AccountSyncTask implements ActionBlock {
     public final int mode;
+    public final LanProxyView owner;
+    public final k.c_2 session;
 
-    public AccountSyncTask(LanProxyView view, k.c_2 context, int mode) {
-        this.view = view;
-        this.context = context;
+    public AccountSyncTask(LanProxyView this_, k.c_2 activityContext, int mode) {
         this.mode = mode;
+        this.owner = this_;
+        this.session = activityContext;
     }
 
     public AccountSyncTask(k.c_2 context, LanProxyView view) {
@@ -30,42 +33,61 @@ public final class AccountSyncTask implements ud.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object call() {
         try {
-            AccountShareView share = this.view.sessionView;
             switch (this.mode) {
-                case 0: {
-                    LanProxyView.verifyIdentity(this.context, this.view);
-                    JSONObject state = share.state;
-                    String role = state != null ? state.optString("role") : null;
-                    if (share.isLoggedInUser() && !share.loading && ("owner".equals(role) || "independent".equals(role))) {
-                        return hd.t_2.a;
+                case 0:
+                    final LanProxyView this_ = this.owner;
+                    final k.c_2 session = this.session;
+                    LanProxyView.verifyIdentity(session, this_);
+
+                    AccountShareView advancedOptionsController = this_.sessionView;
+                    // Only owners and independent members with valid, settled credentials may proceed.
+                    if (advancedOptionsController.isLoggedInUser() && !advancedOptionsController.loading) {
+                        JSONObject state = advancedOptionsController.state;
+                        // A null state gives a null role and an absent role gives ""; neither
+                        // matches.
+                        if (CollectionUtils.contains(
+                                ArrayUtils.listOf(new String[]{"owner", "independent"}),
+                                state != null ? state.optString("role") : null)) {
+                            return Unit.INSTANCE;
+                        }
                     }
+
                     throw new ReferralException("membership_pending", 0, 6);
-                }
-                case 1:
-                    LanProxyView.verifyIdentity(this.context, this.view);
-                    share.handler.post(() -> AccountShareView.refresh(share));
-                    return hd.t_2.a;
-                default: {
+
+                case 2: {
                     FeatureFlags flags = FeatureFlags.INSTANCE;
                     synchronized (flags) {
                         TrafficCounter counter = FeatureFlags.traffic;
-                        if (flags.isEnabled(this.context) && flags.getRevision(this.context) == this.view.revision && counter != null
-                                && this.view.endpoint != null && this.view.endpoint.equals(FeatureFlags.status().endpoint)) {
+                        if (flags.isEnabled(this.session) && flags.getRevision(this.session) == this.owner.revision && counter != null
+                                && this.owner.endpoint != null && this.owner.endpoint.equals(FeatureFlags.status().endpoint)) {
                             counter.total.set(0L);
                         }
                     }
-                    this.view.refreshStatus();
-                    return hd.t_2.a;
+                    this.owner.refreshStatus();
+                    return Unit.INSTANCE;
                 }
+                default:
+                    final LanProxyView this_2 = this.owner;
+                    final k.c_2 activityContext = this.session;
+                    LanProxyView.verifyIdentity(activityContext, this_2);
+
+                    final AccountShareView advancedOptionsController2 = this_2.sessionView;
+
+                    // With a live controller, the work is posted to its handler and storage is
+                    // not touched here.
+                    advancedOptionsController2.handler.post(new ResetOrRefreshRunnable(advancedOptionsController2, 1));
+                    // The branches for a panel without a share view (stored envelope) wait in AccountSyncTask_parked.java.
+
+                    return Unit.INSTANCE;
             }
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+        } catch (Throwable th) {
+            // Checked exceptions are rethrown as they are, without wrapping.
+            throw sneakyThrow(th);
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }

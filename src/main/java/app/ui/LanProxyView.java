@@ -232,7 +232,7 @@ public final class LanProxyView extends LinearLayout {
             sessionView.blocked = true;
             sessionView.reset();
             ExecutorService executorService = sessionView.executor;
-            executorService.execute(new SwitchRunnable(sessionView, 0));
+            executorService.execute(new ResetOrRefreshRunnable(sessionView, 0));
             executorService.shutdown();
         }
     }

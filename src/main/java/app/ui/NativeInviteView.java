@@ -40,7 +40,7 @@ import app.net.LambdaFunction;
 import app.account.AuthUtils;
 import app.account2.WidgetFactoryKt;
 import androidx.core.text.BidiFormatter;
-import cache.SummaryCache;
+import app.net.ZalmeRiaStore;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
 import collections.EmptyHolder;
@@ -145,10 +145,10 @@ public final class NativeInviteView extends ScrollView {
         PendingStore pendingStore = new PendingStore(activityContext, this.userId, this.userName);
         InviteDialogTask onChange = new InviteDialogTask(this, 5);
         ReferralController referralController = new ReferralController(this.userId, referralParams, pendingStore, onChange);
-        // The digest is wiped only after load() returns, so the array passed to SummaryCache stays
+        // The digest is wiped only after load() returns, so the array passed to ZalmeRiaStore stays
         // intact through the load.
         byte[] digest = passwordDigest();
-        SummaryCache summaryCache = new SummaryCache(activityContext, this.userId, this.userName, lang, digest);
+        ZalmeRiaStore summaryCache = new ZalmeRiaStore(activityContext, this.userId, this.userName, lang, digest);
         // storage must be attached and load() called before the controller starts. An already
         // started controller fails here.
         if (referralController.ready) {
@@ -393,9 +393,9 @@ public final class NativeInviteView extends ScrollView {
                                             // A cache write failure is swallowed, so it never
                                             // turns a good response into an error.
                                             try {
-                                                SummaryCache storage = referralController.storage;
+                                                ZalmeRiaStore storage = referralController.storage;
                                                 if (storage != null) {
-                                                    storage.save(parsed.toJson());
+                                                    storage.saveSummary(parsed.toJson());
                                                 }
                                             } catch (Throwable th) {
                                                 ResultUtils.recordFailure(th);

@@ -1,6 +1,7 @@
 package app.ui;
 
-import reflect.MethodRef;
+import app.account.AuthStep;
+import references.ApplyStateReference;
 
 /**
  * Mode 0 clears the sharing client's session cookie and CSRF token. Any other mode
@@ -19,7 +20,7 @@ public final class ResetOrRefreshRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                SharingApiClient sharingApiClient = this.presenter.cache;
+                SharingWebClient sharingApiClient = this.presenter.rateLimit;
                 // The cookie and token are cleared together, so neither half of the old session is
                 // left behind.
                 sharingApiClient.sessionCookie = null;
@@ -28,8 +29,8 @@ public final class ResetOrRefreshRunnable implements Runnable {
             default:
                 AccountShareView accountShareView = this.presenter;
                 // Refresh only while the stored credentials are still usable
-                if (accountShareView.hasValidCredentials()) {
-                    accountShareView.startAction(false, new AuthCallable(accountShareView, true), new MethodRef(1, accountShareView, AccountShareView.class, "apply", "apply(Lorg/json/JSONObject;)V", 0, 0, 7));
+                if (accountShareView.isLoggedInUser()) {
+                    AccountShareView.requestAsync(accountShareView, new AuthStep(true, accountShareView, 1), new ApplyStateReference(1, accountShareView, AccountShareView.class, "apply", "apply(Lorg/json/JSONObject;)V", 0, 0, 7), 3);
                     return;
                 }
                 return;

@@ -1,7 +1,5 @@
 /*
- * The account-sharing view's queued work, chosen by mode. 0: the panel closed (LanProxyView, on the view's worker
- * after the last request): the website session is dropped, cookie and CSRF token together. The rest are posted
- * re-renders. 2: the rate-limit countdown tick (render posts
+ * The account-sharing view's posted re-renders, chosen by mode. 2: the rate-limit countdown tick (render posts
  * it at most once a second while a wait runs; it clears retryScheduled so the next render may post again).
  * 3 and 4: the search box changed away from a pending query or from the shown results, which are dropped.
  */
@@ -18,11 +16,6 @@ public final class SwitchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.mode == 0) {
-            this.view.rateLimit.sessionCookie = null;
-            this.view.rateLimit.csrfToken = null;
-            return;
-        }
         if (this.mode == 2) {
             this.view.retryScheduled = false;
         }

@@ -1,7 +1,7 @@
 package net.jalvovia;
 
 import app.apilist.ApiListManager;
-import cache.SummaryCache;
+import app.net.ZalmeRiaStore;
 import qr.QrImage;
 import app.ui.InviteDialogTask;
 import app.util.ResultUtils;
@@ -36,7 +36,7 @@ public final class ReferralController {
    public String historyError;
    public String qrError;
    public ReferralSummary summary;
-   public SummaryCache storage;
+   public ZalmeRiaStore storage;
    public Object state;
    public String nextCursor;
    public QrImage qrCode;
@@ -159,7 +159,7 @@ public final class ReferralController {
          // requests running.
          if (action.equals("summary") && status == 403) {
             try {
-               SummaryCache storage = this.storage;
+               ZalmeRiaStore storage = this.storage;
                if (storage != null) {
                   storage.preferences.edit().remove("summary").commit();
                }
@@ -190,7 +190,7 @@ public final class ReferralController {
          return;
       }
       try {
-         SummaryCache storage = this.storage;
+         ZalmeRiaStore storage = this.storage;
          if (storage != null) {
             storage.preferences.edit().remove("summary").commit();
          }
@@ -331,7 +331,7 @@ public final class ReferralController {
       if (this.summary == null && this.cachedParams == null && (Boolean) this.authenticated.c()) {
          ReferralSummary loaded = null;
          try {
-            SummaryCache storage = this.storage;
+            ZalmeRiaStore storage = this.storage;
             if (storage != null) {
                p_2 json = storage.loadSummary();
                if (json != null) {

@@ -1,3 +1,10 @@
+/*
+ * The branches of AccountSyncTask (first commit: ProofEnvelopeTask, of the panel version whose share controller may be
+ * absent) for a panel without a live share view: mode 0 reads membership from the stored session envelope, the
+ * other modes rewrite that envelope. LanProxyView always builds its share view, and the envelope store
+ * (ZalmeRiaStore.loadSession, b10, PendingProof, RetryState...) is not in the build; moved out unchanged.
+ * Not compiled: fragments of AccountSyncTask.call().
+ */
 package app.ui;
 
 import android.util.Base64;
@@ -22,31 +29,10 @@ import retry.RetryState;
 import storage.StorageException;
 import text.regex.Charsets;
 
-/**
- * Both modes call checkIdentity first. Mode 0 checks membership and throws membership_pending if
- * it fails. Any other mode refreshes the live controller or rewrites the stored envelope.
- */
-public final class ProofEnvelopeTask implements ActionBlock {
-    public final int mode;
-    public final LanProxyShareView owner;
-    public final ActivityContext session;
-
-    public ProofEnvelopeTask(LanProxyShareView this_, ActivityContext activityContext, int mode) {
-        this.mode = mode;
-        this.owner = this_;
-        this.session = activityContext;
-    }
-
-    @Override
+final class AccountSyncTask_parked {
     public final Object call() {
-        try {
-            switch (this.mode) {
-                case 0:
-                    final LanProxyShareView this_ = this.owner;
-                    final ActivityContext session = this.session;
-                    LanProxyShareView.checkIdentity(session, this_);
-
-                    AdvancedOptionsController advancedOptionsController = this_.shareController;
+        switch (this.mode) {
+            case 0:
                     if (advancedOptionsController == null) {
                         // With no controller, membership comes from the stored session. A stored
                         // pending proof throws; no proof lets the call succeed.
@@ -59,27 +45,7 @@ public final class ProofEnvelopeTask implements ActionBlock {
                         return Unit.INSTANCE;
                     }
 
-                    // Only owners and independent members with valid, settled credentials may proceed.
-                    if (advancedOptionsController.hasValidCredentials() && !advancedOptionsController.loading) {
-                        JSONObject state = advancedOptionsController.state;
-                        // A null state gives a null role and an absent role gives ""; neither
-                        // matches.
-                        if (CollectionUtils.contains(
-                                ArrayUtils.listOf(new String[]{"owner", "independent"}),
-                                state != null ? state.optString("role") : null)) {
-                            return Unit.INSTANCE;
-                        }
-                    }
-
-                    throw new ReferralException("membership_pending", 0, 6);
-
-                default:
-                    final LanProxyShareView this_2 = this.owner;
-                    final ActivityContext activityContext = this.session;
-                    LanProxyShareView.checkIdentity(activityContext, this_2);
-
-                    final AdvancedOptionsController advancedOptionsController2 = this_2.shareController;
-
+            default:
                     if (advancedOptionsController2 != null) {
                         // With a live controller, the work is posted to its handler and storage is
                         // not touched here.
@@ -158,15 +124,6 @@ public final class ProofEnvelopeTask implements ActionBlock {
                         }
                     }
 
-                    return Unit.INSTANCE;
-            }
-        } catch (Throwable th) {
-            // Checked exceptions are rethrown as they are, without wrapping.
-            throw sneakyThrow(th);
         }
-    }
-
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
