@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.account.AuthStep;
+import app.account2.AccountAuthAction;
 import references.ApplyStateReference;
 
 /**
@@ -30,7 +30,7 @@ public final class ResetOrRefreshRunnable implements Runnable {
                 AccountShareView accountShareView = this.presenter;
                 // Refresh only while the stored credentials are still usable
                 if (accountShareView.isLoggedInUser()) {
-                    AccountShareView.requestAsync(accountShareView, new AuthStep(true, accountShareView, 1), new ApplyStateReference(1, accountShareView, AccountShareView.class, "apply", "apply(Lorg/json/JSONObject;)V", 0, 0, 7), 3);
+                    AccountShareView.requestAsync(accountShareView, new AccountAuthAction(true, accountShareView, 1), new ApplyStateReference(1, accountShareView, AccountShareView.class, "apply", "apply(Lorg/json/JSONObject;)V", 0, 0, 7), 3);
                     return;
                 }
                 return;
