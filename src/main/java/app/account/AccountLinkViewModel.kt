@@ -117,8 +117,14 @@ class AccountLinkViewModel(val activity: ComponentActivity) {
         linkJob = null
     }
 
+    /**
+     * The sign-in ended without a link (failed or cancelled): as in the first commit, where the
+     * credential was kept only once the provider step had succeeded, this run's credential goes,
+     * so the next provider tap starts afresh.
+     */
     fun clearJob() {
         linkJob = null
+        credential = null
         loadingState(false)
     }
 

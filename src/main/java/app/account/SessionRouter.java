@@ -57,7 +57,7 @@ public abstract class SessionRouter {
                 throw new IllegalStateException("Check failed.");
             }
         }
-        AppSettings.clearUserSession(activity);
+        AppSettings.clearSession(activity);
         LoadingDialog dialog = UiHelper.showLoading(activity, "");
         LoginHandler handler = new LoginHandler(activity, "imei", "imei", dialog, true, false);
         handler.account = "imei";
@@ -105,7 +105,7 @@ public abstract class SessionRouter {
             return;
         }
         if (!isSignedIn) {
-            AppSettings.clearUserSession(activity);
+            AppSettings.clearSession(activity);
         }
         Class<? extends Activity> targetClass;
         if (!isSignedIn) {

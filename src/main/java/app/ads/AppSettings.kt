@@ -519,6 +519,19 @@ object AppSettings {
     }
 
     /**
+     * AppPrefs.clearSession of the guest entry (SessionRouter): the user session goes as in
+     * clearUserSession, while a notice's open request stays for the guest that signs in next.
+     */
+    @JvmStatic
+    fun clearSession(activity: Activity) {
+        val notices = activity.applicationContext.getSharedPreferences("app_notices", 0)
+        val openId = notices.getString("open_id", null)
+        val openAccount = notices.getString("open_account", null)
+        clearUserSession(activity)
+        if (openId != null) notices.edit().putString("open_id", openId).putString("open_account", openAccount).apply()
+    }
+
+    /**
      * The proof is read before the notice prefs are cleared below, so it can still be acknowledged
      * afterwards.
      */

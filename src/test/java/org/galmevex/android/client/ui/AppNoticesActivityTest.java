@@ -140,17 +140,18 @@ public class AppNoticesActivityTest {
         assertTrue("closing it sends the read receipt", AppHost.backend.noticesRead.get(account).contains("25"));
 
         Bundle data = new Bundle();
-        data.putString("notice_id", "24");
+        data.putString("notice_id", "9");
         data.putString("account_id", account);
-        data.putString("title", "Notice 24");
+        data.putString("title", "Notice 9");
         Robolectric.buildService(AppNoticeMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
-        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification("notice-24", 0);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification("notice-9", 0);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(SplashActivity.class, tap).setup();
         Robolectric.buildActivity(HomeActivity.class, AppHost.settle(app, 20000)).setup();
-        for (int i = 0; i < 40 && dialogShowing("Body of notice 24") == null; i++) later();
-        assertNotNull("the app opens on the pushed notice", dialogShowing("Body of notice 24"));
+        for (int i = 0; i < 40 && dialogShowing("Body of notice 9") == null; i++) later();
+        // Not the newest unread (24): the guest entry keeps the open request.
+        assertNotNull("the app opens on the pushed notice", dialogShowing("Body of notice 9"));
     }
 
     @Test

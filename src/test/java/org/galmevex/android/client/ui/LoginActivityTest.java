@@ -142,7 +142,10 @@ public class LoginActivityTest {
 
     /** The provider button the user taps, found by its label. */
     private LoginActivity tapProvider(int label) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        return tap(Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get(), label);
+    }
+
+    private static LoginActivity tap(LoginActivity login, int label) {
         for (View button : login.tabViews) if (login.getString(label).contentEquals(button.getContentDescription())) button.performClick();
         return login;
     }
@@ -150,6 +153,10 @@ public class LoginActivityTest {
     /** Apple sign-in up to the browser: returns the authorize page the app opened. */
     private Uri appleAuthorizePage() throws Exception {
         tapProvider(R.string.auth_apple_signin);
+        return applePage();
+    }
+
+    private Uri applePage() throws Exception {
         // The host's own screens (Home's permission prompt) are passed over.
         Intent browser = until(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -166,13 +173,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void googleSignInWithoutAnAccountShowsTheAppsError() throws Exception {
+    public void googleSignInWithoutAnAccountShowsTheAppsErrorThenAppleStillStarts() throws Exception {
         String guest = AppSettings.getPrefString(app, "userid");
         LoginActivity login = tapProvider(R.string.auth_google_signin);
         TextView shown = until(() -> (TextView) login.findViewById(com.google.android.material.R.id.snackbar_text));
         assertEquals(login.getString(R.string.auth_social_unavailable), shown.getText().toString());
         assertNull(login.getAuthViewModel().getLinkJob());
         assertEquals(guest, AppSettings.getPrefString(app, "userid"));
+        // Apple on the same screen still opens Apple's page.
+        tap(login, R.string.auth_apple_signin);
+        applePage();
     }
 
     @Test
