@@ -101,6 +101,7 @@ public final class BackendServer {
     public final EmailBind email = new EmailBind(this);
     public final Ads ads = new Ads();
     public final ChatService chat = new ChatService(this);
+    public final GooglePurchases purchases = new GooglePurchases(this);
     int nextUserId = 10001;
     HttpServer server;
     String scheme = "http";
@@ -240,6 +241,7 @@ public final class BackendServer {
             else if (path.endsWith("/notice/api.php")) reply = notice(act, com.google.gson.JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject()).toString();
             else if (path.endsWith("/auth/social/callback")) reply = secure.socialCallback(p);
             else if (path.endsWith("/api/user.ashx")) reply = legacy(act, p, ex);
+            else if (path.endsWith("/google/app.ashx")) reply = purchases.verify(new String(body, StandardCharsets.UTF_8));
             else if (path.endsWith("/api/location_report.ashx")) reply = home.locationReport(new String(body, StandardCharsets.UTF_8));
             else if (path.endsWith("/api/email_status.php") || path.endsWith("/api/email_bind.php")) reply = email.handle(path, p);
             else if (path.endsWith("/api_list.json")) reply = apiList();

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 public class PurchaseConnector extends IapConnector {
-    public PurchaseConnector(Context context, List nonConsumableKeys, List subscriptionKeys, List consumableKeys) {
-        super(context, nonConsumableKeys, subscriptionKeys, consumableKeys);
+    public PurchaseConnector(Context context, List nonConsumableKeys, List consumableKeys, List subscriptionKeys) {
+        super(context, nonConsumableKeys, consumableKeys, subscriptionKeys);
     }
 }

@@ -7,8 +7,9 @@ import java.util.Iterator;
 
 import app.account.UiHelper;
 import app.ads.AppSettings;
-import app.ui.ConfigHandler;
-import app.ui.PriceUpdateListener;
+import app.ui.BillingPriceListener;
+
+import billing.BillingService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,17 +22,17 @@ import text.regex.o_2;
 import ud.j_2;
 
 /**
- * Runs one billing result against the registered listeners. Kind 0 walks host.configHandlers and
- * any other kind walks host.priceListeners; restoring selects the restore branch instead of the
+ * Runs one billing result against the registered listeners. Kind 0 walks host.purchaseListeners and
+ * any other kind walks host.subscriptionListeners; restoring selects the restore branch instead of the
  * purchase branch.
  */
 public final class BillingEventTask implements Runnable {
     public final int kind;
-    public final BillingHost host;
-    public final LiveDataSource data;
+    public final BillingService host;
+    public final PurchaseInfo data;
     public final boolean restoring;
 
-    public BillingEventTask(BillingHost host, LiveDataSource data, boolean restoring, int kind) {
+    public BillingEventTask(BillingService host, PurchaseInfo data, boolean restoring, int kind) {
         this.kind = kind;
         this.host = host;
         this.data = data;
@@ -43,19 +44,19 @@ public final class BillingEventTask implements Runnable {
         try {
             int kind = this.kind;
             boolean restoring = this.restoring;
-            LiveDataSource data = this.data;
-            BillingHost host = this.host;
+            PurchaseInfo data = this.data;
+            BillingService host = this.host;
             switch (kind) {
                 case 0:
-                    Iterator it = host.configHandlers.iterator();
+                    Iterator it = host.purchaseListeners.iterator();
                     while (it.hasNext()) {
-                        ConfigHandler handler = (ConfigHandler) it.next();
+                        BillingPriceListener handler = (BillingPriceListener) it.next();
                         // On the restore path only handlers of kind 0 act. Each must hold a
                         // HomeActivity listener, or the cast throws ClassCastException.
                         if (restoring) {
                             switch (handler.kind) {
                                 case 0:
-                                    HomeActivity homeActivity = (HomeActivity) handler.listener;
+                                    HomeActivity homeActivity = (HomeActivity) handler.owner;
                                     boolean enabled = AppSettings.enabled;
                                     Context orderContext = homeActivity.getApplicationContext();
                                     j_2.e(orderContext, "getApplicationContext(...)");
@@ -82,7 +83,7 @@ public final class BillingEventTask implements Runnable {
                                         // resets it.
                                         if (!AppSettings.requestInProgress) {
                                             AppSettings.requestInProgress = true;
-                                            homeActivity.showLoader(homeActivity.getString(R.string.str_wait));
+                                            homeActivity.showProgressDialog(homeActivity.getString(R.string.str_wait));
                                             homeActivity.sendJsonRequest(jsonObject);
                                         }
                                         break;
@@ -97,7 +98,7 @@ public final class BillingEventTask implements Runnable {
                                 case 0:
                                     break;
                                 default:
-                                    InAppActivity inAppActivity = (InAppActivity) handler.listener;
+                                    InAppActivity inAppActivity = (InAppActivity) handler.owner;
                                     // Nothing is validated unless a purchase flow is marked
                                     // active.
                                     if (!AppSettings.purchaseInProgress) {
@@ -129,9 +130,9 @@ public final class BillingEventTask implements Runnable {
                 default:
                     // Price listeners get the same dispatch, keyed on priceUpdateListener.kind: 0
                     // only logs, 1 is the in-app activity and anything else is the home activity.
-                    Iterator priceIterator = host.priceListeners.iterator();
+                    Iterator priceIterator = host.subscriptionListeners.iterator();
                     while (priceIterator.hasNext()) {
-                        PriceUpdateListener priceUpdateListener = (PriceUpdateListener) priceIterator.next();
+                        BillingPriceListener priceUpdateListener = (BillingPriceListener) priceIterator.next();
                         if (restoring) {
                             switch (priceUpdateListener.kind) {
                                 case 0:
@@ -141,7 +142,7 @@ public final class BillingEventTask implements Runnable {
                                     // Kind 1 has no restore action.
                                     break;
                                 default:
-                                    HomeActivity homeActivity = (HomeActivity) priceUpdateListener.target;
+                                    HomeActivity homeActivity = (HomeActivity) priceUpdateListener.owner;
                                     boolean enabled = AppSettings.enabled;
                                     Context orderContext = homeActivity.getApplicationContext();
                                     j_2.e(orderContext, "getApplicationContext(...)");
@@ -156,7 +157,7 @@ public final class BillingEventTask implements Runnable {
                                         jsonObject.put("userid", userId);
                                         if (!AppSettings.requestInProgress) {
                                             AppSettings.requestInProgress = true;
-                                            homeActivity.showLoader(homeActivity.getString(R.string.str_wait));
+                                            homeActivity.showProgressDialog(homeActivity.getString(R.string.str_wait));
                                             homeActivity.sendJsonRequest(jsonObject);
                                             break;
                                         }
@@ -168,7 +169,7 @@ public final class BillingEventTask implements Runnable {
                                     Log.i("TAG", "initBilling >>>> onSubscriptionPurchased");
                                     break;
                                 case 1:
-                                    InAppActivity inAppActivity = (InAppActivity) priceUpdateListener.target;
+                                    InAppActivity inAppActivity = (InAppActivity) priceUpdateListener.owner;
                                     if (!AppSettings.purchaseInProgress) {
                                         break;
                                     } else {

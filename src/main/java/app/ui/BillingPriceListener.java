@@ -54,7 +54,7 @@ public final class BillingPriceListener implements BillingListener {
                     // Entries with other ids are skipped. An empty map, or one holding neither id,
                     // leaves both views unchanged.
                     if (str.equals("subscribe.org.pelletix.ios.monthly")) {
-                        TextView textView = inAppActivity.tvpricePlan1;
+                        TextView textView = inAppActivity.price1Text;
                         if (textView == null) {
                             // A null view means it was never assigned. This throws
                             // UninitializedPropertyAccessException, so the remaining entries in
@@ -66,7 +66,7 @@ public final class BillingPriceListener implements BillingListener {
                         textView.setText(object.price);
                     }
                     if (str.equals("org.speedtest.ios.month")) {
-                        TextView textView2 = inAppActivity.tvpricePlan2;
+                        TextView textView2 = inAppActivity.price2Text;
                         if (textView2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvpricePlan2");
                             throw null;

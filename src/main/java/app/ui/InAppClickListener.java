@@ -64,7 +64,7 @@ public final class InAppClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("iapConnector");
                         throw null;
                     }
-                    PurchaseListener subscriptionListener = new PurchaseListener(activity, 1);
+                    BillingPriceListener subscriptionListener = new BillingPriceListener(activity, 1);
                     ((ArrayList) iapConnector2.getBillingService().subscriptionListeners).add(subscriptionListener);
                 } else {
                     Log.d("InAppDebug", "purchase1Month() called, inappIdMonth=org.speedtest.ios.month");
@@ -91,7 +91,7 @@ public final class InAppClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("iapConnector");
                         throw null;
                     }
-                    PurchaseListener purchaseListener = new PurchaseListener(activity, 1);
+                    BillingPriceListener purchaseListener = new BillingPriceListener(activity, 1);
                     iapConnector4.getBillingService().purchaseListeners.add(purchaseListener);
                 }
                 return;

@@ -20,7 +20,7 @@ import billing.PurchaseConnector
 import app.ads.AppSettings
 import app.ui.BaseActivity
 import app.ui.InAppClickListener
-import app.ui.PurchaseListener
+import app.ui.BillingPriceListener
 import app.ui.JsonRequest
 import app.ui.SubscriptionCallback
 import home.ListenerAdapter
@@ -103,7 +103,7 @@ class InAppActivity : BaseActivity() {
             listOf("org.speedtest.ios.month"),
             listOf("subscribe.org.pelletix.ios.monthly")
         )
-        iapConnector.getBillingService().purchaseListeners.add(PurchaseListener(this, 1))
+        iapConnector.getBillingService().purchaseListeners.add(BillingPriceListener(this, 1))
 
         closeLayout.setOnClickListener(InAppClickListener(this, 1))
         policyText.setOnClickListener(InAppClickListener(this, 2))
