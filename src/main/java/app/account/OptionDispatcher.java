@@ -1,5 +1,13 @@
 package app.account;
 
+import android.content.Intent;
+
+import org.galmevex.android.client.ui.InAppActivity;
+import org.galmevex.android.client.ui.LoginActivity;
+import org.galmevex.android.client.ui.SignupActivity;
+import org.galmevex.android.client.ui.SubscriptionActivity;
+import org.pelletix.android.client.R;
+
 import app.ads.AppSettings;
 import app.ui.LanProxyView;
 import kotlin.Pair;
@@ -7,6 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
+import login.LoginDialog;
 import net.jalvovia.ReferralException;
 import net.jalvovia.ReferralSummary;
 
@@ -41,6 +50,25 @@ public final class OptionDispatcher implements Function2 {
                         resultCallback.invoke(str);
                     }
                     break;
+                case 1:
+                    InAppActivity inAppActivity = (InAppActivity) arg;
+                    androidx.fragment.app.DialogFragment picker = (LoginDialog) extra;
+                    int intValue = ((Integer) first).intValue();
+                    int inAppMode = InAppActivity.defaultPlan;
+                    if (intValue != 0) {
+                        if (intValue != 1) {
+                            picker.dismiss();
+                        } else {
+                            inAppActivity.startActivity(new Intent(inAppActivity, SignupActivity.class));
+                            inAppActivity.finish();
+                            inAppActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                        }
+                    } else {
+                        inAppActivity.startActivity(new Intent(inAppActivity, LoginActivity.class));
+                        inAppActivity.finish();
+                        inAppActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                    }
+                    break;
                 case 2:
                     LanProxyView lanProxyView = (LanProxyView) arg;
                     k.c_2 host = (k.c_2) extra;
@@ -66,7 +94,23 @@ public final class OptionDispatcher implements Function2 {
                     }
                     break;
                 default:
-                    // Case 1 and the old default wait in OptionDispatcher_parked.java.
+                    SubscriptionActivity subscriptionActivity = (SubscriptionActivity) arg;
+                    androidx.fragment.app.DialogFragment picker2 = (LoginDialog) extra;
+                    int intValue2 = ((Integer) first).intValue();
+                    int subscriptionMode = SubscriptionActivity.DEFAULT_INDEX;
+                    if (intValue2 != 0) {
+                        if (intValue2 != 1) {
+                            picker2.dismiss();
+                        } else {
+                            subscriptionActivity.startActivity(new Intent(subscriptionActivity, SignupActivity.class));
+                            subscriptionActivity.finish();
+                            subscriptionActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                        }
+                    } else {
+                        subscriptionActivity.startActivity(new Intent(subscriptionActivity, LoginActivity.class));
+                        subscriptionActivity.finish();
+                        subscriptionActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                    }
                     break;
             }
             return unit;

@@ -1,23 +1,22 @@
 /*
- * A merged callback group bound to an activity; kinds 11 (SubscriptionActivity) and 9
- * (InAppActivity) are the login prompt's choice (LoginDialog): 0 opens LoginActivity, 1 opens
- * SignupActivity, each
- * closing this screen with the forward slide; any other choice (continue) leaves the screen as
- * it is.
+ * A merged lambda group bound to an activity; kinds 9 (InAppActivity) and 11 (SubscriptionActivity)
+ * build the login prompt's options sheet (LoginDialog): login, register and continue, whose choice
+ * goes to OptionDispatcher (case 1 for InAppActivity, the default for SubscriptionActivity).
  */
 package app.tasks;
 
 import android.app.Activity;
-import android.content.Intent;
+
+import app.account.OptionDispatcher;
+import com.maxkeppeler.sheets.options.Option;
+import com.maxkeppeler.sheets.options.OptionsSheet;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import org.galmevex.android.client.ui.LoginActivity;
-import org.galmevex.android.client.ui.SignupActivity;
 import org.pelletix.android.client.R;
 
-public final class ActivityCallback implements Function1<Object, Object> {
+public final class ActivityCallback implements Function1<OptionsSheet, Unit> {
     public final int kind;
     public final Activity activity;
 
@@ -27,13 +26,9 @@ public final class ActivityCallback implements Function1<Object, Object> {
     }
 
     @Override
-    public Object invoke(Object choice) {
-        int index = (Integer) choice;
-        if (index == 0 || index == 1) {
-            activity.startActivity(new Intent(activity, index == 0 ? LoginActivity.class : SignupActivity.class));
-            activity.finish();
-            activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-        }
+    public Unit invoke(OptionsSheet sheet) {
+        sheet.with(new Option(R.string.str_bottom_login), new Option(R.string.str_bottom_reg), new Option(R.string.str_bottom_con));
+        sheet.onPositive(new OptionDispatcher(kind == 9 ? 1 : 3, activity, sheet));
         return Unit.INSTANCE;
     }
 }

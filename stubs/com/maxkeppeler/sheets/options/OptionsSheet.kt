@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.maxkeppeler.sheets.core.SheetStyle
 
-class OptionsSheet : BottomSheetDialogFragment() {
+open class OptionsSheet : BottomSheetDialogFragment() {
     private var titleText: String? = null
     private var titleRes = 0
     private val options = ArrayList<Option>()

@@ -1,11 +1,13 @@
 /*
  * J14, web-pay subscription: the account screen's recharge button opens SubscriptionActivity when
  * cn_fee is "yes"; the four plans and eight payment methods come from the product list Home stores,
- * checkout opens api_url plus the plan's path in the browser, and the return asks to confirm.
+ * checkout opens api_url plus the plan's path in the browser, and the return asks to confirm. A
+ * signed-out user gets the login sheet, whose register row opens the sign-up.
  */
 package org.galmevex.android.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +16,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import app.account.AccountClickHandler;
 import app.ads.AppSettings;
 import backend.BackendServer;
 import org.galmevex.android.client.auth.AccountManagementActivity;
+import org.galmevex.android.client.auth.AccountManagementActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import start.AppHost;
 
@@ -88,10 +92,14 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void signedOutUserIsAskedToLogIn() {
+    public void signedOutUserIsAskedToLogInAndRegisterOpensSignUp() {
         AppSettings.putPrefString(app, "no", "login");
-        open();
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(app.getString(R.string.str_bottom_login), dialog.getItems()[0].toString());
+        SubscriptionActivity s = open().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(AccountManagementActivityTest.withText(sheet, app.getString(R.string.str_bottom_login)));
+        AccountManagementActivityTest.withText(sheet, app.getString(R.string.str_bottom_reg)).performClick();
+        assertEquals(SignupActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(s.isFinishing());
     }
 }
