@@ -6,20 +6,25 @@
  * slots plus an int, and run() casts them back per branch, so each constructor's slot order must
  * match those casts. Branches that touch an activity compare the captured counter or token with
  * the activity's current value, so a stale response from an older request is dropped.
- * Tags 1 to 3 (the QR approval check, journal terms, reward polling: their jobs are done by
- * DeviceQrApprovalActivity, app.account2.ActivityTaskCoroutine and app.ads.RewardEarnedListener)
- * wait in ActivityActionCoroutine_parked.kt; tag 0 is AccountManagementActivity.loadAttachmentPreview.
+ * Tags 1 and 2 (the QR approval check, journal terms: their jobs are done by DeviceQrApprovalActivity
+ * and app.account2.ActivityTaskCoroutine) wait in ActivityActionCoroutine_parked.kt; tag 0 is
+ * AccountManagementActivity.loadAttachmentPreview, tag 3 the rewarded ad's NativeAdCallback.onSuccess.
  */
 package app.account
 
+import android.app.Activity
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.widget.FrameLayout
 import android.widget.ImageView
+import app.ads.AdsManager
+import app.ads.RewardGate
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.galmevex.android.client.auth.AccountManagementActivity
+import java.util.concurrent.CancellationException
 
 // Coroutine body shared by several screens; [kind] selects which one runs.
 final class ActivityActionCoroutine private constructor(
@@ -35,6 +40,13 @@ final class ActivityActionCoroutine private constructor(
      */
     constructor(label: Int, activity: AccountManagementActivity, layout: FrameLayout, request: JSONObject) :
         this(0, activity, layout, request, label)
+
+    /**
+     * Tag 3; label is fixed at 0, and the session, base and activity take the target, payload and
+     * extra slots.
+     */
+    constructor(session: String, base: String, activity: Activity) :
+        this(3, session, base, activity, 0)
 
     suspend fun run() {
         if (kind == 0) {
@@ -66,6 +78,34 @@ final class ActivityActionCoroutine private constructor(
             }
             // Any failure in this branch leaves the preview as it was.
             return
+        }
+        val session = target as String
+        val base = payload as String
+        val activity = extra as Activity
+        try {
+            // The first reply may already be confirmed, in which case the loop is skipped.
+            var status = AdsManager.requestReward(JSONObject().put("action", "reward_earned").put("session", session))
+            // Poll the status once a second, at most ten times, until the reward is confirmed.
+            var attempts = 0
+            // If still unconfirmed after the tenth poll the loop ends and nothing is marked
+            // confirmed.
+            while (attempts < 10 && !status.optBoolean("confirmed")) {
+                delay(1000)
+                status = AdsManager.requestReward(JSONObject().put("action", "reward_status").put("session", session))
+                attempts++
+            }
+            // Confirmation is applied only while RewardGate.canShowReward holds for this activity and
+            // base.
+            if (RewardGate.canShowReward(activity, base) && status.optBoolean("confirmed")) {
+                RewardGate.confirmed = true
+                AdsManager.savePendingReward(null)
+                // The action given to RewardGate.requestReward (Home: the connect retry).
+                RewardGate.onConfirmed?.c()
+            }
+        } catch (exception: CancellationException) {
+            // Other exceptions are dropped, leaving RewardGate.confirmed unchanged.
+            throw exception
+        } catch (_: Exception) {
         }
     }
 }

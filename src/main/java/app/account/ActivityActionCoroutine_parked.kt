@@ -1,5 +1,5 @@
 /*
- * Tags 1, 2 and 3 of ActivityActionCoroutine (QR approval check, journal terms, reward polling), which nothing
+ * Tags 1 and 2 of ActivityActionCoroutine (QR approval check, journal terms), which nothing
  * constructs (built or parked), moved out unchanged; each moves back when a caller joins the build.
  * Not compiled: fragments of the class and of its run().
  */
@@ -9,19 +9,16 @@ import android.app.Activity
 import android.view.View
 import errors.ApprovalErrors
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.galmevex.android.client.auth.DeviceQrApprovalActivity
 import org.galmevex.android.client.ui.ReleaseJournalActivity
 import org.pelletix.android.client.R
-import rewards.RewardClient
-import rewards.RewardState
 import tasks.IoCall
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
-// ---- constructors for tags 1, 2 and 3 ----
+// ---- constructors for tags 1 and 2 ----
     /**
      * Tag 1; label is the counter later checked with DeviceQrApprovalActivity.isActiveRequest.
      */
@@ -34,13 +31,6 @@ import java.util.concurrent.CancellationException
      */
     constructor(activity: ReleaseJournalActivity, session: ClientSession, label: Int, entryId: String) :
         this(2, activity, session, entryId, label)
-
-    /**
-     * Tag 3; label is fixed at 0, and the session, base and activity take the target, payload and
-     * extra slots.
-     */
-    constructor(session: String, base: String, activity: Activity) :
-        this(3, session, base, activity, 0)
 
 // ---- run(): after tag 0 ----
     /**
@@ -147,30 +137,4 @@ import java.util.concurrent.CancellationException
                 }
             }
             return
-        }
-        val session = target as String
-        val base = payload as String
-        val activity = extra as Activity
-        try {
-            // The first reply may already be confirmed, in which case the loop is skipped.
-            var status = RewardClient.request(JSONObject().put("action", "reward_earned").put("session", session))
-            // Poll the status once a second, at most ten times, until the reward is confirmed.
-            var attempts = 0
-            // If still unconfirmed after the tenth poll the loop ends and nothing is marked
-            // confirmed.
-            while (attempts < 10 && !status.optBoolean("confirmed")) {
-                delay(1000)
-                status = RewardClient.request(JSONObject().put("action", "reward_status").put("session", session))
-                attempts++
-            }
-            // Confirmation is applied only while RewardState.isActive holds for this activity and
-            // base.
-            if (RewardState.isActive(activity, base) && status.optBoolean("confirmed")) {
-                RewardState.confirmed = true
-                RewardClient.refresh(null)
-            }
-        } catch (exception: CancellationException) {
-            // Other exceptions are dropped, leaving RewardState.confirmed unchanged.
-            throw exception
-        } catch (_: Exception) {
         }

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import app.core.AdConsentManager;
+import app.ui.NativeAdCallback;
 
 import com.google.android.gms.internal.ads.mw;
 import com.google.android.gms.internal.ads.vw;
@@ -58,7 +59,7 @@ public final class RewardLoadCallback extends b7.b_2 {
                 vd.j_2.c(sessionTag);
                 AdsManager.INSTANCE.trackAd(vwVar, "rewarded", sessionTag, "connect_reward");
                 vwVar.c.o = new RewardAdCallback(vwVar, booleanRef, str3, this.adUnitId, this.activity);
-                vwVar.b(activity, new RewardEarnedListener(this.adUnitId, this.activity, booleanRef, str));
+                vwVar.b(activity, new NativeAdCallback(this.adUnitId, this.activity, booleanRef, str));
             } else {
                 RewardGate.busy = false;
             }

@@ -1,12 +1,13 @@
 /*
  * RewardGate.requestReward's coroutine. A reward earned earlier but still unconfirmed (the pending reward) is confirmed
  * first. Otherwise the prompt asks to watch an ad: OK goes to consent and reward_start (what the other build's
- * ActionDialogListener default branch → ResultHandler(8) does: f0_2 case 14); Cancel or back frees the gate. On confirmation onDone runs (confirmReward).
+ * ActionDialogListener default branch → ResultHandler(8) does: f0_2 case 14); Cancel or back frees the gate. On confirmation onDone runs (ActivityActionCoroutine tag 3).
  * Every caller passes flag bit 2, so explicit is always false and nothing reads it.
  */
 package app.ads
 
 import android.app.Activity
+import app.account.ActivityActionCoroutine
 import app.core.AdConsentManager
 import app.ui.DismissCancelListener
 import app.ui.DismissClickListener
@@ -20,7 +21,7 @@ internal class RewardUnlockCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         RewardGate.onConfirmed = onDone
-        AdsManager.loadPendingReward()?.let { confirmReward(it, unit, activity) }
+        AdsManager.loadPendingReward()?.let { ActivityActionCoroutine(it, unit, activity).run() }
         if (!RewardGate.canShowReward(activity, unit)) return
         if (RewardGate.confirmed) {
             RewardGate.busy = false

@@ -101,7 +101,7 @@ public final class ProxyOverrideController {
 
             applying = true;
 
-            app.ui.ProxyResultCallback listener = new app.ui.ProxyResultCallback(config, proxyActive, 3);
+            app.ui.HomeUiUpdateTask listener = new app.ui.HomeUiUpdateTask(config, proxyActive, 3);
 
             // Enabled without a port falls into the clearing branch.
             boolean hasProxy = config.enabled && config.port != null;

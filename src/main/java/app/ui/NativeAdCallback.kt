@@ -10,15 +10,20 @@ import android.widget.RatingBar
 import android.widget.TextView
 
 import adlog.AdLogger
+import ads.RewardListener
+import app.account.ActivityActionCoroutine
 import app.ads.AdsManager
+import app.ads.RewardGate
 import app.core.AdConsentManager
 import nativeads.NativeAdLoadedListener
 
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.internal.ads.gu as hu
+import com.google.android.gms.internal.ads.zq
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 
 import org.galmevex.android.client.ui.HomeActivity
 import org.pelletix.android.client.R
@@ -28,7 +33,7 @@ import org.pelletix.android.client.R
  * own way, so the constructor arguments must match the callback that will fire or a
  * ClassCastException follows.
  */
-class NativeAdCallback : NativeAdLoadedListener {
+class NativeAdCallback : NativeAdLoadedListener, RewardListener {
     @JvmField
     val host: Any?
     @JvmField
@@ -48,7 +53,7 @@ class NativeAdCallback : NativeAdLoadedListener {
     /**
      * Activity is stored as host and ref as callback, matching the casts in onSuccess.
      */
-    constructor(name: String, activity: Activity, ref: Ref.BooleanRef, source: String) : this(activity, name, source, ref)
+    constructor(name: String, activity: Activity, ref: vd.r_2, source: String) : this(activity, name, source, ref)
 
     override fun onNativeAdLoaded(ad: hu) {
         val activity = this.host as HomeActivity;
@@ -132,4 +137,23 @@ class NativeAdCallback : NativeAdLoadedListener {
         ad.e()
     }
 
+    override fun onSuccess(ad: zq) {
+        val name = this.name as String;
+        val activity = this.host as Activity;
+        val ref = this.callback as vd.r_2;
+        val source = this.source as String;
+        if (!RewardGate.canShowReward(activity, name)) {
+            return
+        }
+        // Set only after the gate allows the reward, and before the coroutine launches.
+        ref.o = true;
+        AdsManager.savePendingReward(source)
+        RewardGate.loadJob = ug.x_2(RewardGate.scope.launch(
+            block = {
+                ActivityActionCoroutine(source, name, activity).run()
+                // The gate stays busy until the confirmation round ends.
+                if (RewardGate.canShowReward(activity, name)) RewardGate.busy = false
+            }
+        ))
+    }
 }

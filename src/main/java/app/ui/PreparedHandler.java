@@ -1,28 +1,39 @@
-/*
- * HouseAdMediaView's prepared listener: for the current player and load token it marks the player
- * prepared, applies the mute choice and lets updatePlayback start it when the view is showing.
- */
 package app.ui;
 
 import android.media.MediaPlayer;
 
 import org.galmevex.android.client.ui.HouseAdMediaView;
 
+/**
+ * Bound to the player generation it was created for, so a newer generation turns it into a no-op.
+ */
 public final class PreparedHandler implements MediaPlayer.OnPreparedListener {
-    public final int token;
+    public final int index;
     public final HouseAdMediaView view;
 
-    public PreparedHandler(int token, HouseAdMediaView view) {
-        this.token = token;
-        this.view = view;
+    public PreparedHandler(int generation, HouseAdMediaView houseAdMediaView) {
+        this.index = generation;
+        this.view = houseAdMediaView;
     }
 
-    @Override
+    @Override // android.media.MediaPlayer.OnPreparedListener
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        if (mediaPlayer == view.getMediaPlayer() && token == view.getLoadToken()) {
-            view.setPlayerPrepared(true);
-            view.applyMuteState();
-            view.updatePlayback();
+        HouseAdMediaView houseAdMediaView = this.view;
+        // Only react for the player of the current generation
+        if (this.index == houseAdMediaView.getLoadToken() && houseAdMediaView.getMediaPlayer() == mediaPlayer) {
+            houseAdMediaView.setPlayerPrepared(true);
+            mediaPlayer.setLooping(true);
+            houseAdMediaView.applyMuteState();
+            // "ready" follows on the first frame (onMediaReady), which also shows the mute button.
+            // The cached source becomes the fallback only after it has prepared. The error
+            // listener clears it again.
+            houseAdMediaView.setReadyUri(houseAdMediaView.getCachedUri());
+            // The size is stored before updateVideoTransform, so the transform uses this video's
+            // dimensions.
+            houseAdMediaView.setVideoWidth(mediaPlayer.getVideoWidth());
+            houseAdMediaView.setVideoHeight(mediaPlayer.getVideoHeight());
+            houseAdMediaView.updateVideoTransform();
+            houseAdMediaView.updatePlayback();
         }
     }
 }

@@ -6,8 +6,7 @@ package com.google.android.gms.internal.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
+import ads.RewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public class vw extends RewardedAd {
@@ -15,13 +14,13 @@ public class vw extends RewardedAd {
     public static vw showing;
     public final mw a = new mw();
     public final Holder c = new Holder();
-    private OnUserEarnedRewardListener listener;
+    private RewardListener listener;
 
     public static final class Holder {
         public e6.u_2 o;
     }
 
-    public void b(Activity activity, OnUserEarnedRewardListener listener) {
+    public void b(Activity activity, RewardListener listener) {
         this.listener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             showing = this;
@@ -34,17 +33,7 @@ public class vw extends RewardedAd {
 
     /** The user watches the ad to the end: the reward is earned, then the ad closes. */
     public void watchToEnd() {
-        listener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "reward";
-            }
-        });
+        listener.onSuccess(new zq());
         close();
     }
 
