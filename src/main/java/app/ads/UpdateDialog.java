@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.account.ClickHandler;
 import app.ui.HomeCallback2;
+import app.ui.HomeStartupTask;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
 
@@ -35,7 +36,7 @@ public final class UpdateDialog extends Dialog {
     public UpdateDialog(HomeActivity homeActivity) {
         super(homeActivity);
         this.activity = homeActivity;
-        this.directiveProvider = () -> core.FieldSelection.directive(homeActivity);
+        this.directiveProvider = new HomeStartupTask(homeActivity, 6);
         this.openUri = new HomeCallback2(homeActivity, 8);
         // Requests a window without a title; Android requires this before setContentView.
         requestWindowFeature(1);

@@ -7,7 +7,7 @@ import app.functions.ApplyFunction;
 import app.ui.HomeActionHandler;
 import app.ui.HomeConsumer;
 import app.ui.HomeSupplier;
-import app.ui.HomeValueProvider;
+import app.ui.HomeStartupTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,8 +27,8 @@ public final class EndpointRaceSession {
     public final RacePolicy policy;
     public final ProbeRequester requester;
     public final Scheduler scheduler;
-    public final HomeValueProvider cachedHosts;
-    public final HomeValueProvider remoteHosts;
+    public final HomeStartupTask cachedHosts;
+    public final HomeStartupTask remoteHosts;
     public final ApplyFunction filter;
     public final HomeActionHandler onBegin;
     public final HomeActionHandler onWin;
@@ -39,8 +39,8 @@ public final class EndpointRaceSession {
     public boolean cancelled;
 
     public EndpointRaceSession(long sessionId, long deadline, DrawerStateListener clock, HomeSupplier enabled,
-            RacePolicy policy, ProbeRequester requester, Scheduler scheduler, HomeValueProvider cachedHosts,
-            HomeValueProvider remoteHosts, ApplyFunction filter, HomeActionHandler onBegin,
+            RacePolicy policy, ProbeRequester requester, Scheduler scheduler, HomeStartupTask cachedHosts,
+            HomeStartupTask remoteHosts, ApplyFunction filter, HomeActionHandler onBegin,
             HomeActionHandler onWin, HomeConsumer onFinish, HomeSupplier onExhausted, String probeSuffix) {
         ud.j_2.f(policy, "policy");
         ud.j_2.f(probeSuffix, "probeSuffix");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.ui.HomeActionHandler;
 import app.ui.HomeClickListener;
-import app.ui.HomeValueProvider;
+import app.ui.HomeStartupTask;
 import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
 
@@ -31,7 +31,7 @@ public final class ForceUpdateDialog extends Dialog {
     public ForceUpdateDialog(HomeActivity homeActivity) {
         super(homeActivity);
         this.activity = homeActivity;
-        this.directiveSource = new HomeValueProvider(homeActivity, 6);
+        this.directiveSource = new HomeStartupTask(homeActivity, 6);
         this.updateHandler = new HomeActionHandler(homeActivity, 8);
         // A window feature must be requested before setContentView, or Android throws. Feature 1
         // is FEATURE_NO_TITLE.

@@ -7,7 +7,6 @@
 package app.ui;
 
 import app.ads.UpdateDialog;
-import app.home.HomePanel;
 
 import java.util.ArrayList;
 
@@ -37,9 +36,9 @@ public final class HomeStartupTask implements ud.a_2 {
                 return stringExtra;
             case 1:
                 ArrayList arrayList2 = HomeActivity.serverList;
-                // Kind 1 only posts HomeActivityRunnable kind 4 to the UI thread and returns
+                // Kind 1 only posts HomeUpdateTask kind 4 to the UI thread and returns
                 // without waiting for it to run.
-                homeActivity.runOnUiThread(new HomeActivityRunnable(homeActivity, 4));
+                homeActivity.runOnUiThread(new HomeUpdateTask(homeActivity, 4));
                 return hd.t_2.a;
             case 2:
                 ArrayList arrayList3 = HomeActivity.serverList;
@@ -48,11 +47,10 @@ public final class HomeStartupTask implements ud.a_2 {
                 ArrayList arrayList4 = HomeActivity.serverList;
                 return app.apilist.ApiListManager.getFallbackApis(homeActivity);
             case 4:
-                ArrayList arrayList5 = HomeActivity.serverList;
-                return new HomePanel(homeActivity);
             case 5:
-                ArrayList arrayList6 = HomeActivity.serverList;
-                return new HomeController(homeActivity);
+                // Kinds 4 and 5 (HomePanel, HomeController: classes not in the tree) wait in
+                // HomeStartupTask_parked.java; HomeActivity never reads their lazies.
+                throw new IllegalStateException("HomeStartupTask: no value for kind " + i);
             default:
                 int i2 = UpdateDialog.FLAG_NONE;
                 return core.FieldSelection.directive(homeActivity);

@@ -1,12 +1,15 @@
 package app.ui;
 
 import app.apilist.ApiListManager;
+import helper.NetworkUtils;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import org.galmevex.android.client.ui.HomeActivity;
+import profile.ProfileLoader;
 
 import java.util.ArrayList;
 
-public final class HomeValueProvider implements ud.a_2 {
+public final class HomeValueProvider implements Function0 {
     public final HomeActivity activity;
     public final int index;
 
@@ -20,7 +23,7 @@ public final class HomeValueProvider implements ud.a_2 {
      * above 5 return network info.
      */
     @Override
-    public final Object c() {
+    public final Object invoke() {
         int index = this.index;
         HomeActivity homeActivity = this.activity;
         switch (index) {
@@ -44,10 +47,16 @@ public final class HomeValueProvider implements ud.a_2 {
                 ArrayList list = HomeActivity.serverList;
                 return ApiListManager.getFallbackApis(homeActivity);
             }
+            case 4: {
+                ArrayList list = HomeActivity.serverList;
+                return new ProfileLoader(homeActivity);
+            }
+            case 5: {
+                ArrayList list = HomeActivity.serverList;
+                return new HomeNavigator(homeActivity);
+            }
             default:
-                // Indexes 4, 5 and 6+ moved to HomeValueProvider_parked.java (their classes are not
-                // in the build); no value is known for them here.
-                throw new IllegalStateException("HomeValueProvider: no value for index " + index);
+                return NetworkUtils.getNetworkInfo(homeActivity);
         }
     }
 }

@@ -125,7 +125,7 @@ import de.blinkt.openvpn.core.VpnStatus
 import app.ui.ResponseCallback
 import home.AppReadyListener
 import app.ui.BaseActivity
-import app.ui.HomeValueProvider
+import app.ui.HomeStartupTask
 import app.apilist.ApiListManager
 import app.ui.HomeActivityCallback
 import app.ui.LanProxyHelper
@@ -687,7 +687,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     val thirdRequestCode = 3
     @JvmField
-    val guidHolder = lazy(HomeValueProvider(this, 0))
+    val guidHolder = lazy(HomeStartupTask(this, 0))
     /**
      * Opened lazily on first use; startVpnConnection clears it together with settingsStore when
      * SELECTED_SERVER is missing or empty.
@@ -702,9 +702,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     val permissionLauncher = registerForActivityResult(g0_2(3), HomeActivityCallback(this, 4))
     @JvmField
-    val historyStore = lazy(HomeValueProvider(this, 4))
+    val historyStore = lazy(HomeStartupTask(this, 4))
     @JvmField
-    val profileStore = lazy(HomeValueProvider(this, 5))
+    val profileStore = lazy(HomeStartupTask(this, 5))
     @JvmField
     var adUnitOwner: String = ""
     @JvmField
@@ -1567,8 +1567,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             retryPolicy,
             ThreadPoolFetcher(callbacks),
             DelayedTaskScheduler(callbacks),
-            HomeValueProvider(this, 2),
-            HomeValueProvider(this, 3),
+            HomeStartupTask(this, 2),
+            HomeStartupTask(this, 3),
             ud.b_2 { ServerConfigCache.usableProbe(it as String?) },
             SettingsAction(applicationContext, 0),
             SettingsAction(applicationContext, 1),
