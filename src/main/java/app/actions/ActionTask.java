@@ -58,20 +58,6 @@ public final class ActionTask implements a_2 {
     @Override public final Object c() {
         try {
             switch (kind) {
-                case 0: {
-                    c1.b_2 host = (c1.b_2) first;
-                    t0.k_2 listener = (t0.k_2) second;
-                    // Case 0 only hands a TimeoutTask built with mode 1 to the host's executor;
-                    // when it runs depends on that executor.
-                    host.e().execute(new TimeoutTask(1, host, listener));
-                    return t_2.a;
-                }
-                case 1: {
-                    c1.b_2 runnable = (c1.b_2) first;
-                    t0.k_2 listener = (t0.k_2) second;
-                    runnable.e().execute(new TimeoutTask(8, runnable, listener));
-                    return t_2.a;
-                }
                 case 2: {
                     Long id = (Long) first;
                     AccountManagementActivity self = (AccountManagementActivity) second;

@@ -1,6 +1,7 @@
 /*
- * Cases 6, 8, 9, 10 and the default branch of ActionTask whose constructors stand only in
- * parked files (6: app/ui/HostCallback.java, 9: app/ui/ClickActionListener.java; 8, 10 and the default are constructed nowhere,
+ * Cases 0, 1, 6, 8, 9, 10 and the default branch of ActionTask whose constructors stand only in
+ * parked files (6: app/ui/HostCallback.java, 9: app/ui/ClickActionListener.java; 0, 1, 8, 10 and the default are constructed
+ * nowhere; 0 and 1 hand TimeoutTask kinds 1 and 8, a class the tree lacks, to a credential executor,
  * 10 only through the spare copy app.tasks.ActionTask), moved out unchanged; each moves back into ActionTask
  * when its caller joins the build. The default branch (d1.c_2 on an executor) was replaced there by one that
  * does nothing and returns t_2.a, as most cases do. Not compiled: kind, first and second are ActionTask's
@@ -22,6 +23,20 @@ final class ActionTask_parked {
     public final Object c() {
         try {
             switch (kind) {
+                case 0: {
+                    c1.b_2 host = (c1.b_2) first;
+                    t0.k_2 listener = (t0.k_2) second;
+                    // Case 0 only hands a TimeoutTask built with mode 1 to the host's executor;
+                    // when it runs depends on that executor.
+                    host.e().execute(new TimeoutTask(1, host, listener));
+                    return t_2.a;
+                }
+                case 1: {
+                    c1.b_2 runnable = (c1.b_2) first;
+                    t0.k_2 listener = (t0.k_2) second;
+                    runnable.e().execute(new TimeoutTask(8, runnable, listener));
+                    return t_2.a;
+                }
                 case 6: {
                     SupportChatDialog self = (SupportChatDialog) first;
                     String script = (String) second;

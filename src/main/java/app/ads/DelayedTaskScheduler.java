@@ -1,6 +1,6 @@
 /*
  * Runs delayed actions on one scheduler thread shared by every instance; each call wraps the
- * action in a TimeoutTask tied to this scheduler and returns a CancelHandler over the resulting
+ * action in a ProbeTask (kind 2) tied to this scheduler and returns a CancelHandler over the resulting
  * future.
  */
 package app.ads;
@@ -12,7 +12,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import app.account.CancelHandler;
-import app.actions.TimeoutTask;
+import app.fault.ProbeTask;
 import app.session.NamedThreadFactory;
 
 public final class DelayedTaskScheduler {
@@ -24,7 +24,7 @@ public final class DelayedTaskScheduler {
     public final CancelHandler scheduleDelayed(long delayMs, ud.a_2 action) {
         // Negative delays are clamped to zero, so a delay of -50 runs the task as soon as the
         // thread is free.
-        ScheduledFuture future = SCHEDULER.schedule(new TimeoutTask(27, this, action), delayMs >= 0 ? delayMs : 0L, TimeUnit.MILLISECONDS);
+        ScheduledFuture future = SCHEDULER.schedule(new ProbeTask(2, this, action), delayMs >= 0 ? delayMs : 0L, TimeUnit.MILLISECONDS);
         return new CancelHandler(1, future);
     }
 }

@@ -3,7 +3,7 @@
  * typed message plus deviceInfo, locks the dialog, and starts a FaultReportSender thread. State
  * shared with the dialog lives in the Ref holders. sendState blocks a second send while one is
  * running, and bodyHolder and requestIdHolder keep the last report text and its request id across
- * taps. A 20-second TimeoutTask on the main looper and the sender thread share one AtomicBoolean
+ * taps. A 20-second ProbeTask (kind 3) on the main looper and the sender thread share one AtomicBoolean
  * and one FaultReportFailureHandler.
  */
 package app.ads
@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.actions.TimeoutTask
+import app.fault.ProbeTask
 import app.fault.FaultReporter
 import kotlin.jvm.internal.Ref
 import java.util.UUID
@@ -67,7 +67,7 @@ class FaultReportClickListener(val sendState: Ref.BooleanRef, val emailInput: Ed
             var callback = VerifyResultHandler(sendState, activity, dialog, cancelButton, closeView, statusView, sendButton, emailInput, messageInput)
             var handler = Handler(Looper.getMainLooper())
             var completed = AtomicBoolean(false)
-            var timeout = TimeoutTask(28, completed, callback)
+            var timeout = ProbeTask(3, completed, callback)
             // The timeout runs after 20000 ms on the main thread, and the sender posts its result
             // through this same handler.
             handler.postDelayed(timeout, 20000)

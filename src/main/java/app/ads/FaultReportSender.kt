@@ -12,11 +12,11 @@ import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
 import org.json.JSONObject
-import app.actions.TimeoutTask
+import app.fault.ProbeTask
 import app.fault.FaultReporter
 import app.ui.ResponseRunnable
 
-class FaultReportSender(val email: String, val body: String, val requestId: String, val handler: Handler, val completed: AtomicBoolean, val timeoutTask: TimeoutTask, val callback: VerifyResultHandler) :
+class FaultReportSender(val email: String, val body: String, val requestId: String, val handler: Handler, val completed: AtomicBoolean, val timeoutTask: ProbeTask, val callback: VerifyResultHandler) :
     Runnable {
     override fun run() {
         var ticket: String? = null

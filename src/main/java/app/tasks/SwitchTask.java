@@ -28,7 +28,7 @@ import androidx.lifecycle.u_2;
 
 import app.account.AuthUtils;
 import app.referral.OfflineGuard;
-import wd.Action;
+import functions.Action;
 
 import java.net.HttpURLConnection;
 

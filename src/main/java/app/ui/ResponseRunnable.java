@@ -4,7 +4,7 @@
  * unless the engine is started and the record is still current. It then checks a digest and either
  * hands referral-code changes to the engine's executor as EngineTask kind 6 or passes the result
  * to handleResult. Any other kind delivers a verification result at most once and cancels the
- * pending TimeoutTask.
+ * pending ProbeTask (kind 3).
  */
 package app.ui;
 
@@ -13,7 +13,7 @@ import android.os.Handler;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.actions.TimeoutTask;
+import app.fault.ProbeTask;
 import app.ads.VerifyResultHandler;
 
 public final class ResponseRunnable implements Runnable {
@@ -39,7 +39,7 @@ public final class ResponseRunnable implements Runnable {
             default:
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.first;
                 Handler handler = (Handler) this.second;
-                TimeoutTask runnable = (TimeoutTask) this.third;
+                ProbeTask runnable = (ProbeTask) this.third;
                 VerifyResultHandler verifyResultHandler = (VerifyResultHandler) this.fourth;
                 String str2 = (String) this.fifth;
                 // Only the first caller to flip the flag delivers the result and removes the
