@@ -15,7 +15,6 @@ import org.galmevex.android.client.ui.HomeActivity;
 
 import app.ads.LocationSnapshot;
 import app.ads.UploadResult;
-import app.callbacks.LocationReportRetry;
 import app.util2.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -85,7 +84,7 @@ public final class LocationReportCallback implements b_2 {
             if ((!success || !available) && attempt < 10 && !activity.isFinishing() && !activity.isDestroyed()) {
                long delay = attempt * 1000L;
                Log.i("RG_LOCATION", "app-open location report retry scheduled in " + delay + "ms");
-               activity.mainHandler.postDelayed(new LocationReportRetry(activity, serverName, isConnect), delay);
+               activity.mainHandler.postDelayed(new NotificationRunnable(activity, serverName, isConnect), delay);
             }
 
             return Unit.INSTANCE;

@@ -43,7 +43,7 @@ public final class NotificationRunnable implements Runnable {
                 HomeActivity activity = (HomeActivity) appContext;
                 String data = (String) dataObject;
                 ArrayList list = HomeActivity.serverList;
-                activity.reportAppOpenLocation(data, enabled); return;
+                activity.reportAppOpen(data, enabled); return;
 
             default:
                 o8.h_2 completion = (o8.h_2) dataObject;

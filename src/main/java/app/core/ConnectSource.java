@@ -1,7 +1,0 @@
-package app.core;
-
-public enum ConnectSource {
-    MANUAL,
-    REGION,
-    GPS
-}
