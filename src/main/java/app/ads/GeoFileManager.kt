@@ -1,7 +1,7 @@
 /*
  * Keeps two data files, geoip.dat and geosite.dat, in the directory given by GeoPaths and
  * refreshes them from lists of download mirrors. startBackgroundDownload checks whether a refresh
- * is due and starts a GeoDownloadTask thread. downloadGeoFiles fetches each file through
+ * is due and starts a BackgroundTask (kind 6) thread. downloadGeoFiles fetches each file through
  * downloadFromMirrors, which tries mirrors in order and swaps a good result into place with
  * AtomicFile. A refresh is due when either file is missing or under 100000 bytes, or when
  * last_update_time in geo_file_prefs is more than 30 days old. The timestamp is saved, and
@@ -17,7 +17,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import background.GeoDownloadTask
+import app.async.BackgroundTask
 
 object GeoFileManager {
     /**
@@ -54,7 +54,7 @@ object GeoFileManager {
         }
         downloadInProgress = true
         Log.i("GeoFileManager", "Starting background geo file download...")
-        Thread(GeoDownloadTask(context, 6)).start()
+        Thread(BackgroundTask(context, 6)).start()
     }
 
     /**
