@@ -257,7 +257,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONException
-import app.actions.ViewCallbacks
+import app.task.ResultHandler
 import app.actions.ViewInsetsCallbacks
 import android.os.Bundle
 import android.text.TextUtils
@@ -3518,7 +3518,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
         // Tied to this activity as owner; updates from AccountStateCache.state are routed to
         // the badge.
-        AccountStateCache.state.observe(this, ObserverAdapter(ViewCallbacks(5, this, authBadge), 0))
+        AccountStateCache.state.observe(this, ObserverAdapter(ResultHandler(6, this, authBadge), 0))
 
         // Replaces the layout's icon and accessibility label now that the button opens the auth
         // menu.
