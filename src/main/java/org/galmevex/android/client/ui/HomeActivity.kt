@@ -258,7 +258,6 @@ import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONException
 import app.task.ResultHandler
-import app.actions.ViewInsetsCallbacks
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.AtomicFile
@@ -3397,7 +3396,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val serverListView = findViewById<View>(R.id.ll_server_list)
         ViewCompat.setOnApplyWindowInsetsListener(
             navigationView,
-            ViewInsetsCallbacks(17, serverListView)
+            app.callbacks.CallbackAdapter(17, serverListView)
         )
         // Forces an inset dispatch now, so the listener sizes the server list right away instead
         // of waiting for the next inset change.
