@@ -15,7 +15,7 @@ import app.actions.DispatchRunnable;
 import app.actions.TimeoutErrorListener;
 import app.callbacks.ErrorFilter;
 import app.coroutines.ChatTokenCoroutine;
-import app.net.TimedResponseListener;
+import app.analytics.LogDropRecorder;
 import app.notice.NoticeManager;
 import app.report.ErrorReporter;
 import app.ui.DismissCancelListener;
@@ -459,7 +459,7 @@ public final class LoginHandler {
             long startTime = System.currentTimeMillis();
             String url = new StringBuilder(api).append(AppSettings.getApiUrlPath()).toString();
 
-            TimedResponseListener listener = new TimedResponseListener(startTime, api, this);
+            LogDropRecorder listener = new LogDropRecorder(startTime, api, this);
             TimeoutErrorListener errorListener = new TimeoutErrorListener(8, api, this);
             q4.c_2 request = new ApiRequest2(0, url, listener, errorListener);
 

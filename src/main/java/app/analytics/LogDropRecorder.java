@@ -1,23 +1,17 @@
 package app.analytics;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.ads.AppSettings;
-import app.core.LoginHandler;
-import app.db.DatabaseFunction;
-import app.logging.DropReason;
+import app.ads.LoginHandler;
 import app.net.ResponseListener;
-import app.time.TimeSource;
-import app.transport.TransportTarget;
 
 /**
  * Each instance serves one of three roles. The fields are read as whatever types that role's
- * method casts them to, so the wrong types throw ClassCastException.
+ * method casts them to, so the wrong types throw ClassCastException. Built: the response role
+ * (LoginHandler's endpoint race); the log-drop and next-call-time roles wait in LogDropRecorder_parked.java.
  */
-public final class LogDropRecorder implements GuardedTask, ResponseListener, DatabaseFunction {
+public final class LogDropRecorder implements ResponseListener {
     public final Object first;
     public final Object second;
     public final long value;
@@ -26,36 +20,6 @@ public final class LogDropRecorder implements GuardedTask, ResponseListener, Dat
         this.first = obj;
         this.second = obj2;
         this.value = j;
-    }
-
-    /* Adds the dropped count to the row for this source and reason, creating the row if it is missing. */
-    @Override
-    public final Object apply(Object obj) {
-        String str = (String) this.first;
-        int reason = ((DropReason) this.second).code;
-        String[] strArr = {str, Integer.toString(reason)};
-        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
-        Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT 1 FROM log_event_dropped WHERE log_source = ? AND reason = ?", strArr);
-        boolean exists;
-        try {
-            exists = rawQuery.getCount() > 0;
-        } finally {
-            // The cursor is closed even if getCount throws.
-            rawQuery.close();
-        }
-        long j = this.value;
-        if (!exists) {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("log_source", str);
-            contentValues.put("reason", Integer.valueOf(reason));
-            contentValues.put("events_dropped_count", Long.valueOf(j));
-            sQLiteDatabase.insert("log_event_dropped", null, contentValues);
-            return null;
-        }
-        // j is a long, so concatenating it adds only digits and an optional minus sign. Source and
-        // reason stay bound parameters.
-        sQLiteDatabase.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + " + j + " WHERE log_source = ? AND reason = ?", new String[]{str, Integer.toString(reason)});
-        return null;
     }
 
     /* The first address to answer is stored as the API url and used for the login. */
@@ -72,32 +36,17 @@ public final class LogDropRecorder implements GuardedTask, ResponseListener, Dat
         synchronized (loginHandler) {
             // Only the first response to get the lock goes on. Later ones log their timing and
             // return without saving or logging in.
-            if (loginHandler.apiTestDone) {
+            if (loginHandler.ipRaceDone) {
                 return;
             }
-            loginHandler.apiTestDone = true;
-            loginHandler.attemptedUrls.clear();
+            loginHandler.ipRaceDone = true;
+            loginHandler.pendingResults.clear();
             String str4 = "🚀 使用最快地址: " + str2;
             Log.i("API_TEST_login", str4);
             boolean z = AppSettings.enabled;
             AppSettings.putPrefString(loginHandler.activity, str2, "api_url");
-            loginHandler.requestLogin();
+            loginHandler.autoRegister();
         }
-    }
-
-    /* Records the next call time for the target: current time plus the stored delay. */
-    @Override
-    public final Object run() {
-        com.google.android.gms.internal.consent_sdk.c_2 owner = (com.google.android.gms.internal.consent_sdk.c_2) this.first;
-        TransportTarget target = (TransportTarget) this.second;
-        EventStorage eventStorage = (EventStorage) owner.c;
-        long now = ((TimeSource) owner.g).currentTime();
-        long j = this.value;
-        // The storage must be a SqliteEventStorage, or this cast throws.
-        SqliteEventStorage sqliteStorage = (SqliteEventStorage) eventStorage;
-        // With now 10000 and delay 5000, this stores 15000.
-        sqliteStorage.execute(new NextCallTimeUpdate(now + j, target));
-        return null;
     }
 
     public LogDropRecorder(long j, String str, LoginHandler loginHandler) {
