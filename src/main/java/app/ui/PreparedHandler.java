@@ -24,10 +24,8 @@ public final class PreparedHandler implements MediaPlayer.OnPreparedListener {
             houseAdMediaView.setPlayerPrepared(true);
             mediaPlayer.setLooping(true);
             houseAdMediaView.applyMuteState();
-            // "ready" follows on the first frame (onMediaReady), which also shows the mute button.
-            // The cached source becomes the fallback only after it has prepared. The error
-            // listener clears it again.
-            houseAdMediaView.setReadyUri(houseAdMediaView.getCachedUri());
+            // "ready" follows on the first frame (onMediaReady), which also shows the mute button
+            // and records the shown link; this view keeps no fallback source.
             // The size is stored before updateVideoTransform, so the transform uses this video's
             // dimensions.
             houseAdMediaView.setVideoWidth(mediaPlayer.getVideoWidth());
