@@ -125,7 +125,7 @@ import de.blinkt.openvpn.core.VpnStatus
 import app.ui.ResponseCallback
 import home.AppReadyListener
 import app.ui.BaseActivity
-import app.ui.HomeValueProvider
+import app.ui.HomeStartupTask
 import app.apilist.ApiListManager
 import app.ui.HomeActivityCallback
 import app.ui.LanProxyHelper
@@ -257,8 +257,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONException
-import app.actions.ViewCallbacks
-import app.actions.ViewInsetsCallbacks
+import app.task.ResultHandler
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.AtomicFile
@@ -687,7 +686,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     val thirdRequestCode = 3
     @JvmField
-    val guidHolder = lazy(HomeValueProvider(this, 0))
+    val guidHolder = lazy(HomeStartupTask(this, 0))
     /**
      * Opened lazily on first use; startVpnConnection clears it together with settingsStore when
      * SELECTED_SERVER is missing or empty.
@@ -702,9 +701,9 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     val permissionLauncher = registerForActivityResult(g0_2(3), HomeActivityCallback(this, 4))
     @JvmField
-    val historyStore = lazy(HomeValueProvider(this, 4))
+    val historyStore = lazy(HomeStartupTask(this, 4))
     @JvmField
-    val profileStore = lazy(HomeValueProvider(this, 5))
+    val profileStore = lazy(HomeStartupTask(this, 5))
     @JvmField
     var adUnitOwner: String = ""
     @JvmField
@@ -1567,8 +1566,8 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             retryPolicy,
             ThreadPoolFetcher(callbacks),
             DelayedTaskScheduler(callbacks),
-            HomeValueProvider(this, 2),
-            HomeValueProvider(this, 3),
+            HomeStartupTask(this, 2),
+            HomeStartupTask(this, 3),
             ud.b_2 { ServerConfigCache.usableProbe(it as String?) },
             SettingsAction(applicationContext, 0),
             SettingsAction(applicationContext, 1),
@@ -3397,7 +3396,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val serverListView = findViewById<View>(R.id.ll_server_list)
         ViewCompat.setOnApplyWindowInsetsListener(
             navigationView,
-            ViewInsetsCallbacks(17, serverListView)
+            app.callbacks.CallbackAdapter(17, serverListView)
         )
         // Forces an inset dispatch now, so the listener sizes the server list right away instead
         // of waiting for the next inset change.
@@ -3518,7 +3517,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
 
         // Tied to this activity as owner; updates from AccountStateCache.state are routed to
         // the badge.
-        AccountStateCache.state.observe(this, ObserverAdapter(ViewCallbacks(5, this, authBadge), 0))
+        AccountStateCache.state.observe(this, ObserverAdapter(ResultHandler(6, this, authBadge), 0))
 
         // Replaces the layout's icon and accessibility label now that the button opens the auth
         // menu.
