@@ -47,6 +47,8 @@ public final class AppHost {
         AuthClient.instance = null;
         SessionRouter.lastProbeAt = null;
         SessionRouter.probeJob = JobKt.Job(null);
+        // Home's status watcher of an earlier test ends with its process.
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof i6.BackgroundThread) t.interrupt();
         if (backend == null) {
             keystore.AndroidKeyStoreStandIn.install();
             backend = new BackendServer();

@@ -7,8 +7,9 @@ import java.util.concurrent.ScheduledExecutorService
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * Watches the underlying network while the core runs with the LAN proxy switched on (lan_proxy_sharing_v1
- * "enabled"): V2RayManager sets it up after a successful start and the tick runs every second on [scheduler].
+ * The LAN proxy sharing's watch on the underlying network while the core runs: V2RayManager sets it up
+ * after every successful start where the LAN relay is supported (the relay itself serves only while the
+ * switch is on) and the tick runs every second on [scheduler].
  */
 object ConnectionMonitor {
     var serviceContext: Context? = null
@@ -42,8 +43,7 @@ object ConnectionMonitor {
         networkState.value = readNetworkState(ctx)
     }
 
-    fun isEnabled(context: Context): Boolean =
-        context.getSharedPreferences("lan_proxy_sharing_v1", 0).getBoolean("enabled", false)
+    fun isEnabled(context: Context): Boolean = app.proxy.FeatureFlags.isSupported(context)
 
     fun loadSettings(context: Context): Int = context.getSharedPreferences("lan_proxy_sharing_v1", 0).getInt("port", 0)
 

@@ -304,6 +304,8 @@ object V2RayManager {
             // The LAN proxy relay serves the core's loopback inbounds when its switch is on.
             if (endpoint != null) app.proxy.FeatureFlags.INSTANCE.start(service, service, ProxyEndpoints(prepared.socksPort, endpoint.port))
             Log.e(TAG, "V2Ray started successfully (isRunning=true)")
+            // The connection Home asked for is now the running one: its pending confirmation is promoted.
+            VpnStateHolder.instance.refreshState(startId)
             VpnStateHolder.sendActivityBroadcast(context, 31, "", startId, 0)
             // The builder is rebuilt after a successful start, so later traffic updates go to this
             // fresh builder.

@@ -27,7 +27,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 Context context = (HomeActivity) baseActivity;
                 Log.i("CNR_TAG_EVNT_ischecked", String.valueOf(isChecked));
                 Context applicationContext = context.getApplicationContext();
-                AppSettings.setV2rayEnabled(applicationContext, isChecked);
+                AppSettings.setRoutingSwitch(applicationContext, isChecked);
                 return;
             case 1:
                 // The journal's terms box: ticking it may enable send.

@@ -2387,7 +2387,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         // In V2Ray mode there is no attempt number to record; otherwise the last OpenVPN round id
         // is kept.
         testedAttemptId = if (AppSettings.isV2rayEnabled(this)) null else lastNetworkTime
-        val pendingTarget = V2RayManager.lastStartId
+        val pendingTarget = VpnStateHolder.stateGeneration
 
         // If a test is already marked ready and accountChecker.f accepts this session id and user,
         // nothing new starts; any other ready state is cleared by resetConnection first.
@@ -2535,14 +2535,14 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * With an expected id, the core is stopped only if that id equals V2RayManager.lastStartId and
+     * With an expected id, the core is stopped only if that id equals VpnStateHolder.stateGeneration and
      * a service exists, both read under V2RayManager.lock; otherwise it returns false and
      * changes nothing. With null it skips the core stop, cleans up and returns true.
      */
     fun stopVpnWithReason(reason: String, expectedSessionId: Long?): Boolean {
         if (expectedSessionId != null) {
             synchronized(V2RayManager.lock) {
-                if (expectedSessionId != V2RayManager.lastStartId) return false
+                if (expectedSessionId != VpnStateHolder.stateGeneration) return false
                 val targetService = V2RayManager.serviceRef?.get() ?: return false
                 targetService.stopV2Ray()
             }

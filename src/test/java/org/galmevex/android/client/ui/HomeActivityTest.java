@@ -148,11 +148,36 @@ public class HomeActivityTest {
         AppHost.settle(app, 1000);
         connect(app, home);
         assertTrue("the V2Ray engine runs the backend's config", V2RayManager.coreController.getIsRunning());
+        showsConnected(home, "101");
+        disconnect(home);
+        // A second server picked in the drawer connects at once (the consent is remembered).
+        home.onServerClick(HomeActivity.serverList.stream().filter(s -> s.getId().equals("110")).findFirst().get());
+        showsConnected(home, "110");
+        disconnect(home);
+    }
+
+    /** Home shows the connection the backend holds: the Disconnect button, the server's name, the usage row. */
+    static void showsConnected(HomeActivity home, String serverId) throws Exception {
+        for (int i = 0; i < 80 && !home.connectButton.getText().toString().equals(home.getString(R.string.str_Disconnect)); i++) {
+            AppHost.settle(home.getApplication(), 250);
+            runStartedServices(home.getApplication());
+        }
+        AppHost.settle(home.getApplication(), 1000);
+        assertEquals(home.getString(R.string.str_Disconnect), home.connectButton.getText().toString());
+        assertEquals("", home.statusText.getText().toString());
+        assertEquals(HomeActivity.serverList.stream().filter(s -> s.getId().equals(serverId)).findFirst().get().getName(), home.countryLabel.getText().toString());
+        assertEquals(View.VISIBLE, home.currentConnectionTraffic.getVisibility());
+        assertEquals(serverId, AppHost.backend.connections.get(AppSettings.getPrefString(home, "userid")).serverid);
+    }
+
+    /** A tap on Disconnect stops the engine and Home offers Connect again. */
+    private void disconnect(HomeActivity home) throws Exception {
         home.connectButton.performClick();
-        for (int i = 0; i < 40 && ICSOpenVPNApplication.connection_status != 0; i++) AppHost.settle(app, 250);
-        assertEquals(0, ICSOpenVPNApplication.connection_status);
         for (int i = 0; i < 40 && V2RayManager.coreController.getIsRunning(); i++) AppHost.settle(app, 250);
         assertFalse("the stop reaches the V2Ray service and the engine stops", V2RayManager.coreController.getIsRunning());
+        AppHost.settle(app, 1000);
+        assertEquals(app.getString(R.string.str_Connect), home.connectButton.getText().toString());
+        assertEquals(app.getString(R.string.home_discon), home.statusText.getText().toString());
     }
 
     /** Taps connect, answers the system's VPN consent and runs the started services until connected. */
@@ -256,13 +281,22 @@ public class HomeActivityTest {
         }
     }
 
-    /** TimerService as the connected home screen starts it for a free account (HomeUpdateTask 8's intent). */
+    /** TimerService as the connected home screen starts it for a free account (HomeUpdateTask 8). */
     @Test
     public void timerServiceCountsDownAndSendsTheHeartbeat() throws Exception {
+        enterAsGuest();
+        // A plan with 30 minutes left is free time (up to 999 minutes), as the next sign-in reports it.
+        AppHost.backend.accounts.get(userid()).expiresAt = System.currentTimeMillis() + 30 * 60_000L;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
         AppHost.settle(app, 1000);
         connect(app, home);
-        Intent start = new Intent(app, TimerService.class).putExtra("account_type", "FREE").putExtra("service_state", "START").putExtra("like_time", 30);
+        // The connected Home starts TimerService for the free account with its free minutes.
+        Intent start = null;
+        for (int i = 0; i < 20 && start == null; i++) {
+            AppHost.settle(app, 250);
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) if (s.getComponent().getClassName().equals(TimerService.class.getName())) start = s;
+        }
+        assertEquals("FREE", start.getStringExtra("account_type"));
         TimerService timer = Robolectric.buildService(TimerService.class, start).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String shown = null;
