@@ -2,7 +2,8 @@
  * J2 and J3 on the running home screen: a guest enters Home as the splash leaves it, sees the
  * backend's server list in the drawer, picks one, connects and disconnects. J4: the location
  * disclosure, the permission, one fix reported to the relay and the automatic pick nearest it.
- * J6: the force-update gate. J24: the free-time countdown and the check_connect heartbeat.
+ * J6: the force-update gate. J24: the free-time countdown and the check_connect heartbeat. The
+ * routing switch.
  */
 package org.galmevex.android.client.ui;
 
@@ -154,6 +155,21 @@ public class HomeActivityTest {
         home.onServerClick(HomeActivity.serverList.stream().filter(s -> s.getId().equals("110")).findFirst().get());
         showsConnected(home, "110");
         disconnect(home);
+    }
+
+    @Test
+    public void routingSwitchTurnsRoutingOffAndKeepsTheProtocol() throws Exception {
+        for (String name : new String[]{"geoip.dat", "geosite.dat"}) {
+            try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(new File(AppSettings.getAssetsDir(app), name), "rw")) { f.setLength(200_000); }
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
+        AppHost.settle(app, 1000);
+        assertEquals(View.VISIBLE, home.routingSwitch.getVisibility());
+        assertTrue(home.routingSwitch.isChecked());
+        home.routingSwitch.performClick();
+        home.updateRoutingSwitchState(); // as Home reads it again on its next resume
+        assertFalse(home.routingSwitch.isChecked());
+        assertTrue("the protocol stays V2Ray", AppSettings.isV2rayEnabled(app));
     }
 
     /** Home shows the connection the backend holds: the Disconnect button, the server's name, the usage row. */
