@@ -2,6 +2,7 @@
 // keyed with the placeholder key/IV literals the app's readers hold), /chat/api.php and the client_secure
 // API (rg-http-v1 envelope, see SecureApi). A small in-memory server on loopback: accounts, guest
 // devices, sessions, server list and connections are real state; every answer is computed from them.
+// Also the rating page (/rating/, rating_link when rating_show is on) and the login reply's switches as state.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -61,6 +62,9 @@ public final class BackendServer {
         public long expiresAt;
         public final Set<String> devices = new LinkedHashSet<>();
         public final List<String[]> records = new ArrayList<>();
+        /** The invite code once the user set it (else the id in base 36), and the bytes its connections carried ({time, bytes}). */
+        public String code; public boolean codeChanged;
+        public final List<long[]> traffic = new ArrayList<>();
         Account(String userid, String email, String password, boolean guest, long expiresAt) {
             this.userid = userid; this.email = email; this.password = password; this.guest = guest; this.expiresAt = expiresAt;
         }
@@ -93,6 +97,14 @@ public final class BackendServer {
     public final Map<String, Set<String>> noticesRead = new HashMap<>();
     public final Map<String, Long> readyDevices = new HashMap<>();
     public final Map<String, Integer> ratings = new HashMap<>();
+    /** Guest profile tokens (token to the guest's user id), handed out in the guest's login reply. */
+    public final Map<String, String> guestProfiles = new HashMap<>();
+    /**
+     * Switches of the login reply, today's values by default; a run or a test sets them: cn_fee ("yes": web pay),
+     * rating_show ("yes": the rating page of this backend as rating_link), open_show / v2ray_show, share_url
+     * (JSON {title, desc, url, text} or text), update_url_user.
+     */
+    public String cnFee = "", ratingShow = "no", openShow = "yes", v2rayShow = "yes", shareUrl = "", updateUrlUser = "";
     final SecureRandom random = new SecureRandom();
     final SecureApi secure = new SecureApi(this);
     final Referral referral = new Referral(this);
@@ -124,6 +136,23 @@ public final class BackendServer {
         long now = System.currentTimeMillis();
         a.expiresAt = Math.max(now, a.expiresAt) + days * DAY;
         a.records.add(new String[]{plan, "T" + now + a.userid, date(now)});
+    }
+
+    /** The bytes a node counted for the account's live connection, kept with their time. */
+    public synchronized void traffic(Account a, long bytes) {
+        Connection c = connections.get(a.userid);
+        if (c == null || c.stopped) throw new IllegalStateException("no live connection");
+        synchronized (a.traffic) { a.traffic.add(new long[]{System.currentTimeMillis(), bytes}); }
+    }
+
+    /** The account's usage of the past 24 hours ({window_hours, bytes}). */
+    static JsonObject usage24(Account a) {
+        long since = System.currentTimeMillis() - DAY, bytes = 0;
+        synchronized (a.traffic) { for (long[] t : a.traffic) if (t[0] > since) bytes += t[1]; }
+        JsonObject u = new JsonObject();
+        u.addProperty("window_hours", 24);
+        u.addProperty("bytes", String.valueOf(bytes));
+        return u;
     }
 
     synchronized Account guestFor(String imei) {
@@ -244,6 +273,8 @@ public final class BackendServer {
             else if (path.endsWith("/api/email_status.php") || path.endsWith("/api/email_bind.php")) reply = email.handle(path, p);
             else if (path.endsWith("/api_list.json")) reply = apiList();
             else if (path.endsWith("/api/app_ads.php")) { String[] r = ads.handle(ex.getRequestHeaders().getFirst("Authorization"), new String(body, StandardCharsets.UTF_8)); status = Integer.parseInt(r[0]); reply = r[1]; }
+            else if (path.endsWith("/rating/")) reply = ratingPage(p);
+            else if (path.startsWith("/pay/")) reply = Checkout.page(path.substring(5), p.getOrDefault("plan", ""));
             else if (path.endsWith("/net-test/")) reply = "<!doctype html><title>Network test</title><p>Your address: " + ex.getRemoteAddress().getAddress().getHostAddress();
             else if (path.endsWith("/rs-ext/api/account-sharing.php")) {
                 String[] r = sharing.handle(p, ex);
@@ -310,10 +341,24 @@ public final class BackendServer {
         return o.toString();
     }
 
-    /** The user code the app shows: the id in base 36, upper case. */
+    /** The user code the app shows: the one the user set, else the id in base 36, upper case. */
     static String userCode(Account a) {
-        return Long.toString(Long.parseLong(a.userid), 36).toUpperCase(Locale.ROOT);
+        return a.code != null ? a.code : Long.toString(Long.parseLong(a.userid), 36).toUpperCase(Locale.ROOT);
     }
+
+    /** The rating page (rating_link): the account's stars and the average; a pick (result=1..5) is stored as do=rating stores it. */
+    synchronized String ratingPage(Map<String, String> p) {
+        String user = p.getOrDefault("userid", "");
+        if (!accounts.containsKey(user)) throw new IllegalArgumentException("unknown account");
+        String note = p.containsKey("result") ? rate(p).get("code").getAsInt() == 0 ? "<p>Thank you for rating us.</p>" : "<p>Pick 1 to 5 stars.</p>" : "";
+        StringBuilder html = new StringBuilder("<!doctype html><title>Rate us</title><h1>Rate us</h1>").append(note);
+        html.append("<p>Your rating: ").append(ratings.containsKey(user) ? ratings.get(user) + " stars" : "none").append("</p><p>Average: ")
+                .append(String.format(Locale.ROOT, "%.1f", ratings.values().stream().mapToInt(Integer::intValue).average().orElse(0))).append("</p>");
+        html.append("<form method=post action=\"/rating/?userid=").append(user).append("\">");
+        for (int i = 1; i <= 5; i++) html.append("<button name=result value=").append(i).append(">").append(i).append(" \u2605</button>");
+        return html.append("</form>").toString();
+    }
+
 
     static String encrypt(String text, String[] keyIv) {
         try {
@@ -381,10 +426,20 @@ public final class BackendServer {
         s.addProperty("limit", a.expiresAt > now ? "no" : "yes");
         s.addProperty("invitcode", userCode(a));
         s.addProperty("invitnumber", "0");
-        s.addProperty("open_show", "yes");
-        s.addProperty("v2ray_show", "yes");
+        s.addProperty("open_show", openShow);
+        s.addProperty("v2ray_show", v2rayShow);
+        s.addProperty("cn_fee", cnFee);
+        s.addProperty("share_url", shareUrl);
+        s.addProperty("update_url_user", updateUrlUser);
         s.addProperty("update", "no");
-        s.addProperty("rating_show", "no");
+        s.addProperty("rating_show", ratingShow);
+        if ("yes".equals(ratingShow)) s.addProperty("rating_link", "http://127.0.0.1:" + server.getAddress().getPort() + "/rating/?userid=" + a.userid);
+        if (a.guest) {
+            String token = null;
+            for (Map.Entry<String, String> e : guestProfiles.entrySet()) if (e.getValue().equals(a.userid)) token = e.getKey();
+            if (token == null) guestProfiles.put(token = UUID.randomUUID().toString().replace("-", ""), a.userid);
+            s.addProperty("guest_profile_token", token);
+        }
         s.addProperty("net_test_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/net-test/");
         ads.policy(a, s);
         s.addProperty("notice", "");

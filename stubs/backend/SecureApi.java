@@ -7,7 +7,9 @@
 // with ACCOUNT_LINK_REQUIRED until link_access_token (a session of that account) comes along, the e-mail of a
 // password-less one answers account_link_required until account_choice is bind or independent; a discard drops the
 // attempt), auth_qr_create / poll (state pending/denied/cancelled/expired/consumed + credentials) / cancel.
-// With a session: auth_me, auth_profile_update (nickname, avatar_jpeg), auth_change_password / auth_social_set_password
+// With a session: auth_me (profile, invite code, linked providers, usage24 with include_usage=1), auth_profile_update
+// (nickname, avatar_jpeg), auth_profile_code (the invite code, set once); the auth_profile_* calls also with a guest's
+// guest_profile_token instead; auth_change_password / auth_social_set_password
 // (tokens rotate, other devices signed out), auth_devices, auth_revoke_device, auth_logout,
 // auth_qr_inspect / auth_qr_decide (device shown, 5-minute expiry), support_upload, ticket_create / reply / list / get /
 // mark_read (supportReply is the support desk's answer, unread until marked read), support_file_get (preview).
@@ -211,8 +213,9 @@ final class SecureApi {
                     JsonObject q = new JsonObject();
                     q.addProperty("code", code);
                     q.addProperty("poll_secret", UUID.randomUUID().toString().replace("-", ""));
-                    // The device-code panel shows the code for the fixed device page; the QR panel encodes a link with it.
-                    q.addProperty("verification_url", device ? "https://login.example/device/" : "https://login.example/device/?code=" + code);
+                    // The device-code panel shows the code for the fixed device page; the QR panel encodes the approval
+                    // link that DeviceQrApprovalActivity opens (galmevex://device-login?code=<64 hex>).
+                    q.addProperty("verification_url", device ? "https://login.example/device/" : "galmevex://device-login?code=" + code);
                     q.addProperty("expires_in", 300);
                     q.addProperty("created", System.currentTimeMillis());
                     q.addProperty("status", "pending");
@@ -327,9 +330,16 @@ final class SecureApi {
                 return b.journal.handle(act, p, js == null || js.revoked ? null : js.userid);
             }
             Session s = byAccess.get(token);
-            if (s == null || s.revoked) throw new ApiError("AUTH_REQUIRED", 401);
-            if (s.accessExpiresAt <= System.currentTimeMillis()) throw new ApiError("ACCESS_EXPIRED", 401);
-            BackendServer.Account a = b.accounts.get(s.userid);
+            BackendServer.Account a;
+            if (s == null && act.startsWith("auth_profile_") && p.has("guest_profile_token")) {
+                // A guest's profile calls carry the guest profile token of its login reply and its user id.
+                a = b.accounts.get(b.guestProfiles.getOrDefault(BackendServer.str(p, "guest_profile_token"), ""));
+                if (a == null || !a.userid.equals(BackendServer.str(p, "userid"))) throw new ApiError("PROFILE_GUEST_EXPIRED", 403);
+            } else {
+                if (s == null || s.revoked) throw new ApiError("AUTH_REQUIRED", 401);
+                if (s.accessExpiresAt <= System.currentTimeMillis()) throw new ApiError("ACCESS_EXPIRED", 401);
+                a = b.accounts.get(s.userid);
+            }
             switch (act) {
                 case "auth_bootstrap": {
                     String imei = BackendServer.str(p, "imei");
@@ -339,7 +349,8 @@ final class SecureApi {
                     reply.add("product", BackendServer.products());
                     return BackendServer.encrypt(reply.toString(), BackendServer.LOGIN_KEY);
                 }
-                case "auth_me": {
+                case "auth_me":
+                case "auth_profile_me": {
                     JsonObject acc = new JsonObject();
                     acc.addProperty("id", a.userid);
                     acc.addProperty("user_id", Long.parseLong(a.userid));
@@ -347,11 +358,37 @@ final class SecureApi {
                     acc.addProperty("nickname", a.nickname);
                     acc.addProperty("avatar_url", a.avatarUrl);
                     acc.addProperty("expiration", BackendServer.date(a.expiresAt));
+                    acc.addProperty("code", BackendServer.userCode(a));
+                    acc.addProperty("code_changed", a.codeChanged ? 1 : 0);
                     JsonObject r = new JsonObject();
                     r.add("account", acc);
+                    r.addProperty("user_id", Long.parseLong(a.userid));
                     // "set": the account has no password yet and may set one; "change": it has one.
                     r.addProperty("password_mode", a.password.isEmpty() ? "set" : "change");
-                    r.addProperty("device_id", Long.parseLong(s.deviceId));
+                    JsonArray providers = new JsonArray();
+                    for (Map.Entry<String, String> e : linkedIdentities.entrySet())
+                        if (e.getValue().equals(a.userid)) providers.add(e.getKey().substring(0, e.getKey().indexOf(':')));
+                    r.add("linked_providers", providers);
+                    if (s != null) r.addProperty("device_id", Long.parseLong(s.deviceId));
+                    if ("1".equals(BackendServer.str(p, "include_usage"))) r.add("usage24", b.usage24(a));
+                    return r;
+                }
+                case "auth_profile_code": {
+                    // The invite code is set once: 4-30 of letters, digits, _ and -; expected_code must be the code shown.
+                    String code = BackendServer.str(p, "new_code");
+                    if (!code.matches("[A-Za-z0-9_-]{4,30}")) throw new ApiError("PROFILE_INVALID_CODE", 400);
+                    if (a.codeChanged) throw new ApiError("PROFILE_CODE_USED", 403);
+                    if (!BackendServer.userCode(a).equals(BackendServer.str(p, "expected_code"))) throw new ApiError("PROFILE_CODE_CONFLICT", 409);
+                    for (BackendServer.Account o : b.accounts.values())
+                        if (BackendServer.userCode(o).equalsIgnoreCase(code)) throw new ApiError("PROFILE_CODE_IN_USE", 409);
+                    a.code = code;
+                    a.codeChanged = true;
+                    JsonObject acc = new JsonObject();
+                    acc.addProperty("id", a.userid);
+                    acc.addProperty("code", code);
+                    acc.addProperty("code_changed", 1);
+                    JsonObject r = new JsonObject();
+                    r.add("account", acc);
                     return r;
                 }
                 case "auth_profile_update": {

@@ -6,7 +6,8 @@
 // member actions of app.ui.AccountShareView (also for device sign-ins through client_secure "account_sharing"): lookup (an account by e-mail or id, with a one-time confirmation an
 // add must carry), add, set_member_enabled, remove (by the plan owner), leave (by the member). Relations (owner,
 // member, enabled, revision) are real state; each action answers the caller's sharing state: role owner /
-// member / independent, can_share (a paid, unexpired plan), the owner's members or the member's owner.
+// member / independent, can_share (a paid, unexpired plan), the owner's members or the member's owner, and the usage of
+// the past 24 hours (BackendServer.usage24) of the account and of each member.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -186,6 +187,8 @@ final class Sharing {
         profile.addProperty("id", user);
         state.add("profile", profile);
         state.addProperty("revision", revisions.getOrDefault(user, 1L));
+        state.addProperty("usage_status", "ready");
+        state.add("usage", BackendServer.usage24(a));
         JsonArray members = new JsonArray();
         for (Relation r : relations.values()) if (r.owner.equals(user)) {
             JsonObject m = new JsonObject();
@@ -193,6 +196,7 @@ final class Sharing {
             m.addProperty("revision", r.revision);
             m.addProperty("enabled", r.enabled);
             m.add("account", account(server.accounts.get(r.member)));
+            m.add("usage", BackendServer.usage24(server.accounts.get(r.member)));
             members.add(m);
         }
         state.addProperty("role", mine != null ? "member" : members.size() > 0 ? "owner" : "independent");
