@@ -138,10 +138,8 @@ public final class BackendServer {
         a.records.add(new String[]{plan, "T" + now + a.userid, date(now)});
     }
 
-    /** The bytes a node counted for the account's live connection, kept with their time. */
-    public synchronized void traffic(Account a, long bytes) {
-        Connection c = connections.get(a.userid);
-        if (c == null || c.stopped) throw new IllegalStateException("no live connection");
+    /** The bytes a node counted for the account's connection, kept with their time. */
+    public void traffic(Account a, long bytes) {
         synchronized (a.traffic) { a.traffic.add(new long[]{System.currentTimeMillis(), bytes}); }
     }
 

@@ -1,6 +1,7 @@
 /*
  * J23 from Home: the network-test button opens the backend's net_test_url in the in-app web dialog;
- * the rating button opens rating_link there when the login reply gave one, and otherwise the
+ * the rating button opens rating_link there when the login reply gave one (the backend's rating page,
+ * where the stars are kept), and otherwise the
  * rating dialog, whose stars go to the backend.
  */
 package app.ui;
@@ -58,14 +59,24 @@ public class WebBrowserDialogFragmentTest {
 
     @Test
     public void netTestAndRatingPagesOpenInTheWebDialog() throws Exception {
-        HomeActivity home = enterAsGuest();
+        AppHost.backend.ratingShow = "yes"; // the login reply names the backend's rating page as rating_link
+        HomeActivity home;
+        try {
+            home = enterAsGuest();
+        } finally {
+            AppHost.backend.ratingShow = "no";
+        }
         home.btnNetTest.performClick();
         assertEquals("http://127.0.0.1:" + AppHost.PORT + "/net-test/", loaded(home, "home.network.modal"));
 
-        // The login reply's rating_link, as Home keeps it when the reply says rating_show=yes.
-        app.getSharedPreferences("redgatev2ray", 0).edit().putString("rating_link", "http://127.0.0.1:" + AppHost.PORT + "/rating/").commit();
         home.floatingRatingButton.performClick();
-        assertEquals("http://127.0.0.1:" + AppHost.PORT + "/rating/", loaded(home, "home.rating.modal"));
+        String page = loaded(home, "home.rating.modal");
+        String user = AppSettings.getPrefString(app, "userid");
+        assertEquals("http://127.0.0.1:" + AppHost.PORT + "/rating/?userid=" + user, page);
+        // The page the web view shows, and a pick of four stars on it.
+        String html = new String(new java.net.URL(page + "&result=4").openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Your rating: 4 stars"));
+        assertEquals(Integer.valueOf(4), AppHost.backend.ratings.get(user));
     }
 
     @Test

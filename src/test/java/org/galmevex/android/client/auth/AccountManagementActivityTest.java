@@ -1,7 +1,8 @@
 /*
  * J9, account management: a signed-in account (secure session, as the login stores it) opens the
  * account page, which shows the profile from auth_me; the nickname is changed through the edit
- * dialog (auth_profile_update) and the backend holds the new one. The password page saves a new
+ * dialog (auth_profile_update) and the backend holds the new one; the invite code is set once (auth_profile_code);
+ * a guest's page shows its profile (auth_profile_me with the login reply's guest token). The password page saves a new
  * password (a wrong old one is refused), the devices page revokes another device by a swipe (not
  * this one while the VPN is on), the device-code page hands the code to the approval screen, and
  * sign-out (ending the session on the server) and delete-account end on the login screen; the rows open the avatar
@@ -125,6 +126,42 @@ public class AccountManagementActivityTest {
 
         assertEquals("Ann", account.nickname);
         assertEquals("Ann", rowValue(screen, R.string.profile_nickname));
+    }
+
+    @Test
+    public void inviteCodeIsSetOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer.Account account = signIn(app, "inv@mail.example");
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
+        settleUntil(app, () -> AccountProfiles.readCachedProfile(app) != null && AccountProfiles.readCachedProfile(app).has("code"));
+        tapRow(screen, R.string.profile_user_code);
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText field = (EditText) findEditText(content);
+        assertEquals(rowValue(screen, R.string.profile_user_code), field.getText().toString()); // the code shown is the one expected
+        field.setText("INV-2026");
+        withText(content, screen.getString(R.string.profile_save)).performClick();
+        settleUntil(app, () -> "INV-2026".equals(rowValue(screen, R.string.profile_user_code)));
+        assertEquals("INV-2026", rowValue(screen, R.string.profile_user_code));
+        assertEquals("INV-2026", account.code);
+        // Set once: the row tells so instead of opening the editor again.
+        tapRow(screen, R.string.profile_user_code);
+        settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.profile_code_used)) != null);
+        assertNotNull(withText(decor(screen), screen.getString(R.string.profile_code_used)));
+    }
+
+    @Test
+    public void aGuestsAccountPageShowsItsProfile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.pointAtBackend(app);
+        Robolectric.buildActivity(org.galmevex.android.client.ui.HomeActivity.class, AppHost.enterAsGuest(app)).setup();
+        AppHost.settle(app, 1000);
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
+        settleUntil(app, () -> AccountProfiles.readCachedProfile(app) != null); // auth_profile_me with the guest's token
+        BackendServer.Account guest = AppHost.backend.accounts.get(AppSettings.getPrefString(app, "userid"));
+        assertEquals(guest.userid, AccountProfiles.readCachedProfile(app).getString("id"));
+        assertEquals(screen.getString(R.string.profile_guest_account), rowValue(screen, R.string.profile_login));
+        assertEquals(Integer.toString(Integer.parseInt(guest.userid), 36).toUpperCase(), rowValue(screen, R.string.profile_user_code));
+        assertNull(withText(decor(screen), screen.getString(R.string.profile_guest_expired)));
     }
 
     static List<View> all(View v, Class<?> type, List<View> out) {

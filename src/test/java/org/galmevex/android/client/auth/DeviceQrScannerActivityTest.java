@@ -1,7 +1,7 @@
 /*
  * J13 with J7's device-code panel: device A's login panel creates a session, device B (signed in) opens the
  * scanner from Home's settings popup, the camera sees the code's QR image, B allows, and A's poll signs in.
- * Then the error paths: a malformed code, an expired session, a denial; and the popup's purchase entry per cn_fee.
+ * The login QR tab's link, opened on a signed-in phone, reaches the same approval. Then the error paths: a malformed code, an expired session, a denial; and the popup's purchase entry per cn_fee.
  * Both devices are this one app, one after the other.
  */
 package org.galmevex.android.client.auth;
@@ -223,6 +223,27 @@ public class DeviceQrScannerActivityTest {
         for (int i = 0; i < 20 && (next == null || !next.hasExtra("device_login_approval_code")); i++) next = AppHost.settle(app, 500);
         assertEquals(code, next.getStringExtra("device_login_approval_code"));
         assertNotNull(shown(Robolectric.buildActivity(DeviceQrApprovalActivity.class, next).setup().get(), R.string.qr_sheet_allow));
+    }
+
+    @Test
+    public void theQrTabsLinkOpensTheApprovalOnASignedInPhone() throws Exception {
+        signIn("tab@login.example");
+        LoginActivity deviceA = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        withText(deviceA.getWindow().getDecorView(), deviceA.getString(R.string.auth_qr_tab)).performClick();
+        for (int i = 0; i < 100 && deviceA.passwordPanel.currentSession == null; i++) pass(250);
+        // What the QR image holds, read as the phone's camera reads it: a link the system hands to the approval screen.
+        Bitmap qr = ((android.graphics.drawable.BitmapDrawable) deviceA.passwordPanel.qrImage.getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String link = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+        assertEquals(DeviceQrApprovalActivity.class.getName(), target.activityInfo.name);
+        DeviceQrApprovalActivity approval = Robolectric.buildActivity(DeviceQrApprovalActivity.class, view.setClassName(app, target.activityInfo.name)).setup().get();
+        shown(approval, R.string.qr_sheet_allow).performClick();
+        for (int i = 0; i < 100 && !approval.isFinishing(); i++) pass(100);
+        assertEquals(Activity.RESULT_OK, shadowOf(approval).getResultCode());
     }
 
     @Test

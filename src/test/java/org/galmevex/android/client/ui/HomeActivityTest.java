@@ -2,7 +2,8 @@
  * J2 and J3 on the running home screen: a guest enters Home as the splash leaves it, sees the
  * backend's server list in the drawer, picks one, connects and disconnects. J4: the location
  * disclosure, the permission, one fix reported to the relay and the automatic pick nearest it.
- * J6: the force-update gate. J24: the free-time countdown and the check_connect heartbeat.
+ * J3's usage row (the account's bytes of the past 24 hours) and the OpenVPN-only path of a login reply
+ * with v2ray_show=no. J6: the force-update gate. J24: the free-time countdown and the check_connect heartbeat.
  */
 package org.galmevex.android.client.ui;
 
@@ -305,6 +306,43 @@ public class HomeActivityTest {
         }
         assertTrue("the refusal is shown: " + shown, shown.contains("Your plan expired on"));
         assertEquals(0, ICSOpenVPNApplication.connection_status);
+    }
+
+    @Test
+    public void usageRowShowsTheAccountsBytesOfThePast24Hours() throws Exception {
+        Intent next = enterAsGuest();
+        BackendServer.Account account = org.galmevex.android.client.auth.AccountManagementActivityTest.signIn(app, "use@mail.example");
+        AppHost.backend.traffic(account, 1_500_000_000L); // what the nodes counted for its connections
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity.refreshServerUsage(home); // the row's refresh (no built caller of it yet)
+        View row = home.findViewById(R.id.server_usage24h);
+        for (int i = 0; i < 40 && !texts(row).contains("1.50 GB"); i++) AppHost.settle(app, 250);
+        assertTrue(texts(row), texts(row).contains("1.50 GB"));
+    }
+
+    @Test
+    public void anOpenVpnOnlyReplyConnectsThroughOpenVpn() throws Exception {
+        AppHost.backend.v2rayShow = "no";
+        Intent next;
+        try {
+            next = enterAsGuest();
+        } finally {
+            AppHost.backend.v2rayShow = "yes";
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        AppHost.settle(app, 1000);
+        assertFalse(AppSettings.isV2rayEnabled(app));
+        home.connectButton.performClick();
+        ShadowActivity.IntentForResult launch = null, r; // Home hands the backend's OpenVPN profile to LaunchVPN
+        for (int i = 0; i < 40 && launch == null; i++) {
+            AppHost.settle(app, 250);
+            while ((r = shadowOf(home).getNextStartedActivityForResult()) != null)
+                if (String.valueOf(r.intent.getComponent()).contains(de.blinkt.openvpn.LaunchVPN.class.getName())) launch = r;
+        }
+        assertNotNull("the OpenVPN profile goes to LaunchVPN", launch);
+        de.blinkt.openvpn.VpnProfile profile = de.blinkt.openvpn.core.ProfileManager.get(app, launch.intent.getStringExtra(de.blinkt.openvpn.LaunchVPN.EXTRA_KEY));
+        assertEquals(home.currentServer.getName(), profile.mName);
+        assertFalse("the V2Ray engine stays off", V2RayManager.coreController.getIsRunning());
     }
 
     static <T extends View> T find(View view, Class<T> type) {

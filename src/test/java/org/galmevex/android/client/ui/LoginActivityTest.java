@@ -3,12 +3,14 @@
  * and the sign-up (reg, then the same login), each ending in Home with the account stored; a wrong
  * password and a taken name show the app's own error, the latter with its guest option. Provider
  * sign-in: Google through Credential Manager (no account here: the app's error), Apple through the
- * browser with polling, and the linking dialogs when Apple's e-mail belongs to an existing account
+ * browser with polling (the account page then shows Apple linked), and the linking dialogs when Apple's e-mail belongs to an existing account
  * (bind to a password-less one; a password account's password first).
  */
 package org.galmevex.android.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.account.AccountProfiles;
 import app.account.AuthClient;
 import app.ads.AppSettings;
 import backend.BackendServer;
@@ -33,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import org.galmevex.android.client.auth.AccountManagementActivity;
+import org.galmevex.android.client.auth.AccountManagementActivityTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -182,6 +187,14 @@ public class LoginActivityTest {
         browserCompletes(page, "apple-eve", "eve@apple.example");
         assertEquals(HomeActivity.class.getName(), AppHost.settle(app, 20000).getComponent().getClassName());
         assertEquals("eve@apple.example", backend.accounts.get(AppSettings.getPrefString(app, "userid")).email);
+        // The account page's more-logins list shows Apple linked (auth_me's linked_providers), Google still to link.
+        AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        until(() -> AccountProfiles.readCachedProfile(app) != null && AccountProfiles.readCachedProfile(app).has("linked_providers") ? account : null);
+        ((View) AccountManagementActivityTest.withText(account.body, account.getString(R.string.profile_more_logins)).getParent()).performClick();
+        View apple = (View) AccountManagementActivityTest.withText(account.body, "Apple").getParent();
+        assertNotNull(AccountManagementActivityTest.withText(apple, account.getString(R.string.profile_linked)));
+        assertFalse(apple.isEnabled());
+        assertNotNull(AccountManagementActivityTest.withText((View) AccountManagementActivityTest.withText(account.body, "Google").getParent(), account.getString(R.string.profile_link)));
     }
 
     @Test

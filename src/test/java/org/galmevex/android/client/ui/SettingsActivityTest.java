@@ -1,10 +1,13 @@
 /*
- * J17: the settings screen, opened as the settings popup's entry opens it, shows its seven rows.
+ * J17: the settings screen, opened as the settings popup's entry opens it, shows its seven rows; share and
+ * update use the login reply's share_url and update_url_user.
  * (Home's settings popup waits on the QR scanner screen; HomeMenuClickListener_parked.java.)
  */
 package org.galmevex.android.client.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -35,6 +38,39 @@ public class SettingsActivityTest {
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** Taps the row titled text (the clickable view around its label). */
+    private static void tap(View root, String text) {
+        View v = org.galmevex.android.client.auth.AccountManagementActivityTest.withText(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void shareAndUpdateRowsUseTheLinksOfTheLoginReply() throws Exception {
+        AppHost.backend.shareUrl = "{\"title\":\"Galmevex VPN\",\"text\":\"Try it: https://share.example/app\"}";
+        AppHost.backend.updateUrlUser = "https://downloads.example/latest.apk";
+        try {
+            Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup();
+            AppHost.settle(app, 1000);
+        } finally {
+            AppHost.backend.shareUrl = AppHost.backend.updateUrlUser = "";
+        }
+        Intent update = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://downloads.example/latest.apk"));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo(); // a browser on the device
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(update, browser);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        View root = settings.getWindow().getDecorView();
+        tap(root, settings.getString(R.string.setting_share));
+        Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Galmevex VPN", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Try it: https://share.example/app", share.getStringExtra(Intent.EXTRA_TEXT));
+        tap(root, settings.getString(R.string.setting_update));
+        assertEquals("https://downloads.example/latest.apk", shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * J14, web-pay subscription: the account screen's recharge button opens SubscriptionActivity when
- * cn_fee is "yes"; the four plans and eight payment methods come from the product list Home stores,
- * checkout opens api_url plus the plan's path in the browser, and the return asks to confirm.
+ * the login reply's cn_fee is "yes"; the four plans and eight payment methods come from the product list Home stores,
+ * checkout opens api_url plus the plan's path in the browser (the provider's page: unpaid), and the return asks to confirm.
  */
 package org.galmevex.android.client.ui;
 
@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.widget.TextView;
 import app.account.AccountClickHandler;
 import app.ads.AppSettings;
-import backend.BackendServer;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +39,13 @@ public class SubscriptionActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.pointAtBackend(app);
-        AppSettings.putPrefString(app, api, "api_url");
-        AppSettings.putPrefString(app, "yes", "cn_fee");
-        // What Home stores from the backend's start-up reply.
-        AppSettings.saveProductJson(app, BackendServer.products().toString());
+        AppHost.backend.cnFee = "yes"; // the login reply routes the recharge to web pay
+        try {
+            Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup();
+            AppHost.settle(app, 1000);
+        } finally {
+            AppHost.backend.cnFee = "";
+        }
     }
 
     /** The recharge button's handler on the account screen, as the app opens the purchase screen. */
@@ -56,7 +58,7 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void checkoutOpensThePlansPaymentPageAndAsksToConfirmOnReturn() {
+    public void checkoutOpensThePlansPaymentPageAndAsksToConfirmOnReturn() throws Exception {
         AppSettings.putPrefString(app, "yes", "login");
         // A browser on the device takes http links.
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(api + "/pay/bitpay?plan=x1"));
@@ -80,6 +82,9 @@ public class SubscriptionActivityTest {
         Intent opened = shadowOf(s).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(api + "/pay/bitpay?plan=x1", opened.getDataString());
+        // The payment provider's page the browser shows: the order, unpaid.
+        String page = new String(new java.net.URL(opened.getDataString()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("3 Months / 12.99 USD by bitpay") && page.contains("not paid"));
 
         c.pause().stop().restart().start().resume();
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
