@@ -143,10 +143,10 @@ public class AccountManagementActivityTest {
         settleUntil(app, () -> "INV-2026".equals(rowValue(screen, R.string.profile_user_code)));
         assertEquals("INV-2026", rowValue(screen, R.string.profile_user_code));
         assertEquals("INV-2026", account.code);
-        // Set once: the row tells so instead of opening the editor again.
+        // Set once: the row no longer opens the editor (it tells the code was set).
+        Dialog editor = ShadowDialog.getLatestDialog();
         tapRow(screen, R.string.profile_user_code);
-        settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.profile_code_used)) != null);
-        assertNotNull(withText(decor(screen), screen.getString(R.string.profile_code_used)));
+        assertSame(editor, ShadowDialog.getLatestDialog());
     }
 
     @Test

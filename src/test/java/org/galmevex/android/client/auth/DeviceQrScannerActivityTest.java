@@ -252,7 +252,7 @@ public class DeviceQrScannerActivityTest {
         // Not a device code (the letter O), and the login QR's link: the scanner keeps looking.
         DeviceQrScannerActivity scanner = scan(qrImage("ABCDEFGO"));
         assertNull(approvalStarted(scanner));
-        ZXingScannerView.cameraImage = qrImage("https://login.example/device/?code=0123");
+        ZXingScannerView.cameraImage = qrImage("galmevex://device-login?code=" + "0123".repeat(16));
         pass(500);
         assertNull(approvalStarted(scanner));
         assertFalse(scanner.isFinishing());
