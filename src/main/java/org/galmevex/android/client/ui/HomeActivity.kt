@@ -3782,7 +3782,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         super.onResume()
 
         if (::emailText.isInitialized) {
-            updateProfileHeader()
+            refreshServerUsage(this)
         }
 
         if (::houseAdView.isInitialized) {

@@ -364,7 +364,6 @@ public class HomeActivityTest {
         BackendServer.Account account = org.galmevex.android.client.auth.AccountManagementActivityTest.signIn(app, "use@mail.example");
         AppHost.backend.traffic(account, 1_500_000_000L); // what the nodes counted for its connections
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        HomeActivity.refreshServerUsage(home); // the row's refresh (no built caller of it yet)
         View row = home.findViewById(R.id.server_usage24h);
         for (int i = 0; i < 40 && !texts(row).contains("1.50 GB"); i++) AppHost.settle(app, 250);
         assertTrue(texts(row), texts(row).contains("1.50 GB"));
