@@ -1,6 +1,7 @@
 /*
- * The app's merged holder (R8 name bc.g_2), chosen by id. 14: MainLoop.dispatcher, which
- * ElapsedTicker feeds every 10 s with the time since boot; it keeps the latest value.
+ * The app's merged holder (R8 name bc.g_2), chosen by id. 13: AdsGlobals.lock, which PeriodicTicker
+ * feeds every 10 s with the time since boot (14: MainLoop.dispatcher, fed by ElapsedTicker); it
+ * keeps the latest value.
  */
 package bc;
 

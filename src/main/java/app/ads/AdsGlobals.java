@@ -1,6 +1,6 @@
 package app.ads;
 
-import ac.Lock;
+import bc.g_2;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,7 +9,7 @@ import android.os.Looper;
  */
 public abstract class AdsGlobals {
    public static boolean started;
-   public static final Lock lock = new Lock(13, false);
+   public static final g_2 lock = new g_2(13, false);
    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
    public static final PeriodicTicker ticker = new PeriodicTicker();
 }

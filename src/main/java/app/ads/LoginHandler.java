@@ -13,7 +13,7 @@ import app.account.AuthClient;
 import app.account.AuthException;
 import app.actions.DispatchRunnable;
 import app.actions.TimeoutErrorListener;
-import app.callbacks.ErrorFilter;
+import app.library.AppCallbacks;
 import app.coroutines.ChatTokenCoroutine;
 import app.net.TimedResponseListener;
 import app.notice.NoticeManager;
@@ -339,7 +339,7 @@ public final class LoginHandler {
 
             String tokenUrl = apiUrl.concat("/chat/api.php?do=get_token");
             LoginCallback listener = new LoginCallback(this, 0);
-            ErrorFilter errorListener = new ErrorFilter(28);
+            AppCallbacks errorListener = new AppCallbacks(24);
             queue.a(new VpsRequest(uid, passwd, tokenUrl, listener, errorListener));
         } catch (Exception e) {
             Log.w("LoginReuse", "fetchChatToken \u5f02\u5e38: " + e.getMessage());

@@ -1,28 +1,14 @@
 package app.library;
 
-import ab.e_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.google.firebase.concurrent.ExecutorsRegistrar;
-import com.google.firebase.datatransport.TransportRegistrar;
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
-
 import de.blinkt.openvpn.PresentationContext;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
-import ha.m_2;
-import ha.q_2;
-
-import ia.l_2;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Set;
 
 import o8.n_2;
 
@@ -38,26 +24,19 @@ import p4.k_2;
 
 import q4.c_2;
 
-import q5.f_2;
-
 import ud.j_2;
 
 import app.ads.AppSettings;
 import app.ads.UpdateDialog;
 
-import za.p_2;
+import core.FieldSelection;
 
-import utils.ResultUtils;
-
-import timing.TimestampCompare;
-
-import app.library.d_2;
 
 /**
  * One class serves many callback interfaces. The kind passed at construction picks which branch
  * each callback takes.
  */
-public final class AppCallbacks implements ha.d_2, ICSOpenVPNApplication.NewConnectionGuard, PresentationContext.Wrapper, o8.d_2, g_2, i, o_2, o8.a_2, f_2
+public final class AppCallbacks implements ICSOpenVPNApplication.NewConnectionGuard, PresentationContext.Wrapper, o8.d_2, g_2, i, o_2, o8.a_2
 {
     public final int kind;
 
@@ -66,45 +45,31 @@ public final class AppCallbacks implements ha.d_2, ICSOpenVPNApplication.NewConn
     }
     @Override
     public final boolean a(final c_2 request) {
-        final ArrayList items = HomeActivity.items;
+        final ArrayList items = HomeActivity.serverList;
         return true;
     }
     @Override
     public final boolean allow(Context context) {
-        final boolean inForeground = AngApplication.inForeground;
-        final int state = UpdateDialog.state;
+        final boolean inForeground = AngApplication.isInForeground;
+        final int state = UpdateDialog.FLAG_NONE;
         j_2.c(context);
-        if (!TimestampCompare.shouldOpenHome(context)) {
+        if (!FieldSelection.isStartBlocked(context)) {
             return true;
         }
         try {
             context.startActivity(new Intent(context, HomeActivity.class).addFlags(872415232));
         }
         catch (final Throwable t) {
-            ResultUtils.handleError(t);
+            kotlin.ResultKt.createFailure(t);
         }
         return false;
-    }
-
-    @Override
-    public final Object apply(final Object o) {
-        final e_2 event = (e_2) o;
-        final p5.b_2 encoder = p_2.a;
-        final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        try {
-            encoder.j(event, stream);
-        }
-        catch (final IOException e) {
-            // writing to memory does not fail
-        }
-        return stream.toByteArray();
     }
 
     @Override
     public final void b(final k_2 error) {
         switch (this.kind) {
             case 21: {
-                final ArrayList items = HomeActivity.items;
+                final ArrayList items = HomeActivity.serverList;
                 break;
             }
             case 22: {
@@ -118,54 +83,6 @@ public final class AppCallbacks implements ha.d_2, ICSOpenVPNApplication.NewConn
             default: {
                 Log.w("RateDialog", "Feedback failed; local cooldown retained", error);
                 break;
-            }
-        }
-    }
-
-    @Override
-    public final Object d(final e4.a_2 container) {
-        switch (this.kind) {
-            case 0: {
-                final Set<LibraryVersion> b = container.b(q_2.a(LibraryVersion.class));
-                // shared registry, created on first use
-                d_2 registry = d_2.q;
-                if (registry == null) {
-                    synchronized (d_2.class) {
-                        registry = d_2.q;
-                        if (registry == null) {
-                            registry = new d_2(0);
-                            d_2.q = registry;
-                        }
-                    }
-                }
-                return new VersionSummary(b, registry);
-            }
-            case 6: {
-                return ExecutorsRegistrar.a.get();
-            }
-            case 7: {
-                return ExecutorsRegistrar.c.get();
-            }
-            case 8: {
-                return ExecutorsRegistrar.b.get();
-            }
-            case 9: {
-                // The executor read has no effect on the result. The singleton is returned for
-                // kind 9.
-                final m_2 executor = ExecutorsRegistrar.a;
-                return l_2.INSTANCE;
-            }
-            case 12: {
-                return TransportRegistrar.c(container);
-            }
-            case 13: {
-                return TransportRegistrar.b(container);
-            }
-            case 14: {
-                return TransportRegistrar.a(container);
-            }
-            default: {
-                return FirebaseInstallationsRegistrar.a(container);
             }
         }
     }
@@ -209,7 +126,7 @@ public final class AppCallbacks implements ha.d_2, ICSOpenVPNApplication.NewConn
 
     @Override
     public final Context wrap(final Context context) {
-        final boolean inForeground = AngApplication.inForeground;
+        final boolean inForeground = AngApplication.isInForeground;
         final boolean enabled = AppSettings.enabled;
         j_2.c(context);
         return AppSettings.createLocalizedContext(context);

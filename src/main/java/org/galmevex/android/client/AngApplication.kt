@@ -3,7 +3,7 @@
  * schedules a timeout, installs retry policies into the VPN library's static hooks, stores a
  * preference value, and registers a web-page observer with the process lifecycle. It then
  * initializes MMKV and the startup initializer, and on Android 8.0+ creates notification channels.
- * Static flags (StartupTimer.started, WebPageLifecycle.observerRegistered) keep the timer and the
+ * Static flags (AdsGlobals.started, WebPageLifecycle.observerRegistered) keep the timer and the
  * observer from being set up more than once per process. The class also receives process ON_START
  * events and per-activity lifecycle callbacks.
  */
@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import policy.RetryPolicy
+import app.library.AppCallbacks
 
 import com.google.android.gms.internal.ads.u10
 import com.tencent.mmkv.MMKV
@@ -45,7 +45,7 @@ import base.BaseApplication
 
 import app.ads.AppSettings
 import app.fault.BusyState
-import app.fault.StartupTimer
+import app.ads.AdsGlobals
 
 class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
@@ -93,15 +93,15 @@ class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks
         super.onCreate()
         // The flag is shared static state, so only the first call records a start time and posts
         // the timeout.
-        if (!StartupTimer.started) {
-            StartupTimer.started = true
+        if (!AdsGlobals.started) {
+            AdsGlobals.started = true
             // elapsedRealtime counts from boot, including deep sleep, so wall-clock changes do not
             // affect the recorded value.
-            StartupTimer.timer.record(SystemClock.elapsedRealtime())
-            // timeoutTask runs on StartupTimer's handler 10000 ms, that is 10 s, after this call.
-            StartupTimer.handler.postDelayed(StartupTimer.timeoutTask, 10000L)
+            AdsGlobals.lock.e(SystemClock.elapsedRealtime())
+            // ticker runs on AdsGlobals' handler 10000 ms, that is 10 s, after this call.
+            AdsGlobals.mainHandler.postDelayed(AdsGlobals.ticker, 10000L)
         }
-        ICSOpenVPNApplication.newConnectionGuard = RetryPolicy(14)
+        ICSOpenVPNApplication.newConnectionGuard = AppCallbacks(14)
         AppSettings.enabled = false
         // The file name packageName + "_preferences" is the one Android uses for its default
         // shared preferences.
@@ -135,7 +135,7 @@ class AngApplication : BaseApplication(), Application.ActivityLifecycleCallbacks
         }
         // Runs after MMKV and the first notification channel have been set up.
         Initializer.instance.initialize(this)
-        PresentationContext.setWrapper(RetryPolicy(15))
+        PresentationContext.setWrapper(AppCallbacks(15))
         // Notification channels for background, status and user request notices.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager

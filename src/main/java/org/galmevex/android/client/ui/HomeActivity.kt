@@ -317,6 +317,7 @@ import app.account.AuthFlow
 import app.account.AvatarCache
 import app.ads.RewardGate
 import app.common.IndexedCallback
+import app.library.AppCallbacks
 import q4.c_2 as BaseRequest
 import app.ui.ActivityTask
 import app.ui.AuthFailureHandler
@@ -1477,7 +1478,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         connectionWatcher = null
         userInfo?.a(null)
         userInfo = null
-        adLoader2?.c(IndexedCallback(24))
+        adLoader2?.c(AppCallbacks(24))
         adLoader2?.e()
         adLoader2 = null
         connectState?.cancelAll()
@@ -4279,7 +4280,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val requestQueue = com.bumptech.glide.c_2.G(this)
         // The queue from the previous connect gets these two calls before the field is
         // overwritten, so the field only ever holds the newest queue.
-        adLoader2?.c(IndexedCallback(24))
+        adLoader2?.c(AppCallbacks(24))
 
         adLoader2?.e()
         adLoader2 = requestQueue
@@ -4916,7 +4917,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     /** Cancels the attempt's in-flight get_connect request queue and its domain prober. */
     fun closeConnection(reason: String) {
         Log.i("RG_CONNECT", "close connection: $reason")
-        adLoader2?.c(IndexedCallback(24))
+        adLoader2?.c(AppCallbacks(24))
         adLoader2?.e()
         adLoader2 = null
         connectState?.cancelAll()

@@ -251,6 +251,13 @@ public class HomeActivityTest {
             home.connectButton.performClick(); // the gate holds the connect back
             AppHost.settle(app, 500);
             assertNull(AppHost.backend.connections.get(userid()));
+            // An OpenVPN launch from outside Home meets the engine's guard: Home opens instead.
+            de.blinkt.openvpn.VpnProfile profile = new de.blinkt.openvpn.VpnProfile();
+            de.blinkt.openvpn.core.ProfileManager.getInstance(app).addProfile(profile);
+            Activity launch = Robolectric.buildActivity(de.blinkt.openvpn.LaunchVPN.class, new Intent()
+                    .putExtra(de.blinkt.openvpn.LaunchVPN.EXTRA_KEY, profile.getUUID().toString())).create().get();
+            assertTrue(launch.isFinishing());
+            assertEquals(HomeActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         } finally {
             AppHost.backend.home.minVersion = "";
         }
