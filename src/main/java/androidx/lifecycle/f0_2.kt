@@ -115,11 +115,11 @@ class f0_2(
                                 "bad" -> {
                                     // A zero delay posts the runnable to run after the current
                                     // message, not inline.
-                                    Handler().postDelayed(a1.c_2(18, name), 0L)
+                                    Handler().postDelayed(app.task.ActionRunnable(18, name), 0L)
                                     name.showError(name.getString(R.string.msg_error_duplicated))
                                 }
                                 "erro", "" -> {
-                                    Handler().postDelayed(a1.c_2(18, name), 0L)
+                                    Handler().postDelayed(app.task.ActionRunnable(18, name), 0L)
                                     name.showError(name.getString(R.string.msg_error))
                                 }
                                 else -> {
@@ -145,7 +145,7 @@ class f0_2(
                         throw e
                     } catch (e: Exception) {
                         if (!name.isFinishing && !name.isDestroyed) {
-                            Handler().postDelayed(a1.c_2(18, name), 0L)
+                            Handler().postDelayed(app.task.ActionRunnable(18, name), 0L)
                             name.showError(name.getString(R.string.connection_error))
                         }
                     }

@@ -1,6 +1,7 @@
 package net.jalvovia
 
 import app.http.HttpResponse
+import app.task.ActionRunnable
 import app.util.ResultUtils
 import java.io.ByteArrayOutputStream
 import java.net.URI
@@ -19,12 +20,8 @@ class HttpPostClient {
             guard.check()
         }
 
-        // Runs on the shared timer after 15 s unless the finally block cancels it first: the guard
-        // goes offline and the connection is dropped, so the blocked read fails.
-        val future = timeoutExecutor.schedule({
-            guard.offline.set(true)
-            (guard.lastError.get() as? HttpsURLConnection)?.disconnect()
-        }, 15000L, TimeUnit.MILLISECONDS)
+        // Runs on the shared timer after 15 s unless the finally block cancels it first.
+        val future = timeoutExecutor.schedule(ActionRunnable(8, guard), 15000L, TimeUnit.MILLISECONDS)
         try {
             with(connection) {
                 requestMethod = "POST"

@@ -243,7 +243,7 @@ import app.ui.HomeConfigCallback
 import app.ads.Confirmation
 import androidx.work.WorkManager
 import app.actions.ActionTask
-import app.actions.DelayedRunnable
+import app.task.ActionRunnable
 import app.fault.ProbeTask
 import app.ads.ConnectionCache
 import app.ads.ProbeManager
@@ -3216,7 +3216,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             }
             // With no servers there is no probe task, so the timeout task is posted straight to
             // the handler. With three servers the counter starts at 3 and nothing is posted here.
-            if (targets.isEmpty()) ProbeManager.mainHandler.post(DelayedRunnable(22, timeoutRunnable))
+            if (targets.isEmpty()) ProbeManager.mainHandler.post(ActionRunnable(22, timeoutRunnable))
         } else {
             // Without a refresh, a fresh adapter is bound. recyclerView must already be set, or
             // the !! throws.
