@@ -349,7 +349,7 @@ public final class AccountShareView extends ScrollView {
             // Renders before submitting, so the loading rows and disabled controls are visible
             // while the worker thread runs.
             view.render();
-            view.executor.execute(new RequestRunnable(request, view, currentRequest, callback, showStatus, mutating));
+            view.executor.execute(new RequestTask(request, view, currentRequest, callback, showStatus, mutating));
         }
     }
 

@@ -64,7 +64,7 @@ public final class RequestResultTask implements Runnable {
         // A callback failure shows the generic unavailable message when showError is set.
         // Otherwise it clears the state and marks the view failed.
         if (this.showError) {
-          host.errorMessage = message;
+          host.statusMessage = message;
         }
         else {
           host.state = null;
@@ -89,7 +89,7 @@ public final class RequestResultTask implements Runnable {
           break;
         }
       }
-      host.errorMessage = message;
+      host.statusMessage = message;
     }
     else {
       host.resetMembers();
@@ -100,7 +100,7 @@ public final class RequestResultTask implements Runnable {
     }
     final  String pendingQuery = host.pendingQuery;
     host.pendingQuery = null;
-    host.repository.C(host.state, Boolean.FALSE);
+    host.repository.invoke(host.state, Boolean.FALSE);
     host.render();
     // A pending query is replayed only if the request did not fail and the state allows sharing.
     // The field text, passed through U0, must also still equal that query.
@@ -108,7 +108,7 @@ public final class RequestResultTask implements Runnable {
       final  JSONObject state = host.state;
       if (state != null && state.optBoolean("can_share")) {
         if (Intrinsics.a(tg.g_2.U0(host.searchField.getText().toString()).toString(), pendingQuery)) {
-          host.runSearch();
+          host.search();
         }
       }
     }

@@ -8,7 +8,6 @@ package app.ui;
 
 import android.util.Log;
 
-import zalmeria.Utils;
 import vd.ObjectRef;
 
 public final class RequestTask implements Runnable {
@@ -49,7 +48,7 @@ public final class RequestTask implements Runnable {
       if (string != null) {
         // A message is kept as the code only if it matches [a-z_]{1,64}, such as rate_limited. Any
         // other message, or none at all, falls back to invalid_response.
-        if (!Utils.matches("[a-z_]{1,64}", "compile(...)", string)) {
+        if (!string.matches("[a-z_]{1,64}")) {
           string = null;
         }
         if (string == null) {
