@@ -86,7 +86,7 @@ import common.ResponseCallback
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import app.widget.LoadingDialog
 import kotlinx.coroutines.launch
-import listeners.DismissListener
+import app.servers.ActionClickListener
 import org.json.JSONArray
 import org.json.JSONObject
 import org.pelletix.android.client.R
@@ -318,7 +318,7 @@ class AccountManagementActivity : BaseActivity() {
 			setText(R.string.fault_email_button)
 			isAllCaps = false
 			visibility = View.GONE
-			setOnClickListener(DismissListener(5, this@AccountManagementActivity, input))
+			setOnClickListener(ActionClickListener(5, this@AccountManagementActivity, input))
 		}
 		body.addView(retry)
 		// Shared with the submit action, which may replace these values.
@@ -345,7 +345,7 @@ class AccountManagementActivity : BaseActivity() {
 			isFocusable = true
 			contentDescription = getString(R.string.auth_add_files)
 			compoundDrawableTintList = ColorStateList.valueOf(primaryBlue)
-			setOnClickListener(DismissListener(2, this@AccountManagementActivity, this))
+			setOnClickListener(ActionClickListener(2, this@AccountManagementActivity, this))
 		}
 		actions.addView(attach, LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -712,7 +712,7 @@ class AccountManagementActivity : BaseActivity() {
 				isEnabled = !attachmentsLocked
 				isClickable = true
 				isFocusable = true
-				setOnClickListener(DismissListener(3, this@AccountManagementActivity, attachment))
+				setOnClickListener(ActionClickListener(3, this@AccountManagementActivity, attachment))
 			}
 			remove.addView(ImageView(container.context).apply {
 				setImageResource(R.drawable.auth_attachment_remove)
@@ -934,7 +934,7 @@ class AccountManagementActivity : BaseActivity() {
 				background = roundedBackground(Color.WHITE, dp(10).toFloat())
 				isClickable = true
 				isFocusable = true
-				setOnClickListener(DismissListener(4, this@AccountManagementActivity, ticket))
+				setOnClickListener(ActionClickListener(4, this@AccountManagementActivity, ticket))
 			}
 			val header = LinearLayout(this).apply { gravity = Gravity.CENTER_VERTICAL }
 			val subject = TextView(this).apply {
