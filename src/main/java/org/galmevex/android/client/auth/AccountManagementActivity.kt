@@ -82,7 +82,7 @@ import androidx.fragment.app.g0_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.ui.BaseActivity
-import common.ResponseCallback
+import app.tasks.MultiCallback
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import app.widget.LoadingDialog
 import kotlinx.coroutines.launch
@@ -645,7 +645,7 @@ class AccountManagementActivity : BaseActivity() {
 		setPage(if (defaultState == "set") R.string.auth_set_password else R.string.auth_change_password, AccountActions(this, 1))
 		val loader = UiHelper.showLoading(this, "")
 		activeLoader = loader
-		requestGet("auth_me", callback = ResponseCallback(2, loader, this))
+		requestGet("auth_me", callback = MultiCallback(2, loader, this))
 	}
 
 	/**
