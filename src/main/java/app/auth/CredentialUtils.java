@@ -1,7 +1,6 @@
 /*
- * Credential checks and reply parsing of the referral API (net.jalvovia.ReferralApi). A request is
- * sent only for a signed-in account: a guest (the "login" preference is "no", passed as
- * guestOnly) or a blank account or an empty secret ends it as reauthentication_required.
+ * Reply parsing of the referral API (net.jalvovia.ReferralApi); its credential gate is
+ * AppUtils.isValidPassword.
  */
 package app.auth;
 
@@ -11,10 +10,6 @@ import db.m_2;
 
 public final class CredentialUtils {
     private CredentialUtils() {
-    }
-
-    public static boolean verify(String account, char[] credential, boolean guestOnly) {
-        return !guestOnly && account != null && !account.trim().isEmpty() && credential != null && credential.length > 0;
     }
 
     public static m_2 parseJson(String text) {

@@ -1,6 +1,7 @@
 package net.jalvovia;
 
 import app.auth.CredentialUtils;
+import app.util.AppUtils;
 import app.http.HttpResponse;
 import app.net.LambdaFunction;
 import app.util.ResultUtils;
@@ -67,7 +68,7 @@ public final class ReferralApi {
          }
          // This String copy of the credential is what goes into the request body.
          String password = new String(credential);
-         if (!CredentialUtils.verify(account, credential, strict)) {
+         if (!AppUtils.isValidPassword(account, credential, strict)) {
             throw new ReferralException("reauthentication_required", 401, 4);
          }
          String action = (String) params.get("action");

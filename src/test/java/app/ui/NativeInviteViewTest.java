@@ -6,7 +6,7 @@
  * first summary through PostRunnable). The job: the invite code from the summary, copied; a new code
  * through the change dialog; a friend who signs up with the code (the sign-up screen's invite code
  * field) joins the history. Then: a malformed code stays in the dialog, a code the desk refuses and
- * the rate limit (429) show their messages.
+ * the rate limit (429) show their messages; a reserved password is refused before any request.
  */
 package app.ui;
 
@@ -154,6 +154,16 @@ public class NativeInviteViewTest {
         Map<String, String> query = new HashMap<>(new ReferralParams("en", "android_galmevex", "web", "20.20.6", "2506").toQueryMap());
         query.put("action", "summary");
         query.put("vpsid", account.userid);
+        // A reserved password never reaches the desk, even the account's own: the client asks for a new sign-in.
+        String refused = null, own = account.password;
+        account.password = "Password";
+        try {
+            new ReferralApi().send(query, account.email, "Password".toCharArray(), new NetworkGuard(), false);
+        } catch (Exception e) {
+            refused = ((net.jalvovia.ReferralException) e).message;
+        }
+        account.password = own;
+        assertEquals("reauthentication_required", refused);
         try {
             for (int i = 0; i < 40; i++) new ReferralApi().send(query, account.email, account.password.toCharArray(), new NetworkGuard(), false);
         } catch (Exception limited) {
