@@ -3,7 +3,7 @@ package app.relay;
 import app.access.ClientFilter;
 import app.stats.TrafficCounter;
 import app.task.CallbackHandler;
-import app.task.RunnableTask;
+import app.tasks.MultiRunnable;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public final class ProxyServer implements Closeable {
             ssc.register(selector, SelectionKey.OP_ACCEPT);
             serverChannel = ssc;
 
-            Thread thread = new Thread(new RunnableTask(14, this, ssc), "lan-proxy-selector");
+            Thread thread = new Thread(new MultiRunnable(18, this, ssc), "lan-proxy-selector");
             thread.setDaemon(true);
             thread.start();
             selectorThread = thread;
