@@ -14,7 +14,7 @@ import app.account.AuthException;
 import app.actions.DispatchRunnable;
 import app.actions.TimeoutErrorListener;
 import app.library.AppCallbacks;
-import app.coroutines.ChatTokenCoroutine;
+import app.auth.login.SignInCoroutine;
 import app.net.TimedResponseListener;
 import app.notice.NoticeManager;
 import app.report.ErrorReporter;
@@ -385,7 +385,7 @@ public final class LoginHandler {
             }
 
             this.chatTokenRequested = true;
-            ug.u_2.o(ug.u_2.b(zg.o_2.a), null, new ChatTokenCoroutine(this, null, 3), 3);
+            ug.u_2.o(ug.u_2.b(zg.o_2.a), null, new SignInCoroutine(this, null, 3), 3);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

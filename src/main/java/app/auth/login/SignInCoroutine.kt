@@ -1,26 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package app.auth.login
 
 import android.app.Activity
 import android.app.AlertDialog
 import android.widget.Toast
-import androidx.datastore.preferences.core.Preferences
-import androidx.work.CoroutineWorker
-import androidx.work.ListenableWorker
-import app.account.AccountStore
+import app.account.AuthClient
+import app.account.AuthException
+import app.account.SessionRouter
 import app.account2.AccountTaskLambda
-import app.account2.ProfileException
-import app.channel.ChannelHolder
-import app.core.AuthSession
-import app.core.LoginHandler
-import app.network.RequestHolder
-import kotlin.ResultKt
+import app.ads.LoginHandler
+import app.widget.LoadingDialog
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
-import kotlinx.coroutines.BuildersKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.withContext
 import org.pelletix.android.client.R
 
 /**
@@ -41,13 +38,10 @@ class SignInCoroutine(
      * Each kind casts captured to the type it expects, so pairing a kind with a different holder
      * type fails here with ClassCastException.
      */
-    override fun create(value: Any?, completion: Continuation<Any?>): Continuation<Unit> =
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
         when (kind) {
-            0 -> SignInCoroutine(captured as ContentResolverHolder, completion, 0)
-            1 -> SignInCoroutine(captured as CoroutineWorker, completion, 1)
-            2 -> SignInCoroutine(captured as RequestHolder, completion, 2)
-            3 -> SignInCoroutine(captured as LoginHandler, completion, 3)
-            else -> SignInCoroutine(captured as ChannelHolder, completion, 4)
+            3 -> SignInCoroutine(captured as LoginHandler, completion as Continuation<Any?>, 3)
+            else -> throw IllegalStateException("SignInCoroutine: no kind $kind")
         }
 
     /**
@@ -55,111 +49,38 @@ class SignInCoroutine(
      * SignInCoroutine can be launched repeatedly.
      */
     override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? = when (kind) {
-        0 -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Unit)
-        1 -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Unit)
-        2 -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Unit)
-        3 -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Unit)
-        else -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Unit)
+        0 -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Result.success(Unit))
+        1 -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Result.success(Unit))
+        2 -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Result.success(Unit))
+        3 -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Result.success(Unit))
+        else -> (create(scope, completion) as SignInCoroutine).invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         val value: Any = Unit
         val captured = this.captured
         val suspendResult: Any? = COROUTINE_SUSPENDED
         when (kind) {
-            0 -> {
-                // On resume, result carries the outcome of the suspended call, and throwOnFailure
-                // rethrows it if it failed.
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    ResultKt.throwOnFailure(result)
-                } else {
-                    ResultKt.throwOnFailure(result)
-                    val operation = (captured as ContentResolverHolder).operation
-                    // label is set before the call so that a later resume takes the label-1 branch
-                    // and returns the delivered result instead of starting the operation again.
-                    label = 1
-                    val observed = operation.execute(this)
-                    if (observed === suspendResult) {
-                        return suspendResult
-                    }
-                    return observed
-                }
-                return result
-            }
-            1 -> {
-                val worker = captured as CoroutineWorker
-                val future = worker.future
-                var observed: Any? = result
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                } else {
-                    ResultKt.throwOnFailure(result)
-                }
-                // Every outcome of doWork, returned or thrown, goes into future. This block itself
-                // returns Unit and never rethrows.
-                try {
-                    if (label != 0) {
-                        ResultKt.throwOnFailure(result)
-                    } else {
-                        label = 1
-                        observed = worker.doWork(this)
-                        if (observed === suspendResult) {
-                            return suspendResult
-                        }
-                    }
-                    // A value that is not a ListenableWorker.Result throws ClassCastException
-                    // here, and the catch below passes it to the future.
-                    future.set(observed as ListenableWorker.Result)
-                } catch (th: Throwable) {
-                    future.setException(th)
-                }
-                return value
-            }
-            2 -> {
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    ResultKt.throwOnFailure(result)
-                } else {
-                    ResultKt.throwOnFailure(result)
-                    val data = (captured as RequestHolder).dataStore.data
-                    label = 1
-                    // An empty flow gives null, and a null Preferences becomes an empty map, so
-                    // callers never receive null.
-                    val observed = FlowKt.firstOrNull(data, this)
-                    if (observed === suspendResult) {
-                        return suspendResult
-                    }
-                    return (observed as Preferences?)?.asMap() ?: emptyMap()
-                }
-                return (result as Preferences?)?.asMap() ?: emptyMap()
-            }
             3 -> {
                 val handler = captured as LoginHandler
-                val autoLogin = handler.autoLogin
-                val accountStore: AccountStore = handler.accountStore
+                val autoLogin = handler.rememberLogin
+                val accountStore: LoadingDialog = handler.progressHud
                 val activity: Activity = handler.activity
-                var observed: Any? = result
+                var observed: Any? = result.getOrNull()
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    ResultKt.throwOnFailure(result)
+                    result.getOrThrow()
                 }
                 try {
                     try {
                         if (label != 0) {
-                            ResultKt.throwOnFailure(result)
+                            result.getOrThrow()
                         } else {
                             label = 1
-                            observed = BuildersKt.withContext(Dispatchers.IO, AccountTaskLambda(handler, null, 3), this)
+                            observed = callSuspending { withContext(Dispatchers.IO, AccountTaskLambda(handler, null, 3)) }
                             // Suspended: the flag is cleared only once the block has finished.
                             if (observed === suspendResult) {
                                 return suspendResult
@@ -169,31 +90,31 @@ class SignInCoroutine(
                         // UI steps are skipped once the activity is finishing or destroyed, and
                         // the token is then dropped.
                         if (!activity.isFinishing && !activity.isDestroyed) {
-                            handler.completeSignIn(token)
+                            handler.handleLoginResponse(token)
                         }
-                    } catch (error: ProfileException) {
+                    } catch (error: AuthException) {
                         if (!activity.isFinishing && !activity.isDestroyed) {
-                            accountStore.reset()
+                            accountStore.dismiss()
                             val code = error.code
                             when (code) {
                                 "MANUAL_LOGIN_REQUIRED", "LEGACY_BINDING_REQUIRED", "DEVICE_AUTH_REVOKED", "ACCOUNT_CREDENTIAL_CHANGED", "AUTH_INVALID", "AUTH_EXPIRED", "AUTH_REQUIRED" -> {
-                                    AuthSession.clear(activity)
+                                    AuthClient.getInstance(activity).store.markInvalid(code)
                                     Toast.makeText(activity, R.string.auth_sign_in_again, Toast.LENGTH_LONG).show()
-                                    handler.restartSignIn()
+                                    SessionRouter.enterAsGuest(activity)
                                 }
                                 "PASSWORD_INCORRECT" -> if (autoLogin) {
-                                    AuthSession.clear(activity)
-                                    handler.restartSignIn()
+                                    AuthClient.getInstance(activity).store.markInvalid(code)
+                                    SessionRouter.enterAsGuest(activity)
                                 } else {
-                                    handler.showError(R.string.error_incorrect_password, false)
+                                    handler.showErrorDialog(R.string.error_incorrect_password, false)
                                 }
                                 "ACCOUNT_NOT_FOUND" -> if (autoLogin) {
-                                    AuthSession.clear(activity)
-                                    handler.restartSignIn()
+                                    AuthClient.getInstance(activity).store.markInvalid(code)
+                                    SessionRouter.enterAsGuest(activity)
                                 } else {
-                                    handler.showError(R.string.account_not, false)
+                                    handler.showErrorDialog(R.string.account_not, false)
                                 }
-                                "EMAIL_AMBIGUOUS" -> handler.showError(R.string.auth_email_ambiguous, false)
+                                "EMAIL_AMBIGUOUS" -> handler.showErrorDialog(R.string.auth_email_ambiguous, false)
                                 else -> {
                                     AlertDialog.Builder(activity)
                                         .setMessage(R.string.auth_temporarily_unavailable)
@@ -204,8 +125,8 @@ class SignInCoroutine(
                         }
                     } catch (error: Exception) {
                         if (!activity.isFinishing && !activity.isDestroyed) {
-                            accountStore.reset()
-                            handler.onSignInFailed()
+                            accountStore.dismiss()
+                            handler.startIpRace()
                         }
                     }
                 } catch (error: Throwable) {
@@ -215,24 +136,12 @@ class SignInCoroutine(
                 handler.chatTokenRequested = false
                 return value
             }
-            else -> {
-                if (label != 0) {
-                    if (label != 1) {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    ResultKt.throwOnFailure(result)
-                } else {
-                    ResultKt.throwOnFailure(result)
-                    val holder = captured as ChannelHolder
-                    label = 1
-                    val observed = holder.load(this)
-                    if (observed === suspendResult) {
-                        return suspendResult
-                    }
-                    return observed
-                }
-                return result
-            }
+            else -> throw IllegalStateException("SignInCoroutine: no kind $kind")
         }
     }
+
+    // Starts a suspending call that resumes this lambda once it completes; returns its result
+    // or COROUTINE_SUSPENDED.
+    private fun callSuspending(block: suspend () -> Any?): Any? =
+        block.startCoroutineUninterceptedOrReturn(this)
 }
