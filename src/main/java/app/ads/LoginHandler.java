@@ -13,8 +13,8 @@ import app.account.AuthClient;
 import app.account.AuthException;
 import app.actions.DispatchRunnable;
 import app.actions.TimeoutErrorListener;
-import app.callbacks.ErrorFilter;
-import app.coroutines.ChatTokenCoroutine;
+import app.library.AppCallbacks;
+import app.auth.login.SignInCoroutine;
 import app.analytics.LogDropRecorder;
 import app.notice.NoticeManager;
 import app.report.ErrorReporter;
@@ -339,7 +339,7 @@ public final class LoginHandler {
 
             String tokenUrl = apiUrl.concat("/chat/api.php?do=get_token");
             LoginCallback listener = new LoginCallback(this, 0);
-            ErrorFilter errorListener = new ErrorFilter(28);
+            AppCallbacks errorListener = new AppCallbacks(24);
             queue.a(new VpsRequest(uid, passwd, tokenUrl, listener, errorListener));
         } catch (Exception e) {
             Log.w("LoginReuse", "fetchChatToken \u5f02\u5e38: " + e.getMessage());
@@ -385,7 +385,7 @@ public final class LoginHandler {
             }
 
             this.chatTokenRequested = true;
-            ug.u_2.o(ug.u_2.b(zg.o_2.a), null, new ChatTokenCoroutine(this, null, 3), 3);
+            ug.u_2.o(ug.u_2.b(zg.o_2.a), null, new SignInCoroutine(this, null, 3), 3);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -82,11 +82,11 @@ import androidx.fragment.app.g0_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.ui.BaseActivity
-import common.ResponseCallback
+import app.tasks.MultiCallback
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import app.widget.LoadingDialog
 import kotlinx.coroutines.launch
-import listeners.DismissListener
+import app.servers.ActionClickListener
 import org.json.JSONArray
 import org.json.JSONObject
 import org.pelletix.android.client.R
@@ -319,7 +319,7 @@ class AccountManagementActivity : BaseActivity() {
 			setText(R.string.fault_email_button)
 			isAllCaps = false
 			visibility = View.GONE
-			setOnClickListener(DismissListener(5, this@AccountManagementActivity, input))
+			setOnClickListener(ActionClickListener(5, this@AccountManagementActivity, input))
 		}
 		body.addView(retry)
 		// Shared with the submit action, which may replace these values.
@@ -346,7 +346,7 @@ class AccountManagementActivity : BaseActivity() {
 			isFocusable = true
 			contentDescription = getString(R.string.auth_add_files)
 			compoundDrawableTintList = ColorStateList.valueOf(primaryBlue)
-			setOnClickListener(DismissListener(2, this@AccountManagementActivity, this))
+			setOnClickListener(ActionClickListener(2, this@AccountManagementActivity, this))
 		}
 		actions.addView(attach, LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -646,7 +646,7 @@ class AccountManagementActivity : BaseActivity() {
 		setPage(if (defaultState == "set") R.string.auth_set_password else R.string.auth_change_password, AccountActions(this, 1))
 		val loader = UiHelper.showLoading(this, "")
 		activeLoader = loader
-		requestGet("auth_me", callback = ResponseCallback(2, loader, this))
+		requestGet("auth_me", callback = MultiCallback(2, loader, this))
 	}
 
 	/**
@@ -713,7 +713,7 @@ class AccountManagementActivity : BaseActivity() {
 				isEnabled = !attachmentsLocked
 				isClickable = true
 				isFocusable = true
-				setOnClickListener(DismissListener(3, this@AccountManagementActivity, attachment))
+				setOnClickListener(ActionClickListener(3, this@AccountManagementActivity, attachment))
 			}
 			remove.addView(ImageView(container.context).apply {
 				setImageResource(R.drawable.auth_attachment_remove)
@@ -935,7 +935,7 @@ class AccountManagementActivity : BaseActivity() {
 				background = roundedBackground(Color.WHITE, dp(10).toFloat())
 				isClickable = true
 				isFocusable = true
-				setOnClickListener(DismissListener(4, this@AccountManagementActivity, ticket))
+				setOnClickListener(ActionClickListener(4, this@AccountManagementActivity, ticket))
 			}
 			val header = LinearLayout(this).apply { gravity = Gravity.CENTER_VERTICAL }
 			val subject = TextView(this).apply {

@@ -243,7 +243,7 @@ import app.ui.HomeConfigCallback
 import app.ads.Confirmation
 import androidx.work.WorkManager
 import app.actions.ActionTask
-import app.actions.DelayedRunnable
+import app.task.ActionRunnable
 import app.fault.ProbeTask
 import app.ads.ConnectionCache
 import app.ads.ProbeManager
@@ -316,6 +316,7 @@ import app.account.AuthFlow
 import app.account.AvatarCache
 import app.ads.RewardGate
 import app.common.IndexedCallback
+import app.library.AppCallbacks
 import q4.c_2 as BaseRequest
 import app.ui.ActivityTask
 import app.ui.AuthFailureHandler
@@ -1476,7 +1477,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         connectionWatcher = null
         userInfo?.a(null)
         userInfo = null
-        adLoader2?.c(IndexedCallback(24))
+        adLoader2?.c(AppCallbacks(24))
         adLoader2?.e()
         adLoader2 = null
         connectState?.cancelAll()
@@ -3214,7 +3215,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             }
             // With no servers there is no probe task, so the timeout task is posted straight to
             // the handler. With three servers the counter starts at 3 and nothing is posted here.
-            if (targets.isEmpty()) ProbeManager.mainHandler.post(DelayedRunnable(22, timeoutRunnable))
+            if (targets.isEmpty()) ProbeManager.mainHandler.post(ActionRunnable(22, timeoutRunnable))
         } else {
             // Without a refresh, a fresh adapter is bound. recyclerView must already be set, or
             // the !! throws.
@@ -4278,7 +4279,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
         val requestQueue = com.bumptech.glide.c_2.G(this)
         // The queue from the previous connect gets these two calls before the field is
         // overwritten, so the field only ever holds the newest queue.
-        adLoader2?.c(IndexedCallback(24))
+        adLoader2?.c(AppCallbacks(24))
 
         adLoader2?.e()
         adLoader2 = requestQueue
@@ -4915,7 +4916,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     /** Cancels the attempt's in-flight get_connect request queue and its domain prober. */
     fun closeConnection(reason: String) {
         Log.i("RG_CONNECT", "close connection: $reason")
-        adLoader2?.c(IndexedCallback(24))
+        adLoader2?.c(AppCallbacks(24))
         adLoader2?.e()
         adLoader2 = null
         connectState?.cancelAll()
