@@ -152,12 +152,17 @@ public class AccountManagementActivityTest {
         assertSame(editor, ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void aGuestsAccountPageShowsItsProfile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** A first start that goes on as a guest (the splash's guest login), on Home. */
+    static void asGuest(Application app) throws Exception {
         AppHost.pointAtBackend(app);
         Robolectric.buildActivity(org.galmevex.android.client.ui.HomeActivity.class, AppHost.enterAsGuest(app)).setup();
         AppHost.settle(app, 1000);
+    }
+
+    @Test
+    public void aGuestsAccountPageShowsItsProfile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        asGuest(app);
         AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class));
         settleUntil(app, () -> AccountProfiles.readCachedProfile(app) != null); // auth_profile_me with the guest's token
         BackendServer.Account guest = AppHost.backend.accounts.get(AppSettings.getPrefString(app, "userid"));
@@ -165,6 +170,19 @@ public class AccountManagementActivityTest {
         assertEquals(screen.getString(R.string.profile_guest_account), rowValue(screen, R.string.profile_login));
         assertEquals(Integer.toString(Integer.parseInt(guest.userid), 36).toUpperCase(), rowValue(screen, R.string.profile_user_code));
         assertNull(withText(decor(screen), screen.getString(R.string.profile_guest_expired)));
+    }
+
+    @Test
+    public void aGuestsTicketsAskToSignIn() throws Exception {
+        // Tickets go through the device session (AuthClient), which a guest has none of: the app asks to sign in.
+        Application app = RuntimeEnvironment.getApplication();
+        asGuest(app);
+        AccountManagementActivity screen = open(app, new Intent(app, AccountManagementActivity.class).putExtra("tickets", true));
+        settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.auth_sign_in_again)) != null);
+        assertNotNull(withText(decor(screen), screen.getString(R.string.auth_sign_in_again)));
+        assertNull(withText(screen.body, screen.getString(R.string.auth_tickets_load_failed)));
+        assertEquals(LoginActivity.class.getName(), loginScreen(app).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     static List<View> all(View v, Class<?> type, List<View> out) {
