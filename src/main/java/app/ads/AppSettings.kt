@@ -57,16 +57,10 @@ object AppSettings {
     var requestInProgress = false
 
     @JvmField
-    var showAlerts = false
-
-    @JvmField
     var loadingDialogEnabled = false
 
     @JvmField
     var inAppVisible = false
-
-    @JvmField
-    var inAppPending = false
 
     @JvmField
     var loggedIn = false

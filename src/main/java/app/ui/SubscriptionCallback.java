@@ -2,7 +2,7 @@
  * Handles the server's reply to a subscription request from InAppActivity, acting as both the
  * response and the error listener for the same call. A reply whose "state" field passes the check
  * finishes the flow: a stored timestamp is reset to 0, the activity's loading dialog is closed
- * and, when AppSettings.showAlerts is set, a success dialog is shown. An error always closes the
+ * and, while the in-app screen is visible (AppSettings.inAppVisible), a success dialog is shown. An error always closes the
  * loading dialog and may show an error dialog.
  */
 package app.ui;
@@ -47,7 +47,7 @@ public final class SubscriptionCallback implements p4.j_2, p4.i {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            if (AppSettings.showAlerts) {
+            if (AppSettings.inAppVisible) {
                 x5 builder = new x5(inAppActivity);
                 builder.g(R.string.subscription_success);
                 builder.c(R.string.subscription_restart);
@@ -72,7 +72,7 @@ public final class SubscriptionCallback implements p4.j_2, p4.i {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        if (AppSettings.showAlerts) {
+        if (AppSettings.inAppVisible) {
             x5 builder = new x5(inAppActivity);
             builder.g(R.string.subscription_error);
             builder.c(R.string.subscription_error_body);

@@ -71,7 +71,7 @@ class InAppActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_inapp)
-        AppSettings.inAppPending = false
+        AppSettings.requestInProgress = false
 
         pager = findViewById(R.id.pager)
         dots = findViewById(R.id.dots)

@@ -2,7 +2,7 @@
  * J15, Play in-app purchase: the account screen's recharge button opens InAppActivity when cn_fee
  * is not "yes"; billing connects, a plan is picked and the purchase goes through the billing
  * stand-in: unpaid, nothing is bought and nothing is sent; paid (set here), the consumed purchase
- * is verified at api.example, which extends the account. On a device without the Play Store billing
+ * is verified at api.example, which extends the account, and the screen says so. On a device without the Play Store billing
  * is unavailable and the subscribe button only asks to wait.
  */
 package org.galmevex.android.client.ui;
@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.TextView;
 import app.account.AccountClickHandler;
 import app.ads.AppSettings;
 import backend.BackendServer;
@@ -38,7 +39,6 @@ public class InAppActivityTest {
     /** The account screen's recharge button opens the in-app screen (cn_fee "no"); the screen as the user sees it. */
     private static InAppActivity open(Application app) throws Exception {
         AppHost.pointAtBackend(app);
-        AppSettings.requestInProgress = false; // a fresh process
         AppSettings.putPrefString(app, "no", "cn_fee");
         AppSettings.putPrefString(app, "yes", "login");
         AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).get();
@@ -91,6 +91,8 @@ public class InAppActivityTest {
             // The accepted reply makes Home reload the account on its next start.
             for (int i = 0; i < 50 && app.getSharedPreferences("redgatev2ray", 0).getLong("loadTime", 1L) != 0L; i++) AppHost.settle(app, 100);
             assertEquals(0L, app.getSharedPreferences("redgatev2ray", 0).getLong("loadTime", 1L));
+            TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(screen.getString(R.string.subscription_restart), message.getText().toString());
 
             // A purchase the store did not make is refused.
             screen.verifyPurchase(new JSONObject().put("productId", "org.speedtest.ios.month").put("purchaseToken", "made-up")
