@@ -3,11 +3,9 @@ package app.account;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
-import org.galmevex.android.client.auth.AccountManagementActivity;
 
 /**
- * Every mode invokes the stored action once per click. Only mode 0 also reads
- * AccountManagementActivity.initialIndex.
+ * Every mode invokes the stored action once per click.
  */
 public final /* synthetic */ class ActionClickListener implements View.OnClickListener {
     public final /* synthetic */ int mode;
@@ -24,7 +22,6 @@ public final /* synthetic */ class ActionClickListener implements View.OnClickLi
         Function0 function0 = this.action;
         switch (i) {
             case 0:
-                int i2 = AccountManagementActivity.initialIndex;
                 function0.invoke();
                 return;
             case 1:

@@ -33,6 +33,7 @@ import app.account.CancelDismissListener;
 import app.account.DialogButtonListener;
 import app.account.LoginRequest;
 import app.account.QrLoginViewController;
+import app.account.SwitchClickListener;
 import collections.ListUtils;
 import core.Done;
 import core.ValuePair;
@@ -245,7 +246,7 @@ public final class LoginAction implements wd.a_2 {
                         final int orange3 = WidgetFactoryKt.getCoralColor();
                         final int accent = WidgetFactoryKt.getPrimaryBlue();
                         WidgetFactoryKt.styleButton(button, accent);
-                        button.setOnClickListener(v -> { choiceState.value = true; dialog.dismiss(); action.invoke(); });
+                        button.setOnClickListener(new SwitchClickListener(choiceState, dialog, action, 1));
                         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, WidgetFactoryKt.dpToPx(linearLayout, 48));
                         layoutParams2.topMargin = WidgetFactoryKt.dpToPx(linearLayout, 16);
                         linearLayout.addView(button, layoutParams2);

@@ -75,6 +75,7 @@ import text.regex.StringUtils;
 import text.regex.StringUtils2;
 import tuples.Triple;
 import app.tasks.UiTaskRunnable;
+import app.account.ActionClickListener;
 import app.account.ArgFactory;
 
 public final class NativeInviteView extends ScrollView {
@@ -544,7 +545,7 @@ public final class NativeInviteView extends ScrollView {
         linearLayout.setClickable(enabled);
         linearLayout.setFocusable(enabled);
         if (enabled) {
-            linearLayout.setOnClickListener(v -> onClick.invoke());
+            linearLayout.setOnClickListener(new ActionClickListener(4, onClick));
         }
         return linearLayout;
     }
