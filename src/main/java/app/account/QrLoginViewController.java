@@ -156,15 +156,10 @@ public final class QrLoginViewController {
             // catch rethrows that.
             final JSONObject put = new JSONObject().put("poll_secret", receipt.getString("poll_secret"));
             final dh.e_2 dispatchers = wg.c0_2.a;
-            // Launched on its own IO scope rather than from the activity like the other jobs, so the
-            // cancel still goes out while the screen closes.
-            wg.u_2.o(wg.u_2.b(kotlinx.coroutines.Dispatchers.getIO()), null, (Function2<Object, Object, Object>) (scope, continuation) -> {
-                try {
-                    return store.requestAuthAction(apiUrl, "auth_qr_cancel", put, null);
-                } catch (Exception e) {
-                    throw sneakyThrow(e);
-                }
-            }, 3);
+            // Launched through wg.u_2.b(dh.d_2.q) rather than from the activity like the other
+            // jobs, with an AuthCoroutine carrying the client, URL and body and a last argument of
+            // 2.
+            wg.u_2.o(wg.u_2.b(dh.d_2.q), null, new AuthCoroutine(store, apiUrl, put, null, 2), 3);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
