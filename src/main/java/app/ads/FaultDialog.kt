@@ -11,12 +11,12 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
-import app.fault.FaultReporter
+import app.servers.ActionClickListener
 import org.galmevex.android.client.ui.SplashActivity
 import org.pelletix.android.client.R
 
 internal class FaultDialog(
-    private val activity: Activity,
+    @JvmField val activity: Activity,
 ) : Dialog(activity) {
 
     private val contactButton: Button
@@ -43,14 +43,7 @@ internal class FaultDialog(
         // The title view is hidden, leaving the body text as the only explanation.
         findViewById<TextView>(R.id.confirmTitle).visibility = View.GONE
         contactButton.setText(R.string.fault_form_button)
-        contactButton.setOnClickListener {
-            try {
-                dismiss()
-                FaultReporter.showFaultDialog(activity, failure)
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
+        contactButton.setOnClickListener(ActionClickListener(8, this, failure))
         setCancelable(true)
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.account.Attachment;
 import app.account.MediaPickerMenuListener;
 import app.ads.ConnectFailure;
+import app.ads.FaultDialog;
 import app.fault.FaultReporter;
 
 import kotlin.jvm.internal.Ref;
@@ -83,6 +84,20 @@ public final class ActionClickListener implements View.OnClickListener {
                     FaultReporter.showEmailConfirm(accountManagementActivity, ConnectFailure.API, addr);
                 }
                     break;
+                case 8: {
+                    final FaultDialog faultDialog = (FaultDialog) this.first;
+                    ConnectFailure key = (ConnectFailure) this.second;
+                    try {
+                        faultDialog.dismiss();
+                        // Dismiss runs first; any exception from either call is printed and
+                        // swallowed, so it never reaches the outer rethrow.
+                        FaultReporter.showFaultDialog(faultDialog.activity, key);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        return;
+                    }
+                }
+                break;
                 default: {
                     final Dialog dialog = (Dialog) this.second;
                     // Here first is a Ref.BooleanRef flag and second the dialog, which is

@@ -1,6 +1,5 @@
 /*
- * Cases 0, 1 (server group and server picks), 6, 7 (a notice, a release entry) and 8 (FaultDialog's
- * contact button) of ActionClickListener, whose constructions stand only in parked files or were
+ * Cases 0, 1 (server group and server picks), 6, 7 (a notice, a release entry) of ActionClickListener, whose constructions stand only in parked files or were
  * replaced by other built code, moved out unchanged; each moves back when its caller joins the build.
  */
 package app.servers;
@@ -112,20 +111,6 @@ final class ActionClickListener_parked {
                     releaseJournalActivity.loadPage(true, false);
                 }
                     break;
-                case 8: {
-                    final FaultDialog faultDialog = (FaultDialog) this.first;
-                    ConnectFailure key = (ConnectFailure) this.second;
-                    try {
-                        faultDialog.dismiss();
-                        // Dismiss runs first; any exception from either call is printed and
-                        // swallowed, so it never reaches the outer rethrow.
-                        FaultReportSupport.report(faultDialog.activity, key);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        return;
-                    }
-                }
-                break;
             }
     }
 }
