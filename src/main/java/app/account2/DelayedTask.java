@@ -1,13 +1,6 @@
 package app.account2;
 
-import android.app.Activity;
-import android.os.Handler;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
 import app.core.ProxyOverrideController;
-import app.core.ProxyState;
-import app.v2ray.LanProxyManager;
 
 /**
  * Kind 0 reports a revoked device to the foreground activity, 1 resumes the LAN proxy, 2 applies
@@ -24,23 +17,6 @@ public final class DelayedTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                Activity activity = (Activity) AuthRedirects.foregroundActivity.get();
-                // With no foreground activity there is nothing to redirect.
-                if (activity != null) {
-                    Handler handler = AuthRedirects.mainHandler;
-                    // Skipped on an auth screen or a finishing activity, so the error is not shown
-                    // where it cannot apply.
-                    if (AuthRedirects.isAuthScreen(activity) || activity.isFinishing()) {
-                        return;
-                    }
-                    AuthRedirects.handleAuthError(activity, new ProfileException("DEVICE_AUTH_REVOKED", 6, 0, null));
-                    return;
-                }
-                return;
-            case 1:
-                LanProxyManager.instance.onResume();
-                return;
             case 2:
                 // The proxy is applied only after the controller is initialized. Otherwise the
                 // task does nothing.
@@ -49,15 +25,6 @@ public final class DelayedTask implements Runnable {
                     ProxyOverrideController.applyProxy();
                     return;
                 }
-                return;
-            case 3:
-                ProxyState.reset();
-                return;
-            case 4:
-                ProxyState.reset();
-                return;
-            default:
-                int value = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
         }
     }

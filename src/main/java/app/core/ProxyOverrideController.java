@@ -44,21 +44,14 @@ public final class ProxyOverrideController {
                 INSTANCE.updateConfig(currentConfig.enabled, currentConfig.port, hosts);
             }
         }
-        // On the main thread: the flag is set and the callback queued before applyProxy runs.
-        mainHandler.post(() -> {
-            initialized = true;
-            pendingCallbacks.add(valueCallback);
-            applyProxy();
-        });
+        mainHandler.post(new app.callbacks.DispatchRunnable(19, valueCallback));
     }
 
     public final synchronized void updateConfig(boolean enabled, Integer port, List<String> hosts) {
         PopupMenuListener current = currentConfig;
         // Each update bumps the generation by one, for example 4 to 5.
         currentConfig = new PopupMenuListener(current.generation + 1L, enabled, port, hosts);
-        mainHandler.post(() -> {
-            if (initialized) applyProxy();
-        });
+        mainHandler.post(new app.account2.DelayedTask(2));
     }
 
     /**

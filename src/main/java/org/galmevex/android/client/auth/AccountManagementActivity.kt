@@ -82,6 +82,7 @@ import androidx.fragment.app.g0_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.ui.BaseActivity
+import app.tasks.ActionTask
 import app.tasks.MultiCallback
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import app.widget.LoadingDialog
@@ -269,10 +270,7 @@ class AccountManagementActivity : BaseActivity() {
 	 */
 	fun showComposeForm(previousId: Long?) {
 		selectedTicketId = previousId
-		setPage(if (previousId == null) R.string.auth_new_ticket else R.string.auth_reply) {
-			// Back returns to the ticket list, or to the ticket being answered (ActionTask kind 2).
-			if (previousId == null) showTickets() else openTicket(previousId)
-		}
+		setPage(if (previousId == null) R.string.auth_new_ticket else R.string.auth_reply, ActionTask(2, previousId, this))
 		// Must come after setPage, which resets body padding to its 20/28/20/24 default.
 		body.setPadding(dp(16), dp(16), dp(16), dp(12))
 		// Issued after setPage, so the request carries the counter value of this compose page.

@@ -26,6 +26,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
+import app.account2.ActionClickListener
 import app.account2.ActivityTaskCoroutine
 import app.account.ApiClient2
 import app.account.AuthClient
@@ -40,6 +41,8 @@ import app.account2.showDialogWithDefaults
 import app.account2.styleButton
 import app.account2.surfaceColor
 import app.ads.AppSettings
+import app.callbacks.DispatchRunnable
+import app.callbacks.DispatchTask
 import app.ui.BaseActivity
 import app.ui.CacheHit
 import app.ui.PublicCacheStore
@@ -111,7 +114,7 @@ var termsRequest: QrRequestBudget? = null
 
 var commentJob: Job? = null
 var commentRequest: QrRequestBudget? = null
-private var lastScrollY = 0
+var lastScrollY = 0
 var lastTouchY = 0f
 var touchTracking = false
 private var moreView: View? = null
@@ -244,7 +247,7 @@ private var pendingText = ""
         screen = "list"
         selectedId = 0L
         renderScreen()
-        scrollView.post(ScrollToRunnable(this, lastScrollY, 1))
+        scrollView.post(DispatchRunnable(16, this))
       }
 
       else -> finish()
@@ -551,7 +554,7 @@ private var pendingText = ""
           }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
           val commentLiked = comment.optBoolean("liked")
           addView(
-            createLikeButton(comment.optInt("like_count").toString(), commentLiked, comment.optBoolean("can_like") && !comment.optBoolean("liked") && !likedIds.contains(comment.getLong("id")), "journal.comment.like.${comment.getLong("id")}", { toggleLike(comment.getLong("id")) }),
+            createLikeButton(comment.optInt("like_count").toString(), commentLiked, comment.optBoolean("can_like") && !comment.optBoolean("liked") && !likedIds.contains(comment.getLong("id")), "journal.comment.like.${comment.getLong("id")}", DispatchTask(7, this@ReleaseJournalActivity, comment)),
             LinearLayout.LayoutParams(dpToPx(76), dpToPx(44)),
           )
           if (!comment.optBoolean("is_own", true)) {
@@ -560,7 +563,7 @@ private var pendingText = ""
               contentDescription = getString(org.pelletix.android.client.R.string.journal_comment_actions)
               isClickable = true
               isFocusable = true
-              setOnClickListener { showReportMenu(this, comment) }
+              setOnClickListener(ActionClickListener(this@ReleaseJournalActivity, this, comment, 2))
             }
             addView(actions, LinearLayout.LayoutParams(dpToPx(44), dpToPx(44)))
             setOnLongClickListener(ReleaseJournalLongClickListener(this@ReleaseJournalActivity, actions, comment))
