@@ -28,6 +28,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
 import app.account2.ActionClickListener
 import app.account2.ActivityTaskCoroutine
+import app.account2.JournalSyncCoroutine
 import app.account.ApiClient2
 import app.account.AuthClient
 import app.account.AuthUtils
@@ -66,6 +67,7 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -602,8 +604,7 @@ private var pendingText = ""
     if (!allowMw && cachedResponse != null && cachedResponse.fresh) return DocumentResult(cachedResponse.data, null)
     return try {
       val fresh = fetch()
-      // A reply the cache refuses is still shown as it came.
-      DocumentResult(withContext(Dispatchers.IO) { runCatching { PublicCacheStore.store(cache, endpoint, payload, fresh) }.getOrDefault(fresh) }, null)
+      DocumentResult(withContext(Dispatchers.IO, JournalSyncCoroutine(this@ReleaseJournalActivity, endpoint, payload, fresh, null) as suspend CoroutineScope.() -> JSONObject), null)
     } catch (e: CancellationException) {
       throw e
     } catch (e: Exception) {
