@@ -3,31 +3,31 @@ package app.ui;
 import org.json.JSONObject;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 
-import app.account2.ApiClient;
-import app.account2.PollBudget;
-import app.account2.Reply;
-import app.account2.SecureApiClient;
+import app.account.ApiClient2;
+import app.account.ApiResponse;
+import app.account.AuthClient;
+import app.account.QrRequestBudget;
 import app.ads.AppSettings;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import lang.Unit;
 import results.ResultKt;
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Requests $path on the stored api_url and returns the reply's "data" object. create copies every
  * captured argument into each new instance.
  */
-public final class ApiFetchCoroutine extends SuspendLambda implements Function2 {
-    public final PollBudget $session;
+public final class ApiFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final QrRequestBudget $session;
     public final ReleaseJournalActivity $activity;
     public final boolean $useCache;
     public final String $path;
     public final JSONObject $body;
     public final boolean $post;
 
-    public ApiFetchCoroutine(PollBudget pollBudget, ReleaseJournalActivity releaseJournalActivity, boolean useCache, String path, JSONObject body, boolean post, Continuation continuation) {
+    public ApiFetchCoroutine(QrRequestBudget pollBudget, ReleaseJournalActivity releaseJournalActivity, boolean useCache, String path, JSONObject body, boolean post, Continuation continuation) {
         super(2, continuation);
         this.$session = pollBudget;
         this.$activity = releaseJournalActivity;
@@ -51,10 +51,10 @@ public final class ApiFetchCoroutine extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         try {
             ResultKt.throwOnFailure(obj);
-            PollBudget pollBudget = this.$session;
+            QrRequestBudget pollBudget = this.$session;
             // The poll budget is checked before the request and again after the reply arrives,
             // before the reply is parsed.
-            pollBudget.checkBudget();
+            pollBudget.ensureActive();
             boolean enabled = AppSettings.enabled;
             ReleaseJournalActivity releaseJournalActivity = this.$activity;
             String apiUrl = AppSettings.getPrefString(releaseJournalActivity, "api_url");
@@ -62,18 +62,17 @@ public final class ApiFetchCoroutine extends SuspendLambda implements Function2 
             if (apiUrl == null) {
                 apiUrl = "";
             }
-            Reply reply;
+            ApiResponse reply;
             // useCache selects the shared ApiClient instance. Otherwise a new SecureApiClient is
             // built for this call.
             if (this.$useCache) {
-                int count = ReleaseJournalActivity.instanceCount;
-                ApiClient apiClient = ApiClient.Companion.getInstance(releaseJournalActivity);
-                reply = ApiClient.requestDefault(apiClient, apiUrl, this.$path, this.$body, this.$post ? "POST" : "GET", this.$session, 16);
+                AuthClient apiClient = AuthClient.getInstance(releaseJournalActivity);
+                reply = AuthClient.requestDefaults(apiClient, apiUrl, this.$path, this.$body, this.$post ? "POST" : "GET", this.$session, 16);
             } else {
-                SecureApiClient secureApiClient = new SecureApiClient(releaseJournalActivity);
-                reply = SecureApiClient.sendRequest(secureApiClient, apiUrl, this.$path, this.$body, null, this.$post ? "POST" : "GET", null, null, null, this.$session, 232);
+                ApiClient2 secureApiClient = new ApiClient2(releaseJournalActivity);
+                reply = ApiClient2.sendRequest(secureApiClient, apiUrl, this.$path, this.$body, null, this.$post ? "POST" : "GET", null, null, null, this.$session, 232);
             }
-            pollBudget.checkBudget();
+            pollBudget.ensureActive();
             // A reply that is not JSON, or that has no "data" object, throws a JSONException here.
             return new JSONObject(reply.text).getJSONObject("data");
         } catch (Throwable error) {

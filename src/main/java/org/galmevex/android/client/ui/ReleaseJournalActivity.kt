@@ -27,8 +27,6 @@ import androidx.core.view.ViewCompat
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
 import app.account2.ActivityTaskCoroutine
-import app.account.ApiClient2
-import app.account.AuthClient
 import app.account.AuthUtils
 import app.account.AuthFlow
 import app.account.QrRequestBudget
@@ -40,6 +38,7 @@ import app.account2.showDialogWithDefaults
 import app.account2.styleButton
 import app.account2.surfaceColor
 import app.ads.AppSettings
+import app.ui.ApiFetchCoroutine
 import app.ui.BaseActivity
 import app.ui.CacheHit
 import app.ui.PublicCacheStore
@@ -63,6 +62,7 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -579,16 +579,7 @@ private var pendingText = ""
   }
 
   suspend fun requestJournal(endpoint: String, payload: JSONObject = JSONObject(), sessionLocked: Boolean, allowMw: Boolean = isLoggedIn(), request: QrRequestBudget): JSONObject =
-    withContext(Dispatchers.IO) {
-      // The budget is checked before the request and again before the reply is parsed; the reply's "data" object is the result.
-      request.ensureActive()
-      val base = AppSettings.getPrefString(this@ReleaseJournalActivity, "api_url")
-      val method = if (sessionLocked) "POST" else "GET"
-      val reply = if (allowMw) AuthClient.requestDefaults(AuthUtils.getInstance(this@ReleaseJournalActivity), base, endpoint, payload, method, request, 16)
-        else ApiClient2.sendRequest(ApiClient2(this@ReleaseJournalActivity), base, endpoint, payload, null, method, null, null, null, request, 232)
-      request.ensureActive()
-      JSONObject(reply.text).getJSONObject("data")
-    }
+    withContext(Dispatchers.IO, ApiFetchCoroutine(request, this@ReleaseJournalActivity, allowMw, endpoint, payload, sessionLocked, null) as suspend CoroutineScope.() -> JSONObject)
 
   // Serves the stored copy while it is still valid; a failed fetch falls back to it when there is one.
   suspend fun sendJournalRequest(endpoint: String, payload: String, allowMw: Boolean, fetch: suspend () -> JSONObject): DocumentResult {
