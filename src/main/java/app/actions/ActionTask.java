@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import app.account.RevokeDeviceCallback;
 import app.account.AccountLinkViewModel;
 import app.account.AuthUtils;
+import app.ui.SupportChatDialog;
 
 import hd.t_2;
 
@@ -97,6 +98,19 @@ public final class ActionTask implements a_2 {
                     // The assignment stores the new value in latest.o and also returns it, so a
                     // later case 16 built on the same v_2 passes this value on.
                     return latest.o = app.apilist.ApiListManager.getFallbackApis(context);
+                }
+                case 6: {
+                    SupportChatDialog self = (SupportChatDialog) first;
+                    String script = (String) second;
+                    android.webkit.WebView web = self.webView;
+                    // The script is evaluated only when a web view exists; if j_2.k returns, throw
+                    // null raises a NullPointerException.
+                    if (web == null) {
+                        j_2.k("webView");
+                        throw null;
+                    }
+                    web.evaluateJavascript(script, null);
+                    return t_2.a;
                 }
                 case 7: {
                     HomeActivity self = (HomeActivity) first;

@@ -1,6 +1,6 @@
 /*
- * Cases 0, 1, 6, 8, 9, 10 and the default branch of ActionTask whose constructors stand only in
- * parked files (6: app/ui/HostCallback.java, 9: app/ui/ClickActionListener.java; 0, 1, 8, 10 and the default are constructed
+ * Cases 0, 1, 8, 9, 10 and the default branch of ActionTask whose constructors stand only in
+ * parked files (9: app/ui/ClickActionListener.java; 0, 1, 8, 10 and the default are constructed
  * nowhere; 0 and 1 hand TimeoutTask kinds 1 and 8, a class the tree lacks, to a credential executor,
  * 10 only through the spare copy app.tasks.ActionTask), moved out unchanged; each moves back into ActionTask
  * when its caller joins the build. The default branch (d1.c_2 on an executor) was replaced there by one that
@@ -12,7 +12,6 @@ package app.actions;
 import com.google.android.gms.internal.ads.x5;
 import app.session.QueryParams;
 import app.session.SessionManager;
-import app.home.SupportChatDialog;
 import app.ui.DialogClickListener2;
 import app.ui.LanEngine;
 import hd.h_2;
@@ -35,19 +34,6 @@ final class ActionTask_parked {
                     c1.b_2 runnable = (c1.b_2) first;
                     t0.k_2 listener = (t0.k_2) second;
                     runnable.e().execute(new TimeoutTask(8, runnable, listener));
-                    return t_2.a;
-                }
-                case 6: {
-                    SupportChatDialog self = (SupportChatDialog) first;
-                    String script = (String) second;
-                    android.webkit.WebView web = self.webView;
-                    // The script is evaluated only when a web view exists; if j_2.k returns, throw
-                    // null raises a NullPointerException.
-                    if (web == null) {
-                        j_2.k("webView");
-                        throw null;
-                    }
-                    web.evaluateJavascript(script, null);
                     return t_2.a;
                 }
                 case 8: {

@@ -1,5 +1,5 @@
 /*
- * Bridges results into ChatSupportFragment, with mode choosing the behaviour. In mode 0 it takes
+ * Bridges results into SupportChatDialog, with mode choosing the behaviour. In mode 0 it takes
  * picked file URIs and either sends them to the chat page as Base64 through a JavaScript call, or
  * hands them to the WebView's pending file chooser callback. Other modes post a DispatchRunnable
  * to the main thread. The string and error callbacks finish a chat-token request and end in
@@ -29,11 +29,11 @@ import app.ads.AppSettings;
 import vd.Intrinsics;
 
 public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i {
-  public final  ChatSupportFragment host;
+  public final  SupportChatDialog host;
 
   public final int mode;
 
-  public HostCallback( ChatSupportFragment host, int mode) {
+  public HostCallback( SupportChatDialog host, int mode) {
     this.mode = mode;
     this.host = host;
   }
@@ -43,17 +43,17 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
     switch (this.mode) {
       case 0: {
         final List list = (List)o;
-        final ChatSupportFragment host = this.host;
-        // Results that arrive while chatReady is false are dropped, and the pending flag and
+        final SupportChatDialog host = this.host;
+        // Results that arrive while chatActive is false are dropped, and the pending flag and
         // callback are left as they were.
-        if (!host.chatReady) {
+        if (!host.getChatActive()) {
           return;
         }
-        Log.d("home.support.modal", "filePicker result: uris=" + ((list != null) ? Integer.valueOf(list.size()) : "null") + ", isBridgeFilePick=" + host.uploadPending);
+        Log.d("home.support.modal", "filePicker result: uris=" + ((list != null) ? Integer.valueOf(list.size()) : "null") + ", isBridgeFilePick=" + host.hasPendingUpload);
         // uploadPending marks a pick started through the page's bridge. It is cleared before
         // processing, so each pick is delivered only once.
-        if (host.uploadPending) {
-          host.uploadPending = false;
+        if (host.hasPendingUpload) {
+          host.hasPendingUpload = false;
           if (list != null && !list.isEmpty()) {
             final Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
@@ -61,7 +61,7 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
               try {
                 // A URI whose stream cannot be opened is skipped. A read error is logged, and the
                 // loop moves on to the next file.
-                final InputStream openInputStream = host.getResolver().openInputStream(uri);
+                final InputStream openInputStream = host.contentResolver().openInputStream(uri);
                 if (openInputStream == null) {
                   continue;
                 }
@@ -70,7 +70,7 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
                 // JavaScript string literal.
                 final String encodeToString = Base64.encodeToString(r, 2);
                 final String fileName = host.getFileName(uri);
-                String mimeType = host.getResolver().getType(uri);
+                String mimeType = host.contentResolver().getType(uri);
                 if (mimeType == null) {
                   mimeType = "application/octet-stream";
                 }
@@ -81,7 +81,7 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
                 final String js = "window.tianxunFileChosen('" + encodeToString + "','" + escaped + "','" + mimeType + "'," + r.length + ")";
                 Log.d("home.support.modal", "chooseFile: tianxunFileChosen name=" + fileName + " mime=" + mimeType + " size=" + r.length);
                 // Each file produces its own JavaScript call, run through runOnUi.
-                host.runOnUi(new ActionTask(6, host, js));
+                host.runOnActivityThread(new ActionTask(6, host, js));
               }
               catch (final Exception ex) {
                 Log.e("home.support.modal", "chooseFile: read file error: " + ex.getMessage());
@@ -102,7 +102,7 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
         }
         else {
           Log.d("home.support.modal", "onShowFileChooser: fileCallback.onReceiveValue uris=" + ((list != null) ? Integer.valueOf(list.size()) : null));
-          final ValueCallback fileCallback = host.fileCallback;
+          final ValueCallback fileCallback = host.filePathCallback;
           if (fileCallback != null) {
             Uri[] array;
             // An empty list is reported as null, the value the WebView file chooser callback takes
@@ -115,7 +115,7 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
             }
             fileCallback.onReceiveValue(array);
           }
-          host.fileCallback = null;
+          host.filePathCallback = null;
         }
         return;
       }
@@ -127,24 +127,24 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
   @Override
   public final void b( final p4.k_2 errorInfo) {
     // On a failed token request, the chat falls back to the token saved earlier, or to an empty
-    // string when none is stored. This happens only while u() and chatReady both hold.
-    final ChatSupportFragment host = this.host;
-    if (!host.u()) {
+    // string when none is stored. This happens only while isAdded() and chatActive both hold.
+    final SupportChatDialog host = this.host;
+    if (!host.isAdded()) {
       return;
     }
-    if (!host.chatReady) {
+    if (!host.getChatActive()) {
       return;
     }
     Log.e("home.support.modal", "fetchTokenThenLoad error: " + errorInfo.getMessage());
-    final String s = AppSettings.getPrefString(host.Q(), "chat_token");
-    host.loadChatUrl(s == null ? "" : s, null, null);
+    final String s = AppSettings.getPrefString(host.requireContext(), "chat_token");
+    host.loadChatUrl(s == null ? "" : s);
   }
 
   @Override
   public final void a(String o) {
     String s = "";
-    final ChatSupportFragment host = this.host;
-    if (!host.chatReady || !host.u()) {
+    final SupportChatDialog host = this.host;
+    if (!host.getChatActive() || !host.isAdded()) {
       return;
     }
     String token = null;
@@ -158,8 +158,8 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
         token = jsonObject.getJSONObject("data").optString("chat_token", "");
         Intrinsics.c(token);
         if (token.length() > 0) {
-          AppSettings.putPrefString(host.Q(), token, "chat_token");
-          AppSettings.putPrefString(host.Q(), String.valueOf(System.currentTimeMillis()), "chat_token_ts");
+          AppSettings.putPrefString(host.requireContext(), token, "chat_token");
+          AppSettings.putPrefString(host.requireContext(), String.valueOf(System.currentTimeMillis()), "chat_token_ts");
         }
         s = token;
       }
@@ -176,6 +176,6 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
     }
     Log.d("home.support.modal", "fetchTokenThenLoad: authenticated=" + (s.length() > 0));
     // Every path that gets past the guard loads the chat URL. Without a token, s stays empty.
-    host.loadChatUrl(s, null, null);
+    host.loadChatUrl(s);
   }
 }

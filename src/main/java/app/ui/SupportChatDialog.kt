@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Bundle
-import android.util.Base64
 import android.provider.OpenableColumns
 import android.provider.Settings
 import android.util.Log
@@ -72,10 +71,7 @@ class SupportChatDialog : BaseDialogFragment() {
         val callback = filePathCallback
         if (callback == null) {
             // A pick started by the page's chooseFile bridge call goes back to the page itself.
-            if (hasPendingUpload) {
-                hasPendingUpload = false
-                sendFileToPage(activityResult.data?.data)
-            }
+            if (hasPendingUpload) HostCallback(this, 0).onActivityResult(listOfNotNull(activityResult.data?.data))
             return@registerForActivityResult
         }
         // The callback is cleared before it is delivered, so each chooser request is answered
@@ -225,19 +221,12 @@ class SupportChatDialog : BaseDialogFragment() {
                 // The token request is sent only when api_url is set. Otherwise nothing is loaded
                 // on this path.
                 if (baseUrl.isNotEmpty()) {
-                    val request = SupportTokenRequest(
+                    val request = VpsRequest(
                         baseUrl + "/chat/api.php?do=get_token",
                         userid,
                         password,
-                        { token ->
-                            // A new token is kept for 30 days; an empty one is never stored.
-                            if (token.isNotEmpty()) {
-                                AppSettings.putPrefString(applicationContext, token, "chat_token")
-                                AppSettings.putPrefString(applicationContext, System.currentTimeMillis().toString(), "chat_token_ts")
-                            }
-                            if (chatActive) loadChatUrl(token)
-                        },
-                        { _ -> if (chatActive) loadChatUrl("") },
+                        HostCallback(this, 0),
+                        HostCallback(this, 0),
                     )
                     request.tag = "support.token"
                     queue.a(request)
@@ -345,20 +334,6 @@ class SupportChatDialog : BaseDialogFragment() {
         Log.i(TAG, "Chat URL → ${url.substringBefore('?')}")
 
         runOnActivityThread { webView.loadUrl(url) }
-    }
-
-    /**
-     * Hands a file picked for the page's chooseFile call to window.tianxunFileChosen as Base64 with
-     * its name, type and byte count; nothing picked or an unreadable file gives nulls and 0.
-     */
-    fun sendFileToPage(uri: Uri?) {
-        val script = runCatching {
-            val bytes = contentResolver().openInputStream(uri!!)!!.use { it.readBytes() }
-            val type = contentResolver().getType(uri) ?: "application/octet-stream"
-            fun quote(value: String) = value.replace("\\", "\\\\").replace("'", "\\'")
-            "window.tianxunFileChosen('${Base64.encodeToString(bytes, Base64.NO_WRAP)}','${quote(getFileName(uri))}','${quote(type)}',${bytes.size})"
-        }.getOrDefault("window.tianxunFileChosen&&window.tianxunFileChosen(null,null,null,0)")
-        runOnActivityThread { webView.evaluateJavascript(script, null) }
     }
 
     /** 在 UI 线程执行动作 */

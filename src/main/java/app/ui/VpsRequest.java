@@ -1,6 +1,6 @@
 /*
- * Request that sends a VPS id and password as parameters. Its constructor passes 1, the URL and
- * the listeners to the c_2 superclass.
+ * Request that sends a VPS id and password as parameters. Its two constructors differ in argument
+ * order and listener types, and both pass 1, the URL and the listeners to the c_2 superclass.
  */
 package app.ui;
 
@@ -14,6 +14,15 @@ public final class VpsRequest extends c_2 {
    public final int mode;
    public final String vpsId;
    public final String password;
+
+   public VpsRequest(String url, String vpsId, String password, HostCallback listener, HostCallback errorListener) {
+      super(1, url, listener, errorListener);
+      // mode only selects the branch in getParams(). This constructor takes the URL first, with
+      // HostCallback listeners.
+      this.mode = 0;
+      this.vpsId = vpsId;
+      this.password = password;
+   }
 
    public VpsRequest(String vpsId, String password, String url, p4.j_2 listener, p4.i errorListener) {
       super(1, url, listener, errorListener);

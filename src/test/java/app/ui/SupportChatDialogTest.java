@@ -142,15 +142,16 @@ public class SupportChatDialogTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppHost.settle(app, 200);
-        assertEquals("window.tianxunFileChosen('" + Base64.getEncoder().encodeToString("paid 5 USD".getBytes()) + "','"
-                + file.getName() + "','application/octet-stream',10)", web.getLastEvaluatedJavascript());
+        String sent = "window.tianxunFileChosen('" + Base64.getEncoder().encodeToString("paid 5 USD".getBytes()) + "','"
+                + file.getName() + "','application/octet-stream',10)";
+        assertEquals(sent, web.getLastEvaluatedJavascript());
 
-        // A file the app cannot read (gone before it is sent) reaches the page as nothing picked.
+        // A file the app cannot read (gone before it is sent) is skipped: the page gets no call.
         bridge.chooseFile();
         AppHost.settle(app, 200);
         pick = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file.getParent(), "missing.txt"))));
         AppHost.settle(app, 200);
-        assertEquals("window.tianxunFileChosen&&window.tianxunFileChosen(null,null,null,0)", web.getLastEvaluatedJavascript());
+        assertEquals(sent, web.getLastEvaluatedJavascript());
     }
 }
