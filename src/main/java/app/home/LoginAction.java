@@ -33,6 +33,8 @@ import app.account.CancelDismissListener;
 import app.account.DialogButtonListener;
 import app.account.LoginRequest;
 import app.account.QrLoginViewController;
+import app.account.SwitchClickListener;
+import app.ui.CancelListener;
 import collections.ListUtils;
 import core.Done;
 import core.ValuePair;
@@ -245,7 +247,7 @@ public final class LoginAction implements wd.a_2 {
                         final int orange3 = WidgetFactoryKt.getCoralColor();
                         final int accent = WidgetFactoryKt.getPrimaryBlue();
                         WidgetFactoryKt.styleButton(button, accent);
-                        button.setOnClickListener(v -> { choiceState.value = true; dialog.dismiss(); action.invoke(); });
+                        button.setOnClickListener(new SwitchClickListener(choiceState, dialog, action, 1));
                         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, WidgetFactoryKt.dpToPx(linearLayout, 48));
                         layoutParams2.topMargin = WidgetFactoryKt.dpToPx(linearLayout, 16);
                         linearLayout.addView(button, layoutParams2);
@@ -283,10 +285,10 @@ public final class LoginAction implements wd.a_2 {
                     linearLayout2.addView(editText2);
                     // The verify button gets no listener here. The dialog, both fields and the
                     // activity go to LoginDialogShowListener, which runs when the dialog is shown.
-                    final AlertDialog alertDialog = new AlertDialog.Builder(owner).setTitle(R.string.auth_social_verify).setMessage(R.string.auth_social_link_required).setView(linearLayout2).setNegativeButton(android.R.string.cancel, (d, w) -> owner.getAuthViewModel().reset()).setPositiveButton(R.string.auth_social_verify, null).create();
-                    // The negative button (LoginDialogListener 0) and a cancel (action 4 through
-                    // CancelDismissListener) both reset the linker.
-                    alertDialog.setOnCancelListener(new CancelDismissListener(new ChoiceState(), new LoginAction(owner, 4)));
+                    final AlertDialog alertDialog = new AlertDialog.Builder(owner).setTitle(R.string.auth_social_verify).setMessage(R.string.auth_social_link_required).setView(linearLayout2).setNegativeButton(android.R.string.cancel, new NegativeClickListener(owner, 0)).setPositiveButton(R.string.auth_social_verify, null).create();
+                    // Both the negative button and a cancel go to activity-bound listeners with id
+                    // 0.
+                    alertDialog.setOnCancelListener(new CancelListener(owner, 0));
 
                     alertDialog.setOnShowListener(new LoginDialogShowListener(alertDialog, editText, editText2, owner));
                     alertDialog.show();

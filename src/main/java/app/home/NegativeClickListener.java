@@ -4,7 +4,7 @@
  * pending payload. The view model is fetched from the activity on every click, and the started job
  * is stored in linkJob so repeated clicks do not start a second one.
  */
-package app.ui;
+package app.home;
 
 import android.content.DialogInterface;
 
@@ -13,11 +13,11 @@ import app.account.LoginRequest;
 import org.json.JSONObject;
 import org.galmevex.android.client.ui.LoginActivity;
 
-public final class LoginDialogListener implements DialogInterface.OnClickListener {
+public final class NegativeClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final LoginActivity activity;
 
-    public LoginDialogListener(LoginActivity loginActivity, int mode) {
+    public NegativeClickListener(LoginActivity loginActivity, int mode) {
         this.mode = mode;
         this.activity = loginActivity;
     }
