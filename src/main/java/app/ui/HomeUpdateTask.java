@@ -34,6 +34,7 @@ import org.pelletix.android.client.R;
 
 import app.account.HomeDialogClickListener;
 import app.ads.AdSessionState;
+import app.ads.ApiRequest;
 import app.ads.AppSettings;
 import app.ads.RateDialog;
 import app.ads.RoundMode;
@@ -41,6 +42,7 @@ import app.ads.EmailBindManager;
 import app.ads.PromptType;
 import app.ads.Token;
 import app.ads.VpnStateHolder;
+import app.library.AppCallbacks;
 import app.model.ServerInfo;
 import collections.ArrayCollections;
 import location.LocationUtils;
@@ -504,14 +506,8 @@ public final class HomeUpdateTask implements Runnable {
                                     Log.d("EmailBindManager", "queryEmailStatus sending POST to https://service.example/api/email_status.php");
                                     pb_2 requestQueues2 = com.bumptech.glide.c_2.G(HomeActivity);
                                     ResponseCallback statusListener = new ResponseCallback(HomeActivity, iIntValue, 1);
-                                    p4.i failureListener = failure -> Log.e("EmailBindManager", "queryEmailStatus error: " + failure.getMessage());
-                                    // POST to email_status.php with the encrypted query as form field "data"
-                                    q4.c_2 request = new q4.c_2(1, "https://service.example/api/email_status.php", statusListener, failureListener) {
-                                        @Override
-                                        protected java.util.Map<String, String> getParams() {
-                                            return java.util.Collections.singletonMap("data", str3);
-                                        }
-                                    };
+                                    AppCallbacks failureListener = new AppCallbacks(22);
+                                    ApiRequest request = new ApiRequest(str3, statusListener, failureListener);
                                     requestQueues2.a(request);
                                     Log.d("EmailBindManager", "queryEmailStatus request added to queue");
                                 } else {
