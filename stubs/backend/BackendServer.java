@@ -246,6 +246,7 @@ public final class BackendServer {
             else if (path.endsWith("/api/email_status.php") || path.endsWith("/api/email_bind.php")) reply = email.handle(path, p);
             else if (path.endsWith("/api_list.json")) reply = apiList();
             else if (path.endsWith("/api/app_ads.php")) { String[] r = ads.handle(ex.getRequestHeaders().getFirst("Authorization"), new String(body, StandardCharsets.UTF_8)); status = Integer.parseInt(r[0]); reply = r[1]; }
+            else if (path.endsWith("/generate_204")) { status = 204; reply = ""; } // the connectivity check a connected tunnel passes
             else if (path.endsWith("/net-test/")) reply = "<!doctype html><title>Network test</title><p>Your address: " + ex.getRemoteAddress().getAddress().getHostAddress();
             else if (path.endsWith("/rs-ext/api/account-sharing.php")) {
                 String[] r = sharing.handle(p, ex);

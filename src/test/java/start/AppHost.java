@@ -57,10 +57,13 @@ public final class AppHost {
         return backend;
     }
 
+    /** The OpenVPN service the host created for the binding; a later start goes to this same instance, as on Android. */
+    public static OpenVPNService openVpn;
+
     /** The host's answer to bindService, as Android gives it: the OpenVPN service created and its binder handed over. */
     public static void hostBinding(Application app) {
         Intent bind = new Intent(OpenVPNService.START_SERVICE).setClass(app, OpenVPNService.class);
-        OpenVPNService service = Robolectric.buildService(OpenVPNService.class, bind).create().get();
+        OpenVPNService service = openVpn = Robolectric.buildService(OpenVPNService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), service.onBind(bind));
     }
 

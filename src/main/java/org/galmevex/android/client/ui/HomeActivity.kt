@@ -2215,7 +2215,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                         VpnStateHolder.buildConnectionInfo(false)
                     )
                 } else {
-                    connectionStartTime == null || connectionStartTime != lastNetworkTime || !canConnectNow()
+                    testedAttemptId == null || testedAttemptId != lastNetworkTime || !canConnectNow()
                 }
             if (identityReplaced) {
                 resetConnectionState()
@@ -4908,9 +4908,14 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     /** The clock DomainProber measures round deadlines with (the rounds' elapsed-realtime base). */
     fun nowConnect(): Long = SystemClock.elapsedRealtime()
 
-    /** The running tunnel is this user's confirmed connection (VpnStateHolder's confirmation is valid). */
+    /**
+     * The running tunnel is this user's confirmed connection: in V2Ray mode VpnStateHolder's
+     * confirmation is valid; an OpenVPN tunnel, of which VpnStateHolder holds no key, belongs to the
+     * round under way or the one verified last (lastNetworkTime is its round id).
+     */
     fun canConnectNow(): Boolean =
-        VpnStateHolder.instance.getValidState(AppSettings.getPrefString(this, "userid")) != null
+        if (AppSettings.isV2rayEnabled(this)) VpnStateHolder.instance.getValidState(AppSettings.getPrefString(this, "userid")) != null
+        else isSessionActive(lastNetworkTime)
 
     /** Cancels the attempt's in-flight get_connect request queue and its domain prober. */
     fun closeConnection(reason: String) {

@@ -32,6 +32,8 @@ import app.model.ServerInfo;
 import app.relay.V2RayManager;
 import org.galmevex.android.client.AngApplication;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
 import app.ads.AppSettings;
 import java.io.File;
 import java.time.Duration;
@@ -79,7 +81,7 @@ public class HomeActivityTest {
     }
 
     private Application app;
-    /** Trust in the relay and service hosts (127.0.0.2:443 in the test hosts file), served once per run. */
+    /** Trust in the relay and service hosts and the connectivity check's host (127.0.0.2:443 in the test hosts file), served once per run. */
     private SSLSocketFactory hostDefault;
 
     @Before
@@ -91,7 +93,7 @@ public class HomeActivityTest {
 
     /** Serves the relay and service hosts once per run and makes them trusted; returns the trust it replaced. */
     static SSLSocketFactory trustExampleHosts() throws Exception {
-        return AppHost.trustTls("127.0.0.2", "relay.example", "service.example");
+        return AppHost.trustTls("127.0.0.2", "relay.example", "service.example", "www.google.com");
     }
 
     @After
@@ -118,7 +120,10 @@ public class HomeActivityTest {
     /** The host's part for startService: each service the app started is created and handed its start intent. */
     static void runStartedServices(Application app) throws Exception {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            // OpenVPN: one instance, bound and started; its bindings (action START_SERVICE) are no starts.
+            if (type != OpenVPNService.class) Robolectric.buildService(type, started).create().startCommand(0, 1);
+            else if (started.getAction() == null) AppHost.openVpn.onStartCommand(started, 0, 1);
         }
     }
 
@@ -157,6 +162,27 @@ public class HomeActivityTest {
         disconnect(home);
     }
 
+    /** J3 with the protocol set to OpenVPN: the engine's CONNECTED report makes Home show the connection. */
+    @Test
+    public void openVpnConnectsTwoServersOneAfterTheOther() throws Exception {
+        Intent next = enterAsGuest();
+        AppSettings.setV2rayEnabled(app, false); // the protocol screen's OpenVPN box
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity home = screen.get();
+        AppHost.settle(app, 1000);
+        for (String id : new String[]{"104", "110"}) {
+            home.onServerClick(HomeActivity.serverList.stream().filter(s -> s.getId().equals(id)).findFirst().get());
+            Intent launch = null;
+            for (int i = 0; i < 40 && launch == null; i++) launch = AppHost.settle(app, 250);
+            screen.pause(); // the engine's launch screen (a dialog) over Home, then back to Home
+            Activity launcher = Robolectric.buildActivity(de.blinkt.openvpn.LaunchVPN.class, launch).setup().get();
+            if (id.equals("104")) answerVpnConsent(app, launcher);
+            screen.resume();
+            showsConnected(home, id);
+            disconnect(home);
+        }
+    }
+
     @Test
     public void routingSwitchTurnsRoutingOffAndKeepsTheProtocol() throws Exception {
         for (String name : new String[]{"geoip.dat", "geosite.dat"}) {
@@ -181,16 +207,18 @@ public class HomeActivityTest {
         AppHost.settle(home.getApplication(), 1000);
         assertEquals(home.getString(R.string.str_Disconnect), home.connectButton.getText().toString());
         assertEquals("", home.statusText.getText().toString());
-        assertEquals(HomeActivity.serverList.stream().filter(s -> s.getId().equals(serverId)).findFirst().get().getName(), home.countryLabel.getText().toString());
-        assertEquals(View.VISIBLE, home.currentConnectionTraffic.getVisibility());
+        // An OpenVPN tunnel carries no VpnStateHolder confirmation: Home names no server and shows no usage row.
+        boolean v2ray = AppSettings.isV2rayEnabled(home);
+        assertEquals(v2ray ? HomeActivity.serverList.stream().filter(s -> s.getId().equals(serverId)).findFirst().get().getName() : home.getString(R.string.home_con), home.countryLabel.getText().toString());
+        assertEquals(v2ray ? View.VISIBLE : View.INVISIBLE, home.currentConnectionTraffic.getVisibility());
         assertEquals(serverId, AppHost.backend.connections.get(AppSettings.getPrefString(home, "userid")).serverid);
     }
 
     /** A tap on Disconnect stops the engine and Home offers Connect again. */
     private void disconnect(HomeActivity home) throws Exception {
         home.connectButton.performClick();
-        for (int i = 0; i < 40 && V2RayManager.coreController.getIsRunning(); i++) AppHost.settle(app, 250);
-        assertFalse("the stop reaches the V2Ray service and the engine stops", V2RayManager.coreController.getIsRunning());
+        for (int i = 0; i < 40 && (V2RayManager.coreController.getIsRunning() || VpnStatus.isVPNActive()); i++) AppHost.settle(app, 250);
+        assertFalse("the stop reaches the VPN service and the engine stops", V2RayManager.coreController.getIsRunning() || VpnStatus.isVPNActive());
         AppHost.settle(app, 1000);
         assertEquals(app.getString(R.string.str_Connect), home.connectButton.getText().toString());
         assertEquals(app.getString(R.string.home_discon), home.statusText.getText().toString());
@@ -203,7 +231,7 @@ public class HomeActivityTest {
     }
 
     /** Answers the system's VPN consent that a connect launched and runs the started services until connected. */
-    static void answerVpnConsent(Application app, HomeActivity home) throws Exception {
+    static void answerVpnConsent(Application app, Activity home) throws Exception {
         // The system's VPN consent: the host answers the prepare intent the app launches.
         ShadowActivity.IntentForResult consent = null;
         for (int i = 0; i < 40 && consent == null; i++) {
