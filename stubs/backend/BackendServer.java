@@ -420,9 +420,11 @@ public final class BackendServer {
             o.addProperty("ovpn_timestamp", "ovpn_" + n.id);
             o.addProperty("ovpn", "1");
             o.addProperty("work", n.work ? "1" : "0");
-            o.addProperty("addr", "127.0.0.1");
-            o.addProperty("port", String.valueOf(server.getAddress().getPort()));
-            o.addProperty("host", "127.0.0.1");
+            // The node's TLS endpoint, which the app's latency probe times (tcp_tls): a name the host resolves to
+            // a loopback TLS listener (the tests serve it on 127.0.0.2:443).
+            o.addProperty("addr", "node.example");
+            o.addProperty("port", "443");
+            o.addProperty("host", "node.example");
             o.addProperty("config", cfg.toString());
             list.add(o);
         }

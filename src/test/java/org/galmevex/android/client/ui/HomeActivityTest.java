@@ -60,7 +60,7 @@ import start.AppHost;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeActivityTest.HostVpnBuilder.class)
+@Config(shadows = {HomeActivityTest.HostVpnBuilder.class, HomeActivityTest.HostSslFactory.class})
 public class HomeActivityTest {
     /**
      * The host's TUN interface: Robolectric's VpnService.Builder parses addresses with a hidden
@@ -80,8 +80,19 @@ public class HomeActivityTest {
         }
     }
 
+    /** The platform's TLS socket factory casts its sockets to Android's own TLS build; here the host's TLS (the tests' trust) makes them. */
+    @Implements(android.net.SSLCertificateSocketFactory.class)
+    public static class HostSslFactory {
+        @Implementation protected java.net.Socket createSocket() throws java.io.IOException { return HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(); }
+        @Implementation protected void setHostname(java.net.Socket socket, String hostName) {
+            javax.net.ssl.SSLParameters p = ((javax.net.ssl.SSLSocket) socket).getSSLParameters();
+            p.setServerNames(java.util.List.of(new javax.net.ssl.SNIHostName(hostName)));
+            ((javax.net.ssl.SSLSocket) socket).setSSLParameters(p);
+        }
+    }
+
     private Application app;
-    /** Trust in the relay and service hosts and the connectivity check's host (127.0.0.2:443 in the test hosts file), served once per run. */
+    /** Trust in the relay, service and node hosts and the connectivity check's host (127.0.0.2:443 in the test hosts file), served once per run. */
     private SSLSocketFactory hostDefault;
 
     @Before
@@ -93,7 +104,7 @@ public class HomeActivityTest {
 
     /** Serves the relay and service hosts once per run and makes them trusted; returns the trust it replaced. */
     static SSLSocketFactory trustExampleHosts() throws Exception {
-        return AppHost.trustTls("127.0.0.2", "relay.example", "service.example", "www.google.com");
+        return AppHost.trustTls("127.0.0.2", "relay.example", "service.example", "www.google.com", "node.example");
     }
 
     @After
@@ -146,6 +157,24 @@ public class HomeActivityTest {
         assertEquals(picked.getId(), home.currentServer.getId());
         assertEquals(picked.getId(), AppSettings.getPrefString(app, "serverid"));
         assertEquals(picked.getServerName(), home.countryLabel.getText().toString());
+    }
+
+    /** J2: the drawer's refresh measures every listed server; a server that answers is shown available. */
+    @Test
+    public void refreshMeasuresTheServersAndShowsThemAvailable() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
+        AppHost.settle(app, 1000);
+        home.menuButton.performClick();
+        // The device's clock runs on while the probes time their connects (the host's clock moves only when told).
+        Thread clock = new Thread(() -> { for (;;) { org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1)); try { Thread.sleep(1); } catch (InterruptedException e) { return; } } });
+        clock.start();
+        home.iv_server_refresh.performClick();
+        for (int i = 0; i < 40 && HomeActivity.serverList.stream().anyMatch(s -> s.getPing().equals("0")); i++) AppHost.settle(app, 250);
+        clock.interrupt();
+        int header = 0;
+        while (home.adapter.buildRows().get(header).region == null) header++;
+        row(home, header).performClick(); // expands the first region
+        assertTrue(texts(row(home, header + 1)).contains(app.getString(R.string.server_available)));
     }
 
     @Test
