@@ -275,6 +275,7 @@ public final class BackendServer {
             else if (path.endsWith("/api/app_ads.php")) { String[] r = ads.handle(ex.getRequestHeaders().getFirst("Authorization"), new String(body, StandardCharsets.UTF_8)); status = Integer.parseInt(r[0]); reply = r[1]; }
             else if (path.endsWith("/rating/")) reply = ratingPage(p);
             else if (path.startsWith("/pay/")) reply = Checkout.page(path.substring(5), p.getOrDefault("plan", ""));
+            else if (path.endsWith("/generate_204")) { status = 204; reply = ""; } // the connectivity check a connected tunnel passes
             else if (path.endsWith("/net-test/")) reply = "<!doctype html><title>Network test</title><p>Your address: " + ex.getRemoteAddress().getAddress().getHostAddress();
             else if (path.endsWith("/rs-ext/api/account-sharing.php")) {
                 String[] r = sharing.handle(p, ex);
@@ -472,9 +473,11 @@ public final class BackendServer {
             o.addProperty("ovpn_timestamp", "ovpn_" + n.id);
             o.addProperty("ovpn", "1");
             o.addProperty("work", n.work ? "1" : "0");
-            o.addProperty("addr", "127.0.0.1");
-            o.addProperty("port", String.valueOf(server.getAddress().getPort()));
-            o.addProperty("host", "127.0.0.1");
+            // The node's TLS endpoint, which the app's latency probe times (tcp_tls): a name the host resolves to
+            // a loopback TLS listener (the tests serve it on 127.0.0.2:443).
+            o.addProperty("addr", "node.example");
+            o.addProperty("port", "443");
+            o.addProperty("host", "node.example");
             o.addProperty("config", cfg.toString());
             list.add(o);
         }
