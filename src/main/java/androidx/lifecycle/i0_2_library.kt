@@ -147,7 +147,7 @@ import org.galmevex.android.client.auth.ProfileAvatarActivity
         }
         7 -> (capturedU as SettingsStore).dataStore.edit(BackgroundTask(capturedV as Preferences.Key<*>, capturedW as Long, null, 0))
 
-// ---- cases 14, 16 (avatar load and save): constructed only by parked files (CallbackAdapter,
+// ---- cases 14, 16 (avatar load and save): constructed only by parked files (CallbackAdapter_parked,
 // ---- AvatarButtonListener); moved out unchanged so i0_2.kt compiles without them. ----
         14 -> loadAvatar()
         16 -> saveAvatar()

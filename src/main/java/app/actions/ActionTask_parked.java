@@ -2,7 +2,7 @@
  * Cases 0, 1, 8, 9, 10 and the default branch of ActionTask whose constructors stand only in
  * parked files (9: app/ui/ClickActionListener.java; 0, 1, 8, 10 and the default are constructed
  * nowhere; 0 and 1 hand TimeoutTask kinds 1 and 8, a class the tree lacks, to a credential executor,
- * 10 only through the spare copy app.tasks.ActionTask), moved out unchanged; each moves back into ActionTask
+ * 10 only as app.tasks.ActionTask 10, built by the parked app/account/DeferredAction.java), moved out unchanged; each moves back into ActionTask
  * when its caller joins the build. The default branch (d1.c_2 on an executor) was replaced there by one that
  * does nothing and returns t_2.a, as most cases do. Not compiled: kind, first and second are ActionTask's
  * fields, and the cases stand inside c()'s try, whose catch rethrows through sneakyThrow.

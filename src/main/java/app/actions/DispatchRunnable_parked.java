@@ -1,6 +1,7 @@
 /*
  * Cases 1, 2, 5, 9, 10, 11, 12, 13, 14, 17, 18, 21, 26 and the default branch of DispatchRunnable whose
- * constructors stand only in parked files (21: app/ads/ProxyOverrideManager.java, 14: app/ui/HostCallback.java,
+ * constructors stand only in parked files (21: app/ads/ProxyOverrideManager.java, 14: app/ui/HostCallback.java's
+ * modes other than 0, which no built file constructs,
  * 17: app/ui/RecordCallbacks.java; the others are constructed nowhere in the tree), moved out unchanged;
  * each moves back into DispatchRunnable when its caller joins the build. The default branch (ResponseTask on
  * an ab.d0_2) was replaced there by one that does nothing; buildEmojiTypeface served only case 5.

@@ -3,7 +3,7 @@
  * class implements o8.e_2, u.i, ha.d_2, androidx.activity.result.b_2, ci.b_2, o_2, p4.j_2, b6.b_2,
  * o8.a_2 and o8.c_2 there, and these are their methods (Firebase transport and credential library
  * callbacks, an input-content callback, a profile-avatar picker...). Nothing in the build constructs them:
- * their callers (MediaLoadTask, BrowserFragment, app.callbacks.DispatchRunnable, glide.d_2) are
+ * their callers (MediaLoadTask, BrowserFragment, DispatchRunnable_parked, glide's d_2_library) are
  * parked. Each moves back into CallbackAdapter when its caller joins the build. Not compiled: methods of
  * the class, reading its kind and payload.
  */

@@ -106,7 +106,7 @@ public final class AccountShareView extends ScrollView {
      */
     public volatile boolean loading;
     /**
-     * Incremented for each request and again by reset; each RequestRunnable receives the value
+     * Incremented for each request and again by reset; each RequestTask receives the value
      * current when it was submitted.
      */
     public int requestId;
