@@ -29,8 +29,6 @@ import androidx.lifecycle.lifecycleScope
 import app.account2.ActionClickListener
 import app.account2.ActivityTaskCoroutine
 import app.account2.JournalSyncCoroutine
-import app.account.ApiClient2
-import app.account.AuthClient
 import app.account.AuthUtils
 import app.account.AuthFlow
 import app.account.QrRequestBudget
