@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import app.account.AuthUtils;
 
 import org.galmevex.android.client.ui.LoginActivity;
+import org.galmevex.android.client.ui.RecordActivity;
 import org.galmevex.android.client.ui.SignupActivity;
 import org.galmevex.android.client.ui.SplashActivity;
 import org.pelletix.android.client.R;
@@ -107,6 +108,14 @@ public final class DispatchRunnable implements Runnable {
                 String string = loginActivity.getString(R.string.auth_guest_cannot_authorize);
                 vd.j_2.e(string, "getString(...)");
                 AuthUtils.showMessage(AuthUtils.INSTANCE, (Context) loginActivity, string, null, 28);
+                return;
+            case 17:
+                RecordActivity recordActivity = (RecordActivity) target;
+                // The animation becomes INVISIBLE, keeping its space, and the status text shows
+                // the empty-record message as VISIBLE.
+                recordActivity.getLaAnimation().setVisibility(4);
+                recordActivity.getTvStatusMessage().setText(recordActivity.getString(R.string.record_empty));
+                recordActivity.getTvStatusMessage().setVisibility(0);
                 return;
             case 19:
                 LoadingDialog loadingDialog = ((SignupActivity) target).accountStore;

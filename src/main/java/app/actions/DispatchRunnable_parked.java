@@ -1,8 +1,8 @@
 /*
- * Cases 1, 2, 5, 9, 10, 11, 12, 13, 14, 17, 18, 21, 26 and the default branch of DispatchRunnable whose
+ * Cases 1, 2, 5, 9, 10, 11, 12, 13, 14, 18, 21, 26 and the default branch of DispatchRunnable whose
  * constructors stand only in parked files (21: app/ads/ProxyOverrideManager.java, 14: app/ui/HostCallback.java's
- * modes other than 0, which no built file constructs,
- * 17: app/ui/RecordCallbacks.java; the others are constructed nowhere in the tree), moved out unchanged;
+ * modes other than 0, which no built file constructs;
+ * the others are constructed nowhere in the tree), moved out unchanged;
  * each moves back into DispatchRunnable when its caller joins the build. The default branch (ResponseTask on
  * an ab.d0_2) was replaced there by one that does nothing; buildEmojiTypeface served only case 5.
  * Not compiled: kind and target are DispatchRunnable's fields.
@@ -23,7 +23,6 @@ import java.nio.MappedByteBuffer;
 import java.util.ArrayDeque;
 import org.galmevex.android.client.auth.DeviceQrScannerActivity;
 import org.galmevex.android.client.notifications.AppNoticeMessagingService;
-import org.galmevex.android.client.ui.RecordActivity;
 import org.galmevex.android.client.ui.ReleaseJournalActivity;
 import camera.ScannerCamera;
 import config.FeatureFlags;
@@ -198,14 +197,6 @@ final class DispatchRunnable_parked {
                     chatSupportFragment.pickFileLauncher.a(chatSupportFragment.pickFileInput);
                     return;
                 }
-                return;
-            case 17:
-                RecordActivity recordActivity = (RecordActivity) target;
-                // The animation becomes INVISIBLE, keeping its space, and the status text shows
-                // the empty-record message as VISIBLE.
-                recordActivity.getLaAnimation().setVisibility(4);
-                recordActivity.getTvStatusMessage().setText(recordActivity.getString(R.string.record_empty));
-                recordActivity.getTvStatusMessage().setVisibility(0);
                 return;
             case 18:
                 ReleaseJournalActivity releaseJournalActivity = (ReleaseJournalActivity) target;

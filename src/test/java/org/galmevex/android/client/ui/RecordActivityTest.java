@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.ads.AppSettings;
 import backend.BackendServer;
 import org.galmevex.android.client.auth.AccountManagementActivity;
 import org.galmevex.android.client.auth.AccountManagementActivityTest;
@@ -59,5 +60,16 @@ public class RecordActivityTest {
         for (int i = 0; i < 100 && records.getTvStatusMessage().getVisibility() != View.VISIBLE; i++) AppHost.settle(app, 100);
         assertEquals(records.getString(R.string.record_empty), records.getTvStatusMessage().getText().toString());
         assertEquals(0, ((RecyclerView) records.findViewById(R.id.recycler_view)).getChildCount());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheEmptyHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.pointAtBackend(app); // a fresh process: the device is not enrolled
+        AppSettings.putPrefString(app, "http://127.0.0.1:1", "api_url"); // nothing listens there; an unenrolled device asks it directly
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent(app, RecordActivity.class)).setup().get();
+        for (int i = 0; i < 100 && records.getLaAnimation().getVisibility() != View.INVISIBLE; i++) AppHost.settle(app, 100);
+        assertEquals(View.VISIBLE, records.getTvStatusMessage().getVisibility());
+        assertEquals(records.getString(R.string.record_empty), records.getTvStatusMessage().getText().toString());
     }
 }
