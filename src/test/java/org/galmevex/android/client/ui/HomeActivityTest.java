@@ -2,8 +2,8 @@
  * J2 and J3 on the running home screen: a guest enters Home as the splash leaves it, sees the
  * backend's server list in the drawer, picks one, connects and disconnects. J4: the location
  * disclosure, the permission, one fix reported to the relay and the automatic pick nearest it.
- * J3's usage row (the account's bytes of the past 24 hours) and the OpenVPN-only path of a login reply
- * with v2ray_show=no. J6: the force-update gate. J24: the free-time countdown and the check_connect
+ * J3's usage row (the account's bytes of the past 24 hours); J3 over OpenVPN, the protocol of a login
+ * reply with v2ray_show=no. J6: the force-update gate. J24: the free-time countdown and the check_connect
  * heartbeat. The routing switch.
  */
 package org.galmevex.android.client.ui;
@@ -192,23 +192,32 @@ public class HomeActivityTest {
         disconnect(home);
     }
 
-    /** J3 with the protocol set to OpenVPN: the engine's CONNECTED report makes Home show the connection. */
+    /** J3 on OpenVPN, the protocol of a login reply with v2ray_show=no: the engine's CONNECTED report makes Home show the connection. */
     @Test
     public void openVpnConnectsTwoServersOneAfterTheOther() throws Exception {
-        Intent next = enterAsGuest();
-        AppSettings.setV2rayEnabled(app, false); // the protocol screen's OpenVPN box
+        AppHost.backend.v2rayShow = "no";
+        Intent next;
+        try {
+            next = enterAsGuest();
+        } finally {
+            AppHost.backend.v2rayShow = "yes";
+        }
         org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, next).setup();
         HomeActivity home = screen.get();
         AppHost.settle(app, 1000);
+        assertFalse(AppSettings.isV2rayEnabled(app));
         for (String id : new String[]{"104", "110"}) {
             home.onServerClick(HomeActivity.serverList.stream().filter(s -> s.getId().equals(id)).findFirst().get());
             Intent launch = null;
             for (int i = 0; i < 40 && launch == null; i++) launch = AppHost.settle(app, 250);
+            // Home hands the backend's OpenVPN profile of the picked server to LaunchVPN.
+            assertEquals(home.currentServer.getName(), de.blinkt.openvpn.core.ProfileManager.get(app, launch.getStringExtra(de.blinkt.openvpn.LaunchVPN.EXTRA_KEY)).mName);
             screen.pause(); // the engine's launch screen (a dialog) over Home, then back to Home
             Activity launcher = Robolectric.buildActivity(de.blinkt.openvpn.LaunchVPN.class, launch).setup().get();
             if (id.equals("104")) answerVpnConsent(app, launcher);
             screen.resume();
             showsConnected(home, id);
+            assertFalse("the V2Ray engine stays off", V2RayManager.coreController.getIsRunning());
             disconnect(home);
         }
     }
@@ -431,31 +440,6 @@ public class HomeActivityTest {
         View row = home.findViewById(R.id.server_usage24h);
         for (int i = 0; i < 40 && !texts(row).contains("1.50 GB"); i++) AppHost.settle(app, 250);
         assertTrue(texts(row), texts(row).contains("1.50 GB"));
-    }
-
-    @Test
-    public void anOpenVpnOnlyReplyConnectsThroughOpenVpn() throws Exception {
-        AppHost.backend.v2rayShow = "no";
-        Intent next;
-        try {
-            next = enterAsGuest();
-        } finally {
-            AppHost.backend.v2rayShow = "yes";
-        }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        AppHost.settle(app, 1000);
-        assertFalse(AppSettings.isV2rayEnabled(app));
-        home.connectButton.performClick();
-        ShadowActivity.IntentForResult launch = null, r; // Home hands the backend's OpenVPN profile to LaunchVPN
-        for (int i = 0; i < 40 && launch == null; i++) {
-            AppHost.settle(app, 250);
-            while ((r = shadowOf(home).getNextStartedActivityForResult()) != null)
-                if (String.valueOf(r.intent.getComponent()).contains(de.blinkt.openvpn.LaunchVPN.class.getName())) launch = r;
-        }
-        assertNotNull("the OpenVPN profile goes to LaunchVPN", launch);
-        de.blinkt.openvpn.VpnProfile profile = de.blinkt.openvpn.core.ProfileManager.get(app, launch.intent.getStringExtra(de.blinkt.openvpn.LaunchVPN.EXTRA_KEY));
-        assertEquals(home.currentServer.getName(), profile.mName);
-        assertFalse("the V2Ray engine stays off", V2RayManager.coreController.getIsRunning());
     }
 
     static <T extends View> T find(View view, Class<T> type) {
