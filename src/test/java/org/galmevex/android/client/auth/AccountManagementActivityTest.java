@@ -153,7 +153,7 @@ public class AccountManagementActivityTest {
     }
 
     /** A first start that goes on as a guest (the splash's guest login), on Home. */
-    static void asGuest(Application app) throws Exception {
+    public static void asGuest(Application app) throws Exception {
         AppHost.pointAtBackend(app);
         Robolectric.buildActivity(org.galmevex.android.client.ui.HomeActivity.class, AppHost.enterAsGuest(app)).setup();
         AppHost.settle(app, 1000);
@@ -207,7 +207,7 @@ public class AccountManagementActivityTest {
         return Robolectric.buildActivity(AccountManagementActivity.class, intent).setup().get();
     }
 
-    static void tapRow(AccountManagementActivity screen, int titleRes) {
+    public static void tapRow(AccountManagementActivity screen, int titleRes) {
         ((View) withText(screen.body, screen.getString(titleRes)).getParent()).performClick();
     }
 

@@ -200,7 +200,7 @@ public class LoginActivityTest {
         // The account page's more-logins list shows Apple linked (auth_me's linked_providers), Google still to link.
         AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
         until(() -> AccountProfiles.readCachedProfile(app) != null && AccountProfiles.readCachedProfile(app).has("linked_providers") ? account : null);
-        ((View) AccountManagementActivityTest.withText(account.body, account.getString(R.string.profile_more_logins)).getParent()).performClick();
+        AccountManagementActivityTest.tapRow(account, R.string.profile_more_logins);
         View apple = (View) AccountManagementActivityTest.withText(account.body, "Apple").getParent();
         assertNotNull(AccountManagementActivityTest.withText(apple, account.getString(R.string.profile_linked)));
         assertFalse(apple.isEnabled());

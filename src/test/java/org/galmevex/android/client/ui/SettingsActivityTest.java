@@ -52,8 +52,7 @@ public class SettingsActivityTest {
         AppHost.backend.shareUrl = "{\"title\":\"Galmevex VPN\",\"text\":\"Try it: https://share.example/app\"}";
         AppHost.backend.updateUrlUser = "https://downloads.example/latest.apk";
         try {
-            Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup();
-            AppHost.settle(app, 1000);
+            org.galmevex.android.client.auth.AccountManagementActivityTest.asGuest(app);
         } finally {
             AppHost.backend.shareUrl = AppHost.backend.updateUrlUser = "";
         }

@@ -46,8 +46,7 @@ public class SubscriptionActivityTest {
         AppHost.pointAtBackend(app);
         AppHost.backend.cnFee = "yes"; // the login reply routes the recharge to web pay
         try {
-            Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup();
-            AppHost.settle(app, 1000);
+            AccountManagementActivityTest.asGuest(app);
         } finally {
             AppHost.backend.cnFee = "";
         }
