@@ -15,7 +15,7 @@ public final class GooglePurchases {
     static final Map<String, Integer> DAYS = Map.of("org.speedtest.ios.month", 30, "subscribe.org.pelletix.ios.monthly", 30);
     final BackendServer b;
     /** Accepted purchase tokens and the account each went to. */
-    public final Map<String, String> used = new HashMap<>();
+    final Map<String, String> used = new HashMap<>();
 
     GooglePurchases(BackendServer b) { this.b = b; }
 
