@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's Purchase: the store's purchase JSON (orderId, packageName, productId,
-// purchaseTime, purchaseState, purchaseToken, quantity, acknowledged) and its getters. Made only by the
+// purchaseTime, purchaseState, purchaseToken, quantity, acknowledged) and the getters the app and the billing stand-in read. Made only by the
 // BillingClient stand-in (o4.c_2) when a test has set it paid.
 package com.android.billingclient.api;
 
@@ -17,6 +17,4 @@ public class Purchase {
     public String getOriginalJson() { return json; }
 
     public String getPurchaseToken() { return parsed.optString("purchaseToken"); }
-
-    public String getProductId() { return parsed.optString("productId"); }
 }

@@ -1,12 +1,6 @@
-// Stand-in for Google Mobile Ads' RewardItem (R8 name zq): the reward the user earned.
+// Stand-in for Google Mobile Ads' RewardItem (R8 name zq): the reward the user earned; the app's listener reads
+// none of its members.
 package com.google.android.gms.internal.ads;
 
 public final class zq {
-    public int getAmount() {
-        return 1;
-    }
-
-    public String getType() {
-        return "reward";
-    }
 }
