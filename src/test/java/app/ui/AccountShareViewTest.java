@@ -73,7 +73,7 @@ public class AccountShareViewTest {
         return panel.sessionView;
     }
 
-    static View rowOf(View view, String text) {
+    public static View rowOf(View view, String text) {
         View hit = AccountManagementActivityTest.withText(view, text);
         assertNotNull("shows " + text, hit);
         while (!hit.isClickable() && hit.getParent() instanceof View) hit = (View) hit.getParent();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import app.ui.AccountShareViewTest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,13 +41,6 @@ public class SettingsActivityTest {
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
     }
 
-    /** Taps the row titled text (the clickable view around its label). */
-    private static void tap(View root, String text) {
-        View v = org.galmevex.android.client.auth.AccountManagementActivityTest.withText(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     @Test
     public void shareAndUpdateRowsUseTheLinksOfTheLoginReply() throws Exception {
         AppHost.backend.shareUrl = "{\"title\":\"Galmevex VPN\",\"text\":\"Try it: https://share.example/app\"}";
@@ -64,11 +58,11 @@ public class SettingsActivityTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(update, browser);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
         View root = settings.getWindow().getDecorView();
-        tap(root, settings.getString(R.string.setting_share));
+        AccountShareViewTest.rowOf(root, settings.getString(R.string.setting_share)).performClick();
         Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Galmevex VPN", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Try it: https://share.example/app", share.getStringExtra(Intent.EXTRA_TEXT));
-        tap(root, settings.getString(R.string.setting_update));
+        AccountShareViewTest.rowOf(root, settings.getString(R.string.setting_update)).performClick();
         assertEquals("https://downloads.example/latest.apk", shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
