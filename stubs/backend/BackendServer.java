@@ -101,10 +101,10 @@ public final class BackendServer {
     public final Map<String, String> guestProfiles = new HashMap<>();
     /**
      * Switches of the login reply, today's values by default; a run or a test sets them: cn_fee ("yes": web pay),
-     * rating_show ("yes": the rating page of this backend as rating_link), v2ray_show ("no": OpenVPN only), share_url
+     * rating_show ("yes": the rating page of this backend as rating_link), open_show / v2ray_show ("no": V2Ray / OpenVPN only), share_url
      * (JSON {title, desc, url, text} or text), update_url_user.
      */
-    public String cnFee = "", ratingShow = "no", v2rayShow = "yes", shareUrl = "", updateUrlUser = "";
+    public String cnFee = "", ratingShow = "no", openShow = "yes", v2rayShow = "yes", shareUrl = "", updateUrlUser = "";
     final SecureRandom random = new SecureRandom();
     final SecureApi secure = new SecureApi(this);
     final Referral referral = new Referral(this);
@@ -426,7 +426,7 @@ public final class BackendServer {
         s.addProperty("limit", a.expiresAt > now ? "no" : "yes");
         s.addProperty("invitcode", userCode(a));
         s.addProperty("invitnumber", "0");
-        s.addProperty("open_show", "yes");
+        s.addProperty("open_show", openShow);
         s.addProperty("v2ray_show", v2rayShow);
         s.addProperty("cn_fee", cnFee);
         s.addProperty("share_url", shareUrl);
