@@ -101,10 +101,10 @@ public final class BackendServer {
     public final Map<String, String> guestProfiles = new HashMap<>();
     /**
      * Switches of the login reply, today's values by default; a run or a test sets them: cn_fee ("yes": web pay),
-     * rating_show ("yes": the rating page of this backend as rating_link), open_show / v2ray_show ("no": V2Ray / OpenVPN only), share_url
-     * (JSON {title, desc, url, text} or text), update_url_user.
+     * rating_show ("yes": the rating page of this backend as rating_link), rating ("True": the rating prompt after a connect),
+     * open_show / v2ray_show ("no": V2Ray / OpenVPN only), share_url (JSON {title, desc, url, text} or text), update_url_user.
      */
-    public String cnFee = "", ratingShow = "no", openShow = "yes", v2rayShow = "yes", shareUrl = "", updateUrlUser = "";
+    public String cnFee = "", ratingShow = "no", rating = "False", openShow = "yes", v2rayShow = "yes", shareUrl = "", updateUrlUser = "";
     final SecureRandom random = new SecureRandom();
     final SecureApi secure = new SecureApi(this);
     final Referral referral = new Referral(this);
@@ -433,6 +433,7 @@ public final class BackendServer {
         s.addProperty("update_url_user", updateUrlUser);
         s.addProperty("update", "no");
         s.addProperty("rating_show", ratingShow);
+        s.addProperty("rating", rating);
         if ("yes".equals(ratingShow)) s.addProperty("rating_link", "http://127.0.0.1:" + server.getAddress().getPort() + "/rating/?userid=" + a.userid);
         if (a.guest) {
             String token = null;

@@ -1,6 +1,6 @@
 /*
  * Runs as a coroutine body in one of two modes picked by variant, both tied to the same userId.
- * The non-zero mode waits for a Boolean from an IO block and shows a FaultDialog only when that
+ * The non-zero mode waits for a Boolean from an IO block and shows the RateDialog only when that
  * result, the connection status and the stored "userid" all agree. The zero mode fetches a JSON
  * response (the auth_me profile) on IO, then updates the shared SessionKey state (pendingRequests,
  * cachedAuthId, cachedUserId) before it may prompt. The shared state is cleared only where it still points at
@@ -10,6 +10,10 @@ package app.account
 
 import android.app.AlertDialog
 import androidx.lifecycle.Lifecycle
+import app.ads.AppSettings
+import app.ads.RateDialog
+import com.google.android.gms.internal.ads.ty0
+import de.blinkt.openvpn.core.ICSOpenVPNApplication
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +23,7 @@ import org.pelletix.android.client.R
 
 /**
  * Variant 0 loads the account state on IO and offers to set a password when the
- * server reports `password_mode` "set"; variant 1 shows the [FaultDialog] while
+ * server reports `password_mode` "set"; variant 1 shows the [RateDialog] while
  * the VPN is connected for the same user.
  */
 class PasswordSetupCheck(
@@ -28,8 +32,17 @@ class PasswordSetupCheck(
     private val variant: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Variant 1 waits in PasswordSetupCheck_parked.kt.
-        if (variant != 0) return
+        if (variant != 0) {
+            // The cast expects the IO block to return a Boolean; anything else throws out of
+            // invoke, because this branch has no try.
+            val online = withContext(Dispatchers.IO, ty0(2, null, 5)) as Boolean
+            if (online && ICSOpenVPNApplication.connection_status == 2 &&
+                AppSettings.getPrefString(activity, "userid") == userId
+            ) {
+                RateDialog(activity, true).show()
+            }
+            return
+        }
         try {
             // withContext returns to the caller's dispatcher, so the activity checks and the
             // dialog below run on the calling thread, not on IO.

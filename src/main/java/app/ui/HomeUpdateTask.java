@@ -33,10 +33,10 @@ import org.galmevex.android.client.ui.HomeActivity;
 import org.pelletix.android.client.R;
 
 import app.account.HomeDialogClickListener;
+import app.account.PasswordSetupCheck;
 import app.ads.AdSessionState;
 import app.ads.ApiRequest;
 import app.ads.AppSettings;
-import app.ads.RateDialog;
 import app.ads.RoundMode;
 import app.ads.EmailBindManager;
 import app.ads.PromptType;
@@ -392,11 +392,9 @@ public final class HomeUpdateTask implements Runnable {
                             PromptType feedbackType = PromptType.RATING;
                             String configValue5 = AppSettings.getPrefString(HomeActivity, "userid");
                             if (promptCooldowns.b(feedbackType, configValue5 == null ? "" : configValue5)) {
+                                String configValue6 = AppSettings.getPrefString(HomeActivity, "userid");
                                 AppSettings.ratingPromptPending = false;
-                                // The rating prompt shows while the tunnel is still up (RateDialog rechecks user and cooldown)
-                                if (ICSOpenVPNApplication.connection_status == 2) {
-                                    new RateDialog(HomeActivity, true).show();
-                                }
+                                tg.u_2.n(androidx.lifecycle.m0_2.b(HomeActivity), null, new PasswordSetupCheck(HomeActivity, configValue6, 1), 3);
                             }
                         }
                     }

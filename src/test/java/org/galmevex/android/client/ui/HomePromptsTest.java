@@ -1,6 +1,7 @@
 /*
  * J6 prompts on the running home screen: the e-mail binding prompt (status query, link, cooldowns), the
- * password-setup prompt of an account without a password, and the chat badge raised by the periodic chat check.
+ * password-setup prompt of an account without a password, the rating prompt after a connect, and the chat badge
+ * raised by the periodic chat check.
  */
 package org.galmevex.android.client.ui;
 
@@ -31,7 +32,9 @@ import app.ads.AppSettings;
 import app.ads.ChatPollManager;
 import app.ads.EmailBindManager;
 import app.ads.PromptType;
+import app.ads.RateDialog;
 import app.ads.VpnStateHolder;
+import app.relay.V2RayManager;
 import backend.BackendServer;
 import com.google.android.gms.internal.ads.g20;
 import java.util.UUID;
@@ -48,10 +51,12 @@ import org.pelletix.android.client.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import start.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeActivityTest.HostVpnBuilder.class)
 public class HomePromptsTest {
     private Application app;
     private SSLSocketFactory hostDefault;
@@ -65,10 +70,12 @@ public class HomePromptsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(hostDefault);
         if (EmailBindManager.bindDialog != null) EmailBindManager.bindDialog.dismiss();
         daysLater(0);
+        // The engine is process-wide: a test that ended connected would leave it running for the next.
+        if (V2RayManager.coreController.getIsRunning()) V2RayManager.coreController.stopLoop();
     }
 
     /**
@@ -181,6 +188,28 @@ public class HomePromptsTest {
         for (int i = 0; i < 60 && !SessionKey.pendingRequests.contains(key); i++) AppHost.settle(app, 100);
         assertTrue("the check ran", SessionKey.pendingRequests.contains(key));
         assertNull(passwordPrompt());
+    }
+
+    @Test
+    public void ratingPromptShowsOnceConnectedWhileOnline() throws Exception {
+        AppHost.backend.rating = "True"; // the login reply's switch
+        HomeActivity home;
+        try {
+            home = Robolectric.buildActivity(HomeActivity.class, AppHost.enterAsGuest(app)).setup().get();
+        } finally {
+            AppHost.backend.rating = "False";
+        }
+        AppHost.settle(app, 1000);
+        AppSettings.ratingPromptPending = true;
+        HomeActivityTest.connect(app, home);
+        RateDialog prompt = null;
+        for (int i = 0; i < 40 && prompt == null; i++) {
+            AppHost.settle(app, 100);
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof RateDialog && d.isShowing()) prompt = (RateDialog) d;
+        }
+        assertNotNull("connected and online (google.com resolves): the rating prompt shows", prompt);
+        assertNotNull(AccountManagementActivityTest.withText(prompt.getWindow().getDecorView(), app.getString(R.string.rating_title)));
+        assertFalse("the prompt is raised once", AppSettings.ratingPromptPending);
     }
 
     @Test
