@@ -9,8 +9,7 @@ public final class z_2 {
     }
 
     public static void l(View view, o_2 listener) {
-        ViewCompat.setOnApplyWindowInsetsListener(view, listener == null ? null
-                : (v, insets) -> listener.u(v, new z0_2(insets)).insets);
+        ViewCompat.setOnApplyWindowInsetsListener(view, listener);
     }
 
     public static void l(View view, p_2 listener) {
