@@ -63,7 +63,7 @@ public final class BackendServer {
         public final Set<String> devices = new LinkedHashSet<>();
         public final List<String[]> records = new ArrayList<>();
         /** The invite code once the user set it (else the id in base 36), and the bytes its connections carried ({time, bytes}). */
-        public String code; public boolean codeChanged;
+        public String code;
         public final List<long[]> traffic = new ArrayList<>();
         Account(String userid, String email, String password, boolean guest, long expiresAt) {
             this.userid = userid; this.email = email; this.password = password; this.guest = guest; this.expiresAt = expiresAt;

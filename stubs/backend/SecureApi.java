@@ -365,7 +365,7 @@ final class SecureApi {
                     acc.addProperty("avatar_url", a.avatarUrl);
                     acc.addProperty("expiration", BackendServer.date(a.expiresAt));
                     acc.addProperty("code", BackendServer.userCode(a));
-                    acc.addProperty("code_changed", a.codeChanged ? 1 : 0);
+                    acc.addProperty("code_changed", a.code != null ? 1 : 0);
                     JsonObject r = new JsonObject();
                     r.add("account", acc);
                     r.addProperty("user_id", Long.parseLong(a.userid));
@@ -383,12 +383,11 @@ final class SecureApi {
                     // The invite code is set once: 4-30 of letters, digits, _ and -; expected_code must be the code shown.
                     String code = BackendServer.str(p, "new_code");
                     if (!code.matches("[A-Za-z0-9_-]{4,30}")) throw new ApiError("PROFILE_INVALID_CODE", 400);
-                    if (a.codeChanged) throw new ApiError("PROFILE_CODE_USED", 403);
+                    if (a.code != null) throw new ApiError("PROFILE_CODE_USED", 403);
                     if (!BackendServer.userCode(a).equals(BackendServer.str(p, "expected_code"))) throw new ApiError("PROFILE_CODE_CONFLICT", 409);
                     for (BackendServer.Account o : b.accounts.values())
                         if (BackendServer.userCode(o).equalsIgnoreCase(code)) throw new ApiError("PROFILE_CODE_IN_USE", 409);
                     a.code = code;
-                    a.codeChanged = true;
                     JsonObject acc = new JsonObject();
                     acc.addProperty("id", a.userid);
                     acc.addProperty("code", code);
