@@ -60,7 +60,8 @@ public class ZXingScannerView extends FrameLayout {
         handler.handleResult(result);
     }
 
-    private static Result decode(Bitmap frame) {
+    /** A frame as the camera reads it: the code it holds, or null. */
+    public static Result decode(Bitmap frame) {
         if (frame == null) return null;
         int w = frame.getWidth(), h = frame.getHeight();
         int[] pixels = new int[w * h];

@@ -232,11 +232,7 @@ public class DeviceQrScannerActivityTest {
         withText(deviceA.getWindow().getDecorView(), deviceA.getString(R.string.auth_qr_tab)).performClick();
         for (int i = 0; i < 100 && deviceA.passwordPanel.currentSession == null; i++) pass(250);
         // What the QR image holds, read as the phone's camera reads it: a link the system hands to the approval screen.
-        Bitmap qr = ((android.graphics.drawable.BitmapDrawable) deviceA.passwordPanel.qrImage.getDrawable()).getBitmap();
-        int[] px = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String link = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+        String link = ZXingScannerView.decode(((android.graphics.drawable.BitmapDrawable) deviceA.passwordPanel.qrImage.getDrawable()).getBitmap()).getText();
         Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
         assertEquals(DeviceQrApprovalActivity.class.getName(), target.activityInfo.name);
