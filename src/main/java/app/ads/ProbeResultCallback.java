@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *   host      — 本回调对应的主机名。
  *   counter   — 本轮共享计数器：每个无效响应减 1，归零时进入下一轮。
  *   endpoints — 全部主机分组（传给下一轮）。
- *   round     — 本轮轮号（失败时调用 probeRound(round + 1)）。
+ *   round     — 本轮轮号（失败时调用 probeGroup(round + 1)）。
  */
 public final class ProbeResultCallback implements ud.b_2 {
     public final DomainProber race;
@@ -80,8 +80,8 @@ public final class ProbeResultCallback implements ud.b_2 {
             }
 
             ((Cancellable) watchdogTask).cancel();
-            // The next round gets the same groups; probeRound ends the race once round passes the
-            // last group.
+            // The next round gets the same groups; past the last group, probeGroup fetches the API
+            // list once or ends the race.
             race.probeGroup(this.round + 1, this.endpoints);
             return hd.t_2.a;
         }
@@ -100,7 +100,7 @@ public final class ProbeResultCallback implements ud.b_2 {
             ((Cancellable) iterator.next()).cancel();
         }
 
-        // canProbe is checked before and after onFinishProbe, so cancelAll and onTimeout run only
+        // isActive is checked before and after onFailure, so cancelAll and onTimeout run only
         // while the race is still live.
         if (!race.isActive()) {
             return hd.t_2.a;
