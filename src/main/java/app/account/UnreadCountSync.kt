@@ -1,7 +1,7 @@
 package app.account
 
 import android.content.Context
-import app.ads.AppSettings
+import androidx.lifecycle.n_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,11 +22,8 @@ class UnreadCountSync(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val count = withContext(Dispatchers.IO) {
-                val base = AppSettings.getPrefString(context, "api_url")
-                JSONObject(client.request(base, "ticket_unread", JSONObject(), "GET", true, null).text)
-                    .getJSONObject("data").optInt("unread")
-            }
+            // n_2 case 10 asks ticket_unread and answers the reply's data object.
+            val count = (withContext(Dispatchers.IO, n_2(client, context, null, 10) as suspend CoroutineScope.() -> Any?) as JSONObject).optInt("unread")
             AccountStateCache.state.value = AccountState(userId, count)
             AccountStateCache.lastUserId = userId
             AccountStateCache.lastRefreshMillis = startedAt
