@@ -82,7 +82,8 @@ public final class AccountRequestTask extends SuspendLambda implements Function2
             if (label == 0) {
                 ResultKt.throwOnFailure(result);
                 label = 1;
-                Function2<Object, Continuation<? super JSONObject>, Object> send = (scope, cont) -> sendUpdate();
+                Function2 send = kind == 2 ? new PasswordChangeTask(activity, isCode, value, current, null)
+                        : new InviteCodeChangeTask(userId, activity, isCode, accountInfo, value, null);
                 result = BuildersKt.withContext(Dispatchers.getIO(), send, this);
                 if (result == suspended) {
                     return suspended;
@@ -109,19 +110,5 @@ public final class AccountRequestTask extends SuspendLambda implements Function2
             AuthUtils.showToastWithOptions(AuthUtils.instance, activity, AccountProfiles.errorMessage(activity, error), null, 28);
         }
         return Unit.INSTANCE;
-    }
-
-    private JSONObject sendUpdate() {
-        try {
-            if (kind == 2) return (JSONObject) new PasswordChangeTask(activity, isCode, value, current, null).o(Unit.INSTANCE);
-            return (JSONObject) new InviteCodeChangeTask(userId, activity, isCode, accountInfo, value, null).invokeSuspend(Unit.INSTANCE);
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
-        }
-    }
-
-    // Rethrows checked exceptions without declaring them.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
