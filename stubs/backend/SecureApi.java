@@ -12,7 +12,8 @@
 // guest_profile_token instead; auth_change_password / auth_social_set_password
 // (tokens rotate, other devices signed out), auth_devices, auth_revoke_device, auth_logout,
 // auth_qr_inspect / auth_qr_decide (device shown, 5-minute expiry), support_upload, ticket_create / reply / list / get /
-// mark_read (supportReply is the support desk's answer, unread until marked read), support_file_get (preview).
+// mark_read (supportReply is the support desk's answer, unread until marked read), ticket_unread (the account's unread
+// answers, summed), support_file_get (preview).
 // Without a session also an account-recovery ticket_create (category account_recovery, answered at contact_email)
 // with the files its support_upload calls sent without an upload token.
 package backend;
@@ -485,6 +486,14 @@ final class SecureApi {
                     JsonArray att = new JsonArray(); // and the files of all of them
                     for (JsonElement e : t.getAsJsonArray("replies")) att.addAll(e.getAsJsonObject().getAsJsonArray("attachments"));
                     r.add("attachments", att);
+                    return r;
+                }
+                case "ticket_unread": {
+                    // The unread answers of all this account's tickets.
+                    int unread = 0;
+                    for (JsonObject t : tickets.values()) if (BackendServer.str(t, "userid").equals(a.userid)) unread += t.get("unread").getAsInt();
+                    JsonObject r = new JsonObject();
+                    r.addProperty("unread", unread);
                     return r;
                 }
                 case "support_file_get": {

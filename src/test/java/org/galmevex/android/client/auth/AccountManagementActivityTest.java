@@ -7,8 +7,8 @@
  * this one while the VPN is on), the device-code page hands the code to the approval screen, and
  * sign-out (ending the session on the server) and delete-account end on the login screen; the rows open the avatar
  * editor and a provider link. J10: a ticket with a photo (its preview), the support
- * answer with its unread badge, mark read, the user's reply; an empty ticket is refused, and of eleven photos
- * picked at once ten are attached and the eleventh refused.
+ * answer with its unread badges (the ticket's, Settings' tickets row's), mark read, the user's reply; an empty ticket
+ * is refused, and of eleven photos picked at once ten are attached and the eleventh refused.
  */
 package org.galmevex.android.client.auth;
 
@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.galmevex.android.client.ui.LoginActivity;
+import org.galmevex.android.client.ui.SettingsActivity;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ import org.pelletix.android.client.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import start.AppHost;
 
@@ -396,6 +398,11 @@ public class AccountManagementActivityTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, picked);
     }
 
+    /** The badge of Settings' tickets row (createMenuRow puts it after the title). */
+    static TextView ticketsBadge(SettingsActivity settings) {
+        return (TextView) ((ViewGroup) app.ui.AccountShareViewTest.rowOf(settings.getWindow().getDecorView(), settings.getString(R.string.auth_my_tickets))).getChildAt(1);
+    }
+
     @Test
     public void ticketWithAPhotoGetsAnAnswerThatIsMarkedRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -417,6 +424,10 @@ public class AccountManagementActivityTest {
         long id = screen.openTicketId;
 
         AppHost.backend.ticketReply(id, "Please try another server");
+        // Settings asks ticket_unread as it resumes: its tickets row counts the answer.
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settleUntil(app, () -> ticketsBadge(settings.get()).getVisibility() == View.VISIBLE);
+        assertEquals("1", ticketsBadge(settings.get()).getText().toString());
         screen.showTickets();
         settleUntil(app, () -> withText(screen.body, "The VPN drops every hour") != null && withText(screen.body, "1") != null);
         assertNotNull("the unread answer shows a badge", withText(screen.body, "1"));
@@ -425,6 +436,11 @@ public class AccountManagementActivityTest {
         assertNotNull(withText(screen.body, "Please try another server"));
         assertNotNull(withText(screen.body, screen.getString(R.string.auth_ticket_attachments)));
         assertNull("the photo's preview replaces its placeholder", withText(screen.body, "\u25a4\nPNG"));
+        // Shown, the answer is marked read; back on Settings the tickets row's badge has gone.
+        settleUntil(app, () -> AppHost.backend.tickets().get((int) id - 1).get("unread").getAsInt() == 0);
+        settings.pause().resume();
+        settleUntil(app, () -> ticketsBadge(settings.get()).getVisibility() == View.GONE);
+        assertEquals(View.GONE, ticketsBadge(settings.get()).getVisibility());
 
         // The user answers back: the ticket, read again from the backend, holds the reply.
         withText(screen.body, screen.getString(R.string.auth_reply)).performClick();
