@@ -1,6 +1,6 @@
 /*
  * Cases 0, 1, 2 and 3 of UiTaskRunnable whose constructors stand only in parked files (0: none in the tree;
- * 1: app/task/CallbackHandler.java; 2: none in the tree; 3: app/ui/ImageLoadListener.java),
+ * 1: app/task/CallbackHandler_parked.java case 4; 2: none in the tree; 3: app/ui/ImageLoadListener.java),
  * moved out unchanged; each moves back into UiTaskRunnable when its caller joins the build.
  * Not compiled: kind, errorCode and target are the locals of UiTaskRunnable.run.
  */
