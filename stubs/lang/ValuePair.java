@@ -1,9 +1,0 @@
-// Stand-in name for Kotlin's Pair (renamed lang.ValuePair). It is also a Map.Entry, so the map stand-ins can take it.
-// Its members are tuples.Pair's; this name is its own type because callers declare it.
-package lang;
-
-public final class ValuePair<A, B> extends tuples.Pair<A, B> {
-    public ValuePair(A first, B second) {
-        super(first, second);
-    }
-}
