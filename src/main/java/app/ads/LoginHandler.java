@@ -12,12 +12,12 @@ import app.account.AccountProfiles;
 import app.account.AuthClient;
 import app.account.AuthException;
 import app.actions.DispatchRunnable;
-import app.actions.TimeoutErrorListener;
 import app.library.AppCallbacks;
 import app.auth.login.SignInCoroutine;
 import app.analytics.LogDropRecorder;
 import app.notice.NoticeManager;
 import app.report.ErrorReporter;
+import app.task.TaskDispatcher;
 import app.ui.DismissCancelListener;
 import app.ui.VpsRequest;
 import app.widget.LoadingDialog;
@@ -460,7 +460,7 @@ public final class LoginHandler {
             String url = new StringBuilder(api).append(AppSettings.getApiUrlPath()).toString();
 
             LogDropRecorder listener = new LogDropRecorder(startTime, api, this);
-            TimeoutErrorListener errorListener = new TimeoutErrorListener(8, api, this);
+            TaskDispatcher errorListener = new TaskDispatcher(6, api, this);
             q4.c_2 request = new ApiRequest2(0, url, listener, errorListener);
 
             request.z = new z0_2(9000, 1);

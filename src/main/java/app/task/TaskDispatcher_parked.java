@@ -1,6 +1,6 @@
-// TaskDispatcher's onFailure cases (tag 5: Home's domain candidates; the default, tag 6: LoginHelper's
-// API test), whose only constructor stands in the parked app/ads/LoginHelper.java; moved out unchanged,
-// they move back into TaskDispatcher when their caller joins the build. Not compiled.
+// TaskDispatcher's onFailure case 5 (Home's domain candidates), which nothing constructs; moved out
+// unchanged, it moves back into TaskDispatcher when its caller joins the build. Its default (the
+// login API test) is built in TaskDispatcher.java. Not compiled.
 package app.task;
 
 import android.content.Context;
@@ -97,26 +97,6 @@ final class TaskDispatcher_parked {
                     domainCandidates.clear();
                     activity.startIpSpeedTest();
                     return;
-                }
-                return;
-            default:
-                String api = (String) this.payload;
-                LoginHelper helper = (LoginHelper) this.extra;
-                Log.e("API_TEST_login", StringChain.begin("❌ 请求失败: ", api, "，错误信息: ").append(error.getMessage()).toString());
-                // Runs under the helper's monitor, so two failures arriving together cannot both
-                // see the full list and both start the fallback.
-                synchronized (helper) {
-                    helper.testedApis.add(api);
-                    ArrayList ipApis = helper.ipApis;
-                    ArrayList testedApis = helper.testedApis;
-                    Checks.paramNotNull(ipApis, "<this>");
-                    Boolean bool2 = testedApis != null ? ipApis.size() == testedApis.size() && ipApis.containsAll(testedApis) : null;
-                    // Comparing with TRUE also treats a null result (no tested list) as not
-                    // finished.
-                    if (Checks.areEqual(bool2, Boolean.TRUE)) {
-                        helper.testedApis.clear();
-                        helper.tryFallbackApis();
-                    }
                 }
                 return;
         }
