@@ -112,7 +112,7 @@ final class Sharing {
         o.addProperty("csrf", s.csrf);
         if (s.userid != null) {
             o.add("state", state(s.userid));
-            if ("lookup".equals(action)) o.add("accounts", lookup(s, p.getOrDefault("query", "")));
+            if ("lookup".equals(action)) o.add("results", lookup(s, p.getOrDefault("query", "")));
         }
         return reply(200, true, "ready", o);
     }

@@ -2,11 +2,18 @@ package app.task;
 
 import android.net.VpnService;
 
+import app.ui.AccountShareView;
+
 import functions.Action1;
 
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Iterator;
 
 import lang.VoidResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import runtime.Checks;
 
@@ -34,7 +41,31 @@ public final class CallbackHandler implements Action1 {
                     // false reports that the call failed.
                     return Boolean.valueOf(vpnService.protect(socket));
                 default:
-                    // Cases 0-6, 8-10 and the default (AccountShareView results) stand in CallbackHandler_parked.java.
+                    // Cases 0-6 and 8-10 stand in CallbackHandler_parked.java.
+                    AccountShareView shareView = (AccountShareView) this.target;
+                    JSONObject result3 = (JSONObject) obj;
+                    Checks.paramNotNull(result3, "result");
+                    // getJSONArray throws when "results" is missing or not an array, and that
+                    // error is rethrown unchecked.
+                    JSONArray jsonArray = result3.getJSONArray("results");
+                    // More than 20 results is rejected before members is touched, so the old list
+                    // is kept.
+                    if (jsonArray.length() > 20) {
+                        throw new IllegalArgumentException("Failed requirement.");
+                    }
+                    // Covers indices 0 through length minus 1. An empty array gives an empty
+                    // members list.
+                    zd.a_2 indices = y9.w_2.F(0, jsonArray.length());
+                    ArrayList arrayList = new ArrayList(hd.q_2.I0(indices));
+                    Iterator iterator = indices.iterator();
+                    while (true) {
+                        zd.b_2 spanIterator = (zd.b_2) iterator;
+                        if (!spanIterator.q) {
+                            break;
+                        }
+                        arrayList.add(jsonArray.getJSONObject(spanIterator.nextInt()));
+                    }
+                    shareView.members = arrayList;
                     return VoidResult.INSTANCE;
             }
         } catch (Throwable thrown) {

@@ -1,9 +1,9 @@
 /*
- * Cases 0-6, 8-10 and the default (AccountShareView search results) of CallbackHandler, and its
- * (CompletionSink, CompletionSource) constructor, whose constructors stand only in parked files or
- * nowhere in this tree (other builds' sign-in, recovery, purchase and sharing callers), moved out
- * unchanged; each moves back into CallbackHandler when its caller joins the build. Case 7 (protect a
- * socket through the VPN service) stays: the LAN proxy relay (app.proxy.FeatureFlags) builds it.
+ * Cases 0-6 and 8-10 of CallbackHandler, and its (CompletionSink, CompletionSource) constructor,
+ * whose constructors stand only in parked files or nowhere in this tree (other builds' sign-in,
+ * recovery and purchase callers), moved out unchanged; each moves back into CallbackHandler when its
+ * caller joins the build. Case 7 (protect a socket through the VPN service) stays: the LAN proxy
+ * relay (app.proxy.FeatureFlags) builds it; so does the default (AccountShareView's search results).
  */
 package app.task;
 
@@ -148,32 +148,6 @@ final class CallbackHandler_parked {
                     PromptOption[] options2 = {new PromptOption(R.string.str_bottom_login), new PromptOption(R.string.str_bottom_reg), new PromptOption(R.string.str_bottom_con)};
                     loginPrompt2.options.addAll(new ArrayList(new ArrayCollectionView(options2, false)));
                     loginPrompt2.onOptionClick = new DispatchCallback(3, activity4, loginPrompt2);
-                    return VoidResult.INSTANCE;
-                default:
-                    AccountShareView shareView = (AccountShareView) this.target;
-                    JSONObject result3 = (JSONObject) obj;
-                    Checks.paramNotNull(result3, "result");
-                    // getJSONArray throws when "results" is missing or not an array, and that
-                    // error is rethrown unchecked.
-                    JSONArray jsonArray = result3.getJSONArray("results");
-                    // More than 20 results is rejected before members is touched, so the old list
-                    // is kept.
-                    if (jsonArray.length() > 20) {
-                        throw new IllegalArgumentException("Failed requirement.");
-                    }
-                    // Covers indices 0 through length minus 1. An empty array gives an empty
-                    // members list.
-                    IntSpan indices = MathUtils.until(0, jsonArray.length());
-                    ArrayList arrayList = new ArrayList(CollectionSizes.estimate(indices));
-                    Iterator iterator = indices.iterator();
-                    while (true) {
-                        IntSpanIterator spanIterator = (IntSpanIterator) iterator;
-                        if (!spanIterator.hasMore) {
-                            break;
-                        }
-                        arrayList.add(jsonArray.getJSONObject(spanIterator.nextInt()));
-                    }
-                    shareView.members = arrayList;
                     return VoidResult.INSTANCE;
             }
     }

@@ -51,7 +51,7 @@ import app.account.RevokeDeviceCallback;
 import app.account.RemoteRequestAction;
 import account.RemoveMemberAction;
 import app.actions.ActionTask;
-import app.actions.SelectionListener;
+import app.task.CallbackHandler;
 import app.ads.AppSettings;
 import commands.SearchReference;
 import credentials.AccountCredentials;
@@ -885,8 +885,8 @@ public final class AccountShareView extends ScrollView {
                 return;
             }
             // Flags 1 mark the lookup as read-only with the loading message shown; results go to
-            // SelectionListener.
-            requestAsync(this, new ActionTask(11, this, value), new SelectionListener(13, this), 1);
+            // CallbackHandler.
+            requestAsync(this, new ActionTask(11, this, value), new CallbackHandler(11, this), 1);
         }
     }
 
