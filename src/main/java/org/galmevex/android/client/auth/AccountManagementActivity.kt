@@ -638,7 +638,7 @@ class AccountManagementActivity : BaseActivity() {
 	/**
 	 * The loading dialog is stored in activeLoader, so leaving the page before auth_me answers
 	 * dismisses it. When this page is opened straight from the intent, defaultState is still
-	 * change, because only showAccountManagement updates it.
+	 * change, because only showAccountManagement and a saved password update it.
 	 */
 	fun showPasswordSetup() {
 		setPage(if (defaultState == "set") R.string.auth_set_password else R.string.auth_change_password, AccountActions(this, 1))
@@ -737,7 +737,7 @@ class AccountManagementActivity : BaseActivity() {
 		setPage(R.string.auth_account_management, AccountActions(this, 5))
 		val profile = AccountProfiles.readCachedProfile(this) ?: JSONObject()
 		val guest = AccountProfiles.isGuestProfile(this)
-		// The only place defaultState is updated; showPasswordSetup reads it later.
+		// Updated here and after a saved password (AccountRequestTask); showPasswordSetup reads it later.
 		defaultState = profile.optString("password_mode", "change")
 		val planGroup = addCardSection(this, body)
 		val avatarRow = createRow(R.string.profile_avatar, action = AccountActions(this, 8)).apply { minimumHeight = dp(88) }

@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.app.Application;
 import android.app.Dialog;
@@ -232,13 +233,19 @@ public class AccountManagementActivityTest {
         assertFalse(save.isEnabled());
         settleUntil(app, save::isEnabled);
         assertEquals("secret123", account.password);
-        assertNotNull(withText(decor(screen), screen.getString(R.string.error_incorrect_password)));
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog(); // the refusal shows in a dialog
+        assertNotNull(withText(error.getWindow().getDecorView(), screen.getString(R.string.error_incorrect_password)));
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         ((EditText) fields.get(0)).setText("secret123");
         save.performClick();
         settleUntil(app, () -> withText(decor(screen), screen.getString(R.string.auth_password_changed)) != null);
         assertEquals("fresh-pass1", account.password);
         assertNotNull(withText(decor(screen), screen.getString(R.string.auth_password_changed)));
+        // Once the message has gone, the account page shows again.
+        String accountPage = screen.getString(R.string.auth_account_management);
+        settleUntil(app, () -> accountPage.equals(screen.pageTitle.getText().toString()));
+        assertEquals(accountPage, screen.pageTitle.getText().toString());
     }
 
     @Test
