@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import java.time.Duration;
+import app.account.AccountStateCache;
 import app.account.AuthClient;
 import app.account.SessionRouter;
 import backend.BackendServer;
@@ -47,6 +48,9 @@ public final class AppHost {
         AuthClient.instance = null;
         SessionRouter.lastProbeAt = null;
         SessionRouter.probeJob = JobKt.Job(null);
+        // A count refresh an earlier test left queued on its main looper ended with that process.
+        AccountStateCache.refreshing = false;
+        AccountStateCache.refreshPending = false;
         // Home's status watcher of an earlier test ends with its process.
         for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof i6.BackgroundThread) t.interrupt();
         if (backend == null) {
