@@ -11,8 +11,8 @@ import lang.Unit;
 import net.jalvovia.ReferralException;
 
 /**
- * Both modes call checkIdentity first. Mode 0 checks membership and throws membership_pending if
- * it fails. Any other mode refreshes the live controller or rewrites the stored envelope.
+ * Modes 0 and 1 call verifyIdentity first. Mode 0 checks membership and throws membership_pending if
+ * it fails. Mode 1 refreshes the live share view (a panel without one waits in AccountSyncTask_parked.java).
  * Mode 2 (the (context, view) form) is the LAN panel's reset row: while the switch is on and still at
  * the revision the panel shows, the relay serving the endpoint the panel shows starts its session
  * traffic again at zero; the panel then refreshes whether or not anything was reset.

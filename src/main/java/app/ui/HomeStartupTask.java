@@ -1,8 +1,8 @@
 /*
  * Produces one value for HomeActivity, chosen by kind: the intent's "guid" extra, a UI-thread job,
- * a HomePanel, a HomeController, or the stored force-update directive (FieldSelection.directive). Nothing is
- * cached, so each c() call builds anew, and two calls for kind 4 or 5 create two panels or
- * controllers.
+ * the race or fallback API list, or the stored force-update directive (FieldSelection.directive). Nothing is
+ * cached, so each c() call builds anew. Kinds 4 and 5 (a HomePanel, a HomeController) wait in
+ * HomeStartupTask_parked.java.
  */
 package app.ui;
 

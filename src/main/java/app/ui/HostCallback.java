@@ -50,7 +50,7 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
           return;
         }
         Log.d("home.support.modal", "filePicker result: uris=" + ((list != null) ? Integer.valueOf(list.size()) : "null") + ", isBridgeFilePick=" + host.hasPendingUpload);
-        // uploadPending marks a pick started through the page's bridge. It is cleared before
+        // hasPendingUpload marks a pick started through the page's bridge. It is cleared before
         // processing, so each pick is delivered only once.
         if (host.hasPendingUpload) {
           host.hasPendingUpload = false;
@@ -80,7 +80,7 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
                 final String escaped = tg.o_2.o0(tg.o_2.o0(fileName, "\\", "\\\\"), "'", "\\'");
                 final String js = "window.tianxunFileChosen('" + encodeToString + "','" + escaped + "','" + mimeType + "'," + r.length + ")";
                 Log.d("home.support.modal", "chooseFile: tianxunFileChosen name=" + fileName + " mime=" + mimeType + " size=" + r.length);
-                // Each file produces its own JavaScript call, run through runOnUi.
+                // Each file produces its own JavaScript call, run through runOnActivityThread.
                 host.runOnActivityThread(new ActionTask(6, host, js));
               }
               catch (final Exception ex) {
