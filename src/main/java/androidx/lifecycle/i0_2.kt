@@ -167,6 +167,8 @@ class i0_2 private constructor(
             try {
                 // A failing file only shows a toast, and the loop moves on to the next URI.
                 list.add(withContext(Dispatchers.IO, n_2(activity, uri, null, 6) as suspend CoroutineScope.() -> Any?) as Attachment)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Toast.makeText(
                     activity,
