@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.tasks2.AsyncRequestTask
 import app.net.LambdaFunction
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -72,6 +73,7 @@ class AccountLinkManager(private val activity: LoginActivity) {
             } catch (cause: Exception) {
                 linkJob = null
                 stateFlow(false)
+                if (cause !is CancellationException) eventFlow(cause.message ?: cause.toString())
             }
         }
     }
