@@ -82,8 +82,13 @@ class AccountLinkViewModel(val activity: ComponentActivity) {
                 put("creation_proof", pending.creationProof)
             }
             // Launched on a standalone IO scope, not the lifecycle scope; nothing here waits for
-            // the discard or handles its result.
-            CoroutineScope(Dispatchers.IO).launch { client.requestAuthAction(base, "auth_social_exchange", discardPayload.put("discard", "1"), null) }
+            // the discard, and a failed discard is ignored.
+            CoroutineScope(Dispatchers.IO).launch {
+                try {
+                    client.requestAuthAction(base, "auth_social_exchange", discardPayload.put("discard", "1"), null)
+                } catch (e: Exception) {
+                }
+            }
         }
     }
 
