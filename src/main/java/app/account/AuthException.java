@@ -15,7 +15,7 @@ public final class AuthException extends Exception {
   public AuthException(String code, int defaultsMask, int status, String serverMessage) {
     // Example: a mask of 6 has the 2 bit set, so the message becomes an empty string whatever
     // serverMessage was.
-    this(code, (defaultsMask & 2) != 0 ? "" : serverMessage, 0);
+    this(code, (defaultsMask & 2) != 0 ? "" : serverMessage, status);
   }
 
   public final String getCode() {
