@@ -114,10 +114,10 @@ internal class LoginPollingCoroutine(
                     deviceCodeAttempts = deviceCodeAttempts + 1
                     QrLoginViewController.showHint(host, R.string.auth_temporarily_unavailable)
                     if (deviceCodeAttempts >= 3) {
-                        break
+                        throw e
                     }
                     // Waits 1,000 ms after the first failure and 2,000 ms after the second; the
-                    // third failure breaks without waiting.
+                    // third failure is rethrown to the outer pause handler without waiting.
                     delay(deviceCodeAttempts * 1000L)
                     continue
                 }
