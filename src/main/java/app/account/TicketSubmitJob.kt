@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -42,6 +43,8 @@ class TicketSubmitJob(private val activity: AccountManagementActivity, private v
             attachments.clear()
             activity.renderAttachments()
             AccountStateCache.requestRefresh(activity, true)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             activity.attachmentsLocked = false
             // The send button is read from a shared ref; if it was never set, this throw escapes
