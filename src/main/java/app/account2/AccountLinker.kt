@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.profile.GuestProfileStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -53,6 +54,10 @@ class AccountLinker(private val activity: AppCompatActivity) {
         linkJob = activity.lifecycleScope.launch {
             try {
                 linkRequest = withContext(Dispatchers.IO) { viewModel.createAuthAttempt(provider) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                loadingState(false)
             } finally {
                 linkJob = null
             }
@@ -78,7 +83,10 @@ class AccountLinker(private val activity: AppCompatActivity) {
             val payload = JSONObject(addOrder.payload.toString()).put("provider", addOrder.provider).put("challenge_id", addOrder.challengeId).put("creation_proof", addOrder.creationProof)
             // Tell the server the abandoned attempt is no longer needed
             CoroutineScope(Dispatchers.IO).launch {
-                viewModel.cancelAuthAttempt(payload)
+                try {
+                    viewModel.cancelAuthAttempt(payload)
+                } catch (e: Exception) {
+                }
             }
         }
     }
@@ -94,6 +102,10 @@ class AccountLinker(private val activity: AppCompatActivity) {
         linkJob = activity.lifecycleScope.launch {
             try {
                 exchangeCredentials(request, params, linkAccessToken = linkAccessToken)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                loadingState(false)
             } finally {
                 linkJob = null
             }
