@@ -125,7 +125,7 @@ public final class QrApprovalSheet {
             var bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet == null) return;
             var behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.I = true;
+            behavior.I = !busy;
             behavior.P = true;
             behavior.Y = false;
             behavior.X = 1;
@@ -244,6 +244,7 @@ public final class QrApprovalSheet {
         this.busy = busy;
         boolean intercept = !busy;
         closeButton.setEnabled(intercept);
+        ((View) closeButton.getParent()).setEnabled(intercept);
         dialog.setCancelable(intercept);
         dialog.setCanceledOnTouchOutside(intercept);
         var bottomSheet = dialog.findViewById(
