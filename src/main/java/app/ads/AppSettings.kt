@@ -427,9 +427,12 @@ object AppSettings {
         try {
             // FileWriter without the append flag replaces any existing content.
             val writer: Writer = FileWriter(file)
-            writer.append(jsonData)
-            writer.flush()
-            writer.close()
+            try {
+                writer.append(jsonData)
+                writer.flush()
+            } finally {
+                writer.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
