@@ -312,7 +312,9 @@ public final class LoginHandler {
                     throw new AuthException("INVALID_BOOTSTRAP", 6, 0, null);
                 } else {
                     if (!sa.isFinishing() && !sa.isDestroyed()) {
-                        hud.dismiss();
+                        if (hud != null) {
+                            hud.dismiss();
+                        }
                         this.restartSplash();
                     }
 
