@@ -406,6 +406,12 @@ public final class LoginHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loadingHud != null) {
+                    loadingHud.dismiss();
+                }
+                if (!noRedirect) {
+                    showFeedbackDialog();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
