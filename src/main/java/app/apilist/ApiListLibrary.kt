@@ -284,7 +284,6 @@ object ApiListLibrary {
 
     /** 将扫码登录请求的异常归类为界面可处理的失败类型 */
     @JvmStatic
-    @JvmStatic
     fun toVariance(kind: b1_2): ig.p_2 =
         when (kind.ordinal) {
             0 -> ig.p_2.INV
