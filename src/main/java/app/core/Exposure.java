@@ -35,11 +35,11 @@ public final class Exposure {
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
+        int result = id == null ? 0 : id.hashCode();
         result = 31 * result + scope.hashCode();
-        result = 31 * result + format.hashCode();
+        result = 31 * result + (format == null ? 0 : format.hashCode());
         result = 31 * result + unit.hashCode();
-        result = 31 * result + placement.hashCode();
+        result = 31 * result + (placement == null ? 0 : placement.hashCode());
         return result;
     }
 
