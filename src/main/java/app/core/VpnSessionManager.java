@@ -203,7 +203,7 @@ public final class VpnSessionManager {
      */
     public ConnectFailureListener findValidState(String expectedUrl) {
         IdentityCheck session = getCurrentSession();
-        synchronized (this) {
+        synchronized (VpnSessionManager.class) {
             ConnectFailureListener state = cachedState;
             if (state == null || !stateReady || state.attemptId == null ||
                 state.attemptId != connectAttempt || StringsKt.isBlank(expectedUrl) || !state.url.equals(expectedUrl)) {
@@ -228,7 +228,7 @@ public final class VpnSessionManager {
         Intrinsics.checkNotNullParameter(context, "context");
         pb_2 cached = adsConfig;
         if (cached != null) return cached;
-        synchronized (this) {
+        synchronized (VpnSessionManager.class) {
             cached = adsConfig;
             if (cached != null) return cached;
             Context appContext = context.getApplicationContext();
@@ -242,20 +242,22 @@ public final class VpnSessionManager {
      * The first call builds the object from the "prompt_cooldowns" preferences. Later calls return
      * that same object whatever context is passed.
      */
-    public synchronized h20 getPromptCooldowns(Context context) {
+    public h20 getPromptCooldowns(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        h20 existing = promptCooldowns;
-        if (existing != null) return existing;
-        Context appCtx = context.getApplicationContext();
-        SharedPreferences prefs = appCtx.getSharedPreferences("prompt_cooldowns", 0);
-        PromptCooldownStore store = new PromptCooldownStore(prefs);
-        h20 cooldowns = new h20();
-        cooldowns.a = store;
-        cooldowns.b = CurrentTimeFunction.INSTANCE;
-        // 86400000 ms is 24 × 60 × 60 × 1000, one day.
-        cooldowns.c = 86400000L;
-        promptCooldowns = cooldowns;
-        return cooldowns;
+        synchronized (VpnSessionManager.class) {
+            h20 existing = promptCooldowns;
+            if (existing != null) return existing;
+            Context appCtx = context.getApplicationContext();
+            SharedPreferences prefs = appCtx.getSharedPreferences("prompt_cooldowns", 0);
+            PromptCooldownStore store = new PromptCooldownStore(prefs);
+            h20 cooldowns = new h20();
+            cooldowns.a = store;
+            cooldowns.b = CurrentTimeFunction.INSTANCE;
+            // 86400000 ms is 24 × 60 × 60 × 1000, one day.
+            cooldowns.c = 86400000L;
+            promptCooldowns = cooldowns;
+            return cooldowns;
+        }
     }
 
     /**
@@ -265,7 +267,7 @@ public final class VpnSessionManager {
      */
     public void updateSession(Long timestamp) {
         IdentityCheck session = getCurrentSession();
-        synchronized (this) {
+        synchronized (VpnSessionManager.class) {
             connectAttempt++;
             stateReady = true;
             lastTimestamp = timestamp;
