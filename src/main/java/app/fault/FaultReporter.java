@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Ref;
 import androidx.core.view.WindowCompat;
 import app.ui.InsetsPaddingListener;
 import android.content.Intent;
+import android.content.ActivityNotFoundException;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -581,8 +582,14 @@ public final class FaultReporter {
                 .setTitle(R.string.fault_email_confirm_title)
                 .setMessage(R.string.fault_email_confirm_body)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(R.string.fault_email_confirm_open, (d, which) -> activity.startActivity(
-                        new Intent(Intent.ACTION_SENDTO, buildMailtoUri(activity, reason, attachmentBody))))
+                .setPositiveButton(R.string.fault_email_confirm_open, (d, which) -> {
+                    try {
+                        activity.startActivity(
+                                new Intent(Intent.ACTION_SENDTO, buildMailtoUri(activity, reason, attachmentBody)));
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles mailto links; the dialog simply closes.
+                    }
+                })
                 .show();
     }
 
