@@ -166,7 +166,7 @@ public final class HomeClickListener implements View.OnClickListener {
                                 lastSeen != null ? lastSeen.longValue() : SystemClock.elapsedRealtime(), 4);
                         this_.lastSeenTime = null;
                         PendingConnection pendingConnection = this_.activeNode;
-                        long j = pendingConnection.id;
+                        long j = pendingConnection != null ? pendingConnection.id : 0L;
                         RemoteState remoteState = ConnectGate.state;
                         if (ConnectGate.enabled && (!ConnectGate.completed || !Objects.equals(ConnectGate.token, RewardApi.currentToken))) {
                             ConnectGate.show(this_, new GateConnectCallback(this_, j), 2);
@@ -212,7 +212,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 this_.getDrawer();
                 View d = this_.getDrawer().d(8388611);
                 boolean k = d != null ? DrawerLayout.k(d) : false;
-                if (!k) {
+                if (k) {
                     this_.closeDrawer();
                 }
             }
@@ -222,7 +222,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 this_.getDrawer();
                 View d2 = this_.getDrawer().d(8388611);
                 boolean k2 = d2 != null ? DrawerLayout.k(d2) : false;
-                if (!k2) {
+                if (k2) {
                     this_.closeDrawer();
                 }
             }
