@@ -89,10 +89,10 @@ public final class InvitePanel implements Action {
                 byte[] storedKey = inviteCardView.storedKey;
                 boolean keyMatches = storedKey != null && MessageDigest.isEqual(storedKey, key);
                 inviteCardView.started = true;
-                if (!inviteCardView.needsReauth && keyMatches && inviteCode.length() != 0) {
-                    Checks.areEqual(invite != null ? invite.code : noCode, inviteCode);
+                if (!(!inviteCardView.needsReauth && keyMatches && inviteCode.length() != 0
+                        && Checks.areEqual(invite != null ? invite.code : noCode, inviteCode))) {
+                    inviteState.clear();
                 }
-                inviteState.clear();
                 if (inviteCardView.hasKey()) {
                     Context context1 = inviteCardView.getContext();
                     Checks.checkNotNullExpressionValue(context1, "getContext(...)");
