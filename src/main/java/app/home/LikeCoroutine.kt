@@ -31,7 +31,7 @@ internal suspend fun ReleaseJournalActivity.likeCoroutine(
         // journal_comment_like with only comment_id.
         val r = sendRequest(
             if (commentId == null) "journal_like" else "journal_comment_like",
-            JSONObject().put(if (commentId == null) "id" else "comment_id", (commentId ?: userId).toString())
+            JSONObject().put(if (commentId == null) "id" else "comment_id", (commentId ?: journalId).toString())
                 .apply { if (commentId == null) put("liked", "1") },
             true,
             true,
