@@ -359,6 +359,7 @@ class SupportChatDialog : BaseModalDialog() {
                         "home.support.modal",
                         "fetchTokenThenLoad: ❌ failed($reason), fallback to guest mode (no token)"
                     )
+                    progressBar.visibility = View.GONE
                     loadChatUrl("")
                 }
             )
@@ -378,7 +379,7 @@ class SupportChatDialog : BaseModalDialog() {
         val email = AppSettings.getPrefString(applicationContext, "email") ?: ""
 
         // ── 周粒度时间戳 _t ──
-        val weekStamp = SimpleDateFormat("yyyy'W'ww", Locale.US).format(Date())
+        val weekStamp = SimpleDateFormat("YYYY'W'ww", Locale.US).format(Date())
 
         Log.d(
             "home.support.modal",
