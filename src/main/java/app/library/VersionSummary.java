@@ -44,7 +44,7 @@ public final class VersionSummary {
         d_2 registry = this.registry;
         Set<LibraryVersion> regBedVersions;
         synchronized (registry.p) {
-            regBedVersions = Collections.unmodifiableSet((HashSet)registry.p);
+            regBedVersions = Collections.unmodifiableSet(new HashSet<LibraryVersion>((HashSet)registry.p));
         }
 
         if (regBedVersions.isEmpty()) {
@@ -53,7 +53,7 @@ public final class VersionSummary {
 
         Set<LibraryVersion> currentVersions;
         synchronized (registry.p) {
-            currentVersions = Collections.unmodifiableSet((HashSet)registry.p);
+            currentVersions = Collections.unmodifiableSet(new HashSet<LibraryVersion>((HashSet)registry.p));
         }
 
         return base +
