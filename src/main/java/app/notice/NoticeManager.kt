@@ -196,6 +196,8 @@ internal object NoticeManager {
             // The notice API: a JSON POST to {api_url}/notice/api.php?do=<endpoint>.
             val connection = URL(AppSettings.server(appContext!!) + "/notice/api.php?do=" + endpoint).openConnection() as HttpURLConnection
             connection.requestMethod = "POST"
+            connection.connectTimeout = 20_000
+            connection.readTimeout = 20_000
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/json")
             connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
