@@ -248,6 +248,7 @@ object V2RayManager {
         // a newer start request replaced this one
         if (startId > 0L && !AdSessionState.INSTANCE.matches(startId, null)) {
             runCatching { coreController.stopLoop() }
+            clearService()
             return
         }
         // This is also reached after a failed or thrown start, because the outer catch swallows
@@ -444,7 +445,7 @@ object V2RayManager {
     fun startStatsSubscription() {
         // A second call while a subscription exists, or while the core is stopped, does nothing.
         if (statsSubscription != null || !coreController.isRunning) return
-        var lastQueryTime = 0L
+        var lastQueryTime = System.currentTimeMillis()
         val outboundTags = serverConfig?.allOutboundTags
         // "direct" is left out of the per-tag lines and counted separately below. remove acts on
         // the list returned by allOutboundTags.
