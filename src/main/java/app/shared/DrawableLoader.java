@@ -10,6 +10,8 @@ package app.shared;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
+
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -26,13 +28,23 @@ extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] params) {
         String source = ((String[]) params)[0];
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            Drawable drawable = Drawable.createFromStream(new DefaultHttpClient().execute(new HttpGet(source)).getEntity().getContent(), "src");
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            return drawable;
+            InputStream content = client.execute(new HttpGet(source)).getEntity().getContent();
+            try {
+                Drawable drawable = Drawable.createFromStream(content, "src");
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                return drawable;
+            }
+            finally {
+                content.close();
+            }
         }
         catch (Exception exception) {
             return null;
+        }
+        finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
