@@ -24,11 +24,12 @@ import org.xml.sax.XMLReader;
 public final class HtmlTagHandler
 implements Html.TagHandler {
     /**
-     * One counter shared by all nesting levels. It is reset to 0 whenever any list opens or
-     * closes.
+     * Counter for the current nesting level. It is saved and reset to 0 when a list opens, and
+     * restored when that list closes.
      */
     public int listIndex;
     public Vector listStack;
+    private final Vector<Integer> indexStack = new Vector<Integer>();
 
     @Override
     public final void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader) {
@@ -36,6 +37,7 @@ implements Html.TagHandler {
         if (opening) {
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
                 vector.add(tag);
+                this.indexStack.add(this.listIndex);
                 this.listIndex = 0;
                 return;
             }
@@ -53,7 +55,7 @@ implements Html.TagHandler {
         } else {
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
                 vector.remove(tag);
-                this.listIndex = 0;
+                this.listIndex = this.indexStack.isEmpty() ? 0 : this.indexStack.remove(this.indexStack.size() - 1);
                 return;
             }
             if (tag.equalsIgnoreCase("li")) {
