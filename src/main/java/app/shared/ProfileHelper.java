@@ -251,7 +251,7 @@ public final class ProfileHelper implements ModelLoaderFactory, MediaSourceProvi
     @Override
     public final CharSequence getSummary(Preference preference) {
         EditTextPreference editTextPreference = (EditTextPreference)preference;
-        return TextUtils.isEmpty(null) ? editTextPreference.o.getString(R.string.not_set) : null;
+        return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.o.getString(R.string.not_set) : editTextPreference.getText();
     }
  
     /**
