@@ -37,6 +37,14 @@ import org.galmevex.android.client.ui.SplashActivity;
 import org.pelletix.android.client.R;
 
 final class ActionRunnable_parked {
+    private final int kind;
+    private final Object target;
+
+    ActionRunnable_parked(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
     public final void run() {
         switch (this.kind) {
             case 7:
