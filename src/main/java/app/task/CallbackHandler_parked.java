@@ -46,20 +46,20 @@ final class CallbackHandler_parked {
         Object target = h.target;
             switch (h.tag) {
                 case 0:
-                    BeginSignInController cont = (BeginSignInController) this.target;
+                    BeginSignInController cont = (BeginSignInController) target;
                     CredentialFailure result = (CredentialFailure) obj;
                     Checks.paramNotNull(result, "e");
                     cont.getExecutor().execute(new ResultDeliveryRunnable(cont, result, 1));
                     return VoidResult.INSTANCE;
                 case 1:
-                    CompletionSink sink = (CompletionSink) this.target;
+                    CompletionSink sink = (CompletionSink) target;
                     Throwable th = (Throwable) obj;
                     // Any error completes the sink with null, so the throwable itself is never
                     // passed on.
                     sink.finish(null);
                     return VoidResult.INSTANCE;
                 case 2:
-                    SignInIntentController cont2 = (SignInIntentController) this.target;
+                    SignInIntentController cont2 = (SignInIntentController) target;
                     CredentialFailure result2 = (CredentialFailure) obj;
                     Checks.paramNotNull(result2, "e");
                     cont2.getExecutor().execute(new ResultDeliverRunnable(cont2, result2, 0));
@@ -67,18 +67,18 @@ final class CallbackHandler_parked {
                 case 3:
                     // A collection that contains itself prints a placeholder instead of recursing
                     // into its own toString without end.
-                    return obj == (BaseCollection) this.target ? "(this Collection)" : String.valueOf(obj);
+                    return obj == (BaseCollection) target ? "(this Collection)" : String.valueOf(obj);
                 case 4:
-                    Activity activity = (AccountRecoveryActivity) this.target;
+                    Activity activity = (AccountRecoveryActivity) target;
                     int intValue = (Integer) obj;
                     activity.runOnUiThread(new UiTaskRunnable(activity, intValue, 1));
                     return VoidResult.INSTANCE;
                 case 5:
-                    LazyValue lazyValue = (LazyValue) this.target;
+                    LazyValue lazyValue = (LazyValue) target;
                     Checks.paramNotNull(obj, "it");
                     return lazyValue.get();
                 case 6:
-                    TypeRef typeRef = (TypeRef) this.target;
+                    TypeRef typeRef = (TypeRef) target;
                     SubmitDecisionJob projection = (SubmitDecisionJob) obj;
                     Checks.paramNotNull(projection, "it");
                     typeRef.getClass();
@@ -109,7 +109,7 @@ final class CallbackHandler_parked {
                     }
                     throw new s_2(12, (byte) 0);
                 case 8:
-                    InAppActivity activity2 = (InAppActivity) this.target;
+                    InAppActivity activity2 = (InAppActivity) target;
                     LoginPrompt loginPrompt = (LoginPrompt) obj;
                     int defaultPlan = InAppActivity.defaultPlan;
                     Checks.paramNotNull(loginPrompt, "$this$show");
@@ -122,7 +122,7 @@ final class CallbackHandler_parked {
                     loginPrompt.onOptionClick = new DispatchCallback(1, activity2, loginPrompt);
                     return VoidResult.INSTANCE;
                 case 9:
-                    Activity activity3 = (SplashActivity) this.target;
+                    Activity activity3 = (SplashActivity) target;
                     boolean booleanValue = (Boolean) obj;
                     int splashState = SplashActivity.STATE;
                     // Once the activity is finishing or destroyed the result is dropped, so no
@@ -139,7 +139,7 @@ final class CallbackHandler_parked {
                     }
                     return VoidResult.INSTANCE;
                 case 10:
-                    SubscriptionActivity activity4 = (SubscriptionActivity) this.target;
+                    SubscriptionActivity activity4 = (SubscriptionActivity) target;
                     LoginPrompt loginPrompt2 = (LoginPrompt) obj;
                     int defaultIndex = SubscriptionActivity.DEFAULT_INDEX;
                     Checks.paramNotNull(loginPrompt2, "$this$show");
@@ -150,6 +150,7 @@ final class CallbackHandler_parked {
                     loginPrompt2.onOptionClick = new DispatchCallback(3, activity4, loginPrompt2);
                     return VoidResult.INSTANCE;
             }
+            throw new IllegalArgumentException(String.valueOf(h.tag));
     }
 
     /**
