@@ -14,7 +14,11 @@ import com.google.firebase.messaging.FirebaseMessaging
 import java.util.concurrent.Callable
 import kotlin.jvm.internal.Ref
 
-class MultiRunnable_library {
+class MultiRunnable_library(
+    private val opcode: Int,
+    private val first: Any?,
+    private val second: Any?
+) : Runnable {
     override fun run() {
         when (this.opcode) {
             // Branches 0 to 6 pass the second value to B or C on the object returned by c() or d()
