@@ -19,7 +19,11 @@ import app.util.HomeEntry
 import org.galmevex.android.client.auth.ProfileAvatarActivity
 import org.galmevex.android.client.ui.HomeActivity
 
-class MultiRunnable_parked {
+class MultiRunnable_parked(
+    private val opcode: Int,
+    private val first: Any?,
+    private val second: Any?
+) : Runnable {
     override fun run() {
         when (this.opcode) {
             15 -> {
