@@ -37,6 +37,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +71,7 @@ public final class AccountShareView extends ScrollView {
      * A single worker thread, so requests submitted by requestAsync run one at a time, in the
      * order they were submitted.
      */
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = newWorker();
     public final RowBuilder theme;
     public final RemoteRequestAction repository;
     /**
@@ -930,6 +933,13 @@ public final class AccountShareView extends ScrollView {
         // is reset so the next render can schedule again.
         this.handler.removeCallbacksAndMessages(null);
         this.retryScheduled = false;
+    }
+
+    // At most one worker thread, which ends after it has been idle for a while.
+    private static ExecutorService newWorker() {
+        ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        worker.allowCoreThreadTimeOut(true);
+        return worker;
     }
 
     // Rethrows checked exceptions such as JSONException without declaring them.
