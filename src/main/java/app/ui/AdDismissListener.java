@@ -54,7 +54,7 @@ public final class AdDismissListener extends e6.u_2 {
         if (action == activity.actionConnectCode) {
             // 8388611 is Gravity.START
             View drawerView = activity.getDrawer().d(8388611);
-            if (drawerView == null || !DrawerLayout.k(drawerView)) {
+            if (drawerView != null && DrawerLayout.k(drawerView)) {
                 activity.closeDrawer();
             }
             activity.showLoadingDialog(activity.getString(R.string.server_activity_message));
