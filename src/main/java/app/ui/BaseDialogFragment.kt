@@ -60,8 +60,8 @@ abstract class BaseDialogFragment : DialogFragment() {
 
         // Returning true consumes the key, so other keys, and back presses the subclass declines,
         // fall through to the dialog's default handling.
-        dialog.setOnKeyListener { _, keyCode, _ ->
-            keyCode == KeyEvent.KEYCODE_BACK && shouldCloseOnBack()
+        dialog.setOnKeyListener { _, keyCode, event ->
+            keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && shouldCloseOnBack()
         }
         return dialog
     }
