@@ -122,8 +122,7 @@ public final class HomeModalCallback implements ActivityResultCallback, Response
                             Iterator it = list.iterator();
                             while (it.hasNext()) {
                                 Uri uri = (Uri) it.next();
-                                try {
-                                    InputStream inputStream = actionCoroutine.getResolver().openInputStream(uri);
+                                try (InputStream inputStream = actionCoroutine.getResolver().openInputStream(uri)) {
                                     if (inputStream != null) {
                                         byte[] bytes = android.support.v4.media.session.a_2.E(inputStream);
                                         // Flag 2 is Base64.NO_WRAP. It leaves no line breaks that
