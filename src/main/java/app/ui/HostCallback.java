@@ -65,7 +65,13 @@ public final class HostCallback implements ActivityResultCallback, p4.j_2, p4.i 
                 if (openInputStream == null) {
                   continue;
                 }
-                final byte[] r = a.a_2.R(openInputStream);
+                final byte[] r;
+                try {
+                  r = a.a_2.R(openInputStream);
+                }
+                finally {
+                  openInputStream.close();
+                }
                 // Flag 2 is Base64.NO_WRAP, which keeps the data on one line so it fits inside a
                 // JavaScript string literal.
                 final String encodeToString = Base64.encodeToString(r, 2);
