@@ -52,12 +52,12 @@ public final class InterstitialAdCallback extends e6.u_2 {
             homeActivity.loadInterstitialAd();
             int i = homeActivity.actionConnect;
             int i2 = this.actionId;
-            // Connect action: closeDrawer is called unless the start-gravity drawer view (8388611,
+            // Connect action: closeDrawer is called when the start-gravity drawer view (8388611,
             // Gravity.START) is open. The progress dialog is
             // then shown and a refresh requested.
             if (i2 == i) {
                 homeActivity.getDrawerLayout();
-                if (!homeActivity.getDrawerLayout().isDrawerOpen(8388611)) {
+                if (homeActivity.getDrawerLayout().isDrawerOpen(8388611)) {
                     homeActivity.closeDrawer();
                 }
                 homeActivity.showProgressDialog(homeActivity.getString(R.string.server_activity_message));
