@@ -321,7 +321,7 @@ public final class LanProxyView extends LinearLayout {
         this.enableSwitch.setChecked(status.enabled);
         this.ignoreCheckChange = false;
         Long sessionBytes = status.sessionBytes;
-        long l = sessionBytes != null ? sessionBytes : 0L;
+        long l = sessionBytes != null ? sessionBytes : -1L;
         TextView textView = this.trafficLabel;
         Context context4 = this.getContext();
         Locale locale = this.getResources().getConfiguration().getLocales().get(0);
