@@ -36,8 +36,8 @@ public final class LoginButtonListener implements View.OnClickListener {
         LoginActivity activity = this.activity;
         if (text != null && !sg.g_2.U(text)) {
             CharSequence text1 = passwordField.getText();
-            // An empty password falls through to the error below. That error goes on the password
-            // field even when the username is what failed.
+            // An empty password falls through to the error below. That error goes on whichever
+            // field failed.
             if (text1 != null && text1.length() != 0) {
                 String email = usernameField.getText().toString();
                 String password = passwordField.getText().toString();
@@ -52,6 +52,6 @@ public final class LoginButtonListener implements View.OnClickListener {
                 return;
             }
         }
-        passwordField.setError(activity.getString(R.string.error_field_required));
+        (text == null || sg.g_2.U(text) ? usernameField : passwordField).setError(activity.getString(R.string.error_field_required));
     }
 }
