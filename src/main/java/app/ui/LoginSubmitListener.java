@@ -1,7 +1,7 @@
 /*
  * Checks the two input fields of a login dialog and, when both hold text, disables the dialog's
  * positive button. It then launches a SessionEvent coroutine in the activity's lifecycle scope
- * with both values. The error for either empty field is set on secondInput.
+ * with both values. The error for an empty field is set on that field.
  */
 package app.ui;
 
@@ -30,7 +30,7 @@ public final class LoginSubmitListener implements View.OnClickListener {
         EditText editText = this.secondInput;
         LoginActivity loginActivity = this.activity;
         if (this.firstInput.getText() == null || tg.g_2.A0(this.firstInput.getText())) {
-            editText.setError(loginActivity.getString(R.string.error_field_required));
+            this.firstInput.setError(loginActivity.getString(R.string.error_field_required));
             return;
         }
         // The second field counts as empty only when it has no characters, while the first is
