@@ -212,12 +212,12 @@ public final class NativeInviteView extends ScrollView {
             Toast.makeText(getContext(), errorMessage(e.message), 1).show();
             return;
         }
+        if (pendingRequest != null && ArrayUtils.setOf(new String[]{"update_code", "cancel_code"}).contains(pendingRequest.action)) {
+            recycleQrBitmap();
+        }
         render();
         if (pendingRequest == null) {
             return;
-        }
-        if (ArrayUtils.setOf(new String[]{"update_code", "cancel_code"}).contains(pendingRequest.action)) {
-            recycleQrBitmap();
         }
         // Requests go out only while ready, for the same stored user, and while the stored
         // password still hashes to the captured hash (or none was captured). Otherwise state is
