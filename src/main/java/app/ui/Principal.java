@@ -57,7 +57,7 @@ public final class Principal {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.guest) + ((this.password.hashCode() + ((this.username.hashCode() + (this.id.hashCode() * 31)) * 31)) * 31);
+        return Boolean.hashCode(this.guest) + ((this.password.hashCode() + (((this.username == null ? 0 : this.username.hashCode()) + ((this.id == null ? 0 : this.id.hashCode()) * 31)) * 31)) * 31);
     }
 
     @Override
