@@ -39,7 +39,7 @@ public final class SharePayload {
 
     @Override
     public final int hashCode() {
-        return this.text.hashCode() + g2_2.i(this.url, g2_2.i(this.desc, this.title.hashCode() * 31, 31), 31);
+        return this.text.hashCode() + g2_2.i(this.url, g2_2.i(this.desc, (this.title == null ? 0 : this.title.hashCode()) * 31, 31), 31);
     }
 
     @Override
