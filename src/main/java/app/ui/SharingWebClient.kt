@@ -16,6 +16,7 @@ import java.net.URL
 import java.net.URLEncoder
 import java.util.regex.Pattern
 import javax.net.ssl.HttpsURLConnection
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -92,7 +93,8 @@ internal class SharingWebClient(private val delegate: ((String, Map<String, Stri
         }
         output.toByteArray()
       }
-      val response = JSONObject(bytes.toString(Charsets.UTF_8))
+      // A body that is not JSON is treated as an empty object, so it fails below as "invalid_response".
+      val response = try { JSONObject(bytes.toString(Charsets.UTF_8)) } catch (exception: JSONException) { JSONObject() }
       if (status !in 200..299 || !response.optBoolean("ok")) {
         // A 401 drops both credentials, so later non-status actions fail locally until a new token
         // is obtained.
