@@ -296,7 +296,7 @@ class SupportChatDialog : BaseDialogFragment() {
         val email = AppSettings.getPrefString(applicationContext, "email") ?: ""
 
         // 按年份+周数变化的缓存刷新参数
-        val cacheBustTs = SimpleDateFormat("yyyy'W'ww", Locale.US).format(Date())
+        val cacheBustTs = SimpleDateFormat("YYYY'W'ww", Locale.US).format(Date())
         Log.d(TAG, "loadChatUrl: token=${if (token.isEmpty()) "(empty)" else token.take(8)} username=${if (username.isEmpty()) "(empty)" else username} email=${if (email.isEmpty()) "(empty)" else email} lang=$lang _t=$cacheBustTs")
 
         // 未配置 api_url 则不加载
