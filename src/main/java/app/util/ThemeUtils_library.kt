@@ -174,7 +174,7 @@ fun toFlowAdapter(source: x_2): k_2 =
 
 fun Context.getThemeColor(colorAttr: Int): Int {
     val array = theme.obtainStyledAttributes(intArrayOf(colorAttr))
-    return array.getColor(0, 0)
+    return array.getColor(0, 0).also { array.recycle() }
 }
 
 /**
@@ -185,8 +185,9 @@ fun Context.getFirstThemeColor(vararg colorAttrs: Int): Int {
     val array = theme.obtainStyledAttributes(colorAttrs.toList().toIntArray())
     repeat(colorAttrs.size) { index ->
         val color = array.getColor(index, 0)
-        if (color != 0) return color
+        if (color != 0) return color.also { array.recycle() }
     }
+    array.recycle()
     return 0
 }
 
@@ -368,8 +369,9 @@ fun Context.getThemeFloat(vararg attributes: Int): Float? {
     val array = theme.obtainStyledAttributes(attributes.toList().toIntArray())
     repeat(attributes.size) { index ->
         val value = array.getDimension(index, -1f)
-        if (value != -1f) return value
+        if (value != -1f) return value.also { array.recycle() }
     }
+    array.recycle()
     return null
 }
 
@@ -434,8 +436,9 @@ fun Context.getThemeInt(vararg attributes: Int): Int? {
     val array = theme.obtainStyledAttributes(attributes.toList().toIntArray())
     repeat(attributes.size) { index ->
         val value = array.getInt(index, -0x2A)
-        if (value != -0x2A) return value
+        if (value != -0x2A) return value.also { array.recycle() }
     }
+    array.recycle()
     return null
 }
 
