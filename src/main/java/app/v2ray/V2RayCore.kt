@@ -638,6 +638,7 @@ object V2RayCore {
             // rather than kept.
             if (!isServiceActive(service, roundId)) {
                 try { controller.stopLoop() } catch (e5: Throwable) { ErrorReporter.report(e5) }
+                detachService()
                 return
             }
             if (controller.isRunning) {
