@@ -37,7 +37,7 @@ public fun <E> Channel(
     }
 
 public suspend fun <E> ProducerScope<E>.awaitClose(block: () -> Unit) {
-    val job: Job? = coroutineContext[Job]
+    val job: Job? = kotlin.coroutines.coroutineContext[Job]
     if (job !== this) throw IllegalStateException("awaitClose() can only be invoked from the producer context")
     try {
         suspendCancellableCoroutine<Unit> { cont ->
