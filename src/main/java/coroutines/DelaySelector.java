@@ -29,7 +29,7 @@ public abstract class DelaySelector {
             DefaultDispatcher defaultDispatcher = Dispatchers.defaultDispatcher;
             HandlerDispatcher mainDispatcher = IoContext.dispatcher;
             selected = mainDispatcher;
-            HandlerDispatcher immediate = mainDispatcher.immediate;
+            HandlerDispatcher immediate = mainDispatcher != null ? mainDispatcher.immediate : null;
             if (selected == null) {
                 selected = DefaultExecutor.INSTANCE;
             }
