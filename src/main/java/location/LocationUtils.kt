@@ -362,6 +362,6 @@ abstract class LocationUtils {
         }
 
         @JvmStatic
-        fun getCachedLocationOrNull(c: Context): LocationSnapshot? = null.also { }.let { getCachedLocation(c, Long.MAX_VALUE) }.takeIf { false }
+        fun getCachedLocationOrNull(c: Context): LocationSnapshot? = getCachedLocation(c, Long.MAX_VALUE)
     }
 }
