@@ -302,7 +302,7 @@ class AccountRecoveryActivity : BaseActivity() {
                 // constructors.
                 setOnClickListener(FileActionClickListener(file, this@AccountRecoveryActivity, this))
             }
-            filePreviewContainer.addView(previewImage, FrameLayout.LayoutParams(dpToPx(80), dpToPx(80)).apply { topMargin = dpToPx(8) })
+            filePreviewContainer.addView(previewImage, FrameLayout.LayoutParams(dpToPx(64), dpToPx(64)).apply { topMargin = dpToPx(8) })
             val deleteButton = FrameLayout(this).apply {
                 contentDescription = getString(R.string.recovery_remove)
                 isClickable = true
