@@ -42,6 +42,11 @@ public class ZXingScannerView extends FrameLayout {
         post(frame);
     }
 
+    public void resumeCameraPreview(ResultHandler handler) {
+        setResultHandler(handler);
+        startCamera();
+    }
+
     public void stopCamera() {
         cameraOn = false;
         removeCallbacks(frame);

@@ -86,8 +86,7 @@ class DeviceQrScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         if (!resumed || scanPending || statusDialog != null || isFinishing || isDestroyed) return
         // The guards are rechecked because the activity may have paused or launched approval
         // during the delay.
-        scanner.setResultHandler(this)
-        scanner.startCamera()
+        scanner.resumeCameraPreview(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
