@@ -9,6 +9,7 @@ import android.util.Log
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -27,6 +28,7 @@ import de.blinkt.openvpn.core.OpenVPNService
 
 import java.net.URLEncoder
 import java.util.Timer
+import java.util.TimerTask
 
 import org.json.JSONArray
 import org.pelletix.android.client.util.AESUtil
@@ -62,8 +64,10 @@ class TimerService : Service() {
                     val timeExtra = intent.getDoubleExtra(TIME_EXTRA, 0.0)
                        // Starts immediately with no delay and repeats every 1000 ms on the Timer's
                        // own thread.
+                       elapsedTask?.cancel()
+                       elapsedTask = ElapsedTimeTask(this, timeExtra)
                        timer!!.scheduleAtFixedRate(
-                           ElapsedTimeTask(this, timeExtra), 0, 1000
+                           elapsedTask, 0, 1000
                        )
                        isTimerRunning = true
                 }
@@ -171,18 +175,21 @@ class TimerService : Service() {
             isRunning = false
             unbindService(mConnection)
             stopProcess()
+            mRequestQueue?.stop()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
         super.onDestroy()
     }
     private val timer = Timer()
+    private var elapsedTask: TimerTask? = null
     /**
      * Created on the thread that constructs the service, so updateTimer runs there.
      */
     @JvmField val mainHandler = Handler()
     @JvmField var vpnService: IOpenVPNServiceInternal? = null
     private val mConnection: ServiceConnection = OpenVpnServiceConnection(this)
+    private var mRequestQueue: RequestQueue? = null
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -230,7 +237,7 @@ class TimerService : Service() {
                 AppSettings.getPrefString(applicationContext, "userid")
             }&gps_auto_select=0"
         Log.i("TAG", "=======$connect_url")
-        val mRequestQueue = Volley.newRequestQueue(this)
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this)
         // Initialize a new StringRequest
         val mStringRequest = StringRequest(
             Request.Method.GET,
