@@ -14,6 +14,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
@@ -24,7 +25,8 @@ class V2RayTestService : Service() {
     /**
      * Runs up to 10 measurements at once; the pool is created on first use.
      */
-    private val realTestScope by lazy { CoroutineScope(Executors.newFixedThreadPool(10).asCoroutineDispatcher()) }
+    private val realTestDispatcher = lazy { Executors.newFixedThreadPool(10).asCoroutineDispatcher() }
+    private val realTestScope by lazy { CoroutineScope(realTestDispatcher.value) }
 
     override fun onCreate() {
         super.onCreate()
@@ -57,5 +59,13 @@ class V2RayTestService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
+    }
+
+    override fun onDestroy() {
+        if (realTestDispatcher.isInitialized()) {
+            realTestScope.cancel()
+            realTestDispatcher.value.close()
+        }
+        super.onDestroy()
     }
 }
