@@ -262,7 +262,7 @@ class V2RayVpnService : VpnService(), BaseActivity {
 
         // setup() can return before establish() ever runs, for example when consent is missing,
         // leaving the lateinit unset. This guard keeps the fd read below from throwing.
-        if (!::mInterface.isInitialized) {
+        if (!::mInterface.isInitialized || !mInterface.fileDescriptor.valid()) {
             Log.e("RG_V2RAY", "onStartCommand: VPN interface not established, aborting")
             stopSelf()
             return Service.START_STICKY
