@@ -154,8 +154,8 @@ class AppNoticesActivity : BaseActivity() {
                 holder,
                 UiHelper.moreRow(this, getString(R.string.app_notices_more), false) {
                     loading = true;
-                    refreshNotices()
                     NoticeLoader.loadMore(this)
+                    refreshNotices()
                 })
         }
     }
