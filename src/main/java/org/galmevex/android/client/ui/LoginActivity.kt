@@ -518,11 +518,11 @@ class LoginActivity : BaseActivity() {
             val tabPanelBackground = GradientDrawable()
             tabPanelBackground.setColor(0)
             val panelCornerRadius = (12 * density).toInt().toFloat()
-            // Index 0 squares the panel's top-left corner and index 1 its top-right; index 2
+            // Index 0 squares the panel's top-left corner and index 2 its top-right; index 1
             // leaves all four corners rounded.
             tabPanelBackground.setCornerRadii(floatArrayOf(
                 if (index == 0) 0f else panelCornerRadius, if (index == 0) 0f else panelCornerRadius,
-                if (index == 1) 0f else panelCornerRadius, if (index == 1) 0f else panelCornerRadius,
+                if (index == 2) 0f else panelCornerRadius, if (index == 2) 0f else panelCornerRadius,
                 panelCornerRadius, panelCornerRadius, panelCornerRadius, panelCornerRadius
             ))
             tabContent.setBackground(tabPanelBackground)
