@@ -22,6 +22,8 @@ public final class WebPageLifecycle implements LifecycleEventObserver {
     public static boolean observerRegistered;
     /** Weak keys, so a WebView a screen forgot to remove does not leak. */
     public static final Set<WebView> activeViews = Collections.newSetFromMap(new WeakHashMap<>());
+    /** The view that paused the shared timers, kept until they are resumed. */
+    private WebView timersPausedWith;
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
@@ -37,9 +39,16 @@ public final class WebPageLifecycle implements LifecycleEventObserver {
                 if (!timersDone) view.resumeTimers();
             } else {
                 view.onPause();
-                if (!timersDone) view.pauseTimers();
+                if (!timersDone) {
+                    view.pauseTimers();
+                    timersPausedWith = view;
+                }
             }
             timersDone = true;
+        }
+        if (resume) {
+            if (!timersDone && timersPausedWith != null) timersPausedWith.resumeTimers();
+            timersPausedWith = null;
         }
     }
 }
