@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -134,11 +135,11 @@ public class AppManager extends AppCompatActivity {
 
             }
 
-            // Errors are dropped. If loading fails, the loading view stays up and no adapter is
-            // set.
+            // If loading fails, the loading view is hidden and the error is shown in a toast.
             @Override
             public void onError(Throwable e) {
-
+                loadingView.setVisibility(View.GONE);
+                Toast.makeText(AppManager.this, String.valueOf(e), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -284,7 +285,7 @@ public class AppManager extends AppCompatActivity {
 
             for (ResolveInfo reInfo : resolveInfos) {
                 String pkgName = reInfo.activityInfo.packageName;
-                String appLabel = (String) reInfo.loadLabel(pm);
+                String appLabel = reInfo.loadLabel(pm).toString();
                 Drawable icon = reInfo.loadIcon(pm);
                 // Matching is by exact package name; this app is never offered for per-app
                 // routing.
