@@ -350,9 +350,10 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     }
 
                     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                        // On show failure the ad is dropped without reloading, and the case action
-                        // does not run from here.
+                        // On show failure the ad is handled as if dismissed, so a fresh one is
+                        // requested and the case action runs.
                         mInterstitialAd = null
+                        onAdDismissedFullScreenContent()
                     }
 
                     override fun onAdShowedFullScreenContent() {}
