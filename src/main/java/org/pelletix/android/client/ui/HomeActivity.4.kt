@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
+import org.json.JSONException
 import org.pelletix.android.client.R
 import org.pelletix.android.client.adapters.ServerAdapter
 import org.pelletix.android.client.model.RedServer
@@ -60,7 +61,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     + Utils.api_do + Utils.key_get_connect + Utils.api_an + Utils.api_imei
                     + URLEncoder.encode(Utils.randomUUID(this), "UTF-8") + Utils.api_an
                     + Utils.api_userid + Utils.readStringbyKey(applicationContext, Utils.key_userid) + Utils.api_an
-                    + Utils.api_lei + serverid + Utils.api_an + Utils.api_serverid + Utils.key_v2rayAPI + Utils.api_an
+                    + Utils.api_lei + Utils.key_v2rayAPI + Utils.api_an + Utils.api_serverid + serverid + Utils.api_an
                     + Utils.api_phone + URLEncoder.encode(Utils.deviceName, "UTF-8"))
         }
         if (Utils.readisCnRouting(applicationContext))
@@ -76,6 +77,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         queue.add(stringRequest)
         queue.addRequestFinishedListener<Any> {
+            queue.stop()
             // The error listener has already called connectNow, so an empty response ends here.
             // Without this check, the empty string would be decrypted and parsed, fail, and
             // connect a second time.
@@ -107,6 +109,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             setServervmass()
                             connectNow()
                         }
+                    } else {
+                        hud?.dismiss()
                     }
                 } catch (e: Exception) {
                     connectNow()
@@ -146,14 +150,18 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         )
         queue.add(stringRequest)
         queue.addRequestFinishedListener<Any> {
+            queue.stop()
 
             // The loading dialog is dismissed and free time added only when the first element's
             // "result" is "success". Any other result leaves the dialog as it is.
             if (!responce.equals("", ignoreCase = true)){
-                if (JSONArray(responce).getJSONObject(0)
-                        .getString("result").equals("success", ignoreCase = true)) {
-                    hud?.dismiss()
-                    updateTimerforFreeUser()
+                try {
+                    if (JSONArray(responce).getJSONObject(0)
+                            .getString("result").equals("success", ignoreCase = true)) {
+                        hud?.dismiss()
+                        updateTimerforFreeUser()
+                    }
+                } catch (e: JSONException) {
                 }
             }
         }
