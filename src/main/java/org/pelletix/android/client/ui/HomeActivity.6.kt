@@ -104,6 +104,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Runs once the request ends, on success or error, so it also fires after the error
         // callback has dismissed the HUD.
         queue.addRequestFinishedListener<Any> {
+            queue.stop()
 
             if (responce != "") {
 
@@ -171,7 +172,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             // Step 3: Parse the configuration
-            cp = ConfigParser()
+            val cp = ConfigParser()
             try {
                 cp.parseConfig(bufferedReader)
             } catch (e: Exception) {
@@ -214,7 +215,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun addProfile(profile: VpnProfile) {
-        pm = ProfileManager.getInstance(this)
+        val pm = ProfileManager.getInstance(this)
         pm.addProfile(profile)
         pm.saveProfileList(this)
         pm.saveProfile(this, profile)
@@ -266,6 +267,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         isfasterfound = false
         lstEndpointTier.clear()
         lstEndpointTier.addAll(ApiListManager.loadApiListFromFile(this))
+        lstEndpointTierTemp.clear()
+        appinfo = null
 
         // The public IP lookup finishes before any endpoint test is started.
         CoroutineScope(Dispatchers.Main).launch {
@@ -277,7 +280,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 Log.w("TAG", "未能获取公网 IP")
             }
         
-            getLstEndpointTier().forEach {
+            lstEndpointTier.forEach {
                 testCall(it)
             }
         }
@@ -319,10 +322,11 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         queue.add(stringRequest)
 
         queue.addRequestFinishedListener<Any> {
+            queue.stop()
 
             // appinfo is shared by all test requests; the first finish that sees a non-empty body
             // decides the API endpoint.
-            if (!appinfo.equals("", ignoreCase = true)) {
+            if (!appinfo.isNullOrEmpty()) {
                 if(!isfasterfound) {
 
                     isfasterfound = true
