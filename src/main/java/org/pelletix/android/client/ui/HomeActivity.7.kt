@@ -45,7 +45,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
          */
         var servermodel = ArrayList<RedServer>()
         /**
-         * Never cleared here; each completed ping round appends one entry per server.
+         * Refilled with one entry per server on each completed ping round.
          */
         val serverlistmodel = ArrayList<serverList>()
     }
@@ -56,6 +56,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     lateinit var realpin: RealPingModel
     private val pinvlaue = ArrayList<Int>()
     private lateinit var serviceIntent: Intent
+    private var tcpingObserverAdded = false
 
     fun openLoginActivity() {
         val intent = Intent(this, LoginActivity::class.java)
@@ -156,6 +157,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // and falls back to the asset. An error inside this block is not caught and leaves the
             // method.
             e.printStackTrace()
+            servermodel.clear()
             val jsonserver = Utils.readTextFromAssets(applicationContext, "server.json")
             val jsonserver_obj = JSONObject(jsonserver)
             val serverList = jsonserver_obj.getJSONArray("serverList")
@@ -219,10 +221,13 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         // Acts only once getPinvlaue() holds as many values as there are servers. That is when the
         // pinged list is redrawn and posted.
+        if (tcpingObserverAdded) return
+        tcpingObserverAdded = true
         getUpdateListAction().observe(this) { position ->
             if(getPinvlaue().size==servermodel.size)
             {
                 mAdapter!!.notifyDataSetChanged()
+                serverlistmodel.clear()
                 for (id in servermodel)
                     serverlistmodel.add(serverList(id.id,id.ip,id.ping))
 
