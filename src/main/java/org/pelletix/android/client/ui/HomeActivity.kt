@@ -14,6 +14,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.IBinder
 import android.util.DisplayMetrics
+import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -274,6 +275,13 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
            duration =1500L // Set the animation duration as needed
        }
 
+        translationXAnimator.addUpdateListener { traget!!.translationX = it.animatedValue as Float }
+        translationYAnimator.addUpdateListener { traget!!.translationY = it.animatedValue as Float }
+        scaleDown.addUpdateListener {
+            traget!!.scaleX = it.animatedValue as Float
+            traget!!.scaleY = it.animatedValue as Float
+        }
+
         val xvalue =  translationXAnimator.animatedValue as Float
         val yvalue =  translationYAnimator.animatedValue as Float
 
@@ -422,6 +430,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
 
+            response.close()
             // This depends on lstEndpointTier being filled, either by the response above or by an
             // earlier load.
             builder =  Request.Builder().url(lstEndpointTier[0])
@@ -437,6 +446,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     Utils.builds = getApiModel(this)?.api_version!!.toInt()
                 }
             }
+            response.close()
             client.cache?.evictAll()
 
         }.subscribeOn(Schedulers.io())
@@ -487,6 +497,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                                 .subscribe(
                                                     {
                                                         hud!!.dismiss()
+                                                        mAdapter?.notifyDataSetChanged()
 
                                                     },
                                                     {
@@ -502,6 +513,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                             },
                             {
+                                hud?.dismiss()
                             }
                         )
                 },
@@ -585,6 +597,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private val isBillingClientConnected = MutableLiveData<Boolean>()
+    override fun onNavigationItemSelected(item: MenuItem): Boolean = false
+
     override fun setConnectionStatus(state: String?) {}
 }
 
