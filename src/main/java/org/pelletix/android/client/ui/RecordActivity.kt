@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -35,6 +37,7 @@ class RecordActivity : AppCompatActivity() {
     private var mAdapter: RecordAdapter? = null
     private var recyclerView: RecyclerView? = null
     private var recordInfo = ""
+    private var requestQueue: RequestQueue? = null
     lateinit var la_animation : ProgressBar
     companion object{
         /**
@@ -61,6 +64,12 @@ class RecordActivity : AppCompatActivity() {
         getAllRecords()
      }
 
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
+
     private fun getAllRecords() {
         val applicationContext = this.applicationContext
         // Built from the stored API base plus the user id, with the page fixed at "1", so only the
@@ -71,11 +80,15 @@ class RecordActivity : AppCompatActivity() {
                 Utils.key_userid) + Utils.api_an + Utils.api_page + "1"
          // RequestQueue initialized
         val mRequestQueue = Volley.newRequestQueue(this)
+        requestQueue = mRequestQueue
 
         // String Request initialized
         val mStringRequest = StringRequest(Request.Method.GET, url, { response: String ->
             recordInfo = response
-        }) { _: VolleyError? -> }
+        }) { _: VolleyError? ->
+            la_animation.visibility = View.INVISIBLE
+            Toast.makeText(this, "Unable to load records", Toast.LENGTH_SHORT).show()
+        }
         // Ten-second initial timeout with Volley's default retry count and backoff multiplier.
         val policy = DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         mStringRequest.retryPolicy = policy
@@ -116,7 +129,7 @@ class RecordActivity : AppCompatActivity() {
         val recycleLayoutManager = LinearLayoutManager(applicationContext)
         recyclerView!!.layoutManager = recycleLayoutManager
         recyclerView!!.itemAnimator = DefaultItemAnimator()
-        recyclerView!!.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))
+        recyclerView!!.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         recyclerView!!.adapter = mAdapter
         // Hidden only once a non-empty response has been parsed.
         la_animation.visibility = View.INVISIBLE
