@@ -225,6 +225,7 @@ class SettingsActivity : AppCompatActivity() {
             request.retryPolicy = DefaultRetryPolicy(9000, 1, 1f)
             queue.add(request)
             queue.addRequestFinishedListener<String> {
+                queue.stop()
                 if (!appinfo.equals("", true)) {
                     if (!isfasterfound) {
                         isfasterfound = true
@@ -247,6 +248,7 @@ class SettingsActivity : AppCompatActivity() {
             e.printStackTrace()
         }
 
+        logoutinfo = ""
         val key_email = Utils.readStringbyKey(this, Utils.key_email)
         val key_password = Utils.readStringbyKey(this, Utils.key_password)
 
@@ -278,15 +280,26 @@ class SettingsActivity : AppCompatActivity() {
         request.retryPolicy = DefaultRetryPolicy(9000, 1, 1f)
         queue.add(request)
         queue.addRequestFinishedListener<String> {
+            queue.stop()
             if (!logoutinfo.equals("", true)) {
-                logoutinfo = AESUtil.decrypt(logoutinfo)
-                val array = JSONArray(logoutinfo)
-                for (j in 0 until array.length()) {
-                    val obj = array.getJSONObject(j)
-                    val status: String = obj.getString("result")
-                    if (status.equals("success")) {
-                        logoutLocal()
+                try {
+                    logoutinfo = AESUtil.decrypt(logoutinfo)
+                    val array = JSONArray(logoutinfo)
+                    var succeeded = false
+                    for (j in 0 until array.length()) {
+                        val obj = array.getJSONObject(j)
+                        val status: String = obj.getString("result")
+                        if (status.equals("success")) {
+                            succeeded = true
+                            logoutLocal()
+                        }
                     }
+                    if (!succeeded) {
+                        scheduleDismiss()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    scheduleDismiss()
                 }
             }
         }
