@@ -155,6 +155,7 @@ class SignupActivity : AppCompatActivity() {
     private fun getalluserDetails() {
 
         btnRegister.isEnabled = false
+        signupinfo = ""
         val url = (readStringbyKey(applicationContext, key_api_url) + baseUrl + api_do
                 + api_register + api_an + api_app + key_android_pelletix + api_an + api_username
                 + URLEncoder.encode(m_strUsername, "UTF-8") + api_an + api_psw + URLEncoder.encode(m_strPassword, "UTF-8")
@@ -176,11 +177,11 @@ class SignupActivity : AppCompatActivity() {
         // Add the request to the RequestQueue.
         queue.add(stringRequest)
         queue.addRequestFinishedListener<Any> {
+            queue.stop()
             if (!signupinfo.equals("", ignoreCase = true)) {
 
-                signupinfo = AESUtil.decrypt(signupinfo)
-
                 try {
+                    signupinfo = AESUtil.decrypt(signupinfo)
                     val c = JSONArray(signupinfo)
                     var i = 0
                     val n = c.length()
@@ -224,6 +225,7 @@ class SignupActivity : AppCompatActivity() {
                 + URLEncoder.encode(m_strUsername, "UTF-8") + api_an + api_psw + URLEncoder.encode(m_strPassword, "UTF-8")
                 + api_an + api_code + URLEncoder.encode(receivedotp, "UTF-8") + api_an
                 + api_imei + URLEncoder.encode(randomUUID(this),"UTF-8"))
+        reginfo = ""
         val queue: RequestQueue = Volley.newRequestQueue(this)
 
         // Request a string response from the provided URL.
@@ -238,11 +240,11 @@ class SignupActivity : AppCompatActivity() {
         // Add the request to the RequestQueue.
         queue.add(stringRequest)
         queue.addRequestFinishedListener<Any> {
+            queue.stop()
             if (!reginfo.equals("", ignoreCase = true)) {
 
-                reginfo = AESUtil.decrypt(reginfo)
-
                 try {
+                    reginfo = AESUtil.decrypt(reginfo)
                     val c = JSONArray(reginfo)
                     var i = 0
                     val n = c.length()
