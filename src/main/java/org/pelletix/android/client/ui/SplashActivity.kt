@@ -229,11 +229,16 @@ class SplashActivity : AppCompatActivity() {
 
                     }
                 }
+                mRequestQueue.stop()
             }
 
         } else {
             Log.w("API_TEST", "⚠️ 无网络连接")
-            Warning_dialog(this,true).show();
+            lstEndpointTierTemp.add(apiURL)
+            if (lstEndpointTier.sameContentWith(lstEndpointTierTemp) == true) {
+                lstEndpointTierTemp.clear()
+                Warning_dialog(this,true).show();
+            }
         }
     }
 
