@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.Window
 import android.widget.Button
+import android.widget.Toast
 import org.pelletix.android.client.R
 
 class ContactDialog(private val activity: Activity) : Dialog(activity) {
@@ -27,6 +28,7 @@ class ContactDialog(private val activity: Activity) : Dialog(activity) {
                 activity.startActivity(intent)
                 activity.finish()
             } catch (e: Exception) {
+                Toast.makeText(activity, "No application found to open the support link", Toast.LENGTH_LONG).show()
             }
         }
     }
