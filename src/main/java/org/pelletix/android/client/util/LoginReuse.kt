@@ -40,6 +40,7 @@ class LoginReuse(
     internal var isfasterfound = false
     internal var lstEndpointTier: ArrayList<String> = arrayListOf()
     internal var lstEndpointTierTemp: ArrayList<String> = arrayListOf()
+    private var guestRetried = false
 
     private fun getTime(): String {
         val simpleDateFormat =
@@ -91,6 +92,7 @@ class LoginReuse(
 
             for (endpoint in lstEndpointTier) {
                 testCall(endpoint)
+                if (!Utils.hasInternetConnection(act)) break
             }
         }
     }
@@ -111,6 +113,7 @@ class LoginReuse(
             // 创建 GET 请求
             val postRequest = TestCallPostRequest(testUrl, { response ->
                 // 添加日志，表示成功获取到响应
+                queue.stop()
                 val endTime = System.currentTimeMillis()
                 val duration = endTime - startTime
                 Log.i("API_TEST_login", "✅ 成功响应: $url (${duration}ms)")
@@ -130,6 +133,7 @@ class LoginReuse(
             }, { error ->
                 // 添加日志，表示请求失败并打印错误信息
                 Log.e("API_TEST_login", "❌ 请求失败: $url，错误信息: ${error.message}")
+                queue.stop()
 
                 synchronized(this) {
                     // 在请求中发生错误时，执行相关操作
@@ -202,6 +206,7 @@ class LoginReuse(
             { response ->
                 loginDetails = response
             }) { error ->
+            loginDetails = ""
             initTest()
         }
 
@@ -217,6 +222,7 @@ class LoginReuse(
         requestQueue.add(request)
 
         requestQueue.addRequestFinishedListener<String> {
+            requestQueue.stop()
 
             if (!loginDetails!!.equals("", ignoreCase = true)) {
                 loginDetails = AESUtil.decrypt(loginDetails!!)
@@ -242,10 +248,16 @@ class LoginReuse(
                                     false
                                 )
                             }
-                        } else {
+                        } else if (!guestRetried) {
+                            guestRetried = true
                             m_strEmail = ""
                             m_strPassword = ""
                             getlogin()
+                        } else {
+                            if (hud != null) {
+                                hud!!.dismiss()
+                            }
+                            ContactDialog(act).show()
                         }
                     } else if (jsonObject.getString(Utils.key_username)
                             .equals("User_erro", ignoreCase = true)
@@ -255,10 +267,16 @@ class LoginReuse(
                                 hud!!.dismiss()
                             }
                             showConfigErrorDialog(R.string.account_not, true)
-                        } else {
+                        } else if (!guestRetried) {
+                            guestRetried = true
                             m_strEmail = ""
                             m_strPassword = ""
                             getlogin()
+                        } else {
+                            if (hud != null) {
+                                hud!!.dismiss()
+                            }
+                            ContactDialog(act).show()
                         }
                     } else {
 
@@ -507,6 +525,10 @@ class LoginReuse(
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (hud != null) {
+                        hud!!.dismiss()
+                    }
+                    ContactDialog(act).show()
                 }
 
             }
