@@ -13,9 +13,10 @@ internal suspend fun CoroutineScope.searchPublicIp(
 ): String? {
     val deferredResults = urls.map { url ->
         async {
+            var conn: HttpURLConnection? = null
             try {
                 val urlObj = URL(url)
-                val conn = (urlObj.openConnection() as HttpURLConnection).apply {
+                conn = (urlObj.openConnection() as HttpURLConnection).apply {
                     // Each request gives up after 3 s to connect and 3 s to read.
                     connectTimeout = 3000
                     readTimeout = 3000
@@ -37,6 +38,8 @@ internal suspend fun CoroutineScope.searchPublicIp(
                 }
             } catch (e: Exception) {
                 Log.e("DEBUG_IP", "请求失败: $url 原因: ${e.message}")
+            } finally {
+                conn?.disconnect()
             }
             null
         }
