@@ -19,6 +19,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import io.github.rupinderjeet.kprogresshud.KProgressHUD
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.pelletix.android.client.R
 
 /**
@@ -117,15 +118,21 @@ class RateDialog : Dialog, RatingBar.OnRatingBarChangeListener {
 
         // This queue is created per call, so the listener sees only this request.
         requestQueue.addRequestFinishedListener<Any> {
+            requestQueue.stop()
             if (!rateinfo.equals("", ignoreCase = true)) {
 
                 scheduleDismiss()
 
                 var jsonArray: JSONArray?
-                jsonArray = JSONArray(rateinfo)
-                val size = jsonArray!!.length()
+                try {
+                    jsonArray = JSONArray(rateinfo)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    jsonArray = null
+                }
+                val size = jsonArray?.length() ?: 0
                 for (i in 0 until size) {
-                    val jsonobject = jsonArray.getJSONObject(i)
+                    val jsonobject = jsonArray!!.getJSONObject(i)
                     val result = jsonobject.getString("result")
                     if (result == "success") {
 
