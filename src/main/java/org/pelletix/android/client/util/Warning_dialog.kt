@@ -37,6 +37,7 @@ class Warning_dialog(private val activity: Activity, private val close: Boolean)
                 activity.finish()
             } catch (e: Exception) {
                 // 忽略异常
+                if (close) activity.finish()
             }
         }
     }
