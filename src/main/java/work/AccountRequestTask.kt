@@ -52,6 +52,9 @@ internal class AccountRequestTask(
                     )
                     progress.dismiss()
                     activity.loadAccount()
+                } catch (e: CancellationException) {
+                    progress.dismiss()
+                    throw e
                 } catch (e: Exception) {
                     progress.dismiss()
                     AuthUtils.showNoticeDialog(activity, AccountProfiles.errorMessage(activity, e))
