@@ -155,6 +155,30 @@ public class AccountManagementActivityTest {
         assertSame(editor, ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void aCodeSaveCancelledByTheScreensEndShowsNoError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer.Account account = signIn(app, "gone@mail.example");
+        ActivityController<AccountManagementActivity> controller = Robolectric.buildActivity(AccountManagementActivity.class,
+                new Intent(app, AccountManagementActivity.class)).setup();
+        AccountManagementActivity screen = controller.get();
+        settleUntil(app, () -> AccountProfiles.readCachedProfile(app) != null && AccountProfiles.readCachedProfile(app).has("code"));
+        tapRow(screen, R.string.profile_user_code);
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) findEditText(content)).setText("GONE-1");
+        Dialog before;
+        // The request waits on requestLock until the screen is gone (as on a rotation), so it is cancelled.
+        synchronized (AccountProfiles.requestLock) {
+            withText(content, screen.getString(R.string.profile_save)).performClick();
+            before = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+        }
+        settleUntil(app, () -> "GONE-1".equals(account.code));
+        AppHost.settle(app, 500);
+        assertEquals("GONE-1", account.code);
+        assertSame("no error dialog for a cancelled save", before, ShadowDialog.getLatestDialog());
+    }
+
     /** A first start that goes on as a guest (the splash's guest login), on Home. */
     public static void asGuest(Application app) throws Exception {
         AppHost.pointAtBackend(app);
