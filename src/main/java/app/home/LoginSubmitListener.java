@@ -51,8 +51,7 @@ public final class LoginSubmitListener implements View.OnClickListener {
                 return;
             }
         }
-        // The required-field error is always set on the password field, even when the email is
-        // what failed the check.
-        passwordField.setError(loginActivity.getString(R.string.error_field_required));
+        // The required-field error is set on whichever field failed the check.
+        (text == null || vg.g_2.z0(text) ? emailField : passwordField).setError(loginActivity.getString(R.string.error_field_required));
     }
 }
