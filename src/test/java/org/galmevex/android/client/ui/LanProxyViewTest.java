@@ -120,6 +120,14 @@ public class LanProxyViewTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void idlePanelShowsTrafficAsUnavailableNotZero() {
+        // The relay is not serving, so there is no session byte count to show.
+        LanProxyActivity screen = Robolectric.buildActivity(LanProxyActivity.class).setup().get();
+        assertEquals(app.getString(R.string.lan_proxy_session_traffic, app.getString(R.string.lan_proxy_unavailable)),
+                screen.page.trafficLabel.getText().toString().replaceAll("[\u2066-\u2069\u200e\u200f\u202a-\u202e]", ""));
+    }
+
     /** The modal the screen opened under the app's tag. */
     private Object shown(FragmentActivity activity) throws Exception {
         AppHost.settle(app, 300);
