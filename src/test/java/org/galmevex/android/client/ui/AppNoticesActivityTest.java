@@ -120,6 +120,21 @@ public class AppNoticesActivityTest {
         assertTrue("the read receipt reached the backend", AppHost.backend.noticesRead.get(account).contains("25"));
     }
 
+    @Test
+    public void tappingMoreHidesTheMoreRowWhileThePageLoads() throws Exception {
+        enterAsGuest();
+        AppNoticesActivity list = Robolectric.buildActivity(AppNoticesActivity.class, new Intent(app, AppNoticesActivity.class)).setup().get();
+        for (int i = 0; i < 40 && rows(list) == 0; i++) later();
+        assertEquals("the first page", 20, rows(list));
+        View v = find(list.getWindow().getDecorView(), list.getString(R.string.app_notices_more));
+        assertNotNull("the more row is shown", v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        assertNull("the more row gives way to the spinner", find(list.getWindow().getDecorView(), list.getString(R.string.app_notices_more)));
+        for (int i = 0; i < 40 && rows(list) < 25; i++) later();
+        assertEquals("the last page", 25, rows(list));
+    }
+
     private static Dialog dialogShowing(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) return d;
         return null;
