@@ -91,6 +91,9 @@ class i0_2 private constructor(
             dialog.dismiss()
             activity.apiClient().store.markInvalid("account_deleted")
             AuthFlow.signOut(activity)
+        } catch (e: CancellationException) {
+            dialog.dismiss()
+            throw e
         } catch (e: Exception) {
             dialog.dismiss()
             // The auth handler gets the first chance; the generic dialog shows only if it
@@ -112,6 +115,8 @@ class i0_2 private constructor(
             val request = capturedV as LoginRequest
             val isApple = request.provider == "apple"
             linker.linkAccount(request, capturedW as JSONObject, isApple, session.getString("access_token"))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             linker.reset()
             linker.errorCallback(e)
@@ -200,6 +205,7 @@ class i0_2 private constructor(
             for (upload in copied) {
                 upload.file.delete()
             }
+            if (e is CancellationException) throw e
             activity.showError((e as? ApiException)?.code ?: "FILE_UNAVAILABLE")
         } finally {
             activity.uploading = false
@@ -218,6 +224,8 @@ class i0_2 private constructor(
             activity.status.visibility = View.GONE
             activity.progress.visibility = View.GONE
             AccountRecoveryActivity.showRecoveryBanner(activity, email)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A failure that is not an ApiException is shown as NETWORK_UNAVAILABLE.
             activity.showError((e as? ApiException)?.code ?: "NETWORK_UNAVAILABLE")
