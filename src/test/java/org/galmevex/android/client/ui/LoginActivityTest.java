@@ -236,4 +236,23 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), AppHost.settle(app, 20000).getComponent().getClassName());
         assertEquals(account.userid, AppSettings.getPrefString(app, "userid"));
     }
+
+    @Test
+    public void qrLoginPausesAfterThreeFailedPolls() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        ArrayList<View> tabs = new ArrayList<>();
+        login.getWindow().getDecorView().findViewsWithText(tabs, login.getString(R.string.auth_qr_tab), View.FIND_VIEWS_WITH_TEXT);
+        tabs.get(0).performClick();
+        app.account.QrLoginViewController qr = login.passwordPanel; // the QR tab's panel
+        assertNotNull("the QR session is created", until(() -> qr.currentSession));
+        backend.stop();
+        try {
+            // Three polls fail (3 s apart, with 1 s and 2 s back-off), more than one until's 10 s of looper
+            // time; the panel then pauses instead of hanging unpaused with nothing polling.
+            until(() -> qr.paused ? Boolean.TRUE : null);
+            assertEquals(Boolean.TRUE, until(() -> qr.paused ? Boolean.TRUE : null));
+        } finally {
+            backend.start(AppHost.PORT);
+        }
+    }
 }
