@@ -109,6 +109,15 @@ public class AccountManagementActivityTest {
     }
 
     @Test
+    public void anUnreadableLoginReplyWithoutALoadingDialogShowsTheFaultDialog() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginHandler(host, "ann@mail.example", "secret123", null, false, false).handleLoginResponse("");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull("the login falls back to the fault dialog instead of crashing", shown);
+        assertEquals("FaultDialog", shown.getClass().getSimpleName());
+    }
+
+    @Test
     public void profileShowsAndNicknameChanges() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.Account account = signIn(app, "ann@mail.example");
