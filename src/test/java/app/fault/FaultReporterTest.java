@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.account.SessionRouter;
 import app.ads.AppSettings;
+import app.ads.ConnectFailure;
 import app.ads.FaultDialog;
 import app.apilist.ApiListManager;
 import backend.BackendServer;
@@ -101,6 +102,17 @@ public class FaultReporterTest {
         TextView status = view(root, R.string.fault_sending);
         for (int i = 0; i < 100 && status.getText().toString().equals(app.getString(R.string.fault_sending)); i++) AppHost.settle(app, 100);
         return status.getText().toString();
+    }
+
+    @Test
+    public void theEmailWayWithoutAMailAppClosesTheConfirmInsteadOfCrashing() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        org.robolectric.Shadows.shadowOf(app).checkActivities(true); // no installed app handles mailto:
+        FaultReporter.showEmailConfirm(host, ConnectFailure.API, "body");
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
     }
 
     @Test
