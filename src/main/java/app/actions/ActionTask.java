@@ -114,11 +114,11 @@ public final class ActionTask implements a_2 {
                 }
                 case 7: {
                     HomeActivity self = (HomeActivity) first;
-                    String pendingServer = (String) second;
+                    String roundId = (String) second;
                     // This is a staleness guard: the adapter is refreshed only while the activity
-                    // is alive and its pendingServer still equals the captured one, so a result
-                    // for an older server is dropped.
-                    if (!self.isDestroyed() && j_2.a(self.currentRoundId, pendingServer)) {
+                    // is alive and its currentRoundId still equals the captured round id, so a
+                    // result for an older round is dropped.
+                    if (!self.isDestroyed() && j_2.a(self.currentRoundId, roundId)) {
                         app.serverlist.ServerListAdapter view = self.adapter;
                         if (view != null) {
                             view.notifyDataSetChanged();
