@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -208,7 +209,7 @@ public final class LoginAction implements wd.a_2 {
                     textView.setOnClickListener(new DialogButtonListener(dialog, 0));
                     // The close glyph is a 44 by 44 dp tap target at the start edge of the header
                     // frame, and its click goes to DialogButtonListener with this dialog.
-                    frameLayout.addView(textView, new FrameLayout.LayoutParams(WidgetFactoryKt.dpToPx(linearLayout, 44), WidgetFactoryKt.dpToPx(linearLayout, 44), 8388611));
+                    frameLayout.addView(textView, new FrameLayout.LayoutParams(WidgetFactoryKt.dpToPx(linearLayout, 44), WidgetFactoryKt.dpToPx(linearLayout, 44), Gravity.START));
                     final TextView textView2 = new TextView(owner);
                     textView2.setText(R.string.auth_social_choice_title);
                     textView2.setGravity(17);

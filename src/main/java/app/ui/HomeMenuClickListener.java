@@ -17,6 +17,7 @@ import android.text.TextPaint;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import androidx.core.view.GravityCompat;
 import app.account.AccountStateCache;
 import app.account.AuthClient;
 import app.account2.ActivityNavigator;
@@ -309,13 +310,13 @@ public final class HomeMenuClickListener implements View.OnClickListener {
             case 7: {
                 // Actions 7 and 8 behave the same. The drawer opens unless it is open already, and it
                 // also opens when no drawer view is found.
-                if (!activity.getDrawerLayout().isDrawerOpen(8388611)) {
+                if (!activity.getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
                     activity.openDrawer();
                 }
                 return;
             }
             case 8: {
-                if (!activity.getDrawerLayout().isDrawerOpen(8388611)) {
+                if (!activity.getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
                     activity.openDrawer();
                 }
                 return;

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
 
 import app.ads.AdsManager;
 import app.ads.AppSettings;
@@ -52,12 +53,10 @@ public final class InterstitialAdCallback extends e6.u_2 {
             homeActivity.loadInterstitialAd();
             int i = homeActivity.actionConnect;
             int i2 = this.actionId;
-            // Connect action: closeDrawer is called when the start-gravity drawer view (8388611,
-            // Gravity.START) is open. The progress dialog is
-            // then shown and a refresh requested.
+            // Connect action: closeDrawer is called when the start drawer is open. The progress
+            // dialog is then shown and a refresh requested.
             if (i2 == i) {
-                homeActivity.getDrawerLayout();
-                if (homeActivity.getDrawerLayout().isDrawerOpen(8388611)) {
+                if (homeActivity.getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
                     homeActivity.closeDrawer();
                 }
                 homeActivity.showProgressDialog(homeActivity.getString(R.string.server_activity_message));

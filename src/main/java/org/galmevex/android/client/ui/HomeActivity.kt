@@ -2032,8 +2032,7 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
             loadInterstitialAd()
         }
         if (action == actionConnect) {
-            drawerLayout
-            val shouldClose = !drawerLayout.isDrawerOpen(8388611)
+            val shouldClose = !drawerLayout.isDrawerOpen(GravityCompat.START)
             if (shouldClose) {
                 closeDrawer()
             }
@@ -3317,11 +3316,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * When the start drawer is open (8388611 is Gravity.START) and not animating, the press is
+     * When the start drawer is open and not animating, the press is
      * handled by openDrawer and goes no further. A null drawerState counts as not animating.
      */
     final override fun onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             val drawer = drawerState
             if (drawer == null || !drawer.layoutInProgress) {
                 openDrawer()
