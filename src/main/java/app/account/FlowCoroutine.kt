@@ -125,7 +125,7 @@ private suspend fun loadTermsState(
                 version.length <= 80 &&
                 data.getString("url") == "https://portal.example/ext/pages/community-guidelines.php"
         )
-        activity.draftTitle = version
+        activity.termsVersion = version
         activity.termsAgreed = data.getBoolean("accepted")
         activity.termsLoaded = true
         activity.termsCheckbox?.visibility =
