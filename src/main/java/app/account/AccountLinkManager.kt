@@ -29,7 +29,7 @@ class AccountLinkManager(private val activity: LoginActivity) {
     var busyTracker: () -> Unit = ArgFactory(1)
     var matchedAccount: JSONObject? = null
     var canConfirmBinding = false
-    private var pendingChallenge: LinkChallenge? = null
+    var pendingChallenge: LinkChallenge? = null
     private var pendingRequest: JSONObject? = null
     private var linkJob: Job? = null
     var bindingDeferred = false
