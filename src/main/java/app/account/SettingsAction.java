@@ -1,7 +1,8 @@
 /*
  * Applies one settings change to the given value, chosen by kind. Kind 0 stores a fetched API
- * list and returns whether it was accepted, 1 stores the API base URL, 2 hands the text to SharingHelper,
- * and any other kind saves the LAN proxy port.
+ * list and returns whether it was accepted, 1 stores the API base URL, and any other kind saves the
+ * LAN proxy port. Kind 2 (the text to SharingHelper), which no file constructs, waits in
+ * SettingsAction_parked.java.
  */
 package app.account;
 

@@ -1,8 +1,8 @@
 /*
  * Produces a value on demand for the kind fixed at construction, evaluating its case afresh on
- * each call to c, so kind 7 builds a new thread pool and kind 14 a new ReferralApiClient every
- * time. Several kinds read a static field and return jd.t_2.a. The rest return a clock reading,
- * the core's running flag, an MMKV store by ID, a network request or a service object.
+ * each call to c: a clock reading, jd.t_2.a or an MMKV store by ID. The kinds no file constructs
+ * (0, 4, 7, 8, 9, 12 to 16: a thread pool, the core's running flag, a network request, a
+ * ReferralApiClient, a service object...) wait in SettingsValueSupplier_parked.java.
  */
 package app.account;
 
@@ -18,8 +18,8 @@ public final class SettingsValueSupplier implements wd.a_2 {
     public final int kind;
 
     /**
-     * Any int is accepted; values outside 0 to 19 fall to the default case and yield the SETTING
-     * store.
+     * Any int is accepted; a kind without a case here falls to the default case and yields the
+     * SETTING store.
      */
     public SettingsValueSupplier(int kind) {
         this.kind = kind;
