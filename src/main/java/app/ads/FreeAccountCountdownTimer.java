@@ -36,6 +36,7 @@ public final class FreeAccountCountdownTimer extends CountDownTimer {
         // is left.
         long remaining = millisUntilFinished - (long) state.offsetMs;
         if (remaining <= 0) {
+            cancel();
             onFinish();
             return;
         }

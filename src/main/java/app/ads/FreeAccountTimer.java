@@ -51,6 +51,7 @@ public final class FreeAccountTimer extends CountDownTimer {
       // Once the offset uses up the time left, finish runs from this tick without waiting for the
       // timer.
       if (remaining <= 0L) {
+         this.cancel();
          this.onFinish();
       } else {
          SettingsHolder holder = state.holder;

@@ -47,6 +47,7 @@ public final class CountdownTimerTick extends CountDownTimer {
         long diffMs = (long) this.owner.longitude;
         long remainingMs = millisUntilFinished - diffMs;
         if (remainingMs <= 0) {
+            cancel();
             onFinish();
             return;
         }

@@ -414,6 +414,19 @@ public class HomeActivityTest {
         assertEquals("Signed in on another device", AppSettings.getPrefString(app, "pending_vpn_notice"));
     }
 
+    /** A countdown whose offset covers the time left stops the VPN once, not on every later tick. */
+    @Test
+    public void countdownEndedByItsOffsetStopsTheVpnOnce() throws Exception {
+        TimerService timer = Robolectric.buildService(TimerService.class).create().get();
+        app.ads.CountdownState state = new app.ads.CountdownState();
+        state.service = new app.timer.CountdownCallback(timer);
+        state.offsetMs = 10 * 60_000;
+        new app.ads.FreeAccountCountdownTimer(state, 5 * 60_000L, 1000, 5).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long stops = shadowOf(app).getBroadcastIntents().stream().filter(i -> "org.pelletix.android.client.action.service".equals(i.getAction())).count();
+        assertEquals(1, stops);
+    }
+
     @Test
     public void expiredAccountIsRefusedWithThePlansMessage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, enterAsGuest()).setup().get();
