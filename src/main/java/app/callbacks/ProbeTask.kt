@@ -100,7 +100,7 @@ class ProbeTask(val kind: Int, val target: Any?, val payload: Any?) :
                     holder.a = null
                     holder.b = dataObject
                 }
-                queue!!
+                queue!!.a(dataObject)
             }
 
             9 -> {

@@ -113,7 +113,7 @@ class MultiRunnable_library(
                     provider.b = newProvider
                     current
                 }
-                pending!!
+                pending!!.a(newProvider)
             }
 
             12 -> {
