@@ -84,7 +84,7 @@ class QrApprovalPoller(
                         }
                         // Other API errors propagate to the outer handler, which pauses login and
                         // reports the service as unavailable.
-                        if (e.code !in setOf("RATE_LIMITED", "SERVICE_UNAVAILABLE") && e.retryCount !in 500..599) {
+                        if (e.code !in setOf("RATE_LIMITED", "SERVICE_UNAVAILABLE") && e.status !in 500..599) {
                             throw e
                         }
                     }
