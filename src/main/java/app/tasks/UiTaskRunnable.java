@@ -32,7 +32,7 @@ public final class UiTaskRunnable implements Runnable {
     public final int value;
 
     /**
-     * Always kind 3: the value is the generation that run compares with the view's current one.
+     * Always kind 3: the value is the load token that run compares with the view's current one.
      */
     public UiTaskRunnable(int errorCode, HouseAdMediaView houseAdMediaView) {
         this.kind = 3;
@@ -64,8 +64,16 @@ public final class UiTaskRunnable implements Runnable {
                     return;
                 }
                 return;
-            // Kinds 0 to 3 wait in UiTaskRunnable_parked.java.
-            // Every kind other than 0 to 5 lands here and expects a RateDialog.
+            case 3:
+                HouseAdMediaView houseAdMediaView = (HouseAdMediaView) target;
+                // A newer load token on the view means this task is stale, so it does nothing.
+                if (errorCode == houseAdMediaView.getLoadToken()) {
+                    houseAdMediaView.updatePlayback();
+                    return;
+                }
+                return;
+            // Kinds 0 to 2 wait in UiTaskRunnable_parked.java.
+            // Every kind other than 3 to 5 lands here and expects a RateDialog.
             default:
                 // The dialog is dismissed even when no request is sent.
                 RateDialog rateDialog = (RateDialog) target;

@@ -1,7 +1,7 @@
 /*
- * Cases 0, 1, 2 and 3 of UiTaskRunnable whose constructors stand only in parked files (0: none in the tree;
- * 1: app/task/CallbackHandler_parked.java case 4; 2: none in the tree; 3: app/ui/ImageLoadListener.java),
- * moved out unchanged; each moves back into UiTaskRunnable when its caller joins the build.
+ * Cases 0, 1 and 2 of UiTaskRunnable whose constructors stand only in parked files (0: none in the tree;
+ * 1: app/task/CallbackHandler_parked.java case 4; 2: none in the tree), moved out unchanged; each moves
+ * back into UiTaskRunnable when its caller joins the build.
  * Not compiled: kind, errorCode and target are the locals of UiTaskRunnable.run.
  */
 package app.tasks;
@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import org.galmevex.android.client.auth.AccountRecoveryActivity;
 import org.galmevex.android.client.ui.HomeActivity;
-import org.galmevex.android.client.ui.HouseAdMediaView;
 import org.pelletix.android.client.R;
 
 
@@ -45,14 +44,6 @@ final class UiTaskRunnable_parked {
             case 2:
                 ArrayList servers = HomeActivity.serverList;
                 ((HomeActivity) target).requestAppReady(errorCode + 1);
-                return;
-            case 3:
-                HouseAdMediaView houseAdMediaView = (HouseAdMediaView) target;
-                // A newer generation on the view means this task is stale, so it does nothing.
-                if (errorCode == houseAdMediaView.generation) {
-                    houseAdMediaView.updatePlayback();
-                    return;
-                }
                 return;
         }
     }

@@ -6,6 +6,7 @@
 package org.galmevex.android.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import app.ads.AppSettings;
 import app.ads.RewardGate;
 import app.core.AdConsentManager;
 import app.relay.V2RayManager;
+import app.tasks.UiTaskRunnable;
 import com.google.android.gms.internal.ads.vw;
 import com.google.android.gms.internal.ads.ww;
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
@@ -172,6 +174,16 @@ public class HomeAdsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://vpn-client.example/spring", opened.getDataString());
+    }
+
+    @Test
+    public void houseAdReadyTaskOfTheCurrentLoadUpdatesThePlaybackAndAStaleOneDoesNothing() {
+        HouseAdMediaView view = new HouseAdMediaView(app, null);
+        view.setRetryScheduled(true);
+        new UiTaskRunnable(view.getLoadToken() - 1, view).run();
+        assertTrue(view.getRetryScheduled());
+        new UiTaskRunnable(view.getLoadToken(), view).run();
+        assertFalse("a hidden view keeps no retry armed", view.getRetryScheduled());
     }
 
     @Test
