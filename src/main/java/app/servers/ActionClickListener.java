@@ -1,9 +1,10 @@
 /*
  * Routes clicks from several screens through one listener, where kind picks the action and fixes
  * the types of first and second. These are cast without checks, so a wrong pairing fails with
- * ClassCastException on the click. Kinds 0 and 1 choose a server, 2 to 5 act on the account
- * screen, 6 and 7 open a notice or a release entry, and 8 sends a fault report. Any other kind
- * dismisses a dialog. Every throwable is passed on through sneakyThrow.
+ * ClassCastException on the click. Kinds 2 to 5 act on the account screen and 8 sends a fault
+ * report; kinds 0 and 1 (server choice) and 6 and 7 (a notice, a release entry), which no built
+ * file constructs, stand in ActionClickListener_parked. Any other kind dismisses a dialog. Every
+ * throwable is passed on through sneakyThrow.
  */
 package app.servers;
 
@@ -27,7 +28,8 @@ import org.pelletix.android.client.R;
 
 public final class ActionClickListener implements View.OnClickListener {
     /**
-     * Values 0 to 8 each have their own case; every other value goes to the default dialog case.
+     * Values 2 to 5 and 8 each have their own case; every other value goes to the default dialog
+     * case.
      */
     public final int kind;
     public final Object first;
