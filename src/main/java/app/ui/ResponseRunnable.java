@@ -1,6 +1,7 @@
 /*
- * Runnables that carry up to five captured values, which kind decides how to cast. Kind 0 finishes
- * one LanEngine request. It removes the request from the engine's lists and drops the result
+ * Runnables that carry up to five captured values, which kind decides how to cast. Kind 0, whose
+ * case stands in ResponseRunnable_parked until LanEngine joins the build, finishes one LanEngine
+ * request. It removes the request from the engine's lists and drops the result
  * unless the engine is started and the record is still current. It then checks a digest and either
  * hands referral-code changes to the engine's executor as EngineTask kind 6 or passes the result
  * to handleResult. Any other kind delivers a verification result at most once and cancels the
