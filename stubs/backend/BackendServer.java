@@ -95,6 +95,8 @@ public final class BackendServer {
     public final List<String[]> notices = new ArrayList<>();
     public final Map<String, String> noticeProofs = new HashMap<>();
     public final Map<String, Set<String>> noticesRead = new HashMap<>();
+    /** The push token each account's notice fetch last carried. */
+    public final Map<String, String> noticePushTokens = new HashMap<>();
     public final Map<String, Long> readyDevices = new HashMap<>();
     public final Map<String, Integer> ratings = new HashMap<>();
     /** Guest profile tokens (token to the guest's user id), handed out in the guest's login reply. */
@@ -781,7 +783,7 @@ public final class BackendServer {
         notices.add(new String[]{String.valueOf(notices.size() + 1), title, body, String.valueOf(System.currentTimeMillis() / 1000)});
     }
 
-    /** /notice/api.php?do=notices|receipt (JSON account_id, proof): newest first, 20 a page ("before"/"since" ids), read receipts. */
+    /** /notice/api.php?do=notices|receipt (JSON account_id, proof; a fetch may carry push_token): newest first, 20 a page ("before"/"since" ids), read receipts. */
     synchronized JsonObject notice(String act, JsonObject q) {
         String account = str(q, "account_id");
         if (account.isEmpty() || !str(q, "proof").equals(noticeProofs.get(account))) throw new IllegalArgumentException("invalid proof");
@@ -795,6 +797,7 @@ public final class BackendServer {
             return o;
         }
         if (!"notices".equals(act)) throw new IllegalArgumentException("unknown action");
+        if (q.has("push_token")) noticePushTokens.put(account, str(q, "push_token"));
         long before = q.has("before") ? Long.parseLong(str(q, "before")) : Long.MAX_VALUE, since = q.has("since") ? Long.parseLong(str(q, "since")) : 0;
         JsonArray data = new JsonArray();
         String next = null;

@@ -256,6 +256,7 @@ internal object NoticeManager {
                     .put("language", noticeLanguage())
                 if (since != null) request.put("since", since)
                 if (before != null) request.put("before", before)
+                prefs(app).getString("push", null)?.let { request.put("push_token", it) }
                 val data = fetchNoticeData("notices", request)
                 val receipts = JSONObject(prefs(app).getString("receipts.$accountId", "{}")!!)
                 val readIds = receipts.keys().asSequence().toSet()

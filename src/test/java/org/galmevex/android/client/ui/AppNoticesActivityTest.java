@@ -1,7 +1,8 @@
 /*
  * J21: a guest's app notices from the Settings row: the list pages through the backend's notices,
  * a row opens its detail and the read receipt reaches the backend; an unknown notice id shows the
- * "unavailable" text; a notice push's notification opens the app through Splash on that notice.
+ * "unavailable" text; a notice push's notification opens the app through Splash on that notice; the
+ * device's push token reaches the backend with the notice fetch.
  */
 package org.galmevex.android.client.ui;
 
@@ -167,6 +168,14 @@ public class AppNoticesActivityTest {
         for (int i = 0; i < 40 && dialogShowing("Body of notice 9") == null; i++) later();
         // Not the newest unread (24): the guest entry keeps the open request.
         assertNotNull("the app opens on the pushed notice", dialogShowing("Body of notice 9"));
+    }
+
+    @Test
+    public void noticeFetchCarriesThePushToken() throws Exception {
+        enterAsGuest();
+        String account = AppSettings.getPrefString(app, "userid");
+        for (int i = 0; i < 40 && AppHost.backend.noticePushTokens.get(account) == null; i++) later();
+        assertEquals("the backend has the device's push token", FirebaseMessaging.getInstance().getToken().getResult(), AppHost.backend.noticePushTokens.get(account));
     }
 
     @Test
