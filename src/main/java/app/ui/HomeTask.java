@@ -11,7 +11,7 @@ import runtime.Intrinsics;
 
 /**
  * The constructor sets kind: the HomeActivity one gives 0, which connects; the
- * ReleaseJournalActivity one gives 1, which loads comments.
+ * ReleaseJournalActivity one gives 1, which blocks the comment's author.
  */
 public final class HomeTask implements ActionCallback {
     public final int kind;
@@ -43,7 +43,7 @@ public final class HomeTask implements ActionCallback {
                 // Runs only if id still matches the latest requestToken and token still equals the
                 // current user id. Stale requests do nothing.
                 if (this.id == releaseJournalActivity.requestToken && Intrinsics.areEqual(this.token, releaseJournalActivity.getUserId())) {
-                    releaseJournalActivity.loadEntryComments(this.time, null);
+                    releaseJournalActivity.reportOrBlockComment(this.time, null);
                 }
                 return unit;
             }

@@ -36,7 +36,7 @@ public final class JournalItemClickListener implements DialogInterface.OnClickLi
             // `which` indexes the same array the dialog was built from, so the two must stay in
             // the same order.
             String item = this.items[which];
-            activity.loadEntryComments(this.itemId, item);
+            activity.reportOrBlockComment(this.itemId, item);
          }
       }
    }

@@ -31,7 +31,7 @@ public final class JournalReportDialogListener implements DialogInterface.OnClic
         int expectedGeneration = this.generation;
         ReleaseJournalActivity releaseJournalActivity = this.activity;
         if (expectedGeneration == releaseJournalActivity.getRequestToken() && vd.j_2.a(this.journalKey, releaseJournalActivity.journalIdentityKey())) {
-            releaseJournalActivity.loadEntryComments(this.entryId, this.reasons[which]);
+            releaseJournalActivity.reportOrBlockComment(this.entryId, this.reasons[which]);
         }
     }
 

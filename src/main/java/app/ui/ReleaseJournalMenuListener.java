@@ -2,9 +2,9 @@
  * Handles a click on a journal entry's context-menu item in one of two modes, chosen by the
  * constructor. Mode 0 opens a list of report reasons, and any other mode asks for confirmation
  * before blocking. Both modes carry three values to the next step, JournalReportDialogListener or
- * ActivityTask: the activity generation and journal identity key captured when the menu was built,
- * and the entry id. Those later steps can then check that the same journal is still shown. Every
- * click returns true, so the event counts as consumed.
+ * the block confirmation: the activity generation and journal identity key captured when the menu
+ * was built, and the entry id. Those later steps can then check that the same journal is still
+ * shown. Every click returns true, so the event counts as consumed.
  */
 package app.ui;
 
@@ -84,13 +84,13 @@ public final class ReleaseJournalMenuListener implements MenuItem.OnMenuItemClic
                 vd.j_2.e(string2, "getString(...)");
                 String string3 = releaseJournalActivity2.getString(R.string.journal_block);
                 vd.j_2.e(string3, "getString(...)");
-                // Blocking is handed to ActivityTask with the captured generation, key and entry
-                // id. Unlike mode 0, this branch shows its dialog without comparing the generation
+                // Blocking is handed to the confirm callback with the captured generation, key and
+                // entry id. Unlike mode 0, this branch shows its dialog without comparing the generation
                 // first.
                 // Confirming blocks the author, unless the journal moved on (other request or account) meanwhile.
                 WidgetFactoryKt.showDialogWithDefaults(releaseJournalActivity2, string, string2, string3, null, () -> {
                     if (this.generation == releaseJournalActivity2.getRequestToken() && this.journalKey.equals(releaseJournalActivity2.journalIdentityKey())) {
-                        releaseJournalActivity2.loadEntryComments(this.entryId, null);
+                        releaseJournalActivity2.reportOrBlockComment(this.entryId, null);
                     }
                     return kotlin.Unit.INSTANCE;
                 }, 32);

@@ -347,14 +347,14 @@ private var pendingText = ""
     sendView.alpha = if (sendView.isEnabled) 1f else 0.4f
   }
 
-  fun loadEntryComments(targetId: Long, targetScreen: String?) {
+  fun reportOrBlockComment(commentId: Long, reason: String?) {
     if (screen != "detail" || !ensureSignedIn()) return
     // Only one comment job at a time; showReportMenu checks the same job.
     if (commentJob?.isActive == true) return
     val requestToken = this.requestToken
     val userId = journalIdentityKey()
     val request = QrRequestBudget(0L, 1).also { commentRequest = it }
-    commentJob = lifecycleScope.launch { ReportCommentJob(targetId, targetScreen, this@ReleaseJournalActivity, request, requestToken, userId).run(this) }
+    commentJob = lifecycleScope.launch { ReportCommentJob(commentId, reason, this@ReleaseJournalActivity, request, requestToken, userId).run(this) }
   }
 
   fun toggleLike(targetId: Long?) {
