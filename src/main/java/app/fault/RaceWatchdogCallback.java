@@ -36,9 +36,9 @@ public final class RaceWatchdogCallback implements wd.b_2 {
         ServerProbe probe = this.owner;
         // Each stage re-checks isActive, because the listener calls may end the probe in between.
         if (probe.isActive()) {
-            // The Boolean from probe.timeSource decides whether this host's result counts as a
+            // The Boolean from probe.onFound decides whether this host's result counts as a
             // success.
-            boolean accepted = (Boolean) ((wd.b_2) probe.timeSource).w(host);
+            boolean accepted = (Boolean) ((wd.b_2) probe.onFound).w(host);
             if (accepted && this.fired.compareAndSet(false, true)) {
                 Object watchdog = this.watchdogRef.o;
                 if (watchdog == null) {
@@ -61,9 +61,9 @@ public final class RaceWatchdogCallback implements wd.b_2 {
                     }
                 }
             } else if (probe.isActive() && !this.fired.get()) {
-                // A failure is reported to the progress listener, even when it is not the last one
+                // A failure marks the host failed in the policy, even when it is not the last one
                 // pending.
-                probe.progressListener.onEndpointFailed(this.ticket);
+                probe.policy.markFailed(this.ticket);
                 // The last pending endpoint failed: stop the watchdog and start the next round
                 if (--this.pendingCount.o == 0 && this.fired.compareAndSet(false, true)) {
                     Object watchdog = this.watchdogRef.o;
@@ -72,7 +72,7 @@ public final class RaceWatchdogCallback implements wd.b_2 {
                         throw null;
                     }
                     ((Cancelable) watchdog).cancel();
-                    probe.startRound(this.attempt + 1, this.hosts);
+                    probe.probeGroup(this.attempt + 1, this.hosts);
                 }
             }
         }
