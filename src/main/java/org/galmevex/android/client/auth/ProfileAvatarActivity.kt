@@ -54,9 +54,6 @@ class ProfileAvatarActivity : BaseActivity() {
   private val photoPicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
     if (uri == null) return@registerForActivityResult
     val bitmap = loadBitmap(uri) ?: return@registerForActivityResult Toast.makeText(this, R.string.profile_invalid_avatar, Toast.LENGTH_SHORT).show()
-    // The picked image becomes the source before cropping, so saving state mid-crop still has an
-    // image to write.
-    sourceBitmap = bitmap
     showCropper(bitmap)
   }
 

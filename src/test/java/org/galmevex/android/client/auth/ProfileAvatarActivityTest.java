@@ -6,7 +6,9 @@
 package org.galmevex.android.client.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +52,23 @@ public class ProfileAvatarActivityTest {
         assertTrue(screen.isFinishing());
         assertNotNull("the backend holds the new avatar", account.avatar);
         assertEquals(account.avatarUrl, AccountProfiles.readCachedProfile(app).optString("avatar_url"));
+    }
+
+    @Test
+    public void backFromTheCropperKeepsTheEditorAsItWas() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer.Account account = AccountManagementActivityTest.signIn(app, "back@mail.example");
+        ProfileAvatarActivity screen = Robolectric.buildActivity(ProfileAvatarActivity.class, new Intent(app, ProfileAvatarActivity.class)).setup().get();
+        View decor = screen.getWindow().getDecorView();
+        AccountManagementActivityTest.withText(decor, screen.getString(R.string.profile_choose_photo)).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(AccountManagementActivityTest.png(app, "me.png"))));
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        View save = AccountManagementActivityTest.withText(decor, screen.getString(R.string.profile_save));
+
+        assertNotNull("back from the cropper goes to the editor", save);
+        assertFalse("no avatar was chosen before the pick", save.isEnabled());
+        assertNull("nothing was uploaded", account.avatar);
     }
 }
