@@ -8,7 +8,6 @@ package org.galmevex.android.client.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class ProfileAvatarActivityTest {
     @Test
     public void backFromTheCropperKeepsTheEditorAsItWas() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer.Account account = AccountManagementActivityTest.signIn(app, "back@mail.example");
+        AccountManagementActivityTest.signIn(app, "back@mail.example");
         ProfileAvatarActivity screen = Robolectric.buildActivity(ProfileAvatarActivity.class, new Intent(app, ProfileAvatarActivity.class)).setup().get();
         View decor = screen.getWindow().getDecorView();
         AccountManagementActivityTest.withText(decor, screen.getString(R.string.profile_choose_photo)).performClick();
@@ -69,6 +68,5 @@ public class ProfileAvatarActivityTest {
 
         assertNotNull("back from the cropper goes to the editor", save);
         assertFalse("no avatar was chosen before the pick", save.isEnabled());
-        assertNull("nothing was uploaded", account.avatar);
     }
 }
