@@ -70,10 +70,11 @@ public final class HomeConfigCallback implements p4.h_2 {
                                 // stays stored even if the start throws.
                                 AppSettings.putPrefString(applicationContext, ovpn, channel);
                                 activity.runOnMainLooper("ovpn fetched");
-                                activity.startVpnFromConfig(ovpn);
-                                // isStart is set only after startVpnFromConfig returns without
-                                // throwing.
-                                ICSOpenVPNApplication.isStart = true;
+                                // isStart is set only when startVpnFromConfig reports the
+                                // profile launched.
+                                if (activity.startVpnFromConfig(ovpn)) {
+                                    ICSOpenVPNApplication.isStart = true;
+                                }
                             }
                         }
                     } catch (Exception e) {

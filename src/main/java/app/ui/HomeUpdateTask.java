@@ -236,8 +236,9 @@ public final class HomeUpdateTask implements Runnable {
                                 requestQueues.a(serverRequest);
                                 requestQueues.b(new HomeConfigCallback(refVar, HomeActivity, ovpnTimestamp));
                             } else {
-                                HomeActivity.startVpnFromConfig(configValue);
-                                ICSOpenVPNApplication.isStart = true;
+                                if (HomeActivity.startVpnFromConfig(configValue)) {
+                                    ICSOpenVPNApplication.isStart = true;
+                                }
                             }
                         }
                     }

@@ -2434,11 +2434,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
     // VPN connection
     // ══════════════════════════════════════════════════════
 
-    fun startVpnFromConfig(configString: String?) {
-        // Returns without effect when the activity is finishing or destroyed, or nodeSelector no
-        // longer accepts this roundId for the current session key.
-        val activeToken = activeConfig ?: return
-        if (!isSessionActive(activeToken.roundId)) return
+    fun startVpnFromConfig(configString: String?): Boolean {
+        // Returns false without effect when the activity is finishing or destroyed, or nodeSelector
+        // no longer accepts this roundId for the current session key.
+        val activeToken = activeConfig ?: return false
+        if (!isSessionActive(activeToken.roundId)) return false
 
         lastNetworkTime = activeConfig?.roundId ?: 0L
         connecting = true
@@ -2483,9 +2483,11 @@ open class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelecte
                 addAndSaveProfile(profile)
                 launchVpnProfile(profile)
                 ICSOpenVPNApplication.isStart = false
+                return true
             } catch (e: IOException) { e.printStackTrace()
             } catch (e: ConfigParser.ConfigParseError) { e.printStackTrace() }
         } catch (e: Exception) { e.printStackTrace() }
+        return false
     }
 
     /**

@@ -507,8 +507,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             if (file.equals("")) {
                 getOvpnFile(server.id, server.ovpn_timestamp)
             } else {
-                startOpenvpn(file)
-                ICSOpenVPNApplication.isStart = true
+                if (startOpenvpn(file)) ICSOpenVPNApplication.isStart = true
             }
         } else {
             try {

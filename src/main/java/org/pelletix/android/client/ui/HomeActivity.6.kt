@@ -132,10 +132,9 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
                             hud?.dismiss()
-                            startOpenvpn(ovpn.toString())
-                            // startOpenvpn sets isStart false when it gets that far, so after this
-                            // line it is true.
-                            ICSOpenVPNApplication.isStart = true
+                            // startOpenvpn sets isStart false when it gets that far and then
+                            // returns true, so isStart ends true only for a launched profile.
+                            if (startOpenvpn(ovpn.toString())) ICSOpenVPNApplication.isStart = true
                         }
 
                     }
@@ -149,7 +148,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     }
 
-    private fun startOpenvpn(ovpn: String) {
+    private fun startOpenvpn(ovpn: String): Boolean {
         ICSOpenVPNApplication.connection_status = 1
         try {
             inputStream = null
@@ -202,6 +201,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 addProfile(config)
                 startVPN(config)
                 ICSOpenVPNApplication.isStart = false
+                return true
 
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -211,7 +211,9 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } catch (e: Exception) {
             e.printStackTrace()
         }
-
+        // Nothing was launched: the status goes back from connecting to idle.
+        ICSOpenVPNApplication.connection_status = 0
+        return false
     }
 
     private fun addProfile(profile: VpnProfile) {

@@ -222,6 +222,45 @@ public class HomeActivityTest {
         }
     }
 
+    /** An OpenVPN profile that does not parse starts nothing, and the next tap on Connect starts the server's good profile. */
+    @Test
+    public void openVpnProfileThatDoesNotParseLeavesTheNextTapToConnect() throws Exception {
+        AppHost.backend.v2rayShow = "no";
+        Intent next;
+        try {
+            next = enterAsGuest();
+        } finally {
+            AppHost.backend.v2rayShow = "yes";
+        }
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity home = screen.get();
+        AppHost.settle(app, 1000);
+        ServerInfo server = HomeActivity.serverList.stream().filter(s -> s.getId().equals("104")).findFirst().get();
+        // The profile cached for the server has no remote line, so it does not convert.
+        AppSettings.putPrefString(app, "client\ndev tun\nproto tcp\n", server.getOvpnTimestamp());
+        home.onServerClick(server);
+        Intent launch = null;
+        for (int i = 0; i < 20 && launch == null; i++) launch = AppHost.settle(app, 250);
+        assertNull("no profile reaches LaunchVPN", launch);
+        // The attempt's node deadline (15 s) gives it up: Home offers Connect again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertNull(AppHost.settle(app, 500));
+        assertEquals(app.getString(R.string.str_Connect), home.connectButton.getText().toString());
+        assertTrue(home.connectButton.isEnabled());
+        assertEquals(app.getString(R.string.home_discon), home.statusText.getText().toString());
+        // With the cached profile gone, the tap fetches the backend's good one and Home hands it to LaunchVPN.
+        AppSettings.putPrefString(app, "", server.getOvpnTimestamp());
+        home.connectButton.performClick();
+        for (int i = 0; i < 40 && launch == null; i++) launch = AppHost.settle(app, 250);
+        assertNotNull("the tap starts the server's profile", launch);
+        assertEquals(server.getName(), de.blinkt.openvpn.core.ProfileManager.get(app, launch.getStringExtra(de.blinkt.openvpn.LaunchVPN.EXTRA_KEY)).mName);
+        screen.pause();
+        answerVpnConsent(app, Robolectric.buildActivity(de.blinkt.openvpn.LaunchVPN.class, launch).setup().get());
+        screen.resume();
+        showsConnected(home, "104");
+        disconnect(home);
+    }
+
     @Test
     public void routingSwitchTurnsRoutingOffAndKeepsTheProtocol() throws Exception {
         for (String name : new String[]{"geoip.dat", "geosite.dat"}) {
