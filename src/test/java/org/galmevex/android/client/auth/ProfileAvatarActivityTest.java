@@ -28,16 +28,22 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAvatarActivityTest {
+    /** Opens the avatar editor and picks a photo, which opens the cropper. */
+    private static ProfileAvatarActivity pickPhoto(Application app) throws Exception {
+        ProfileAvatarActivity screen = Robolectric.buildActivity(ProfileAvatarActivity.class, new Intent(app, ProfileAvatarActivity.class)).setup().get();
+        AccountManagementActivityTest.withText(screen.getWindow().getDecorView(), screen.getString(R.string.profile_choose_photo)).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(AccountManagementActivityTest.png(app, "me.png"))));
+        return screen;
+    }
+
     @Test
     public void pickedPhotoIsCroppedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.Account account = AccountManagementActivityTest.signIn(app, "face@mail.example");
-        ProfileAvatarActivity screen = Robolectric.buildActivity(ProfileAvatarActivity.class, new Intent(app, ProfileAvatarActivity.class)).setup().get();
+        ProfileAvatarActivity screen = pickPhoto(app);
         View decor = screen.getWindow().getDecorView();
-        AccountManagementActivityTest.withText(decor, screen.getString(R.string.profile_choose_photo)).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(AccountManagementActivityTest.png(app, "me.png"))));
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         AccountManagementActivityTest.settleUntil(app, () -> false == screen.isFinishing() && AccountManagementActivityTest.withText(decor, screen.getString(R.string.profile_crop_hint)) != null);
@@ -57,12 +63,8 @@ public class ProfileAvatarActivityTest {
     public void backFromTheCropperKeepsTheEditorAsItWas() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountManagementActivityTest.signIn(app, "back@mail.example");
-        ProfileAvatarActivity screen = Robolectric.buildActivity(ProfileAvatarActivity.class, new Intent(app, ProfileAvatarActivity.class)).setup().get();
+        ProfileAvatarActivity screen = pickPhoto(app);
         View decor = screen.getWindow().getDecorView();
-        AccountManagementActivityTest.withText(decor, screen.getString(R.string.profile_choose_photo)).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(AccountManagementActivityTest.png(app, "me.png"))));
         screen.getOnBackPressedDispatcher().onBackPressed();
         View save = AccountManagementActivityTest.withText(decor, screen.getString(R.string.profile_save));
 

@@ -192,9 +192,8 @@ public class HomeActivityTest {
         disconnect(home);
     }
 
-    /** J3 on OpenVPN, the protocol of a login reply with v2ray_show=no: the engine's CONNECTED report makes Home show the connection. */
-    @Test
-    public void openVpnConnectsTwoServersOneAfterTheOther() throws Exception {
+    /** The guest entry with a login reply of v2ray_show=no (OpenVPN), and Home set up on it. */
+    private org.robolectric.android.controller.ActivityController<HomeActivity> openVpnHome() throws Exception {
         AppHost.backend.v2rayShow = "no";
         Intent next;
         try {
@@ -203,8 +202,15 @@ public class HomeActivityTest {
             AppHost.backend.v2rayShow = "yes";
         }
         org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, next).setup();
-        HomeActivity home = screen.get();
         AppHost.settle(app, 1000);
+        return screen;
+    }
+
+    /** J3 on OpenVPN, the protocol of a login reply with v2ray_show=no: the engine's CONNECTED report makes Home show the connection. */
+    @Test
+    public void openVpnConnectsTwoServersOneAfterTheOther() throws Exception {
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = openVpnHome();
+        HomeActivity home = screen.get();
         assertFalse(AppSettings.isV2rayEnabled(app));
         for (String id : new String[]{"104", "110"}) {
             home.onServerClick(HomeActivity.serverList.stream().filter(s -> s.getId().equals(id)).findFirst().get());
@@ -225,16 +231,8 @@ public class HomeActivityTest {
     /** An OpenVPN profile that does not parse starts nothing, and the next tap on Connect starts the server's good profile. */
     @Test
     public void openVpnProfileThatDoesNotParseLeavesTheNextTapToConnect() throws Exception {
-        AppHost.backend.v2rayShow = "no";
-        Intent next;
-        try {
-            next = enterAsGuest();
-        } finally {
-            AppHost.backend.v2rayShow = "yes";
-        }
-        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = openVpnHome();
         HomeActivity home = screen.get();
-        AppHost.settle(app, 1000);
         ServerInfo server = HomeActivity.serverList.stream().filter(s -> s.getId().equals("104")).findFirst().get();
         // The profile cached for the server has no remote line, so it does not convert.
         AppSettings.putPrefString(app, "client\ndev tun\nproto tcp\n", server.getOvpnTimestamp());
