@@ -18,7 +18,7 @@ internal class AccountRequestTask_library {
         store: DataStoreImpl<Any?>,
         newData: Any?,
         updateCache: Boolean
-    ) : this(null, versionRef, null, updateCache, newData, store, 0)
+    ) : this(null, versionRef, null, updateCache, newData, store, null, 0)
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: Any?) {
